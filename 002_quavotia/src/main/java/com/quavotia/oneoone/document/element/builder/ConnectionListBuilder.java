@@ -1,0 +1,4 @@
+package com.quavotia.oneoone.document.element.builder;
+
+public class ConnectionListBuilder {
+}

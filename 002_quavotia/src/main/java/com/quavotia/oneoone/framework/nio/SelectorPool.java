@@ -1,0 +1,7 @@
+package com.quavotia.oneoone.framework.nio;
+
+/**
+ * Marker type with no operations.
+ */
+public interface SelectorPool {
+}

@@ -1,0 +1,48 @@
+package com.quavotia.oneoone.framework.resource;
+
+/**
+ * ResourceTable is a utility class used for handling
+ * ResourceInputRecord objects.
+ *
+ * @see ResourceInputRecord
+ */
+
+public abstract class ResourceTable implements ResourceElement, HTMLRenderable {
+    /**
+     * Get the size of this table.
+     * @return int, the size, the number of input records.
+     */
+    public abstract int size();
+
+    /**
+     * Get an input record.
+     * @return ResourceInputRecord. The input record.
+     */
+    public abstract ResourceInputRecord getInputRecord();
+
+
+    public int getElementType() {
+        return 13;
+    }
+
+    public String getStyleClass() {
+        return "";
+    }
+
+    public String getXMLString(boolean includeSub) {
+        // An empty table renders as nothing rather than an empty Table tag.
+        if(size() == 0) return "";
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("<Table>");
+        // getInputRecord() takes no index, so the same record is rendered size() times. For size()
+        // 3 it is written three times.
+        for(int i=0; i<size(); i++) buffer.append(getInputRecord().getXMLString(includeSub));
+        buffer.append("</Table>");
+        return buffer.toString();
+    }
+
+    public String getXMLString(boolean includeSub, String pathPrefix) {
+        return getXMLString(includeSub);
+    }
+
+}

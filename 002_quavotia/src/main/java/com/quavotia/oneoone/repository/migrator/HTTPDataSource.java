@@ -1,0 +1,114 @@
+package com.quavotia.oneoone.repository.migrator;
+
+import com.quavotia.oneoone.document.IOIDocumentUtils;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import sun.misc.BASE64Encoder;
+
+/**
+ * Builds an HTTP connection IOIDocument named projectName_objectId, e.g. "Shop_12". The
+ * constructor writes the head, setProperty adds properties, and getContent closes it.
+ */
+public class HTTPDataSource
+{
+	/**
+	 * Keys are case-sensitive; property names not listed here are ignored.
+	 */
+	private static Map PROPERTY_MAP = new HashMap();
+	static {
+		PROPERTY_MAP.put("host", "Host");
+		PROPERTY_MAP.put("port", "Port");
+		PROPERTY_MAP.put("username", "Username");
+		PROPERTY_MAP.put("password", "Password");
+		PROPERTY_MAP.put("timeout", "Timeout");
+	}
+
+	private String _dataSourceName;
+	private StringBuffer _contentData;
+
+	public HTTPDataSource(String projectName, String objectId)
+	{
+		super();
+		_dataSourceName = projectName + '_' + objectId;
+		_contentData = new StringBuffer();
+		addMetaData();
+	}
+
+	public String getContent()
+	{
+		// Appends the closing tail on each call, so call it once and only after the last
+		// setProperty.
+		addTailData();
+		return _contentData.toString();
+	}
+
+	public void setProperty(String propName, String propValue)
+	{
+		if (propName == null) {
+			return;
+		}
+		if (!PROPERTY_MAP.containsKey(propName)) {
+			return;
+		}
+
+		propName = PROPERTY_MAP.get(propName).toString();
+		// A null value is written as an empty Value.
+		String attrValue = (propValue != null) ? propValue : "";
+		if (propName.equalsIgnoreCase("Password")) {
+			attrValue = getEncodedPassword(attrValue);
+		}
+		_contentData.append(
+			"<ConnectionProperty Name=\"" + propName + "\" Value=\"" + attrValue + "\" />");
+	}
+
+	private String getEncodedPassword(String password)
+	{
+		BASE64Encoder encoder = new BASE64Encoder();
+		// The bytes use the platform default charset. encodeBuffer is a reversible encoding and
+		// ends its output with a line terminator, which goes into the attribute.
+		String result = encoder.encodeBuffer(password.getBytes());
+		return result;
+	}
+
+	public String getDataSourceName()
+	{
+		return _dataSourceName;
+	}
+
+	private void addMetaData()
+	{
+		// One timestamp serves both the document date and the version date.
+		String date = IOIDocumentUtils.serializeCalendar(Calendar.getInstance());
+
+		_contentData.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		_contentData.append("<IOIDocument name = \"");
+		_contentData.append(_dataSourceName);
+		_contentData.append(
+			"\" schemaVersion = \"1.0\" contentType = \"connection\" useHistory = \"false\">");
+		_contentData.append("<metaInfo><author>northwind</author><date>");
+		_contentData.append(date);
+		_contentData.append(
+			"</date><lastVersionNumber>0</lastVersionNumber><description></description></metaInfo>");
+		_contentData.append(
+			"<version contentSchemaVersion = \"1.0\"  versionNumber = \"0\"><versionInfo><editor>Admin</editor><date>");
+		_contentData.append(date);
+		_contentData.append("</date><description></description></versionInfo><content>");
+		_contentData.append(
+			"<Connection><ConnectionResource>HTTP</ConnectionResource><ConnectionProperties>");
+		_contentData.append("<ConnectionProperty Name=\"Description\" Value=\"\" />");
+	}
+
+	private void addTailData()
+	{
+		_contentData.append("<ConnectionProperty Name=\"RetryInterval\" Value=\"0\" />");
+		_contentData.append("<ConnectionProperty Name=\"RetryCount\" Value=\"0\" />");
+		_contentData.append("<ConnectionProperty Name=\"PoolMin\" Value=\"0\" />");
+		_contentData.append("<ConnectionProperty Name=\"PoolMax\" Value=\"10\" />");
+		_contentData.append(
+			"</ConnectionProperties></Connection></content></version></IOIDocument>");
+	}
+
+}

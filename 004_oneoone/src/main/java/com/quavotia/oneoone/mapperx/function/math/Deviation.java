@@ -1,0 +1,104 @@
+package com.quavotia.oneoone.mapperx.function.math;
+
+import com.quavotia.oneoone.document.element.IOIElement;
+import com.quavotia.oneoone.mapperx.generator.XSLGenerator;
+import com.quavotia.oneoone.mapperx.model.Function;
+import com.quavotia.oneoone.mapperx.model.LinkableMember;
+import com.quavotia.oneoone.mapperx.model.XLinkable;
+
+public class Deviation extends Function {
+
+    @Override
+    public String getName() {
+        return "Deviation";//$NON-NLS-1$
+    }
+
+    @Override
+    public String getGroupName() {
+        return "math";//$NON-NLS-1$
+    }
+
+    @Override
+    public int[] getDialogInfo() {
+        int[] dlgInfo = { 0, 1, 2 };
+        return dlgInfo;
+    }
+
+    @Override
+    public String getTypeGroup() {
+        return "number";
+    }
+
+    @Override
+    public int getInputCount() {
+        return 100;
+    }
+
+    @Override
+    public int getArgumentCount() {
+        return 0;
+    }
+
+    @Override
+    public String getOutputType() {
+        return "number";
+    }
+
+    @Override
+    public String getArgumentPrompt(int index) {
+        return null;
+    }
+
+    /**
+     * Builds a variable that pushes each source value into extensionMath and then asks for the
+     * deviation. Returns "" when there are no sources.
+     */
+    @Override
+    public String getSyntax(XLinkable target) {
+        XLinkable[] sources = getSources();
+        if (sources == null || sources.length == 0) {
+            return "";
+        }
+        syntax = new StringBuffer();
+        // The one declaration is shared by every math function. Their aggregate calls all use the
+        // same list, which deviation clears after computing.
+        XSLGenerator.variables.put(getGroupName(),
+                "<xsl:variable name=\"extensionMath\" select=\"java:com.quavotia.oneoone.mapperx.function.math.ExtensionMath.new()\"/>");//$NON-NLS-1$
+
+        appendTag("<xsl:variable name=\"" + getVariableName() + "\">");//$NON-NLS-1$
+        String selectSource = "";
+        for (int i = 0; i < sources.length; i++) {
+            XLinkable source = sources[i];
+            selectSource = getSelectSource(source);
+            // A function source contributes its single result as one value.
+            if (source instanceof Function) {
+                appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath , " + selectSource + ")\"/>");//$NON-NLS-1$
+            } else {
+                IOIElement sourceElement = (IOIElement) source.getKeyObject();
+                // Non-leaf elements are passed over and add no value.
+                if (sourceElement.isLeaf()) {
+                    // A repeating leaf is walked with for-each, so each occurrence counts as a
+                    // separate value.
+                    if (isArrayElement(sourceElement)) {
+                        appendTag("    <xsl:for-each select=\"" + selectSource + "\">");//$NON-NLS-1$
+                        appendTag("        <xsl:value-of select=\"java:addParameters($extensionMath , .)\"/>");//$NON-NLS-1$
+                        appendTag("    </xsl:for-each>");//$NON-NLS-1$
+                    } else {
+                        appendTag(
+                                "    <xsl:value-of select=\"java:addParameters($extensionMath , " + selectSource + ")\"/>");//$NON-NLS-1$
+                    }
+                }
+            }
+        }
+        // This must come after all addParameters calls in this variable, since it consumes and
+        // empties their list.
+        appendTag("    <xsl:value-of select=\"java:deviation($extensionMath)\"/>");//$NON-NLS-1$
+        appendTag("</xsl:variable>");//$NON-NLS-1$
+
+        // Only a member target writes the stored value out as well.
+        if (target instanceof LinkableMember) {
+            appendTag("<xsl:value-of select=\"$" + getVariableName() + "\"/>");//$NON-NLS-1$
+        }
+        return syntax.toString();
+    }
+}

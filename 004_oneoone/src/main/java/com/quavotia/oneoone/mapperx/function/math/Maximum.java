@@ -1,0 +1,105 @@
+package com.quavotia.oneoone.mapperx.function.math;
+
+import com.quavotia.oneoone.document.element.IOIElement;
+import com.quavotia.oneoone.mapperx.generator.XSLGenerator;
+import com.quavotia.oneoone.mapperx.model.Function;
+import com.quavotia.oneoone.mapperx.model.LinkableMember;
+import com.quavotia.oneoone.mapperx.model.XLinkable;
+
+public class Maximum extends Function {
+
+    @Override
+    public String getName() {
+        return "Maximum";
+    }
+
+    @Override
+    public String getGroupName() {
+        return "math";
+    }
+
+    @Override
+    public String getTypeGroup() {
+        return "number";
+    }
+
+    @Override
+    public int[] getDialogInfo() {
+        int[] dlgInfo = { 0, 1, 2 };
+        return dlgInfo;
+    }
+
+    @Override
+    public int getInputCount() {
+        return 100;
+    }
+
+    @Override
+    public int getArgumentCount() {
+        return 0;
+    }
+
+    @Override
+    public String getArgumentPrompt(int index) {
+        return null;
+    }
+
+    @Override
+    public String getOutputType() {
+        return "number";
+    }
+
+    /**
+     * Builds a variable that feeds every source value into extensionMath and then takes the
+     * largest. Returns "" when there are no sources.
+     */
+    @Override
+    public String getSyntax(XLinkable target) {
+        XLinkable[] sources = getSources();
+        if (sources == null || sources.length == 0) {
+            return "";
+        }
+        syntax = new StringBuffer();
+        // Every math function writes this same entry, so they all share one ExtensionMath
+        // instance. Its maximum call clears the collected list.
+        XSLGenerator.variables.put(getGroupName(),
+                "<xsl:variable name=\"extensionMath\" select=\"java:com.quavotia.oneoone.mapperx.function.math.ExtensionMath.new()\"/>");//$NON-NLS-1$
+
+        appendTag("<xsl:variable name=\"" + getVariableName() + "\">");//$NON-NLS-1$
+        String selectSource = "";
+        for (int i = 0; i < sources.length; i++) {
+            XLinkable source = sources[i];
+            selectSource = getSelectSource(source);
+            // A function source is added as one value.
+            if (source instanceof Function) {
+                appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath , " + selectSource + ")\"/>");//$NON-NLS-1$
+            } else {
+                IOIElement sourceElement = (IOIElement) source.getKeyObject();
+                // Elements that are not leaves are ignored.
+                if (sourceElement.isLeaf()) {
+                    // Each occurrence of a repeating leaf is added, so a field appearing four
+                    // times adds four values.
+                    if (isArrayElement(sourceElement)) {
+                        appendTag("    <xsl:for-each select=\"" + selectSource + "\">");//$NON-NLS-1$
+                        appendTag("        <xsl:value-of select=\"java:addParameters($extensionMath , .)\"/>");//$NON-NLS-1$
+                        appendTag("    </xsl:for-each>");//$NON-NLS-1$
+                    } else {
+                        appendTag(
+                                "    <xsl:value-of select=\"java:addParameters($extensionMath , " + selectSource + ")\"/>");//$NON-NLS-1$
+                    }
+                }
+            }
+        }
+
+        // This must follow all addParameters calls in this variable; it reads the list and then
+        // empties it.
+        appendTag("    <xsl:value-of select=\"java:maximum($extensionMath)\"/>");//$NON-NLS-1$
+        appendTag("</xsl:variable>");//$NON-NLS-1$
+
+        // Only a member target also writes the stored value out.
+        if (target instanceof LinkableMember) {
+            appendTag("<xsl:value-of select=\"$" + getVariableName() + "\"/>");//$NON-NLS-1$
+        }
+        return syntax.toString();
+    }
+}

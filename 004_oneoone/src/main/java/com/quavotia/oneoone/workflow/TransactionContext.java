@@ -1,0 +1,9 @@
+package com.quavotia.oneoone.workflow;
+
+/**
+ * 
+ * Marker interface.
+ * 
+ */
+public interface TransactionContext {
+}

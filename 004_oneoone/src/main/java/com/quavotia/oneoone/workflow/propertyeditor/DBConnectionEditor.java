@@ -1,0 +1,61 @@
+package com.quavotia.oneoone.workflow.propertyeditor;
+
+import com.quavotia.oneoone.workflow.designer.property.ConnectionChooserEditor;
+import com.quavotia.oneoone.workflow.designer.property.PropertyTableEditor;
+
+import java.awt.Component;
+
+import javax.swing.JButton;
+
+public class DBConnectionEditor extends PropertyTableEditor {
+
+	// a jButton allows you to select a file to set as the
+	// value of the property
+
+	public static String DBCON_EXTENSION = "dbconnection";
+
+	
+	private String connectionName;
+	
+	
+	public void setValue(Object obj) {
+		// A null value is ignored and the previous name stays. An empty string is kept as given.
+		if (obj != null)
+			this.connectionName = obj.toString();
+	}
+
+	public Object getValue() {
+		return this.connectionName;
+	}
+
+	public String getAsText() {
+		return this.connectionName;
+	}
+
+	public String[] getTags() {
+		return null;
+	}
+
+	public void setAsText(String str) {
+		// Follows the same null rule as setValue. This method fires no property change.
+		if (str != null)
+			this.connectionName = str;
+	}
+	
+	
+	public Component getCustomEditor() {
+		
+		// With no name yet the button has no label. The extension string goes to
+		// ConnectionChooserEditor either way.
+		if(getAsText()!=null)
+			return new ConnectionChooserEditor(new JButton(getAsText()),DBCON_EXTENSION);
+		else
+			return new ConnectionChooserEditor(new JButton(),DBCON_EXTENSION);
+	}
+
+	public boolean supportsCustomEditor() {
+		return true;
+	}
+	
+
+}

@@ -1,0 +1,103 @@
+package com.quavotia.oneoone.framework.jdbc.pool;
+
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.Name;
+import javax.naming.Reference;
+import javax.naming.StringRefAddr;
+import javax.naming.spi.ObjectFactory;
+
+/**
+ * JNDI factory for H101MSSQLCPDataSource. Each address present in the Reference goes to its
+ * setter, and missing ones keep defaults.
+ */
+public class H101MSSQLCPDataSourceFactory implements ObjectFactory {
+    public Object
+    getObjectInstance(
+            Object              obj,
+            Name                name,
+            Context             context,
+            Hashtable           environment)
+            throws Exception
+    {
+        // obj must be a Reference, or a ClassCastException is thrown.
+        Reference reference = (Reference)obj;
+        Object dataSource = null;
+
+        String className = reference.getClassName();
+        // Returns null for another class name, so per the ObjectFactory contract the naming
+        // service can try other factories.
+        if (!className.equals("com.quavotia.oneoone.framework.jdbc.pool.H101MSSQLCPDataSource")) {
+            return null;
+        }
+
+        dataSource = new H101MSSQLCPDataSource();
+
+        if (dataSource != null) {
+            StringRefAddr addr = null;
+
+            // Address names are compared exactly, with case: "userName", "passWord", "portnumber",
+            // "selectMethod".
+            if ((addr = (StringRefAddr)reference.get("dataSourceClass")) != null) {
+                ((H101DataSource)dataSource).setDataSourceClass((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("jdbcDriverClass")) != null) {
+                ((H101DataSource)dataSource).setJdbcDriverClass((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("description")) != null) {
+                ((H101DataSource)dataSource).setDescription((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("serverName")) != null) {
+                ((H101DataSource)dataSource).setServerName((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("databaseName")) != null) {
+                ((H101DataSource)dataSource).setDatabaseName((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("userName")) != null) {
+                ((H101DataSource)dataSource).setUser((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("passWord")) != null) {
+                ((H101DataSource)dataSource).setPassword((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("url")) != null) {
+                ((H101DataSource)dataSource).setURL((String)addr.getContent());
+            }
+            // Boolean.valueOf yields true only for "true" in any case. Other text, such as "Y",
+            // yields false.
+            if ((addr = (StringRefAddr)reference.get("supportDTS")) != null) {
+                ((H101DataSource)dataSource).setSupportDTS(Boolean.valueOf((String)addr.getContent()).booleanValue());
+            }
+            if ((addr = (StringRefAddr)reference.get("encoding")) != null) {
+                ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("retry_interval")) != null) {
+                ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("retry_count")) != null) {
+                ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
+            }
+            // Non-numeric content makes Integer.parseInt throw, and the lookup fails.
+            if ((addr = (StringRefAddr)reference.get("minLimit")) != null) {
+                String minLimit = (String)addr.getContent();
+                ((H101DataSource)dataSource).setCacheMinLimit(Integer.parseInt(minLimit));
+            }
+            if ((addr = (StringRefAddr)reference.get("maxLimit")) != null) {
+                String maxLimit = (String)addr.getContent();
+                ((H101DataSource)dataSource).setCacheMaxLimit(Integer.parseInt(maxLimit));
+            }
+            if ((addr = (StringRefAddr)reference.get("cacheScheme")) != null) {
+                String cacheScheme = (String)addr.getContent();
+                ((H101DataSource)dataSource).setCacheScheme(Integer.parseInt(cacheScheme));
+            }
+            // A port that does not parse does not fail here. Port 1433 is used later.
+            if ((addr = (StringRefAddr)reference.get("portnumber")) != null) {
+                ((H101MSSQLCPDataSource)dataSource).setPortNumber((String)addr.getContent());
+            }
+            if ((addr = (StringRefAddr)reference.get("selectMethod")) != null) {
+                ((H101MSSQLCPDataSource)dataSource).setSelectMethod((String)addr.getContent());
+            }
+        }
+        return dataSource;
+    }
+}

@@ -22,9 +22,8 @@ public class IOIPropertyHolder extends PropertyChangeSupport {
   public IOIPropertyHolder(Object source) {
     super(source);
 
-    // load appends ".prop" again, so the path becomes "<properties>/java.lang.String.prop.prop"
-    // for a String source.
-    String propsFile = source.getClass().getName() + ".prop";
+    // load adds the ".prop" extension, e.g. "<properties>/java.lang.String.prop" for a String source.
+    String propsFile = source.getClass().getName();
 
     this.load(propsFile);
   }

@@ -115,7 +115,7 @@ public class RSender {
       });
 
       // The consumer is already registered by the time the connection is made.
-      session.connect("10.211.55.3:10101");
+      session.connect(System.getProperty("trx.url", "10.211.55.3:10101"));
 
    }
 

@@ -90,7 +90,7 @@ public class SessionPool
         if (!pool.empty())
             session = (Session)pool.pop();
         else
-            if (totalCount < MAX_COUNT)
+            if (totalCount < maxCount)
                 session = newSession();
             else
             {
@@ -123,7 +123,7 @@ public class SessionPool
         if (!pool.empty())
             session = (Session)pool.pop();
         else
-            if (totalCount < MAX_COUNT)
+            if (totalCount < maxCount)
                 session = newSession();
             else
             {

@@ -7,11 +7,9 @@ import com.quavotia.oneoone.document.model.VersionType;
 import com.quavotia.oneoone.framework.jdbc.pool.H101DataSource;
 import com.quavotia.oneoone.workflow.RepositoryManager;
 
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.CharacterDecoder;
 
 /**
  * Builds a pooled data source from the "dbconnection" document stored in the repository under a
@@ -85,8 +83,7 @@ public class DataSourceFactory {
             } else if (property.getName().compareToIgnoreCase("Password") == 0) {
                 // The stored password is Base64 text, decoded with the platform default charset.
                 // For example, "YWJj" becomes "abc".
-                CharacterDecoder decoder = new BASE64Decoder();
-                datasource.setPassword(new String(decoder.decodeBuffer(property
+                datasource.setPassword(new String(Base64.getMimeDecoder().decode(property
                         .getValue())));
             } else if (property.getName().compareToIgnoreCase("URL") == 0) {
                 datasource.setURL(property.getValue());

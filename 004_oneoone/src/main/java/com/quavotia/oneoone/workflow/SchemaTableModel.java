@@ -10,7 +10,7 @@ import javax.swing.table.TableModel;
 public interface SchemaTableModel extends TableModel {
 	public void setRowCount(int rowCount);
 	public void addRow(Object[] aobject);
-	public void addRow(Vector vector);
+	public void addRow(Vector<?> vector);
 	public void removeRow(int row);
 	
 	public String getName();

@@ -7,6 +7,7 @@ import com.quavotia.oneoone.framework.loader.ClassFileLoader;
 import com.quavotia.oneoone.framework.loader.FileExtension;
 import com.quavotia.oneoone.framework.loader.Manifest;
 import com.quavotia.oneoone.framework.loader.MessageHeader;
+import com.quavotia.oneoone.framework.loader.SimpleClassLoader;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -193,7 +194,7 @@ public class TransformerInformation {
 		try{
 			String name = className.substring(0,className.length()-6);
 
-			Class classObj = Class.forName(name);			
+			Class classObj = Class.forName(name, true, SimpleClassLoader.ourLoader);			
 			Serializer serializer = (Serializer)classObj.newInstance();
 
 			return serializer;
@@ -212,7 +213,7 @@ public class TransformerInformation {
 		try{
 			String name = className.substring(0,className.length()-6);
 
-			Class classObj = Class.forName(name);
+			Class classObj = Class.forName(name, true, SimpleClassLoader.ourLoader);
 			Transformer transformer = (Transformer)classObj.newInstance();
 			
 			return transformer;

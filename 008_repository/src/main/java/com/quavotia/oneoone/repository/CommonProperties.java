@@ -6,12 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Base64;
 import java.util.Properties;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-import sun.misc.CharacterDecoder;
-import sun.misc.CharacterEncoder;
 
 class CommonProperties {
 
@@ -53,11 +49,11 @@ class CommonProperties {
 	}
 	
 	public static String getRepositoryAdminPassword(){
-		CharacterDecoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		String adminPassword = null;
 		try {
-			adminPassword = new String(decoder.decodeBuffer(getProperties().getProperty("RepositoryAdminPassword")));
-		} catch (IOException e) {
+			adminPassword = new String(decoder.decode(getProperties().getProperty("RepositoryAdminPassword")));
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return adminPassword;
@@ -68,9 +64,9 @@ class CommonProperties {
 	}
 	
 	public static void setRepositoryAdminUser(String repositoryAdminUser, String repositoryAdminPassword){
-		CharacterEncoder encoder = new BASE64Encoder();
+		Base64.Encoder encoder = Base64.getMimeEncoder();
 		getProperties().put("RepositoryAdminUser", repositoryAdminUser);
-		getProperties().put("RepositoryAdminPassword", encoder.encodeBuffer(repositoryAdminPassword.getBytes()));
+		getProperties().put("RepositoryAdminPassword", encoder.encodeToString(repositoryAdminPassword.getBytes()));
 		saveProperties();
 	}
 

@@ -25,6 +25,8 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 
 import org.exist.security.User;
+import org.exist.security.internal.aider.GroupAider;
+import org.exist.security.internal.aider.UserAider;
 import org.exist.start.Main;
 import org.exist.storage.BrokerPool;
 import org.exist.xmldb.UserManagementService;
@@ -198,7 +200,8 @@ public class Repository extends Framework
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
 		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		User newUser = new User(userName,pass,group);
+		User newUser = new UserAider(userName, new GroupAider(group));
+		newUser.setPassword(pass);
 		service.addUser(newUser);
 		
 		refreshUserList();
@@ -227,7 +230,8 @@ public class Repository extends Framework
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
 		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		User temp = new User(userId, userPass);
+		User temp = service.getUser(userId);
+		temp.setPassword(userPass);
 		service.updateUser(temp);
 	
 		if (userId.equals(getAdminUser()))
@@ -522,13 +526,12 @@ public class Repository extends Framework
 		
 		System.setProperty("exist.home", existHome);
 
-		if (standalone == false)
-			System.setProperty("jetty.port", Integer.toString(httpPort));
+		System.setProperty("jetty.port", Integer.toString(httpPort));
 	}
 
 	private String[] getExistStartArgs() {
 		if (standalone == true)
-			return new String[]{"standalone", "-p", Integer.toString(httpPort)};
+			return new String[]{"standalone"};
 		else 
 			return new String[]{"jetty"};
 	}

@@ -98,7 +98,7 @@ public class TraceParser {
 
 		buf.append("<?xml version=\"1.0\" encoding=\""+ XMLEnvironment.getEncoding() +"\"?>");
 		buf.append("<?xml-stylesheet type=\"text/xsl\" href=\"/admin/stylesheet/Trace.xsl\" ?>");
-		buf.append("<Tracker> ").append("date=\"").append(getToday()).append("\" >");
+		buf.append("<Tracker ").append("date=\"").append(getToday()).append("\" >");
 		buf.append("<Condition ").append("code=\"").append("\" ")
 		.append("fromhour=\"00\" frommin=\"00\" fromsec=\"00\" tohour=\"24\" tomin=\"00\" tosec=\"00\" isurer=\"\" >");
 
@@ -158,7 +158,7 @@ public class TraceParser {
 
 		buf.append("<?xml version=\"1.0\" encoding=\""+ XMLEnvironment.getEncoding() +"\"?>");
 		buf.append("<?xml-stylesheet type=\"text/xsl\" href=\"/admin/stylesheet/Trace.xsl\" ?>");
-		buf.append("<Tracker> ").append("date=\"").append(getToday()).append("\" >");
+		buf.append("<Tracker ").append("date=\"").append(getToday()).append("\" >");
 		buf.append("<Condition ").append("code=\"").append(log_code).append("\" ")
 		.append("fromhour=\"").append(fh).append("\" ")
 		.append("frommin=\"").append(fm).append("\" ")

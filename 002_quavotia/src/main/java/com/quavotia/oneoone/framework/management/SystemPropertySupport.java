@@ -92,7 +92,6 @@ public class SystemPropertySupport extends AbstractResource {
             // Any value ending in "true" turns tracing on; anything else, including "false", turns
             // it off.
             traceInstructions = newValue.endsWith("true") ? true : false;
-            Runtime.getRuntime().traceInstructions(traceInstructions);
         }
     }
 
@@ -122,7 +121,6 @@ public class SystemPropertySupport extends AbstractResource {
         public void doChangeProperty(String newValue) {
             // Matches "true" in any letter case; every other value turns method tracing off.
             traceMethod = newValue.equalsIgnoreCase("true") ? true : false;
-            Runtime.getRuntime().traceMethodCalls(traceMethod);
         }
     }
 

@@ -6,12 +6,14 @@ import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
+import com.quavotia.oneoone.framework.resource.ResourceManager;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.framework.resource.SelectStringProperty;
 import com.quavotia.oneoone.framework.service.AbstractService;
 import com.quavotia.oneoone.framework.service.Service;
 import com.quavotia.oneoone.framework.service.ServiceException;
 import com.quavotia.oneoone.framework.threadpool.Job;
+import com.quavotia.oneoone.framework.threadpool.JobEnvironment;
 import com.quavotia.oneoone.framework.threadpool.JobHost;
 
 import java.io.IOException;
@@ -113,6 +115,13 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
      */
     public void start() throws ServiceException {
         if (getStatus() == 1) return;
+        // Exit requests are posted to "/<process-name>/exit", which the process root must serve.
+        try {
+            if (ResourceManager.getRoot() instanceof JobHost)
+                JobEnvironment.register("/" + processName + "/exit", (JobHost) ResourceManager.getRoot());
+        } catch (Exception e) {
+            logger.warn("Cannot register the exit of " + processName, e);
+        }
         PMSupportingJob job = new PMSupportingJob(0);
         job.put();
         this.setStatus(1);

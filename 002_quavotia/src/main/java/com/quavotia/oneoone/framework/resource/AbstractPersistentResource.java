@@ -155,7 +155,7 @@ public abstract class AbstractPersistentResource extends AbstractResource
 		try {
 			String attr = source.getAttribute(prop.getPath());
 			// 当属性值为空时，不做设置
-			if (null == attr) {
+			if (null == attr || attr.length() == 0) {
 				return;
 			}
 			// This mirrors save(): type 3 values were Base64 encoded on write and are decoded back

@@ -44,7 +44,7 @@ public abstract class AbstractMigrator
             }
             else if (regFile.getName().equalsIgnoreCase(AbstractMigrator.GROUP))
             {
-                resMgr = new ProjectsMigrator(regFile, infoFile);
+                resMgr = new GroupsMigrator(regFile, infoFile);
                 return resMgr;
             }
             else if(regFile.getName().equalsIgnoreCase(AbstractMigrator.PROJECT_INFO))
@@ -57,7 +57,7 @@ public abstract class AbstractMigrator
             }
             else if(regFile.getName().equalsIgnoreCase(AbstractMigrator.GROUP_INFO))
             {
-                resMgr = new ProjectsMigrator(infoFile, regFile);
+                resMgr = new GroupsMigrator(infoFile, regFile);
                 return resMgr;
             }
             else

@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Builds one FTP connection document. The constructor writes the header, setProperty adds
@@ -71,8 +70,8 @@ public class FTPDataSource
     
     private String getEncodedPassword(String password)
     {
-    	BASE64Encoder encoder = new BASE64Encoder();
-    	String result = encoder.encodeBuffer(password.getBytes());
+    	java.util.Base64.Encoder encoder = java.util.Base64.getMimeEncoder();
+    	String result = encoder.encodeToString(password.getBytes()) + System.lineSeparator();
     	return result;
     }
 

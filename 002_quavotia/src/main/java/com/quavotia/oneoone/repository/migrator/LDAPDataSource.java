@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Builds an LDAP connection IOIDocument named projectName_objectId, e.g. "Dir_7". The constructor
@@ -65,10 +64,10 @@ public class LDAPDataSource
 
 	private String getEncodedPassword(String password)
 	{
-		BASE64Encoder encoder = new BASE64Encoder();
+		java.util.Base64.Encoder encoder = java.util.Base64.getMimeEncoder();
 		// The bytes use the platform default charset. encodeBuffer is a reversible encoding and
 		// ends its output with a line terminator, which goes into the attribute.
-		String result = encoder.encodeBuffer(password.getBytes());
+		String result = encoder.encodeToString(password.getBytes()) + System.lineSeparator();
 		return result;
 	}
 

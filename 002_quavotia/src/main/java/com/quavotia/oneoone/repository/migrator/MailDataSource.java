@@ -70,10 +70,10 @@ public class MailDataSource {
 	}
 	
 	private String getEncodedPassword(String password){
-		sun.misc.BASE64Encoder encoder = new sun.misc.BASE64Encoder();
+		java.util.Base64.Encoder encoder = java.util.Base64.getMimeEncoder();
 		// getBytes uses the platform default charset. encodeBuffer ends its output with a line
 		// terminator, and that goes into the attribute.
-		String result = encoder.encodeBuffer(password.getBytes());
+		String result = encoder.encodeToString(password.getBytes()) + System.lineSeparator();
 		return result;
 	}
 	

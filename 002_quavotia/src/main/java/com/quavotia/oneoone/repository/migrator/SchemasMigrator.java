@@ -187,18 +187,18 @@ public class SchemasMigrator extends AbstractMigrator {
 
 				for (int i = 0; i < attrs.getLength(); i++) {
 					_docData.append(" ");
-					_docData.append(attrs.getLocalName(i));
+					_docData.append(attrs.getLocalName(i).equals("TimeOut") ? "Timeout" : attrs.getLocalName(i));
 					_docData.append(" = \"");
 					_docData.append(attrs.getValue(i));
 					_docData.append("\"");
 				}
 
 				String timeOut = attrs.getValue("TimeOut");
-				// TimeOut="0" is added only when the Operation has no TimeOut attribute.
+				// Timeout="0" is added only when the Operation has no TimeOut attribute; the new documents name it Timeout.
 				if(timeOut != null){
 					
 				}else{
-					_docData.append(" TimeOut = \"0\"");
+					_docData.append(" Timeout = \"0\"");
 				}
 
 				_docData.append(">");

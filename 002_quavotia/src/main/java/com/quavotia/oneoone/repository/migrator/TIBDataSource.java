@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import sun.misc.BASE64Encoder;
 
 public class TIBDataSource {
 	/**
@@ -71,9 +70,9 @@ public class TIBDataSource {
 	}
 
 	private String getEncodedPassword(String password) {
-		BASE64Encoder encoder = new BASE64Encoder();
+		java.util.Base64.Encoder encoder = java.util.Base64.getMimeEncoder();
 
-		String result = encoder.encodeBuffer(password.getBytes());
+		String result = encoder.encodeToString(password.getBytes()) + System.lineSeparator();
 		
 		return result;
 	}

@@ -15,7 +15,7 @@ public class TestGuaranteedSend {
 		Session ses = null;
 		String channel = "/test";
 		// The connect string lists two host:port entries separated by ';'.
-		String serverUrl = "localhost:10101;203.0.113.5:10101";
+		String serverUrl = System.getProperty("trx.url", "localhost:10101;203.0.113.5:10101");
 
 		SessionEventListener sessionListener = new Listener2();
 

@@ -33,6 +33,7 @@ public class ClientSessionImpl extends SessionImpl {
 		// callers waiting on that holder.
 		syncReplyHandler = new SyncReplyHandler(syncRequestWaitHolder);
 		controlMessageHandler = new ControlMessageHandler();
+		monitor = new SessionMonitor(this);
 		resAckHandler = new ResAckHandler(ackForDefaultWaitHolder, ackForReplyWaitHolder, monitor);
 		sessionContextHandler = new SessionContextHandler();
 		
@@ -49,7 +50,6 @@ public class ClientSessionImpl extends SessionImpl {
 		dispatcher.registerHandler(controlMessageHandler);
 		dispatcher.registerHandler(sessionContextHandler);
 		
-		monitor = new SessionMonitor(this);
 		configuration = new Configuration();
 	}
 	
@@ -71,6 +71,7 @@ public class ClientSessionImpl extends SessionImpl {
 		connection.addConnectionListener(tuneChannelAgent);
 		connection.addConnectionListener(sessionEventAgent);
 		connection.addConnectionListener(sendMessageAgent);
+		connection.addConnectionListener(getMessageAgent);
 		connection.addConnectionListener(monitor);
         
 		connection.setBindAddress(bindAddress);

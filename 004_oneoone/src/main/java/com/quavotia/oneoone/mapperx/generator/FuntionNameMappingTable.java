@@ -25,7 +25,7 @@ public class FuntionNameMappingTable {
 		"Concat","Contains","Substring","Translate","Tostring",									// string
 		"Length","Start_with",
 		"Filler","Touppercase","Tolowercase","Trim","Converthalfwidth",
-		"Add","Subtract","multiply","Divide","Tonumber","Floor","Round","Ceiling","Modulo",
+		"Add","Subtract","Multiply","Divide","Tonumber","Floor","Round","Ceiling","Modulo",
         "Maximum","Minimum","Squareroot","Abs","Average","Power",
 		"Morethan","Moreequal","Lessthan","Lessequal","Equal","Notequal",						// bool
         "?booleans","?true","?falses","?not",

@@ -34,7 +34,7 @@ public class LeafNodeLinkedMemberTemplate extends AbstractTemplate{
 		// A nillable target copies the source nil attribute before the value, because XSLT only
 		// accepts attributes before child content is written.
 		if (targetIoiMember.isNillable()) 
-			appendTag("    <xsl:apply-templates select=\"" + getSelectPath(sourceElement) + "/@*:nil\" mode=\"copy_xsi_nil_attribute\"/>");
+			appendTag("    <xsl:apply-templates select=\"" + getSelectPath(sourceElement) + "/@*[local-name()='nil']\" mode=\"copy_xsi_nil_attribute\"/>");
 		appendTag("    <xsl:value-of select=\"" + getSelectPath(sourceElement) + "\"/>");
 		appendTag("</" + targetElement.getName() + ">");
 
@@ -77,7 +77,7 @@ public class LeafNodeLinkedMemberTemplate extends AbstractTemplate{
 
 		appendTag("    <" + targetElement.getName() + ">");
 		if (targetIoiMember.isNillable()) 
-			appendTag("        <xsl:apply-templates select=\"./@*:nil\" mode=\"copy_xsi_nil_attribute\"/>");
+			appendTag("        <xsl:apply-templates select=\"./@*[local-name()='nil']\" mode=\"copy_xsi_nil_attribute\"/>");
 		appendTag("        <xsl:value-of select=\".\"/>");
 		appendTag("    </" + targetElement.getName() + ">");
 

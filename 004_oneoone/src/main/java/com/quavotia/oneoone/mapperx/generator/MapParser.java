@@ -29,7 +29,8 @@ public abstract class MapParser {
 		if (mapData == null)
 			return null;
 		
-		MapParser parser = new NewMapParser();
+		// A map with a Parameters element is in the older layout, as MapperDataParser.getMapParser decides.
+		MapParser parser = mapData.getDocumentElement().getElementsByTagName("Parameters").getLength() > 0 ? new OldMapParser() : new NewMapParser();
 		return parser.makeXSL(source, target, mapData, useDefaultValue);
 	}
 

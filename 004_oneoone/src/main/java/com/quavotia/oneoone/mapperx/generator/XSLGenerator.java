@@ -62,7 +62,7 @@ public class XSLGenerator {
             xslCode.append(Template.LINE);
             // Copies a nil attribute into the output under the target's own prefix; the mode keeps
             // this template out of normal processing.
-            xslCode.append(Template.LINE).append(Template.INDENT).append("<xsl:template match=\"@*:nil\" mode=\"copy_xsi_nil_attribute\">");
+            xslCode.append(Template.LINE).append(Template.INDENT).append("<xsl:template match=\"@*[local-name()='nil']\" mode=\"copy_xsi_nil_attribute\">");
             xslCode.append(Template.LINE).append(Template.INDENT).append(Template.INDENT).append("<xsl:if test=\"namespace-uri()='http://www.w3.org/2001/XMLSchema-instance'\">");
             xslCode.append(Template.LINE).append(Template.INDENT).append(Template.INDENT).append(Template.INDENT).append("<xsl:attribute name=\"" + xsiPrefix + ":nil\">");
             xslCode.append(Template.LINE).append(Template.INDENT).append(Template.INDENT).append(Template.INDENT).append(Template.INDENT).append("<xsl:value-of select=\".\" />");         

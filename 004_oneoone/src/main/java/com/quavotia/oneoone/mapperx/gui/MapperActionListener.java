@@ -193,8 +193,8 @@ public class MapperActionListener implements ActionListener, TreeSelectionListen
 			}
 			
 		}else if(source == _mapper.getbtnComplete()){
-			// Completing copies both schemas and the serialized link data into the map holder
-			// before disposing the window. The Matrix's link panel is therefore still readable
+			// Completing copies both schemas, the serialized link data and the generated XSL into
+			// the map holder before disposing the window. The Matrix's link panel is therefore still readable
 			// while getMapDocument walks it.
 			try{
 				_mapper.getMapHolder().setSourceSchema(_mapper.getSchemaController().getSourceSchema());

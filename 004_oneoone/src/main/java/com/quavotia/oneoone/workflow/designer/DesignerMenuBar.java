@@ -2,6 +2,7 @@ package com.quavotia.oneoone.workflow.designer;
 
 import com.quavotia.oneoone.framework.Framework;
 import com.quavotia.oneoone.framework.resource.AbstractResource;
+import com.quavotia.oneoone.framework.loader.SimpleClassLoader;
 import com.quavotia.oneoone.framework.service.ServiceException;
 import com.quavotia.oneoone.framework.trace.Tracker;
 import com.quavotia.oneoone.repository.VersionInformation;
@@ -1541,7 +1542,7 @@ public class DesignerMenuBar extends JMenuBar implements ItemListener, ActionLis
         		// Each copy is a fresh instance made with the class's no-argument constructor. If
         		// any one bean cannot be created or introspected, the whole clipboard is emptied,
         		// so a paste never brings in a partial selection.
-        		obj = Class.forName( bi.getBean().getClass().getName() ).newInstance();
+        		obj = Class.forName( bi.getBean().getClass().getName(), true, SimpleClassLoader.ourLoader ).newInstance();
         		beanInfo = Introspector.getBeanInfo(obj.getClass());
         	}catch(Exception ex){
         		logger.error("Error When ClassLoading or Bean Introspection!", ex);

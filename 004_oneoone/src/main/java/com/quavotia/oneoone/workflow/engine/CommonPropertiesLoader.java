@@ -4,11 +4,8 @@ import com.quavotia.oneoone.IOIEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
+import java.util.Base64;
 import java.util.Properties;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.CharacterDecoder;
 
 class CommonPropertiesLoader {
 
@@ -53,15 +50,14 @@ class CommonPropertiesLoader {
 	}
 
 	/**
-	 * The stored password is Base64 text. Returns null if decoding throws an IOException.
+	 * The stored password is Base64 text. Returns null if it is not valid Base64.
 	 */
 	public static String getRepositoryAdminPassword() {
-		CharacterDecoder decoder = new BASE64Decoder();
 		String adminPassword = null;
 		try {
-			adminPassword = new String(decoder.decodeBuffer(getProperties()
+			adminPassword = new String(Base64.getMimeDecoder().decode(getProperties()
 					.getProperty("RepositoryAdminPassword")));
-		} catch (IOException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return adminPassword;

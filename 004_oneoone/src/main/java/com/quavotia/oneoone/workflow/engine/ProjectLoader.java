@@ -552,7 +552,8 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
     }
 
     /**
-     * Returns true as soon as one start-mode attribute equals "Auto", ignoring case. Any
+     * Returns true as soon as one start-mode attribute equals the auto start-mode label, ignoring
+     * case. Any
      * exception, for example a node that is not an Element, makes the whole result false, even
      * when a later entry is auto-start.
      */
@@ -561,7 +562,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
             try {
                 Element projectElement = (Element) projects.item(i);
                 String startMode = projectElement.getAttribute("start-mode");
-                if(!startMode.equalsIgnoreCase("Auto"))  continue;
+                if(!startMode.equalsIgnoreCase(Static.proj_instance_start_mode_auto))  continue;
                 else                                     return true;
             } catch (Exception e) {
                 return false;

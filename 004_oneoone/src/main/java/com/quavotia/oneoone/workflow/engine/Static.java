@@ -72,9 +72,9 @@ public class Static {
     public static final String connection_prompt_version	= getString("connection_prompt_version", "Connection Version");
     public static final String join_prompt_version			= getString("join_prompt_version"	, "Join Version");
     public static final String interface_prompt_version		= getString("interface_prompt_version", "Interface Version");
-    public static final String project_prompt_version		= getString("project_prompt_provider", "Project Version");
-    public static final String group_prompt_version			= getString("group_prompt_built_on"	, "Group Version");
-    public static final String map_prompt_version			= getString("map_prompt_built_on"	, "Map Version");
+    public static final String project_prompt_version		= getString("project_prompt_version", "Project Version");
+    public static final String group_prompt_version			= getString("group_prompt_version"	, "Group Version");
+    public static final String map_prompt_version			= getString("map_prompt_version"	, "Map Version");
     public static final String screenmap_prompt_version		= getString("screenmap_prompt_version", "ScreenMap Version");
 
     public static final String designer_prompt_version		= getString("Designer.prompt_version", "Integration Modeler Version");

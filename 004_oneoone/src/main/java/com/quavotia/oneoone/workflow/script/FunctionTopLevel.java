@@ -10,8 +10,8 @@ import com.quavotia.util.FullToHalfTable;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
 import java.beans.Beans;
-import java.io.IOException;
 import java.sql.Connection;
+import java.util.Base64;
 import java.util.Vector;
 
 import javax.xml.transform.TransformerException;
@@ -24,9 +24,6 @@ import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Top Level Object for Script Context.
@@ -186,11 +183,10 @@ public class FunctionTopLevel extends ScriptableObject {
 	 * platform default charset.
 	 */
 	public Object jsFunction_decode64(String data) {
-		BASE64Decoder decoder = new BASE64Decoder();
 		byte[] decodedByte = null;
 		try {
-			decodedByte = decoder.decodeBuffer(data);
-		} catch (IOException e) {
+			decodedByte = Base64.getMimeDecoder().decode(data);
+		} catch (IllegalArgumentException e) {
 			logger.error(e);
 			return null;
 		}
@@ -205,9 +201,8 @@ public class FunctionTopLevel extends ScriptableObject {
 	 * with a line separator.
 	 */
 	public Object jsFunction_encode64(String data) {
-		BASE64Encoder encoder = new BASE64Encoder();
 		byte[] dataByte = data.getBytes();
-		String result = encoder.encodeBuffer(dataByte);
+		String result = Base64.getMimeEncoder().encodeToString(dataByte) + System.lineSeparator();
 		if (result == null || result.length() == 0) {
 			return "";
 		}
@@ -511,14 +506,14 @@ public class FunctionTopLevel extends ScriptableObject {
 	}
 	
 	/**
-	 * Reads the default-charset bytes in pairs. A pair starting with a3 whose second byte is in
+	 * Reads the EUC-KR bytes in pairs. A pair starting with a3 whose second byte is in
 	 * FullToHalfTable is replaced by the table value; any other pair copies the next original
 	 * character. strCnt follows the character position on the assumption that each character is
 	 * two bytes. A trailing odd byte appends the last character.
 	 */
 	public Object jsFunction_convertFullToHalf(String fullWidth) {
 		StringBuffer result = new StringBuffer();
-		byte[] byteData = fullWidth.getBytes();
+		byte[] byteData = fullWidth.getBytes(java.nio.charset.Charset.forName("EUC-KR"));
 		int strCnt = 0;
 		for (int i = 0; i < byteData.length; i ++) {
 			byte[] twoByte = new byte[2];

@@ -2,6 +2,7 @@ package com.quavotia.oneoone.workflow.serialize;
 
 import com.quavotia.oneoone.document.element.IOISchema;
 import com.quavotia.oneoone.framework.loader.SimpleClassLoader;
+import com.quavotia.oneoone.mapperx.generator.MapParser;
 import com.quavotia.oneoone.workflow.FlowControl;
 import com.quavotia.oneoone.workflow.Lead;
 import com.quavotia.oneoone.workflow.MapHolder;
@@ -365,6 +366,10 @@ public static void setMap(Object bean, MapInfo mInfo) {
 		// Null map data keeps whatever map the bean already holds.
 		if( mInfo.getMapData() == null ) return;
 		mh.setMapData( mInfo.getMapData() );
+		try {
+		} catch ( Exception e ) {
+			logger.error(e);
+		}
 	}
 }
 /**

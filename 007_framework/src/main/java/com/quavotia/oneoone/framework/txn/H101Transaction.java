@@ -12,7 +12,10 @@ import javax.transaction.Status;
 import javax.transaction.Synchronization;
 import javax.transaction.SystemException;
 import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
 import javax.transaction.xa.XAResource;
+
+import org.apache.geronimo.transaction.manager.TransactionManagerImpl;
 
 /**
  * Pairs a Transaction with plain JDBC connections keyed by data source name. Commit and rollback
@@ -32,11 +35,12 @@ public class H101Transaction implements Transaction {
 	private Vector controls;
 
 	/**
-	 * Only commit checks txn for null. hashCode, getStatus while ACTIVE, rollback, setRollbackOnly
-	 * and the enlist, delist and registerSynchronization methods all dereference it, so they need
-	 * it set.
+	 * The JTA transaction of this flow, begun on the shared transaction manager in the
+	 * constructor and then detached from the creating thread, so that any thread of the flow can
+	 * enlist, commit or roll it back.
 	 */
 	private Transaction txn = null;
+	private static TransactionManager tm = null;
 	private int status = ACTIVE;
 
 	public H101Transaction() {
@@ -46,6 +50,12 @@ public class H101Transaction implements Transaction {
 			branchCount = 1;
 			finishedBranchCount = 0;
 			lastDataToCommit = true;
+			synchronized (H101Transaction.class) {
+				if (tm == null)
+					tm = new TransactionManagerImpl();
+			}
+			tm.begin();
+			txn = tm.suspend();
 
 			status = ACTIVE;
 		} catch (Exception e) {

@@ -58,13 +58,13 @@ public class JSONSerializeHandler implements SerializeHandler {
 		}
 		// Leaves get their value per instance, and optional groups appear only once an instance is
 		// seen.
-		if (element.getMinOccursAttrValue() == 0) {
+		if (element.getMinOccursAttrValue() == 0 || element.getMaxOccursAttrValue() <= 1) {
 			return;
 		}
 
 		JSONObject parent = parentStack.peek();
-		// Required groups get an empty array up front, so their key is present even when no
-		// instance follows.
+		// Required repeating groups get an empty array up front, so their key is present even when
+		// no instance follows. A single group gets its object from its instance.
 		parent.put(element.getName(), new JSONArray());
 	}
 

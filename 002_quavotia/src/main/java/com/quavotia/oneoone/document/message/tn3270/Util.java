@@ -4,10 +4,8 @@ import com.quavotia.util.EbcdicConverter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Base64;
 import java.util.StringTokenizer;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /** 다음과 같은 Utility Functions 포함
  * convert EBCDIC to ASCII
@@ -62,8 +60,7 @@ public class Util {
 	 * @return BASE64 format string
 	 */
 	public static String byteArr2base( byte[] data ){
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode( data );
+		return Base64.getMimeEncoder().encodeToString( data );
 	}
 
 	/**
@@ -72,8 +69,7 @@ public class Util {
 	 * @return byte array
 	 */
 	public static byte[] base2byteArr( String data ) throws IOException{
-		BASE64Decoder decoder = new BASE64Decoder();
-		return decoder.decodeBuffer( data );
+		return Base64.getMimeDecoder().decode( data );
 	}
 	
 	/**

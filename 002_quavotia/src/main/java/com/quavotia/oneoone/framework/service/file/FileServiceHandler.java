@@ -46,7 +46,7 @@ public class FileServiceHandler extends HttpRequestHandler
 			while( enumeration.hasMoreElements()) {
 				RegisteredPath regPath = (RegisteredPath)enumeration.nextElement();
 				// The first registered path with a matching id wins.
-				if( regPath.getResourceId().equals(pathName)) {
+				if( regPath.getResourceName().equals(pathName)) {
 					path = regPath.path;
 					if( path.endsWith("/")) {
 						// do nothing

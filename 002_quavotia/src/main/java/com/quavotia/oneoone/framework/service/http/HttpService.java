@@ -266,7 +266,12 @@ public class HttpService extends ConnectionBaseService
 		try
 		{
 			HttpClient client = (HttpClient) request.getSession(false);
-			if(client == null)
+			// A request without credentials from a trusted host (auth/trusted-hosts), such as a
+			// process monitor reading /index, is served without a session.
+			if(client == null && request.getCredential() == null
+					&& AuthService.isTrustedHost(connection.getSocket().getInetAddress().getHostAddress()))
+				authenticated = true;
+			else if(client == null)
 			{
 				Credential credential = request.getCredential();
 
@@ -311,6 +316,10 @@ public class HttpService extends ConnectionBaseService
 			{
 				authenticated = true;
 				client.addServiceCount();
+				// The handlers check the level of the session's user under "User-Level".
+				User sessionUser = (User) client.getAttribute("User");
+				if (sessionUser != null)
+					request.setAttribute("User-Level", sessionUser.getLevel());
 			}
 		}
 		catch (Exception e)

@@ -48,7 +48,7 @@ public class Configuration {
 	}
 
 	public String getPassword() {
-		return username;
+		return password;
 	}
 
 	public long getPingTimeout() {

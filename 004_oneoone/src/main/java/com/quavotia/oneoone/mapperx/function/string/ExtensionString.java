@@ -2,15 +2,13 @@ package com.quavotia.oneoone.mapperx.function.string;
 
 import com.quavotia.util.EbcdicConverter;
 
-import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.Base64;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Holds the Java methods that the generated XSLT calls through the extension instance. The unite
@@ -118,11 +116,11 @@ public class ExtensionString {
 				// input is treated as base64 and decoded first.
 				result =  this.convertAscToEbc(source.getBytes());
 			} else {
-				BASE64Decoder decoder  = new BASE64Decoder();
+				Base64.Decoder decoder  = Base64.getMimeDecoder();
 				byte[] decodedByte = null;
 				try {
-					decodedByte = decoder.decodeBuffer(source);
-				} catch(IOException e) {
+					decodedByte = decoder.decode(source);
+				} catch(IllegalArgumentException e) {
 					return null;
 				}
 				result =  this.convertAscToEbc(decodedByte);
@@ -134,11 +132,11 @@ public class ExtensionString {
 	
 	private String convertEbcToAsc(String source) {
 		String result = "";
-		BASE64Decoder decoder  = new BASE64Decoder();
+		Base64.Decoder decoder  = Base64.getMimeDecoder();
 		byte[] decodedByte = null;
 		try {
-			decodedByte = decoder.decodeBuffer(source);
-		} catch(IOException e) {
+			decodedByte = decoder.decode(source);
+		} catch(IllegalArgumentException e) {
 			return null;
 		}
 		result = EbcdicConverter.ebc2asc(decodedByte);
@@ -150,8 +148,8 @@ public class ExtensionString {
 		
 		byte[] resultByte = EbcdicConverter.asc2ebc(source);
 		
-		BASE64Encoder encoder = new BASE64Encoder();
-		result = encoder.encodeBuffer(resultByte);
+		Base64.Encoder encoder = Base64.getMimeEncoder();
+		result = encoder.encodeToString(resultByte);
 		
 		return result;
 	}
@@ -189,9 +187,9 @@ public class ExtensionString {
 		for(int i=0;i < fullWidth.length();i++) {
 			String str = fullWidth.substring(i, i+1);
 			
-			// The mapping depends on the platform default charset; only characters that encode to
-			// two bytes are changed.
-			byte[] bytes = str.getBytes();
+			// The mapping reads the EUC-KR (KS X 1001) bytes; only characters that encode to two
+			// bytes are changed.
+			byte[] bytes = str.getBytes(Charset.forName("EUC-KR"));
 			String oneByteStr = null;
 			//just for test :start
 			int hex = bytes[0];
@@ -232,9 +230,9 @@ public class ExtensionString {
 		for(int i=0;i < halfWidth.length();i++) {
 			String str = halfWidth.substring(i, i+1);
 			
-			// Only characters that encode to one byte in the default charset are mapped; the rest
+			// Only characters that encode to one byte in EUC-KR are mapped; the rest
 			// pass through unchanged.
-			byte[] bytes = str.getBytes();
+			byte[] bytes = str.getBytes(Charset.forName("EUC-KR"));
 			String oneByteStr = null;
 			//just for test :start
 			int hex = bytes[0];
@@ -257,7 +255,7 @@ public class ExtensionString {
 					byte[] towByte = new byte[2];
 					towByte[0] = (byte)0xa3;
 					towByte[1] = bytes[0];
-					result.append((new String(towByte)));
+					result.append((new String(towByte, Charset.forName("EUC-KR"))));
 					
 				} else {
 					result.append(str);	

@@ -90,7 +90,6 @@ public class GenerateSrc {
         importSrc.append("\n");
         importSrc.append("import com.quavotia.oneoone.workflow.*;\n");
         importSrc.append("import com.quavotia.oneoone.workflow.event.*;\n");
-		importSrc.append("import com.quavotia.oneoone.workflow.ecmascript.*;\n");
         importSrc.append("import com.quavotia.oneoone.document.element.*;\n");
         importSrc.append("import com.quavotia.oneoone.framework.resource.*;\n");
         importSrc.append("import com.quavotia.oneoone.document.element.IOISchema;\n");
@@ -550,7 +549,8 @@ public class GenerateSrc {
         	srcBuf.append("\t\tObject retval = null;\n");
         	srcBuf.append("\t\tif (script != null && (!script.trim().equals(\"\"))){\n");
         	srcBuf.append("\t\t\tcontext.getProperties().putAll(getAttributes());\n");
-        	srcBuf.append("\t\t\tretval = DScript.runScript(context,script);\n");
+        	// The script is compiled by AbstractFlowControl.readyScript from getScript and run here.
+        	srcBuf.append("\t\t\ttry {\n\t\t\t\tretval = runScript(context);\n\t\t\t} catch (Exception e) {\n\t\t\t\tthrow new FlowException(getId(), e);\n\t\t\t}\n");
         	srcBuf.append("\t\t\tsetAttributes(context.getProperties());\n");
         	srcBuf.append("\t\t}\n");
         }

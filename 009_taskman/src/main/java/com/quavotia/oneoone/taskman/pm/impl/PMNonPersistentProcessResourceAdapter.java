@@ -182,7 +182,7 @@ public class PMNonPersistentProcessResourceAdapter extends AbstractResource
 
 		CommandParam arg_group = new CommandParamSupport("group", 0);
 
-		CommandParam arg_logpath = new CommandParamSupport("logpath", 0);
+		CommandParam arg_logpath = new CommandParamSupport("log path", 0);
 
 		CommandParam arg_description = new CommandParamSupport("description", 0);
 

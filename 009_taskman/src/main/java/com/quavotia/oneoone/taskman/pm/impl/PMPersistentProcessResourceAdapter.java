@@ -775,7 +775,7 @@ public class PMPersistentProcessResourceAdapter
 		}
 
 		public String getPath() {
-			return "stoptprocess";
+			return "stopprocess";
 		}
 
 		public String getDescription() {

@@ -62,7 +62,7 @@ public class FTSessionImpl implements FTSession, FTMemberListener {
 	private void assertMode() throws TrxException {
 		// delivery mode 의 1 비트가 설정된 세션은 지원하지 않는다.
 		if ((session.getDeliveryMode() & 1) != 0) {
-			throw new TrxException(100);
+			throw new TrxException(19);
 		}
 	}
 

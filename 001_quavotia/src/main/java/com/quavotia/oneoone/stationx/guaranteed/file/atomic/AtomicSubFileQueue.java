@@ -122,7 +122,7 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 			// The sequence is set before the message is stored, so the stored copy carries it.
 			msg.getMessageKey().setMessageSequence(parent.lastSequence);
 
-			msg.putMapProperty("information", "__INTIME__", dateFormat.format(new Date(System.currentTimeMillis())));
+			msg.putMapProperty("information", "__INTIME__", FileQueue.dateFormat.format(new Date(System.currentTimeMillis())));
 			String filename = storeMessageToFile(msg);
 			// The name is recorded only after storeMessageToFile returns. A failed store leaves
 			// msgs and inCount unchanged.
@@ -199,7 +199,7 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 	public void start() throws QueueException {
 		msgs.clear();
 		FileQueue.checkStorage(storage);
-		File[] files = (new File(getStorage())).listFiles(filter);
+		File[] files = (new File(getStorage())).listFiles(FileQueue.filter);
 		// An empty or unlistable directory returns before storagedCount is set, so the count keeps
 		// its previous value; restart goes through stop, which zeroes it first.
 		if(null == files || 0 >= files.length)
@@ -270,7 +270,7 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 	public synchronized void confirm(long sequence, boolean confirmed) throws QueueException {
 		// The entry is looked up by the string format produces for the sequence, so it matches
 		// only if that string equals a stored name exactly.
-		String fileName =  format.format(sequence);
+		String fileName =  FileQueue.format.format(sequence);
 		if(getSubQueueType() != 2)
 			return;
 		

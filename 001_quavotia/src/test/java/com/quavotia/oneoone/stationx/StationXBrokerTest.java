@@ -1,0 +1,411 @@
+package com.quavotia.oneoone.stationx;
+
+import static com.quavotia.oneoone.stationx.StationXTestSupport.poll;
+import static com.quavotia.oneoone.stationx.StationXTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.quavotia.oneoone.framework.Framework;
+import com.quavotia.oneoone.framework.resource.CommandParam;
+import com.quavotia.oneoone.framework.resource.Resource;
+import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
+import com.quavotia.oneoone.framework.resource.ResourceManager;
+import com.quavotia.oneoone.framework.resource.ResourceProperty;
+import com.quavotia.oneoone.stationx.guaranteed.Queue;
+import com.quavotia.oneoone.stationx.guaranteed.QueueService;
+import com.quavotia.oneoone.stationx.session.IOISession;
+import com.quavotia.oneoone.stationx.StationXTestSupport.Recorder;
+import com.quavotia.oneoone.stationx.StationXTestSupport.WireClient;
+import com.quavotia.oneoone.stationx.management.Collector;
+import com.quavotia.oneoone.stationx.transport.parser.IOIStreamMessage;
+import com.quavotia.oneoone.stationx.transport.parser.ResAck;
+import com.quavotia.oneoone.stationx.transport.parser.StreamManagement;
+import com.quavotia.oneoone.stationx.transport.parser.StreamSetSessionContext;
+import com.quavotia.oneoone.transceiverx.Message;
+import com.quavotia.oneoone.transceiverx.Session;
+import com.quavotia.oneoone.transceiverx.Transceiver;
+import com.quavotia.oneoone.transceiverx.TrxException;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.util.Hashtable;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.stream.Stream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The broker's jobs, run past the licence check: home/properties/stationx.xml (in a private home
+ * with free ports) started through new Framework("stationx").launch(), TransceiverX sessions as
+ * the clients.
+ */
+public class StationXBrokerTest {
+
+	static File home;
+	static int port;
+	static String url;
+
+	final List<Session> sessions = new ArrayList<Session>();
+
+	@BeforeClass
+	public static void launch() throws Exception {
+		port = StationXTestSupport.freePort();
+		int cluster = StationXTestSupport.freePort();
+		home = StationXTestSupport.makeHome(port, cluster, StationXTestSupport.freePort(), "SXTEST" + cluster);
+		// read once, when IOIEnvironment is first loaded: nothing has loaded it yet
+		System.setProperty("h101.home", home.getAbsolutePath());
+		System.setProperty("java.net.preferIPv4Stack", "true");
+		new Framework("stationx").launch();
+		url = "127.0.0.1:" + port;
+	}
+
+	@AfterClass
+	public static void shutdown() throws Exception {
+		IOIMessagingService.MESSAGE_BROKER.stop();
+		if (System.getenv("STATIONX_KEEP_HOME") == null)
+			StationXTestSupport.delete(home);
+	}
+
+	@After
+	public void closeSessions() {
+		for (Session s : sessions)
+			s.destroy();
+	}
+
+	Session connect(int mode, Recorder recorder) throws Exception {
+		Session s = Transceiver.createSession(null, mode);
+		if (recorder != null)
+			s.addMessageConsumer(recorder);
+		s.connect(url);
+		sessions.add(s);
+		return s;
+	}
+
+	Message message(Session s, String channel, String text) throws Exception {
+		Message m = s.createMessage();
+		m.putChannel(channel);
+		m.putData(text.getBytes());
+		m.putTTL(10000);
+		return m;
+	}
+
+	/** The service of the resource tree (/services) with this name. */
+	static Resource service(String name) {
+		Enumeration e = ResourceManager.getRoot().getChild("services").getChildren();
+		while (e.hasMoreElements()) {
+			Resource r = (Resource) e.nextElement();
+			if (name.equals(r.getResourceName()))
+				return r;
+		}
+		throw new AssertionError("no service " + name);
+	}
+
+	static Resource child(Resource parent, String name) {
+		Enumeration e = parent.getChildren();
+		while (e != null && e.hasMoreElements()) {
+			Resource r = (Resource) e.nextElement();
+			if (name.equals(r.getResourceName()))
+				return r;
+		}
+		return null;
+	}
+
+	/** Runs a command of a resource, the parameters given in order. */
+	static void command(Resource r, String path, String... params) {
+		ResourceCommand c = (ResourceCommand) r.getResourceElement(r.getResourceId() + "/" + path);
+		for (int i = 0; i < params.length; i++)
+			c.getParameter(i).setValue(params[i]);
+		c.doCommand();
+	}
+
+	static void property(Resource r, String path, String value) {
+		((ResourceProperty) r.getResourceElement(r.getResourceId() + "/" + path)).doChangeProperty(value);
+	}
+
+	/** Message files the guaranteed queue of this channel holds on disk. */
+	static int storedMessages(String channel) throws Exception {
+		Queue q = QueueService.getQueue(channel);
+		int count = 0;
+		try (Stream<Path> files = Files.walk(new File(q.getStorage()).toPath())) {
+			count = (int) files.filter(f -> f.toString().endsWith(".msg")).count();
+		}
+		return count;
+	}
+
+	interface Condition {
+		boolean met() throws Exception;
+	}
+
+	static void waitFor(Condition c, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.met()) {
+			if (System.currentTimeMillis() > end)
+				fail("condition not met in " + ms + " ms");
+			Thread.sleep(50);
+		}
+	}
+
+	/** Job 1: the broker logs a client in and gives it a session id of this station. */
+	@Test
+	public void logsClientIn() throws Exception {
+		Session s = connect(2, null);
+		assertTrue(s.isLoggedIn());
+		assertTrue(s.getSessionID(), s.getSessionID().endsWith("@" + StationX.getStationId()));
+		assertNotNull(IOIMessagingService.MESSAGE_BROKER.getSessionManager().getSession(s.getSessionID()));
+	}
+
+	/** Job 2: unicast and multicast reach the tuned sessions; an untuned request gets "Not Found Tuner". */
+	@Test
+	public void unicastMulticastAndNotFoundTuner() throws Exception {
+		Recorder r1 = new Recorder(), r2 = new Recorder();
+		Session a = connect(2, r1);
+		Session b = connect(2, r2);
+		a.tuneUnicast("/T/UNI");
+		a.tuneMulticast("/T/MUL");
+		b.tuneMulticast("/T/MUL");
+		Session sender = connect(2, null);
+
+		sender.sendUnicast(message(sender, "/T/UNI", "u1"));
+		assertEquals("u1", text(poll(r1.unicast, 5000)));
+		sender.sendMulticast(message(sender, "/T/MUL", "m1"));
+		assertEquals("m1", text(poll(r1.multicast, 5000)));
+		assertEquals("m1", text(poll(r2.multicast, 5000)));
+		assertNull(poll(r2.unicast, 300));
+
+		assertNotFoundTuner(sender, "/T/NOBODY");
+	}
+
+	/** The broker answers a request nobody tunes with "Not Found Tuner" (TransceiverX code 30). */
+	void assertNotFoundTuner(Session sender, String channel) throws Exception {
+		try {
+			sender.sendRequest(message(sender, channel, "q"));
+			fail("request to " + channel + " answered by a tuner");
+		} catch (TrxException e) {
+			assertEquals(30, e.getErrorCode());
+		}
+	}
+
+	/** Job 3: request and reply through the requester's reply channel. */
+	@Test
+	public void requestReply() throws Exception {
+		Recorder server = new Recorder();
+		server.answer = true;
+		connect(2, server).tuneUnicast("/T/RR");
+		Session client = connect(2, null);
+		Message reply = client.sendRequest(message(client, "/T/RR", "ping"));
+		assertEquals("reply:ping", text(reply));
+	}
+
+	/** Job 4: tune and untune of the four kinds of channel. */
+	@Test
+	public void tuneAndUntune() throws Exception {
+		Recorder r = new Recorder();
+		Session s = connect(2, r);
+		Session sender = connect(2, null);
+		IOISession session = (IOISession) IOIMessagingService.MESSAGE_BROKER.getSessionManager().getSession(s.getSessionID());
+
+		s.tuneUnicast("/T/TU");
+		s.untuneUnicast("/T/TU");
+		assertNotFoundTuner(sender, "/T/TU");
+
+		s.tuneMulticast("/T/TM");
+		sender.sendMulticast(message(sender, "/T/TM", "before"));
+		assertEquals("before", text(poll(r.multicast, 5000)));
+		s.untuneMulticast("/T/TM");
+		sender.sendMulticast(message(sender, "/T/TM", "after"));
+		assertNull(poll(r.multicast, 500));
+
+		s.tuneGuaranteedUnicast("/GQ/SEQ");
+		assertTrue(QueueService.getQueue("/GQ/SEQ").isTune(session.getSessionId()));
+		s.untuneGuaranteedUnicast("/GQ/SEQ");
+		assertFalse(QueueService.getQueue("/GQ/SEQ").isTune(session.getSessionId()));
+
+		s.tuneGuaranteedMulticast("/GQ/ATOM");
+		assertTrue(QueueService.getQueue("/GQ/ATOM").isTune(session.getSessionId()));
+		s.untuneGuaranteedMulticast("/GQ/ATOM");
+		assertFalse(QueueService.getQueue("/GQ/ATOM").isTune(session.getSessionId()));
+	}
+
+	/**
+	 * Job 5: a guaranteed message stays on disk until the receiver's AckConfirm, and a restart of
+	 * the guaranteed service (which reloads the queues from disk) delivers it again.
+	 */
+	@Test
+	public void guaranteedDeliveryKeepsMessageUntilConfirm() throws Exception {
+		for (String channel : new String[] { "/GQ/SEQ", "/GQ/ATOM" }) {
+			// a receiver that does not confirm: the message stays on disk
+			Recorder holder = new Recorder();
+			holder.holding = true;
+			Session first = connect(2, holder);
+			first.tuneGuaranteedUnicast(channel);
+			Session sender = connect(2, null);
+			sender.sendGuaranteedUnicast(channel, message(sender, channel, "g:" + channel));
+			assertEquals("g:" + channel, text(poll(holder.gunicast, 5000)));
+			assertEquals(1, storedMessages(channel));
+			String firstId = first.getSessionID();
+			first.destroy();
+			holder.hold.countDown();
+			waitFor(() -> IOIMessagingService.MESSAGE_BROKER.getSessionManager().getSession(firstId) == null, 5000);
+			assertEquals(1, storedMessages(channel));
+
+			// the restarted queues reload it from disk and deliver it; the AckConfirm removes it
+			Recorder r = new Recorder();
+			r.confirm = true;
+			Session again = connect(2, r);
+			again.tuneGuaranteedUnicast(channel);
+			assertNull(poll(r.gunicast, 300));
+			command(service("GuaranteedMessageService"), "restart");
+			assertEquals("g:" + channel, text(poll(r.gunicast, 5000)));
+			waitFor(() -> storedMessages(channel) == 0, 5000);
+			assertNull(poll(r.gunicast, 300));
+		}
+	}
+
+	/** Job 6: a pull-mode session fetches its messages with GetMessage. */
+	@Test
+	public void pullModeGetMessage() throws Exception {
+		Recorder r = new Recorder();
+		Session pull = connect(3, r);
+		pull.tuneUnicast("/T/PULL");
+		Session sender = connect(2, null);
+		sender.sendUnicast(message(sender, "/T/PULL", "pulled"));
+		assertNull(poll(r.unicast, 500));
+		assertEquals("pulled", text(pull.getMessage(5000)));
+	}
+
+	/** Logs a wire client in with SetSessionContext; the broker answers with a ResAck. */
+	static ResAck login(WireClient c, String sessionId) throws Exception {
+		StreamSetSessionContext context = new StreamSetSessionContext();
+		context.getMessageKey().setSessionID(sessionId);
+		context.setMode((short) 2);
+		context.setInformation(new Hashtable());
+		c.send(context);
+		return (ResAck) c.receive();
+	}
+
+	/** Job 1: max-connection refuses the one session too many, with ResAck 402, and closes it. */
+	@Test
+	public void maxConnectionRefusesOneTooMany() throws Exception {
+		waitFor(() -> IOIMessagingService.MESSAGE_BROKER.getSessionManager().size() == 0, 5000);
+		Resource messaging = service("MessagingService");
+		property(messaging, "max-connection", "1");
+		try (WireClient a = new WireClient(port); WireClient b = new WireClient(port)) {
+			ResAck admitted = login(a, "wireA");
+			assertEquals(0, admitted.getCode());
+			assertEquals("wireA@" + StationX.getStationId(), admitted.getDescription());
+			// the broker answers ResAck 402 "Max connection" and queues the connection for closing,
+			// so the close may overtake the answer
+			try {
+				ResAck refused = login(b, "wireB");
+				assertEquals(402, refused.getCode());
+				assertEquals("Max connection", refused.getDescription());
+				b.receive();
+				fail("refused connection left open");
+			} catch (IOException closed) {
+			}
+			assertEquals(1, IOIMessagingService.MESSAGE_BROKER.getSessionManager().size());
+		} finally {
+			property(messaging, "max-connection", "100");
+		}
+	}
+
+	/** Job 7: the management ping (1301) is answered; the session's keep-alive is a ResAck of sequence -1. */
+	@Test
+	public void managementPingAndKeepAlive() throws Exception {
+		try (WireClient c = new WireClient(port)) {
+			String sessionId = login(c, "wirePing").getDescription();
+			StreamManagement ping = new StreamManagement();
+			ping.getMessageKey().setSessionID(sessionId);
+			ping.getMessageKey().setMessageSequence(7L);
+			c.send(ping);
+			IOIStreamMessage answer = c.receive();
+			assertTrue(answer instanceof ResAck);
+			assertEquals(7L, answer.getMessageKey().getMessageSequence());
+
+			((IOISession) IOIMessagingService.MESSAGE_BROKER.getSessionManager().getSession(sessionId)).sendPing();
+			ResAck keepAlive = (ResAck) c.receive();
+			assertEquals(-1L, keepAlive.getMessageKey().getMessageSequence());
+			assertEquals(0, keepAlive.getCode());
+		}
+	}
+
+	/** Job 9: admin commands and properties over the framework's resource tree. */
+	@Test
+	public void adminCommandsOverResourceTree() throws Exception {
+		Resource manager = child(service("GuaranteedMessageService"), "SequenceQueueManager");
+		command(manager, "addqueue", "/GQ/ADDED", "Auto-Confirm", "Inner-Station", "Auto start", "added");
+		Recorder r = new Recorder();
+		Session receiver = connect(2, r);
+		receiver.tuneGuaranteedUnicast("/GQ/ADDED");
+		Session sender = connect(2, null);
+		sender.sendGuaranteedUnicast("/GQ/ADDED", message(sender, "/GQ/ADDED", "into added queue"));
+		assertEquals("into added queue", text(poll(r.gunicast, 5000)));
+		receiver.untuneGuaranteedUnicast("/GQ/ADDED");
+		command(manager, "removequeue", "/GQ/ADDED");
+		assertNull(QueueService.getQueue("/GQ/ADDED"));
+
+		Resource routers = service("RouterService");
+		command(routers, "addrouter", "r1", "/T/ROUTED", StationX.getStationId(), "Inner-Station", "Unicast Message");
+		assertNotNull(child(routers, "r1"));
+		command(routers, "removerouter", "r1");
+		assertNull(child(routers, "r1"));
+
+		// msg-monitoring copies each message to /H101/_MONITORING_ + its channel
+		Resource messaging = service("MessagingService");
+		property(messaging, "msg-monitoring", "true");
+		try {
+			Recorder monitor = new Recorder();
+			connect(2, monitor).tuneMulticast("/H101/_MONITORING_/T/WATCHED");
+			Recorder target = new Recorder();
+			connect(2, target).tuneUnicast("/T/WATCHED");
+			sender.sendUnicast(message(sender, "/T/WATCHED", "watched"));
+			assertEquals("watched", text(poll(target.unicast, 5000)));
+			assertEquals("watched", text(poll(monitor.multicast, 5000)));
+		} finally {
+			property(messaging, "msg-monitoring", "false");
+		}
+
+		// what res-advertisement sends: the resource report on /H101/_ADVERTISEMENT_
+		Recorder adverts = new Recorder();
+		connect(2, adverts).tuneMulticast("/H101/_ADVERTISEMENT_");
+		IOIMessagingService.MESSAGE_BROKER.putAdvertisement("<resource name=\"StationX\"/>");
+		assertEquals("<resource name=\"StationX\"/>", text(poll(adverts.multicast, 5000)));
+	}
+
+	/** Job 10: JMX beans of the service, sessions and queues; the Collector's report on /system/management. */
+	@Test
+	public void jmxBeansAndCollectorReport() throws Exception {
+		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+		Recorder r = new Recorder();
+		Session s = connect(2, r);
+		s.tuneUnicast("/T/JMX");
+		s.tuneMulticast("/system/management");
+		assertTrue(server.isRegistered(new ObjectName("com.quavotia.stationx:type=MessageService")));
+		assertTrue(server.isRegistered(new ObjectName("com.quavotia.stationx:type=Cluster")));
+		assertTrue(server.isRegistered(new ObjectName("com.quavotia.stationx:group=Session,id=" + s.getSessionID())));
+		assertTrue(server.isRegistered(new ObjectName("com.quavotia.stationx:group=LocalQueue,name=/T/JMX")));
+		assertEquals("127.0.0.1", server.getAttribute(new ObjectName("com.quavotia.stationx:type=MessageService"), "BindAddress"));
+
+		assertTrue(IOIMessagingService.MESSAGE_BROKER.isEnableCollector());
+		new Collector(IOIMessagingService.MESSAGE_BROKER).broadcast();
+		String report = text(poll(r.multicast, 5000));
+		assertTrue(report, report.contains("\"sessionCount\""));
+		assertTrue(report, report.contains(s.getSessionID()));
+	}
+}

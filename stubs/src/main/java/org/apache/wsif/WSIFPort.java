@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Web Services Invocation Framework (no registry serves it): only what the SOAP
+ * bridge's SOAPSender calls, handing the call on to Apache Axis 1.4.
+ */
+package org.apache.wsif;
+
+public interface WSIFPort {
+
+	public WSIFOperation createOperation(String operationName) throws WSIFException;
+}

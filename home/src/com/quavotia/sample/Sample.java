@@ -60,6 +60,8 @@ public class Sample extends AbstractFlowControl
 
 	public String message;
 	public boolean enabled;
+	public String password;
+	public String file;
 	public String getMessage(){
 		return message;
 	}
@@ -71,6 +73,18 @@ public class Sample extends AbstractFlowControl
 	}
 	public void  setEnabled(boolean newVal){
 		enabled = newVal;
+	}
+	public String getPassword(){
+		return password;
+	}
+	public void  setPassword(String newVal){
+		password = newVal;
+	}
+	public String getFile(){
+		return file;
+	}
+	public void  setFile(String newVal){
+		file = newVal;
 	}
 
 	public void doIntrovert(int leadId, FlowContext context){

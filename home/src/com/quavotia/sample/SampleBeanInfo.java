@@ -73,13 +73,17 @@ public class SampleBeanInfo extends SimpleBeanInfo {
 			PropertyDescriptor pdesc6 = new PropertyDescriptor("flowProperties", beanClass, "getFlowProperties", "setFlowProperties");
 			PropertyDescriptor pdesc7 = new PropertyDescriptor("message",beanClass,"getMessage","setMessage");
 			PropertyDescriptor pdesc8 = new PropertyDescriptor("enabled",beanClass,"isEnabled","setEnabled");
+			PropertyDescriptor pdesc9 = new PropertyDescriptor("password",beanClass,"getPassword","setPassword");
+			PropertyDescriptor pdesc10 = new PropertyDescriptor("file",beanClass,"getFile","setFile");
 
 			pdesc2.setPropertyEditorClass(OnOffEditor.class);
 			pdesc4.setPropertyEditorClass(BooleanEditor.class);
 			pdesc6.setPropertyEditorClass(BooleanEditor.class);
 			pdesc8.setPropertyEditorClass(BooleanEditor.class);
+			pdesc9.setPropertyEditorClass(PasswordEditor.class);
+			pdesc10.setPropertyEditorClass(FileEditor.class);
 
-			PropertyDescriptor[] pdesc = { pdesc1,pdesc2,pdesc3,pdesc4,pdesc5,pdesc6,pdesc7,pdesc8};
+			PropertyDescriptor[] pdesc = { pdesc1,pdesc2,pdesc3,pdesc4,pdesc5,pdesc6,pdesc7,pdesc8,pdesc9,pdesc10};
 			return pdesc;
 
 		}catch(Exception e){

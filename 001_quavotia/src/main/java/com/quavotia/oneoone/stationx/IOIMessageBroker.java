@@ -204,6 +204,7 @@ public class IOIMessageBroker {
 			throw new ServiceException("NIO Connection service is not running");
 		}
 		terminator.stop();
+		interMessageBroker.stop();
 		connectionManager.shutdown();
 		// Clearing the reference marks the service as stopped for the checks in start() and
 		// stop().
@@ -639,6 +640,7 @@ public class IOIMessageBroker {
 		}
 
 		void start() {
+			runFlag = true;
 			thread = new Thread(this);
 			thread.start();
 		}

@@ -48,7 +48,7 @@ public class Connection {
 	private ByteBuffer writeBuffer;
 
 	/** the codec reading the current inbound message */
-	private ProtocolCodec readCodec;
+	private volatile ProtocolCodec readCodec;
 
 	private SelectionKey key;
 
@@ -143,9 +143,10 @@ public class Connection {
 		} catch (IOException e) {
 			logger.debug("close: " + address, e);
 		}
-		if (readCodec != null) {
-			manager.getProtocolFactory().release(readCodec);
-			readCodec = null;
+		ProtocolCodec unfinished = readCodec;
+		readCodec = null;
+		if (unfinished != null) {
+			manager.getProtocolFactory().release(unfinished);
 		}
 		writeQueue.clear();
 		writeQueueSize.set(0);
@@ -163,16 +164,17 @@ public class Connection {
 		}
 		readBuffer.flip();
 		while (readBuffer.hasRemaining() && !closed.get()) {
-			if (readCodec == null) {
-				readCodec = manager.getProtocolFactory().createCodec();
+			ProtocolCodec codec = readCodec;
+			if (codec == null) {
+				codec = manager.getProtocolFactory().createCodec();
+				readCodec = codec;
 			}
-			if (!readCodec.read(readBuffer)) {
+			if (!codec.read(readBuffer)) {
 				break;
 			}
-			ProtocolCodec message = readCodec;
 			// a fresh codec reads the next message
 			readCodec = null;
-			manager.getHandler().messageReceived(this, message);
+			manager.getHandler().messageReceived(this, codec);
 		}
 		readBuffer.compact();
 		if (!readBuffer.hasRemaining()) {

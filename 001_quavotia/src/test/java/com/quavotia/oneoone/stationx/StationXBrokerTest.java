@@ -21,6 +21,8 @@ import com.quavotia.oneoone.stationx.guaranteed.QueueService;
 import com.quavotia.oneoone.stationx.session.IOISession;
 import com.quavotia.oneoone.stationx.StationXTestSupport.Recorder;
 import com.quavotia.oneoone.stationx.StationXTestSupport.WireClient;
+import com.quavotia.common.management.ManagementRegistry;
+import com.quavotia.oneoone.stationx.inter.InterMessageBrokerResourceMBean;
 import com.quavotia.oneoone.stationx.management.Collector;
 import com.quavotia.oneoone.stationx.transport.parser.IOIStreamMessage;
 import com.quavotia.oneoone.stationx.transport.parser.ResAck;
@@ -35,13 +37,12 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.util.Hashtable;
+import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Enumeration;
-import java.util.stream.Stream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +60,8 @@ public class StationXBrokerTest {
 
 	static File home;
 	static int port;
+	static int cluster, otherCluster;
+	static String group;
 	static String url;
 
 	final List<Session> sessions = new ArrayList<Session>();
@@ -66,13 +69,16 @@ public class StationXBrokerTest {
 	@BeforeClass
 	public static void launch() throws Exception {
 		port = StationXTestSupport.freePort();
-		int cluster = StationXTestSupport.freePort();
-		home = StationXTestSupport.makeHome(port, cluster, StationXTestSupport.freePort(), "SXTEST" + cluster);
+		cluster = StationXTestSupport.freePort();
+		otherCluster = StationXTestSupport.freePort();
+		group = "SXTEST" + cluster;
+		home = StationXTestSupport.makeHome(port, cluster, otherCluster, group);
 		// read once, when IOIEnvironment is first loaded: nothing has loaded it yet
 		System.setProperty("h101.home", home.getAbsolutePath());
 		System.setProperty("java.net.preferIPv4Stack", "true");
 		new Framework("stationx").launch();
-		url = "127.0.0.1:" + port;
+		// no reconnect: a closed test session stays closed
+		url = "127.0.0.1:" + port + "?autoReconnect=off";
 	}
 
 	@AfterClass
@@ -140,10 +146,17 @@ public class StationXBrokerTest {
 
 	/** Message files the guaranteed queue of this channel holds on disk. */
 	static int storedMessages(String channel) throws Exception {
-		Queue q = QueueService.getQueue(channel);
+		return countMessageFiles(new File(QueueService.getQueue(channel).getStorage()));
+	}
+
+	static int countMessageFiles(File dir) {
 		int count = 0;
-		try (Stream<Path> files = Files.walk(new File(q.getStorage()).toPath())) {
-			count = (int) files.filter(f -> f.toString().endsWith(".msg")).count();
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isDirectory())
+				count += countMessageFiles(files[i]);
+			else if (files[i].getName().endsWith(".msg"))
+				count++;
 		}
 		return count;
 	}
@@ -183,6 +196,10 @@ public class StationXBrokerTest {
 
 		sender.sendUnicast(message(sender, "/T/UNI", "u1"));
 		assertEquals("u1", text(poll(r1.unicast, 5000)));
+		// larger than the connection buffers: read and written in many pieces
+		String big = new String(new char[300 * 1024]).replace('\0', 'x') + "end";
+		sender.sendUnicast(message(sender, "/T/UNI", big));
+		assertEquals(big, text(poll(r1.unicast, 5000)));
 		sender.sendMulticast(message(sender, "/T/MUL", "m1"));
 		assertEquals("m1", text(poll(r1.multicast, 5000)));
 		assertEquals("m1", text(poll(r2.multicast, 5000)));
@@ -407,5 +424,71 @@ public class StationXBrokerTest {
 		String report = text(poll(r.multicast, 5000));
 		assertTrue(report, report.contains("\"sessionCount\""));
 		assertTrue(report, report.contains(s.getSessionID()));
+	}
+
+	/**
+	 * Job 8: a second broker (its own JVM, same cluster over JGroups TCP on 127.0.0.1) hands a
+	 * message from a client of this broker to a client of its own.
+	 */
+	@Test(timeout = 60000)
+	public void interStationMessageCrossesTheCluster() throws Exception {
+		int port2 = StationXTestSupport.freePort();
+		File home2 = StationXTestSupport.makeHome(port2, otherCluster, cluster, group);
+		Process node = StationXTestSupport.startBroker(home2, "stationx");
+		try {
+			// the cluster resource lists its members as "address[node id]"
+			InterMessageBrokerResourceMBean clusterBean = (InterMessageBrokerResourceMBean) ManagementRegistry.getObject("com.quavotia.stationx:type=Cluster");
+			waitFor(() -> clusterBean.getMemberStatus().split("\\[\\d+\\]").length == 3, 20000);
+			Recorder r = new Recorder();
+			Session receiver = Transceiver.createSession(null, 0);
+			receiver.addMessageConsumer(r);
+			receiver.connect("127.0.0.1:" + port2 + "?autoReconnect=off");
+			sessions.add(receiver);
+			receiver.tuneUnicast("/T/INTER");
+			Session sender = connect(0, null);
+			sender.sendUnicast(message(sender, "/T/INTER", "across"));
+			assertEquals("across", text(poll(r.unicast, 15000)));
+			receiver.destroy();
+			sessions.remove(receiver);
+		} finally {
+			StationXTestSupport.stopBroker(node);
+			StationXTestSupport.delete(home2);
+		}
+	}
+
+	/** Job 11: StationX itself refuses to start without a licence (none ships). */
+	@Test(timeout = 60000)
+	public void stationXRefusesWithoutLicence() throws Exception {
+		File home3 = StationXTestSupport.makeHome(StationXTestSupport.freePort(), StationXTestSupport.freePort(),
+				StationXTestSupport.freePort(), group + "L");
+		try {
+			Process p = StationXTestSupport.java(home3, StationX.class.getName(), "stationx");
+			assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+			assertEquals(1, p.exitValue());
+			String out = new String(Files.readAllBytes(new File(home3, "temp/node.out").toPath()));
+			assertTrue(out, out.contains("License file not found in licenses directory. (stationx.lic)"));
+		} finally {
+			StationXTestSupport.delete(home3);
+		}
+	}
+
+	/**
+	 * The messaging service stopped and started again over the resource tree serves as before:
+	 * clients log in and exchange messages, and the sessions of closed connections are ended.
+	 */
+	@Test(timeout = 60000)
+	public void messagingServiceRestarts() throws Exception {
+		Resource messaging = service("MessagingService");
+		command(messaging, "stop");
+		command(messaging, "start");
+		Recorder r = new Recorder();
+		Session a = connect(2, r);
+		a.tuneUnicast("/T/AGAIN");
+		Session b = connect(2, null);
+		b.sendUnicast(message(b, "/T/AGAIN", "again"));
+		assertEquals("again", text(poll(r.unicast, 5000)));
+		a.destroy();
+		b.destroy();
+		waitFor(() -> IOIMessagingService.MESSAGE_BROKER.getSessionManager().size() == 0, 5000);
 	}
 }

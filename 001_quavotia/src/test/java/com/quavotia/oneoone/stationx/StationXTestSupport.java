@@ -182,4 +182,47 @@ class StationXTestSupport {
 			socket.close();
 		}
 	}
+
+	/**
+	 * Starts BrokerNode (the broker's services past the licence check) in a JVM of its own on
+	 * this home, and waits until it is up.
+	 */
+	static Process startBroker(File home, String config) throws Exception {
+		Process p = java(home, BrokerNode.class.getName(), config);
+		File out = new File(home, "temp/node.out");
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			if (out.exists() && new String(Files.readAllBytes(out.toPath())).contains("BROKER READY"))
+				return p;
+			if (!p.isAlive() || System.currentTimeMillis() > end) {
+				p.destroyForcibly();
+				throw new IllegalStateException("broker did not start: " + (out.exists() ? new String(Files.readAllBytes(out.toPath())) : ""));
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** A JVM with this home on the test class path, its output in home/temp/node.out. */
+	static Process java(File home, String... mainAndArgs) throws IOException {
+		java.util.List<String> cmd = new java.util.ArrayList<String>();
+		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		for (String export : new String[] { "java.xml/com.sun.org.apache.xpath.internal",
+				"java.xml/com.sun.org.apache.xml.internal.serialize", "java.base/sun.reflect.generics.reflectiveObjects" }) {
+			cmd.add("--add-exports");
+			cmd.add(export + "=ALL-UNNAMED");
+		}
+		cmd.add("-Dh101.home=" + home.getAbsolutePath());
+		cmd.add("-Djava.awt.headless=true");
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.addAll(java.util.Arrays.asList(mainAndArgs));
+		return new ProcessBuilder(cmd).redirectErrorStream(true)
+				.redirectOutput(new File(home, "temp/node.out")).start();
+	}
+
+	static void stopBroker(Process p) throws Exception {
+		p.getOutputStream().close();
+		if (!p.waitFor(10, TimeUnit.SECONDS))
+			p.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+	}
 }

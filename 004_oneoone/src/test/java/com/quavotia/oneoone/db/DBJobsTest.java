@@ -215,5 +215,9 @@ public class DBJobsTest {
 		assertTrue(names.contains(POOL));
 		assertTrue(names.contains(DTS_POOL));
 		assertTrue(manager.getXMLString(true).contains(POOL));
+		// served over JNDI by the "datasource" context factory
+		javax.naming.Context jndi = new com.quavotia.oneoone.framework.naming.DataSourceContextFactory()
+				.getContext(new java.util.Hashtable());
+		assertTrue(jndi.lookup(POOL) == DBConnect.getDataSource(POOL));
 	}
 }

@@ -24,7 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import org.exist.security.User;
+import org.exist.security.Account;
 import org.exist.security.internal.aider.GroupAider;
 import org.exist.security.internal.aider.UserAider;
 import org.exist.start.Main;
@@ -200,9 +200,9 @@ public class Repository extends Framework
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
 		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		User newUser = new UserAider(userName, new GroupAider(group));
+		Account newUser = new UserAider(userName, new GroupAider(group));
 		newUser.setPassword(pass);
-		service.addUser(newUser);
+		service.addAccount(newUser);
 		
 		refreshUserList();
 	}
@@ -215,8 +215,8 @@ public class Repository extends Framework
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
 		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		User tempUser = service.getUser(delUser);
-		service.removeUser(tempUser);
+		Account tempUser = service.getAccount(delUser);
+		service.removeAccount(tempUser);
 
 		refreshUserList();
 	
@@ -230,9 +230,9 @@ public class Repository extends Framework
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
 		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		User temp = service.getUser(userId);
+		Account temp = service.getAccount(userId);
 		temp.setPassword(userPass);
-		service.updateUser(temp);
+		service.updateAccount(temp);
 	
 		if (userId.equals(getAdminUser()))
 			setAdminPassword(userPass);
@@ -246,7 +246,7 @@ public class Repository extends Framework
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
 		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		service.getUsers();
+		service.getAccounts();
 		
 	}
 
@@ -261,7 +261,7 @@ public class Repository extends Framework
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
 		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		User[] users = service.getUsers();
+		Account[] users = service.getAccounts();
 
 		Vector list = new Vector();
 

@@ -132,7 +132,10 @@ public abstract class IOIStreamMessage implements Comparator
 	 * Keys are Short objects, and Hashtable matches them by equals. A lookup must therefore use a
 	 * Short, because an Integer with the same number finds nothing.
 	 */
-	private static final Hashtable streamMessages = new Hashtable( 30 );
+	// The prototypes live in a holder loaded at the first lookup: built in this class's own
+	// initializer, a thread starting here and one starting at a subclass deadlocked.
+	private static class Prototypes {
+	static final Hashtable streamMessages = new Hashtable( 30 );
 	static
 	{
 		 //register a prototype message per stream id
@@ -153,6 +156,7 @@ public abstract class IOIStreamMessage implements Comparator
 		 streamMessages.put( StreamGetMessage.getStreamID(), new StreamGetMessage() );
 		 streamMessages.put( StreamCompleteConfirm.getStreamID(), new StreamCompleteConfirm() );
 		 streamMessages.put( StreamSendMessage.getStreamID(), new StreamSendMessage() );
+	}
 	}
 	
 	/**
@@ -177,12 +181,12 @@ public abstract class IOIStreamMessage implements Comparator
 				{ 
 					// A stream id with no registered prototype gives null here, and the parse call
 					// then throws NullPointerException.
-					IOIStreamMessage streamClass = ( IOIStreamMessage ) streamMessages.get( new Short(__key.getMessageStreamID()) );
+					IOIStreamMessage streamClass = ( IOIStreamMessage ) Prototypes.streamMessages.get( new Short(__key.getMessageStreamID()) );
 					msg = streamClass.parse((byte[])receiveObject);
 				}
 				else if( receiveObject instanceof RandomAccessFile )
 				{
-					IOIStreamMessage streamClass = ( IOIStreamMessage ) streamMessages.get( new Short(__key.getMessageStreamID()) );
+					IOIStreamMessage streamClass = ( IOIStreamMessage ) Prototypes.streamMessages.get( new Short(__key.getMessageStreamID()) );
 					msg = streamClass.parse((RandomAccessFile)receiveObject);
 				}
 				else
@@ -219,12 +223,12 @@ public abstract class IOIStreamMessage implements Comparator
 		if (receiveObject!=null){
 			if( receiveObject instanceof byte[])
 			{ 
-				IOIStreamMessage streamClass = ( IOIStreamMessage ) streamMessages.get( new Short(__key.getMessageStreamID()) );
+				IOIStreamMessage streamClass = ( IOIStreamMessage ) Prototypes.streamMessages.get( new Short(__key.getMessageStreamID()) );
 				msg = streamClass.parse((byte[])receiveObject);
 			}
 			else if( receiveObject instanceof RandomAccessFile )
 			{
-				IOIStreamMessage streamClass = ( IOIStreamMessage ) streamMessages.get( new Short(__key.getMessageStreamID()) );
+				IOIStreamMessage streamClass = ( IOIStreamMessage ) Prototypes.streamMessages.get( new Short(__key.getMessageStreamID()) );
 				msg = streamClass.parse((RandomAccessFile)receiveObject);
 			}
 			else

@@ -108,9 +108,10 @@ public class ClientSessionImpl extends SessionImpl {
 		
 		// The started flag is cleared before the connection is torn down.
 		setStarted(false);
-		connection.disconnect();
-		
+		// Closed first, so the connection thread does not reconnect in between; disconnect then
+		// still tells the listeners.
 		connection.close();
+		connection.disconnect();
 		connection = null;		
 	}
 

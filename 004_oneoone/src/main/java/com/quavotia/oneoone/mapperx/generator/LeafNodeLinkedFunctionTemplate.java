@@ -171,14 +171,15 @@ public class LeafNodeLinkedFunctionTemplate extends AbstractTemplate{
 		else {
 			// Each linked function adds one count to extensionMath, and countMax becomes their
 			// maximum. Position and Recordcount add 1, Range adds end - begin + 1 (3..7 gives 5),
-			// and others add the node count of their source.
+			// and others add the node count of their source, passed as a string because the JDK's
+			// XSLTC hands no number to a String parameter.
 			XSLGenerator.variables.put("math", "<xsl:variable name=\"extensionMath\" select=\"java:com.quavotia.oneoone.mapperx.function.math.ExtensionMath.new()\"/>");
 			
 			appendTag("<xsl:variable name=\"countMax\">");
 			for (int i = 0; i < linkedFunctions.size(); i++) {
 				LinkedFunction linkedFunction = (LinkedFunction)linkedFunctions.get(i);
 				if ((linkedFunction.getName().equals("Position")) || (linkedFunction.getName().equals("Recordcount"))) {
-					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, 1)\"/>");
+					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, '1')\"/>");
 				}
 				else if (linkedFunction.getName().equals("Range")) {
 					appendTag("    <xsl:variable name=\"beginIndex\" select=\"" + linkedFunction.getArgumentValue(0) + "\"/>");
@@ -187,8 +188,7 @@ public class LeafNodeLinkedFunctionTemplate extends AbstractTemplate{
 					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, $count)\"/>");
 				}
 				else {
-					appendTag("    <xsl:variable name=\"count\" select=\"count(" + getSelectPath(linkedFunction.sourceElement) + ")\"/>");
-					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, $count)\"/>");
+					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, string(count(" + getSelectPath(linkedFunction.sourceElement) + ")))\"/>");
 				}
 			}
 			appendTag("    <xsl:value-of select=\"java:maximum($extensionMath)\"/>");

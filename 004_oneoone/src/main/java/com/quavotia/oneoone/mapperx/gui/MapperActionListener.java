@@ -194,12 +194,13 @@ public class MapperActionListener implements ActionListener, TreeSelectionListen
 			
 		}else if(source == _mapper.getbtnComplete()){
 			// Completing copies both schemas, the serialized link data and the generated XSL into
-			// the map holder before disposing the window. The Matrix's link panel is therefore still readable
-			// while getMapDocument walks it.
+			// the map holder before disposing the window. The Matrix's link panel is therefore still
+			// readable while getMapDocument walks it.
 			try{
 				_mapper.getMapHolder().setSourceSchema(_mapper.getSchemaController().getSourceSchema());
 				_mapper.getMapHolder().setTargetSchema(_mapper.getSchemaController().getTargetSchema());
 				_mapper.getMapHolder().setMapData(getMapDocument());
+				_mapper.getMapHolder().setXSL(getXSL());
 				_mapper.dispose();
 			}catch(RuntimeException ex){
 				ex.printStackTrace();

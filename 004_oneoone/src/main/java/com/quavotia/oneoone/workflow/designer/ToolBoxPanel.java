@@ -5,7 +5,6 @@ import com.quavotia.oneoone.framework.loader.ClassFileLoader;
 import com.quavotia.oneoone.framework.loader.SimpleClassLoader;
 import com.quavotia.oneoone.workflow.serialize.InstantiateBean;
 
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Image;
@@ -175,8 +174,5 @@ public class ToolBoxPanel {
 	 */
 	public void clearSelection() {
 		group.clearSelection();
-		Color bg = ToolBoxDialog.getToolBox().backgroundColor;
-		if (bg != null)
-			panel.setBackground(bg);
 	}
 }

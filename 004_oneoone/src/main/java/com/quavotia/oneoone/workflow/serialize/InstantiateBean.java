@@ -367,6 +367,7 @@ public static void setMap(Object bean, MapInfo mInfo) {
 		if( mInfo.getMapData() == null ) return;
 		mh.setMapData( mInfo.getMapData() );
 		try {
+			mh.setXSL( MapParser.parse( mh.getSourceSchema(), mh.getTargetSchema(), mInfo.getMapData(), true ) );
 		} catch ( Exception e ) {
 			logger.error(e);
 		}

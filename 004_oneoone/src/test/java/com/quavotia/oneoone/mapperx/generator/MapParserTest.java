@@ -101,7 +101,7 @@ public class MapParserTest {
 	}
 
 	public static Document transform(String xsl, String... params) throws Exception {
-		Transformer t = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(xsl)));
+		Transformer t = TransformerFactory.newDefaultInstance().newTransformer(new StreamSource(new StringReader(xsl)));
 		for (int i = 0; i < params.length; i += 2)
 			t.setParameter(params[i], params[i + 1]);
 		StringWriter out = new StringWriter();
@@ -218,9 +218,10 @@ public class MapParserTest {
 	public void variableFunctionsGiveConstantAndParameter() throws Exception {
 		Document result = run(
 			target("konst", "param"),
-			map(function("f1", "variable", "Const", "Constant", "hello")
-				+ function("f2", "variable", "Param", "Parameter", "who"),
-				link("f:f1", "/Tgt/konst") + link("f:f2", "/Tgt/param")),
+			// two constants in one target's chain, each with its own helper variable
+			map(function("f1", "variable", "Const", "Constant", "hel") + function("f3", "variable", "Const", "Constant", "lo")
+				+ function("f4", "string", "Concat") + function("f2", "variable", "Param", "Parameter", "who"),
+				link("f:f1", "f:f4") + link("f:f3", "f:f4") + link("f:f4", "/Tgt/konst") + link("f:f2", "/Tgt/param")),
 			"who", "world");
 
 		assertEquals("hello", value(result, "/Tgt/konst"));
@@ -239,6 +240,16 @@ public class MapParserTest {
 	}
 
 	@Test
+	public void repeatingTargetGetsOneValuePerSourceOccurrence() throws Exception {
+		IOISchema target = schema("Tgt", "<IOIDocument contentType=\"type\">" + repeated("one", "string") + "</IOIDocument>");
+		Document result = run(target, map(function("f1", "string", "Concat"),
+			link("/Src/tag", "f:f1") + link("/Src/n", "f:f1") + link("f:f1", "/Tgt/one")));
+
+		assertEquals("t14|t29|t31", value(result, "concat(/Tgt/one[1], '|', /Tgt/one[2], '|', /Tgt/one[3])"));
+		assertEquals("3", value(result, "count(/Tgt/one)"));
+	}
+
+	@Test
 	public void nillableTargetCopiesNilOnJdkProcessor() throws Exception {
 		IOISchema target = schema("Tgt", "<IOIDocument contentType=\"type\">"
 			+ "<Type TypeNameSpace=\"xmlns:xsi=http://www.w3.org/2001/XMLSchema-instance\"/>"
@@ -247,7 +258,7 @@ public class MapParserTest {
 		String xsl = MapParser.parse(schema("Src", SOURCE_SCHEMA), target, map("", link("/Src/name", "/Tgt/name")), true);
 		assertTrue(xsl, xsl.contains("copy_xsi_nil_attribute"));
 
-		Transformer t = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(xsl)));
+		Transformer t = TransformerFactory.newDefaultInstance().newTransformer(new StreamSource(new StringReader(xsl)));
 		StringWriter out = new StringWriter();
 		t.transform(new StreamSource(new StringReader(
 			"<Src xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><name xsi:nil=\"true\"/></Src>")),

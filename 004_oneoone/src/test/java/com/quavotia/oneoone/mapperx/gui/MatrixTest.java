@@ -42,6 +42,7 @@ public class MatrixTest {
 
 	@After
 	public void close() throws Exception {
+		if (owner == null) return;
 		SwingUtilities.invokeAndWait(() -> {
 			if (matrix != null) matrix.dispose();
 			if (owner != null) owner.dispose();

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.quavotia.oneoone.framework.Framework;
-import com.quavotia.oneoone.framework.resource.ResourceSupport;
 import com.quavotia.oneoone.workflow.UseScript;
 import com.quavotia.oneoone.workflow.designer.property.ComboEditor;
+import com.quavotia.oneoone.workflow.designer.property.FileChooserEditor;
+import com.quavotia.oneoone.workflow.designer.property.PasswordCellEditor;
 import com.quavotia.oneoone.workflow.designer.property.PropertyJTable;
 import com.quavotia.oneoone.workflow.designer.property.PropertyTableModel;
 
@@ -16,8 +16,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -26,12 +24,10 @@ import java.awt.print.Printable;
 import java.beans.Beans;
 import java.io.File;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
-import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -54,28 +50,14 @@ public class DesignerTest {
 	public static void openDesigner() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Assume.assumeTrue(new File(System.getProperty("h101.home"), "beans/flowboxes/sample.jar").exists());
-		Framework fw = new Framework("modeler");
-		fw.launch();
-		edt(() -> {
-			Designer d = Designer.getDesigner();
-			d.setRootResource(new ResourceSupport("FlowControls", "FlowControls", "FlowControls"));
-			d.setDesignPanel();
-			d.setVisible(true);
-			ToolBoxDialog.getToolBox().setVisible(true);
-		});
-		dp = DesignPanel.getDesignPanel();
+		dp = DesignerFixture.open();
 	}
 
 	@AfterClass
 	public static void closeDesigner() throws Exception {
 		if (dp == null)
 			return;
-		edt(() -> {
-			ScriptEditDialog.getScriptEditDialog().dispose();
-			PropertyBoxDialog.getPropertyBoxDialog().dispose();
-			ToolBoxDialog.getToolBox().dispose();
-			Designer.getDesigner().dispose();
-		});
+		DesignerFixture.close();
 	}
 
 	@Before
@@ -93,9 +75,8 @@ public class DesignerTest {
 		assertEquals(6, d.getJMenuBar().getMenuCount());
 		assertTrue(DesignerMenuBar.getMenuBar().getToolBar().getComponentCount() > 10);
 		assertTrue(ToolBoxDialog.getToolBox().isShowing());
-		JPanel flowboxes = ToolBoxDialog.getToolBox().getControlPanel();
-		assertEquals(1, flowboxes.getComponentCount());
-		assertEquals("com.quavotia.sample.Sample", flowboxes.getComponent(0).getName());
+		assertNotNull(DesignerFixture.sampleButton());
+		assertTrue(DesignerFixture.sampleButton().isShowing());
 		assertNotNull(PropertyBoxDialog.getPropertyBoxDialog());
 	}
 
@@ -161,6 +142,8 @@ public class DesignerTest {
 		PropertyJTable t = PropertyJTable.getPropertyJTable();
 		int enabled = row(ptm, "enabled");
 		int message = row(ptm, "message");
+		int password = row(ptm, "password");
+		int file = row(ptm, "file");
 		edt(() -> {
 			t.editCellAt(enabled, 1);
 			assertTrue(t.getCellEditor() instanceof ComboEditor);
@@ -171,7 +154,17 @@ public class DesignerTest {
 			((JTextField) t.getEditorComponent()).setText("hello");
 			t.getCellEditor().stopCellEditing();
 		});
+		edt(() -> {
+			t.editCellAt(password, 1);
+			assertTrue(t.getCellEditor() instanceof PasswordCellEditor);
+			((JPasswordField) t.getEditorComponent()).setText("secret");
+			((JPasswordField) t.getEditorComponent()).postActionEvent();
+			t.editCellAt(file, 1);
+			assertTrue(t.getCellEditor() instanceof FileChooserEditor);
+			t.getCellEditor().cancelCellEditing();
+		});
 		assertEquals(Boolean.TRUE, bean.getClass().getMethod("isEnabled").invoke(bean));
+		assertEquals("secret", bean.getClass().getMethod("getPassword").invoke(bean));
 		assertEquals("hello", bean.getClass().getMethod("getMessage").invoke(bean));
 		assertEquals("true", ptm.getValueAt(enabled, 1));
 	}
@@ -223,19 +216,11 @@ public class DesignerTest {
 	// ---------------------------------------------------------------- helpers
 
 	private static BeanShape addSample(int x, int y) throws Exception {
-		final JPanel flowboxes = ToolBoxDialog.getToolBox().getControlPanel();
-		edt(() -> ((AbstractButton) flowboxes.getComponent(0)).doClick());
-		press(x, y, 1);
-		release(x, y);
-		return ((BeanInformation) dp.loadedBeans.lastElement()).getBeanShape();
+		return DesignerFixture.addSample(x, y);
 	}
 
 	private static Point2D lead(BeanShape bs, boolean inbound) {
-		for (Object o : bs.getLeadInformation())
-			for (LeadShape l : (LeadShape[]) o)
-				if (l != null && l.isInbound() == inbound)
-					return new Point2D.Double(l.getEllipse().getCenterX(), l.getEllipse().getCenterY());
-		return null;
+		return DesignerFixture.lead(bs, inbound);
 	}
 
 	private static int row(PropertyTableModel ptm, String name) {
@@ -262,7 +247,7 @@ public class DesignerTest {
 		return null;
 	}
 
-	private static JMenu findMenu(Container c, String text) {
+	static JMenu findMenu(Container c, String text) {
 		for (Component k : c.getComponents()) {
 			if (k instanceof JMenu && text.equals(((JMenu) k).getText()))
 				return (JMenu) k;
@@ -280,44 +265,18 @@ public class DesignerTest {
 	}
 
 	private static void press(int x, int y, int button) throws Exception {
-		int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-		mouse(MouseEvent.MOUSE_PRESSED, x, y, mask, button);
+		DesignerFixture.press(x, y, button);
 	}
 
 	private static void release(int x, int y) throws Exception {
-		mouse(MouseEvent.MOUSE_RELEASED, x, y, 0, 1);
+		DesignerFixture.release(x, y);
 	}
 
 	private static void drag(int x, int y, int x2, int y2) throws Exception {
-		press(x, y, 1);
-		for (int i = 1; i <= 5; i++)
-			mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 5, y + (y2 - y) * i / 5, InputEvent.BUTTON1_DOWN_MASK, 1);
-		release(x2, y2);
+		DesignerFixture.drag(x, y, x2, y2);
 	}
 
-	private static void mouse(int id, int x, int y, int mods, int button) throws Exception {
-		edt(() -> dp.dispatchEvent(new MouseEvent(dp, id, System.currentTimeMillis(), mods, x, y, 1, button == 3, button)));
-	}
-
-	interface Step {
-		void run() throws Exception;
-	}
-
-	private static void edt(Step step) throws Exception {
-		final Exception[] failure = new Exception[1];
-		final Error[] error = new Error[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				step.run();
-			} catch (Exception e) {
-				failure[0] = e;
-			} catch (Error e) {
-				error[0] = e;
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-		if (error[0] != null)
-			throw error[0];
+	private static void edt(DesignerFixture.Step step) throws Exception {
+		DesignerFixture.edt(step);
 	}
 }

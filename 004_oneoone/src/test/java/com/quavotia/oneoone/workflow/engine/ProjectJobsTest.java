@@ -23,6 +23,8 @@ import com.quavotia.oneoone.framework.datasource.DataSourceManager;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
 import com.quavotia.oneoone.repository.ICollectionDescriptor;
+import com.quavotia.oneoone.repository.IDocumentDescriptor;
+import com.quavotia.oneoone.repository.IRootCollectionDescriptor;
 import com.quavotia.oneoone.workflow.RepositoryManager;
 import com.quavotia.oneoone.workflow.engine.schedule.ProjectScheduler;
 import com.quavotia.oneoone.workflow.engine.schedule.ScheduleTask;
@@ -43,7 +45,6 @@ import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -52,7 +53,8 @@ import org.junit.Test;
  * new Framework("engine") with the engine's own elements. A project document made of two plug-in
  * flow beans (compiled here into home/beans/flowboxes/enginetest.jar) is stored in the XML:DB
  * repository of engine.xml (xmldb:exist://127.0.0.1:8081/xmlrpc), then loaded, run and stopped
- * through the ProjectLoader, ProjectInstance and ProjectScheduler commands.
+ * through the ProjectLoader, ProjectInstance and ProjectScheduler commands. When that repository is
+ * not running, the test uses an embedded eXist database instead.
  */
 public class ProjectJobsTest {
 	static final String COLLECTION = "enginetest";
@@ -202,17 +204,32 @@ public class ProjectJobsTest {
 		scheduler = new ProjectScheduler(loader);
 		framework.addElement(scheduler);
 		framework.launch();
-		Assume.assumeTrue("XML:DB repository of engine.xml is running", RepositoryManager.isConnected());
+		if (!RepositoryManager.isConnected()) {
+			// the repository server of engine.xml is not running: use an embedded eXist database
+			startEmbeddedRepository();
+			ProjectLoader.setRepositoryURI("xmldb:exist:///");
+			ProjectLoader.setRepositoryBase("db");
+			command(loader, "repository-connect");
+		}
+		assertTrue(RepositoryManager.isConnected());
 
-		ICollectionDescriptor root = RepositoryManager.getIndex().getRootCollection();
+		IRootCollectionDescriptor root = RepositoryManager.getIndex().getRootCollection();
 		if (!RepositoryManager.isExist(COLLECTION))
 			root.createCollection(COLLECTION);
 		if (RepositoryManager.isExist(PROJECT))
 			RepositoryManager.deleteResource(PROJECT);
 		RepositoryManager.insertResource(PROJECT, projectDocument());
+		// connection documents are written by the designer's connection editor, not through RepositoryManager
+		removeConnectionDocument();
+		((ICollectionDescriptor) root.getElement(COLLECTION)).createDocumentResourceAndStore("h101db", "dbconnection",
+				connectionDocument());
+	}
+
+	static void removeConnectionDocument() throws Exception {
+		IRootCollectionDescriptor root = RepositoryManager.getIndex().getRootCollection();
 		if (RepositoryManager.isExist(DB_CONNECTION + "$dbconnection"))
-			RepositoryManager.deleteResource(DB_CONNECTION + "$dbconnection");
-		RepositoryManager.insertResource(DB_CONNECTION + "$dbconnection", connectionDocument());
+			((ICollectionDescriptor) root.getElement(COLLECTION))
+					.removeDocumentResource((IDocumentDescriptor) root.getElement(DB_CONNECTION + "$dbconnection"));
 	}
 
 	/** A "dbconnection" document for the local MariaDB (password stored as Base64). */
@@ -236,16 +253,56 @@ public class ProjectJobsTest {
 		return os.toString("UTF-8");
 	}
 
+	static File embedded;
+	static org.xmldb.api.base.Database database;
+
+	/** Starts eXist in this JVM on a fresh database in home/temp (configuration as the repository's). */
+	static void startEmbeddedRepository() throws Exception {
+		embedded = new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TEMP), "enginetest-exist");
+		File data = new File(embedded, "data");
+		data.mkdirs();
+		String conf = "<exist><db-connection cacheSize=\"32M\" collectionCache=\"16M\" database=\"native\" files=\""
+				+ data.getAbsolutePath() + "\" pageSize=\"4096\" minDiskSpace=\"16M\"><pool max=\"5\" min=\"1\""
+				+ " sync-period=\"120000\" wait-before-shutdown=\"10000\"/><recovery enabled=\"no\" journal-dir=\""
+				+ data.getAbsolutePath() + "\"/></db-connection><indexer caseSensitive=\"yes\" index-depth=\"5\">"
+				+ "<modules/><index/></indexer><serializer enable-xsl=\"no\" indent=\"no\"/><validation mode=\"no\"/>"
+				+ "<xquery enable-java-binding=\"no\"><builtin-modules/></xquery></exist>";
+		File confFile = new File(embedded, "conf.xml");
+		java.nio.file.Files.write(confFile.toPath(), conf.getBytes("UTF-8"));
+		System.setProperty("exist.home", embedded.getAbsolutePath());
+		database = (org.xmldb.api.base.Database) Class.forName("org.exist.xmldb.DatabaseImpl")
+				.getDeclaredConstructor().newInstance();
+		database.setProperty("create-database", "true");
+		database.setProperty("configuration", confFile.getAbsolutePath());
+		database.getCollection("exist:///db", "admin", "").close();
+	}
+
+	static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				delete(c);
+		f.delete();
+	}
+
 	@AfterClass
 	public static void tearDown() throws Exception {
 		try {
 			if (RepositoryManager.isConnected() && RepositoryManager.isExist(PROJECT))
 				RepositoryManager.deleteResource(PROJECT);
-			if (RepositoryManager.isConnected() && RepositoryManager.isExist(DB_CONNECTION + "$dbconnection"))
-				RepositoryManager.deleteResource(DB_CONNECTION + "$dbconnection");
+			if (RepositoryManager.isConnected()) {
+				removeConnectionDocument();
+				IRootCollectionDescriptor root = RepositoryManager.getIndex().getRootCollection();
+				root.removeCollection((ICollectionDescriptor) root.getElement(COLLECTION));
+			}
 		} finally {
 			if (jar != null)
 				jar.delete();
+			if (embedded != null) {
+				org.xmldb.api.base.Collection db = database.getCollection("exist:///db", "admin", "");
+				((org.exist.xmldb.DatabaseInstanceManager) db.getService("DatabaseInstanceManager", "1.0")).shutdown();
+				delete(embedded);
+			}
 		}
 	}
 
@@ -281,6 +338,31 @@ public class ProjectJobsTest {
 
 		command(loader, "refresh-cache");
 		command(loader, "unload-project", PROJECT);
+		assertNull(project());
+	}
+
+	@Test
+	public void engineStartupLoadsTheConfiguredProjectsAndStartsTheAutoOnes() throws Exception {
+		// the <projects> element of engine.xml with one auto-start project added
+		org.w3c.dom.Document config = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES), "engine.xml"));
+		org.w3c.dom.Element projects = (org.w3c.dom.Element) config.getElementsByTagName("projects").item(0);
+		projects.setAttribute("repository-uri", ProjectLoader.getRepositoryURI());
+		projects.setAttribute("repository-base", ProjectLoader.getRepositoryBase());
+		org.w3c.dom.Element project = config.createElement(Static.proj_instance_type);
+		project.setAttribute("project", PROJECT);
+		project.setAttribute("version", "current");
+		project.setAttribute("start-mode", Static.proj_instance_start_mode_auto);
+		projects.appendChild(project);
+		loader.load(projects);
+		ProjectInstance pi = project();
+		assertEquals(ProjectInstance.START_MODE_AUTO, pi.getStartMode());
+		// as Engine.main does after launch()
+		loader.loadAllProjects();
+		loader.autoStartProjects();
+		assertEquals(3, pi.getStatus());
+		assertEquals("0", pi.getVersionProperty());
+		loader.unloadProject(PROJECT, "0");
 		assertNull(project());
 	}
 
@@ -335,7 +417,8 @@ public class ProjectJobsTest {
 		assertEquals(3, next.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, next.get(Calendar.MINUTE));
 
-		// the time has come: the job environment hands the job to the scheduler
+		// the time has come: the job queue takes the job off and hands it to the scheduler
+		task.getTaskScheduleJob().cancel();
 		scheduler.serve(task.getTaskScheduleJob());
 		ProjectInstance pi = project();
 		assertNotNull(pi);

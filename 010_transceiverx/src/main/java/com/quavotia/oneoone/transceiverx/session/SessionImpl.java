@@ -76,7 +76,6 @@ public class SessionImpl implements Session, ConnectionEventListener {
 	private String sessionId;
 	private int sessionMode = SESSION_INNER_STATION_MODE;
 	private long defaultTTL = 30000L;
-	private String bindAddress;
 	private boolean started = false;
 	private boolean connected = false;
 	private boolean loggedIn = false;
@@ -130,7 +129,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 	 * session's auto recovery setting.
 	 */
 	public void connect(String aBrokerAddr) throws TrxException {
-		connect(aBrokerAddr, isAutoRecovery(), bindAddress);
+		connect(aBrokerAddr, isAutoRecovery(), null);
 	}
 
 	public void connect(String connectString, boolean autoReconnect, String bindAddress) throws TrxException {
@@ -170,8 +169,8 @@ public class SessionImpl implements Session, ConnectionEventListener {
 		if (connection == null)
 			throw new TrxException(5);
 		setStarted(false);
-		connection.disconnect();
 		connection.close();
+		connection.disconnect();
 		connection = null;
 	}
 
@@ -361,10 +360,6 @@ public class SessionImpl implements Session, ConnectionEventListener {
 		if (null != store && 0 < store.trim().length()) {
 			System.setProperty("javax.net.ssl.trustStore", store);
 		}
-	}
-
-	public void setBindAddress(String address) {
-		bindAddress = address;
 	}
 
 	/*

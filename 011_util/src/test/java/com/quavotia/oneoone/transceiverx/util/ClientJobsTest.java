@@ -119,10 +119,18 @@ public class ClientJobsTest {
 		sessions.add(s);
 		Recorder r = new Recorder();
 		s.addMessageConsumer(r);
+		final java.util.concurrent.atomic.AtomicInteger drops = new java.util.concurrent.atomic.AtomicInteger();
+		s.addSessionEventListener(new com.quavotia.oneoone.transceiverx.SessionEventListener() {
+			public void onConnect(Session ss) {}
+			public void onDisconnect(Session ss) { drops.incrementAndGet(); }
+		});
 		int dead = StationXBroker.freePort();
-		s.connect("127.0.0.1:" + dead + ";" + url + "?autoReconnect=on&pingInterval=300&pingTimeout=5000");
+		s.connect("127.0.0.1:" + dead + ";" + url + "?autoReconnect=on&pingInterval=200&pingTimeout=1500");
 		assertTrue(s.isConnected() && s.isLoggedIn());
 		assertNotNull(s.getSessionID());
+		// pings answered in time keep the connection (the monitor checks once a second)
+		Thread.sleep(2500);
+		assertEquals(0, drops.get());
 		s.tuneUnicast("/job1");
 
 		StationXBroker.setRunning(false);
@@ -173,12 +181,8 @@ public class ClientJobsTest {
 
 		Message lost = message(s, "/job3/nobody", "q3");
 		lost.putTTL(500);
-		try {
-			s.sendRequestAsync(lost, null);
-			assertEquals("timeout:q3", requester.next());
-		} catch (TrxException e) {
-			assertEquals(9, e.getErrorCode());
-		}
+		s.sendRequestAsync(lost, null);
+		assertEquals("timeout:q3", requester.next());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ public final class StationXBroker {
 			return url;
 		File source = new File(System.getProperty("h101.home", "home"), "properties/stationx.xml");
 		File home = Files.createTempDirectory("trx-home").toFile();
+		removeAtExit(home);
 		for (String d : new String[] { "properties", "temp", "logs", "traces", "licenses", "store/unicast", "store/multicast" })
 			new File(home, d).mkdirs();
 		int port = freePort();
@@ -46,6 +47,18 @@ public final class StationXBroker {
 		else
 			IOIMessagingService.MESSAGE_BROKER.stop();
 		waitListening(port, running);
+	}
+
+	/** Deletes a temporary folder and all below it when the test JVM ends. */
+	static void removeAtExit(final File dir) {
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(dir.toPath())) {
+					paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				} catch (Exception ignore) {
+				}
+			}
+		});
 	}
 
 	static int freePort() throws Exception {

@@ -115,6 +115,18 @@ public class UtilJobsTest {
 	}
 
 	@Test
+	public void job9RefusesPullModeWithAnErrorCodeOfTheTable() throws Exception {
+		SessionPoolFactory factory = SessionPoolFactory.newInstance();
+		factory.setMode(1);
+		try {
+			factory.newFTSessionPool("job9pull", 1, url);
+			fail("FT pool took a pull-mode session");
+		} catch (TrxException e) {
+			assertEquals(19, e.getErrorCode());
+		}
+	}
+
+	@Test
 	public void job10QueuedSessionsSendAndDurableQueueSurvivesRestart() throws Exception {
 		Recorder r = new Recorder();
 		Session rec = receiver("job10r", "/job10", r);
@@ -127,6 +139,7 @@ public class UtilJobsTest {
 		queued.destroy();
 
 		File dir = Files.createTempDirectory("trx-durable").toFile();
+		StationXBroker.removeAtExit(dir);
 		SessionWithDurableQueue durable = (SessionWithDurableQueue) factory.newSessionWithDurableQueue("job10d", 2,
 				dir.getPath(), true, false);
 		durable.connect(url);

@@ -83,7 +83,7 @@ public class Currenttime extends Function {
         if (timeFormat == null || timeFormat.length() == 0) {
             timeFormat = DEFAULT_FORMAT;
         }
-        appendTag("<xsl:variable name=\"timeFormat\">" + timeFormat + "</xsl:variable>");
+        appendTag("<xsl:variable name=\"timeFormat_" + getVariableName() + "\">" + timeFormat + "</xsl:variable>");
 
         // The tag is left open and closed by the select attribute appended below, so both branches
         // and that append must stay together.
@@ -92,7 +92,7 @@ public class Currenttime extends Function {
         } else {
             appendTag("<xsl:variable name=\"" + getVariableName() + "\"");
         }
-        append(" select=\"java:getCurrentTime($extensionDate ,$timeFormat)\"/>");
+        append(" select=\"java:getCurrentTime($extensionDate ,$timeFormat_" + getVariableName() + ")\"/>");
         return syntax.toString();
     }
 }

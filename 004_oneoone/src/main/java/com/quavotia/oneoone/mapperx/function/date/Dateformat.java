@@ -98,8 +98,8 @@ public class Dateformat extends Function {
                         "<xsl:variable name=\"extensionDate\" select=\"java:com.quavotia.oneoone.mapperx.function.date.ExtensionDate.new()\"/>");
 
         // build variables
-        appendTag("<xsl:variable name=\"inputFormat\">" + getArgumentValueOf(0) + "</xsl:variable>");
-        appendTag("<xsl:variable name=\"outputFormat\">" + getArgumentValueOf(1)
+        appendTag("<xsl:variable name=\"inputFormat_" + getVariableName() + "\">" + getArgumentValueOf(0) + "</xsl:variable>");
+        appendTag("<xsl:variable name=\"outputFormat_" + getVariableName() + "\">" + getArgumentValueOf(1)
                 + "</xsl:variable>");
 
         // The tag is left open and closed by the select attribute appended below.
@@ -112,7 +112,7 @@ public class Dateformat extends Function {
         String selectSource = getSelectSource(sources[0]);
         // The first argument is the ExtensionDate instance; the rest map in order onto
         // convertFormat(inputFormat, outputFormat, time).
-        append(" select=\"java:convertFormat($extensionDate, $inputFormat, $outputFormat, "
+        append(" select=\"java:convertFormat($extensionDate, $inputFormat_" + getVariableName() + ", $outputFormat_" + getVariableName() + ", "
                 + selectSource + ")\"/>");
 
         return syntax.toString();

@@ -69,9 +69,9 @@ public class Power extends Function {
                 "<xsl:variable name=\"extensionMath\" select=\"java:com.quavotia.oneoone.mapperx.function.math.ExtensionMath.new()\"/>");//$NON-NLS-1$
 
         String exponent = getArgumentValueOf(0);
-        // The variable is always named "exponent", and the select below refers to it by that name,
-        // so both must change together.
-        appendTag("<xsl:variable name=\"exponent\">" + exponent
+        // The variable is named "exponent_" plus this function's variable name, so two Power
+        // functions in one scope do not clash; the select below refers to it by that name.
+        appendTag("<xsl:variable name=\"exponent_" + getVariableName() + "\">" + exponent
                 + "</xsl:variable>");//$NON-NLS-1$
 
         String selectSource = "";
@@ -86,7 +86,7 @@ public class Power extends Function {
         selectSource = getSelectSource(source);
         // This completes the tag opened above, so it must follow it.
         append(" select=\"java:power($extensionMath, " + selectSource
-                + ", $exponent)\"/>");//$NON-NLS-1$
+                + ", $exponent_" + getVariableName() + ")\"/>");//$NON-NLS-1$
 
         return syntax.toString();
     }

@@ -72,7 +72,7 @@ public class Numberformat extends Function {
 		syntax = new StringBuffer();
 		// The pattern goes out as the text of a $format variable ahead of the value-of, and
 		// format-number then reads it as its pattern.
-		appendTag("<xsl:variable name=\"format\">" + getArgumentValueOf(0) + "</xsl:variable>");
+		appendTag("<xsl:variable name=\"format_" + getVariableName() + "\">" + getArgumentValueOf(0) + "</xsl:variable>");
 		// A member target receives the value directly; any other target reads it from this
 		// function's variable.
 		if (target instanceof LinkableMember) {
@@ -81,7 +81,7 @@ public class Numberformat extends Function {
 			appendTag("<xsl:variable name=\"" + getVariableName() + "\"");
 		}
 		String selectSource = getSelectSource(sources[0]);
-		append(" select=\"format-number(" + selectSource + ", $format )\"/>");
+		append(" select=\"format-number(" + selectSource + ", $format_" + getVariableName() + " )\"/>");
 		return syntax.toString();
 	}
 

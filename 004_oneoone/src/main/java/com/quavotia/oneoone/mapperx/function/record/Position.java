@@ -54,7 +54,7 @@ public class Position extends Function {
 		syntax = new StringBuffer();
 		// The variable must be emitted before the select that reads it. The "+0" below turns its
 		// content into a number, so the predicate picks by position and is not a plain true test.
-		appendTag("<xsl:variable name=\"positionIndex\">" + getArgumentValueOf(0) + "</xsl:variable>");
+		appendTag("<xsl:variable name=\"positionIndex_" + getVariableName() + "\">" + getArgumentValueOf(0) + "</xsl:variable>");
 		if (target instanceof LinkableMember) {
 			appendTag("<xsl:value-of");
 		} else {
@@ -65,9 +65,9 @@ public class Position extends Function {
 		// outputs just 3.
 		if (sourceElement.isLeaf()) {
 			append(" select=\"" + super.getSelectPath(sourceElement)
-					+ "[($positionIndex)+0]\"/>");
+					+ "[($positionIndex_" + getVariableName() + ")+0]\"/>");
 		} else {
-			append(" select=\"($positionIndex)+0\"/>");
+			append(" select=\"($positionIndex_" + getVariableName() + ")+0\"/>");
 		}
 		return syntax.toString();
 	}

@@ -53,7 +53,7 @@ public class Recordfield extends Function {
 		// The position goes into a variable first. Adding "+0" in the predicate makes it numeric,
 		// so it matches position(); an unconverted variable would test true and select every
 		// parent.
-		appendTag("<xsl:variable name=\"positionIndex\">" + getArgumentValueOf(0) + "</xsl:variable>");
+		appendTag("<xsl:variable name=\"positionIndex_" + getVariableName() + "\">" + getArgumentValueOf(0) + "</xsl:variable>");
 		if (target instanceof LinkableMember) {
 			appendTag("<xsl:value-of");
 		} else {
@@ -63,7 +63,7 @@ public class Recordfield extends Function {
 		// The index applies to the parent, not to the field, so fields of the same record stay
 		// together.
 		IOIElement parentElement = sourceElement.getParentElement();
-		append(" select=\"" + parentElement.getPathName() + "[($positionIndex)+0]"
+		append(" select=\"" + parentElement.getPathName() + "[($positionIndex_" + getVariableName() + ")+0]"
 				+ "/" + sourceElement.getName() + "\"/>");
 		return syntax.toString();
 	}

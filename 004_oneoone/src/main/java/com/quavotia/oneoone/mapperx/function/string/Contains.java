@@ -51,7 +51,7 @@ public class Contains extends Function {
 		syntax = new StringBuffer();
 		// The argument is emitted as variable content. contains() reads it as a string, so no
 		// quoting of the user value is needed here.
-		appendTag("<xsl:variable name=\"containValue\">"+getArgumentValueOf(0)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"containValue_" + getVariableName() + "\">"+getArgumentValueOf(0)+"</xsl:variable>");
 		if(target instanceof LinkableMember) {
 			appendTag("<xsl:value-of");
 		} else {
@@ -60,7 +60,7 @@ public class Contains extends Function {
 		String selectSource = getSelectSource(sources[0]);
 		// The source comes first and the searched-for text second. Swapping them would test the
 		// reverse containment.
-		append(" select=\"contains(" + selectSource + ", $containValue)\"/>");
+		append(" select=\"contains(" + selectSource + ", $containValue_" + getVariableName() + ")\"/>");
 		return syntax.toString();
 	}
 

@@ -86,8 +86,8 @@ public class Filler extends Function {
 
 		// Length and fill go out as variables. fill() reads them as strings, and a length that
 		// does not parse leaves the source unchanged.
-		appendTag("<xsl:variable name=\"totalLength\">"+getArgumentValueOf(0)+"</xsl:variable>");
-		appendTag("<xsl:variable name=\"charFill\">"+getArgumentValueOf(1)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"totalLength_" + getVariableName() + "\">"+getArgumentValueOf(0)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"charFill_" + getVariableName() + "\">"+getArgumentValueOf(1)+"</xsl:variable>");
 		// Inlined as a quoted literal. Only "true", in any case, pads at the front.
 		String fillFront = getArgumentValue(2);
 		
@@ -101,7 +101,7 @@ public class Filler extends Function {
 		String selectSource = getSelectSource(sources[0]);
 		// The parameter order must match fill(source, count, fillChar, isFillFront), with the
 		// instance first.
-		append(" select=\"java:fill($extensionString, "+selectSource+", $totalLength, $charFill, '" + fillFront + "')\"/>");
+		append(" select=\"java:fill($extensionString, "+selectSource+", $totalLength_" + getVariableName() + ", $charFill_" + getVariableName() + ", '" + fillFront + "')\"/>");
 		
 		return syntax.toString();
 	}

@@ -52,7 +52,7 @@ public class Splitter extends Function{
 		// writes the same entry, so it is declared only once per stylesheet.
 		XSLGenerator.variables.put(getGroupName(), "<xsl:variable name=\"extensionString\" select=\"java:com.quavotia.oneoone.mapperx.function.string.ExtensionString.new()\"/>");
 		// Declared before the select tag so that $delimiter is in scope for the split call.
-		appendTag("<xsl:variable name=\"delimiter\">"+getArgumentValueOf(0)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"delimiter_" + getVariableName() + "\">"+getArgumentValueOf(0)+"</xsl:variable>");
 		if(target instanceof LinkableMember)
 			appendTag("<xsl:value-of");
 		else
@@ -61,7 +61,7 @@ public class Splitter extends Function{
 		// The target's position among this function's targets picks which split piece it receives,
 		// so the first target gets piece 0. A target not in the list gives -1.
 		int index = Arrays.asList(getTargets()).indexOf(target);
-		append(" select=\"java:split($extensionString, "+selectSource+", $delimiter, "+index+")\"/>");
+		append(" select=\"java:split($extensionString, "+selectSource+", $delimiter_" + getVariableName() + ", "+index+")\"/>");
 		return syntax.toString();
 	}
 }

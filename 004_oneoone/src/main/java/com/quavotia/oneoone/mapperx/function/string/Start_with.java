@@ -47,14 +47,14 @@ public class Start_with extends Function{
 		syntax = new StringBuffer();
 		// Emitted before the select tag so that $startWith is in scope. The output is a boolean
 		// that is true when the source begins with this text.
-		appendTag("<xsl:variable name=\"startWith\">"+getArgumentValueOf(0)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"startWith_" + getVariableName() + "\">"+getArgumentValueOf(0)+"</xsl:variable>");
 		if(target instanceof LinkableMember)
 			appendTag("<xsl:value-of");
 		else
 			appendTag("<xsl:variable name=\""+getVariableName()+"\"");
 		
 		String selectSource = getSelectSource(sources[0]);
-		append(" select=\"starts-with("+selectSource+", $startWith)\"/>");
+		append(" select=\"starts-with("+selectSource+", $startWith_" + getVariableName() + ")\"/>");
 		return syntax.toString();
 	}
 }

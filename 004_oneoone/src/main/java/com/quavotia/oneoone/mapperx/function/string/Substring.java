@@ -75,8 +75,8 @@ public class Substring extends Function{
 		if(sources == null || sources.length == 0)
 			return "";
 		syntax = new StringBuffer();
-		appendTag("<xsl:variable name=\"beginIndex\">"+getArgumentValueOf(0)+"</xsl:variable>");
-		appendTag("<xsl:variable name=\"endIndex\">"+getArgumentValueOf(1)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"beginIndex_" + getVariableName() + "\">"+getArgumentValueOf(0)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"endIndex_" + getVariableName() + "\">"+getArgumentValueOf(1)+"</xsl:variable>");
 		String substringMode = getArgumentValue(2);
 		if(target instanceof LinkableMember)
 			appendTag("<xsl:value-of");
@@ -87,11 +87,11 @@ public class Substring extends Function{
 		// The mode match ignores case. Any value other than "substring" or "substring-after" falls
 		// through to substring-before.
 		if(substringMode.equalsIgnoreCase("substring"))
-			append(" select=\"substring("+selectSource+", $beginIndex, $endIndex)\"/>");
+			append(" select=\"substring("+selectSource+", $beginIndex_" + getVariableName() + ", $endIndex_" + getVariableName() + ")\"/>");
 		else if(substringMode.equalsIgnoreCase("substring-after"))
-			append(" select=\"substring-after("+selectSource+", $beginIndex)\"/>");
+			append(" select=\"substring-after("+selectSource+", $beginIndex_" + getVariableName() + ")\"/>");
 		else
-			append(" select=\"substring-before("+selectSource+", $endIndex)\"/>");
+			append(" select=\"substring-before("+selectSource+", $endIndex_" + getVariableName() + ")\"/>");
 		
 		return syntax.toString();
 	}

@@ -53,8 +53,8 @@ public class Translate extends Function{
 			return "";
 		syntax = new StringBuffer();
 		// Both character lists are declared before the select tag so that they are in scope.
-		appendTag("<xsl:variable name=\"fromString\">"+getArgumentValueOf(0)+"</xsl:variable>");
-		appendTag("<xsl:variable name=\"toString\">"+getArgumentValueOf(1)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"fromString_" + getVariableName() + "\">"+getArgumentValueOf(0)+"</xsl:variable>");
+		appendTag("<xsl:variable name=\"toString_" + getVariableName() + "\">"+getArgumentValueOf(1)+"</xsl:variable>");
 		if(target instanceof LinkableMember)
 			appendTag("<xsl:value-of");
 		else
@@ -64,7 +64,7 @@ public class Translate extends Function{
 		// Each character of $fromString is replaced by the one at the same position in $toString,
 		// and characters with no counterpart are deleted. For example, source "abc" with from "ab"
 		// and to "A" gives "Ac".
-		append(" select=\"translate("+selectSource+", $fromString, $toString)\"/>");
+		append(" select=\"translate("+selectSource+", $fromString_" + getVariableName() + ", $toString_" + getVariableName() + ")\"/>");
 		return syntax.toString();
 	}
 }

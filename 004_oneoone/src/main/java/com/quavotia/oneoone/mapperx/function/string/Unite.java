@@ -53,7 +53,7 @@ public class Unite extends Function{
 		// An empty delimiter means no $delimiter variable is declared and no separators are
 		// written.
 		if(delimiter.length() > 0)
-			appendTag("<xsl:variable name=\"delimiter\">"+getArgumentValueOf(0)+"</xsl:variable>");
+			appendTag("<xsl:variable name=\"delimiter_" + getVariableName() + "\">"+getArgumentValueOf(0)+"</xsl:variable>");
 		// A variable is always built, even for a member target, because the pieces are
 		// concatenated inside its body. A member target then copies the variable out at the end.
 		appendTag("<xsl:variable name=\""+getVariableName()+"\">");
@@ -82,7 +82,7 @@ public class Unite extends Function{
 			// The separator goes only between sources. With "," as the delimiter, sources A, B and
 			// C give "A,B,C".
 			if(i + 1 < sources.length && delimiter.length() > 0)
-				appendTag("    <xsl:value-of select=\"$delimiter\"/>");
+				appendTag("    <xsl:value-of select=\"$delimiter_" + getVariableName() + "\"/>");
 		}
 		appendTag("</xsl:variable>");
 

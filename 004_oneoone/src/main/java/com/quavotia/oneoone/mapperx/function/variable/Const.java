@@ -56,9 +56,9 @@ public class Const extends Function {
 
 	public String getSyntax(XLinkable target) {
 		syntax = new StringBuffer();
-		// The argument text is bound to a variable named "const" and then selected. The text goes
-		// inside the element as written.
-		appendTag("<xsl:variable name=\"const\">"
+		// The argument text is bound to a variable named "const_" plus this function's variable
+		// name, and then selected. The text goes inside the element as written.
+		appendTag("<xsl:variable name=\"const_" + getVariableName() + "\">"
 				+ this.getArgumentValueOf(0) + "</xsl:variable>");
 
 		// Same output rule as the other variable functions: value-of for a member target,
@@ -68,7 +68,7 @@ public class Const extends Function {
 		else
 			appendTag("<xsl:variable name=\"" + this.getVariableName() + "\"");
 
-		append(" select=\"$const\"/>");
+		append(" select=\"$const_" + getVariableName() + "\"/>");
 		return syntax.toString();
 	}
 }

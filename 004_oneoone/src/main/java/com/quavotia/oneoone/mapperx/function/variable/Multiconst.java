@@ -130,7 +130,7 @@ public class Multiconst extends Function {
 		syntax = new StringBuffer();
 		// The constant comes from the row whose prompt matches this target, so one function can
 		// supply a different constant to each target.
-		appendTag("<xsl:variable name=\"const\">"
+		appendTag("<xsl:variable name=\"const_" + getVariableName() + "\">"
 				+ this.getValue(target) + "</xsl:variable>");
 
 		if (target instanceof LinkableMember)
@@ -138,7 +138,7 @@ public class Multiconst extends Function {
 		else
 			appendTag("<xsl:variable name=\"" + this.getVariableName() + "\"");
 
-		append(" select=\"$const\"/>");
+		append(" select=\"$const_" + getVariableName() + "\"/>");
 		return syntax.toString();
 	}
 

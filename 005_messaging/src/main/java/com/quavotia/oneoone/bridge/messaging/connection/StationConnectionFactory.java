@@ -17,12 +17,12 @@ public class StationConnectionFactory implements IConnectionFactory {
 	 * Settings are read once, here, so later repository changes are not seen by this factory. The
 	 * Transceiver always uses the fixed port 10104.
 	 */
-	public StationConnectionFactory(String connection) {
+	public StationConnectionFactory(String connection) throws ConnectionPoolException {
 		conInfo = new StationConnectionInfo(connection);
 		try{
 			process = new Transceiver(null, 10104);
 		}catch(TrxException e){
-			new ConnectionPoolException("Transceiver Creation Error:"+e.toString());
+			throw new ConnectionPoolException("Transceiver Creation Error:"+e.toString());
 		}
 	}
 

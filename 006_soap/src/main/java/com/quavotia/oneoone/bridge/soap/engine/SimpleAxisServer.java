@@ -26,6 +26,8 @@ public abstract class SimpleAxisServer implements Runnable {
 
 	private AxisServer axisServer;
 
+	private Thread thread;
+
 	public ServerSocket getServerSocket() {
 		return serverSocket;
 	}
@@ -51,13 +53,17 @@ public abstract class SimpleAxisServer implements Runnable {
 	}
 
 	/**
-	 * Counts one more user and starts the accept loop on a daemon thread the first time.
+	 * Counts one more user and starts the accept loop on a daemon thread the first time, after
+	 * the loop of an earlier start has ended.
 	 */
 	public synchronized void start() throws Exception {
 		if (referenceCount++ > 0) {
 			return;
 		}
-		Thread thread = new Thread(this, "SimpleAxisServer");
+		if (thread != null) {
+			thread.join();
+		}
+		thread = new Thread(this, "SimpleAxisServer");
 		thread.setDaemon(true);
 		thread.start();
 	}

@@ -239,11 +239,20 @@ public class SequenceFileQueue extends AbstractSequenceFileQueue implements Sequ
     }
 
     /**
+     * The tick that sends the backlog comes after start() has set status 1, which
+     * sendGUMessageIfPossible requires.
+     */
+    public synchronized void start() throws QueueException {
+        super.start();
+        tick();
+    }
+
+    /**
      * Load message files and ready for serve.
      */
     protected void doStart() throws QueueException {
         // Order matters: stats are cleared, files reloaded and lastSequence rebuilt before
-        // registering; the final tick sends the backlog.
+        // registering.
         clearQueueStats();
         loadMessageIDFromDiskStorage();
         analyzeQueueStats();
@@ -253,7 +262,6 @@ public class SequenceFileQueue extends AbstractSequenceFileQueue implements Sequ
         catch (JobException je) {
             throw new QueueException(je);
         }
-        tick();
     }
 
     protected void doStop() throws QueueException {

@@ -38,6 +38,8 @@ public class PMSupporterTest {
 		};
 		JobEnvironment.register("/junitproc/exit", exitHost);
 
+		// The message classes initialise each other: load them here before the supporter's thread does.
+		new StreamManagement(new StreamMessageKey());
 		ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		PMSupporter supporter = new PMSupporter();
 		try {

@@ -59,8 +59,8 @@ public class GenerateWSDLFromXMLSchema {
 			outboundMessage = makeMessage(outboundMessageName, "document", getRootElement(requestXMLSchema));
 			messages += outboundMessage;
 		}
-		portTypeOperations[0] += makePortTypeOperation(operationName, inboundMessageName, outboundMessageName, null);
-		bindingOperations[0] += makeBindingOperation(operationName, soapAction, inboundMessage, outboundMessage);
+		portTypeOperations[0] = makePortTypeOperation(operationName, inboundMessageName, outboundMessageName, null);
+		bindingOperations[0] = makeBindingOperation(operationName, soapAction, inboundMessage, outboundMessage);
 		types += "</type>\n";
 
 		// serviceName and location are empty, so the port, binding and port type are named "Soap",

@@ -28,7 +28,7 @@ public class SymbolProcess {
 					str = replaceChar2Str(str, i, new String("&#38;"));
 				break;
 			case '\'':
-				str = replaceChar2Str(str, i, new String("&#34;"));
+				str = replaceChar2Str(str, i, new String("&#39;"));
 				break;
 			case '<':
 				str = replaceChar2Str(str, i, new String("&#60;"));
@@ -58,10 +58,11 @@ public class SymbolProcess {
 			if (str.charAt(index) == ';') {
 				String temp = str.substring(i, index + 1);
 				if (temp.compareToIgnoreCase("&#34;") == 0
+						|| temp.compareToIgnoreCase("&#39;") == 0
 						|| temp.compareToIgnoreCase("&#38;") == 0
 						|| temp.compareToIgnoreCase("&#60;") == 0
 						|| temp.compareToIgnoreCase("&#62;") == 0
-						|| temp.compareToIgnoreCase("&qout;") == 0
+						|| temp.compareToIgnoreCase("&quot;") == 0
 						|| temp.compareToIgnoreCase("&amp;") == 0
 						|| temp.compareToIgnoreCase("&lt;") == 0
 						|| temp.compareToIgnoreCase("&gt;") == 0) {

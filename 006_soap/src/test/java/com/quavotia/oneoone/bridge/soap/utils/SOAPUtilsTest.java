@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.bridge.soap.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -59,7 +60,7 @@ public class SOAPUtilsTest {
 
 	@Test
 	public void symbolsBecomeCharacterReferences() {
-		assertEquals("a&#38;b&#60;c&#62;&amp;&lt;", SymbolProcess.convertSymbolChar("a&b<c>&amp;&lt;"));
+		assertEquals("a&#38;b&#60;c&#62;&amp;&lt;&#39;&quot;", SymbolProcess.convertSymbolChar("a&b<c>&amp;&lt;'&quot;"));
 	}
 
 	@Test
@@ -72,6 +73,7 @@ public class SOAPUtilsTest {
 		} finally {
 			System.setOut(old);
 		}
+		assertFalse(out.toString("UTF-8").contains("null"));
 		Document wsdl = parse(out.toString("UTF-8").trim());
 		assertEquals("definitions", wsdl.getDocumentElement().getNodeName());
 		assertEquals("tns:test.4Items_Type", xpath(wsdl, "/*/*[local-name()='message' and @name='inmessage']/*/@element"));

@@ -3,6 +3,7 @@ package kr.quavotia.net.nio;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.channels.CancelledKeyException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 import java.util.Map;
@@ -121,8 +122,12 @@ public class Connection {
 		writeQueue.offer(message);
 		writeQueueSize.incrementAndGet();
 		synchronized (interestLock) {
-			if (key != null && key.isValid()) {
-				key.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+			if (key != null) {
+				try {
+					key.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+				} catch (CancelledKeyException closing) {
+					// closed meanwhile: close() drops the queue
+				}
 			}
 		}
 		manager.wakeup();

@@ -175,7 +175,7 @@ public class ConnectionManager implements Runnable {
 							connection.doWrite();
 						}
 					} catch (Throwable t) {
-						logger.warn("I/O error on " + connection, t);
+						logger.debug("I/O error on " + connection, t);
 						connection.close();
 					}
 				}

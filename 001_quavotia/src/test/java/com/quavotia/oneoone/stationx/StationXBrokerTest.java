@@ -10,13 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.quavotia.oneoone.framework.Framework;
-import com.quavotia.oneoone.framework.resource.CommandParam;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
-import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceManager;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
-import com.quavotia.oneoone.stationx.guaranteed.Queue;
 import com.quavotia.oneoone.stationx.guaranteed.QueueService;
 import com.quavotia.oneoone.stationx.session.IOISession;
 import com.quavotia.oneoone.stationx.StationXTestSupport.Recorder;
@@ -84,6 +81,7 @@ public class StationXBrokerTest {
 	@AfterClass
 	public static void shutdown() throws Exception {
 		IOIMessagingService.MESSAGE_BROKER.stop();
+		// STATIONX_KEEP_HOME=1 keeps the home (logs in temp/stationx.log) for a look afterwards
 		if (System.getenv("STATIONX_KEEP_HOME") == null)
 			StationXTestSupport.delete(home);
 	}

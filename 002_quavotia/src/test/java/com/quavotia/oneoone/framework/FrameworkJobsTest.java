@@ -65,7 +65,8 @@ public class FrameworkJobsTest {
 		String xml = new String(Files.readAllBytes(new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES), "test.xml").toPath()), StandardCharsets.UTF_8);
 		xml = xml.replace("\"9100\"", "\"" + httpPort + "\"").replace("\"9105\"", "\"" + spdpPort + "\"")
 				.replace("\"9103\"", "\"" + pmsPort + "\"").replace("path=\"home/logs\"", "path=\"" + shared.getAbsolutePath() + "\"")
-				.replace("mailonalert=\"false\"", "mailonalert=\"true\" alertonerror=\"true\"");
+				.replace("mailonalert=\"false\"", "mailonalert=\"true\" alertonerror=\"true\"")
+				.replace("logonerror=\"true\" logonwarning=\"true\"", "logonerror=\"false\" logonwarning=\"false\"");
 		xml = xml.replace("</services>",
 				"<service name=\"ProcessMonitorService\" class=\"com.quavotia.oneoone.framework.service.discovery.ProcessMonitorService\" start-mode=\"Auto start\""
 						+ " target-address=\"127.0.0.1\" target-port=\"" + spdpPort + "\" targetnetwork=\"*\">"
@@ -165,13 +166,21 @@ public class FrameworkJobsTest {
 		assertEquals("file transfer", get(httpPort, "/resource/file/logs/hello.txt", "admin1", "secret"));
 	}
 
-	/** Job 6: an error goes out as mail through the configured SMTP host. */
+	/** Jobs 6 and 3: an error goes out as mail through the configured SMTP host and as an alert to the monitor. */
 	@Test
-	public void errorIsMailed() throws Exception {
+	public void errorIsMailedAndAlerted() throws Exception {
 		Tracker.error("JUNT101E", "error mail from the framework test");
 		assertTrue(smtp.waitForIncomingEmail(10000, 1));
 		MimeMessage mail = smtp.getReceivedMessages()[0];
 		assertEquals("JUNT101E", mail.getSubject());
+
+		String alerts = "";
+		long end = System.currentTimeMillis() + 10000;
+		while (!alerts.contains("JUNT101E") && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			alerts = get(httpPort, "/alert", "admin1", "secret");
+		}
+		assertTrue(alerts, alerts.contains("code=\"JUNT101E\""));
 	}
 
 	private static int freePort() throws Exception {

@@ -299,7 +299,6 @@ public class TaskManagerTest {
 
 	@Test
 	public void runsScheduledTaskAtItsTime() throws Exception {
-		scheduler.start();
 		File done = new File(dir, "scheduled");
 		Enumeration before = scheduler.getElements(0);
 		int count = 0;

@@ -58,6 +58,9 @@ public class Scheduler extends AbstractService implements JobHost {
 				schedule.load((Element) schedules.item(i));
 				addElement(schedule);
 			}
+			// Added to a program as an element (TaskManager), nothing else starts it.
+			if (getStartMode() == Service.MODE_AUTO_START)
+				start();
 		} catch (PersistenceException pe) {
 			throw pe;
 		} catch (Exception e) {
@@ -70,6 +73,8 @@ public class Scheduler extends AbstractService implements JobHost {
 	}
 
 	public void start() throws ServiceException {
+		if (getStatus() == Service.STATUS_STARTED)
+			return;
 		try {
 			JobEnvironment.register(JOB_SUBJECT, this);
 		} catch (Exception e) {

@@ -59,6 +59,8 @@ public class SchedulerTest {
 		TaskSchedule schedule = new TaskSchedule("touch", "touch", marker.getAbsolutePath(), "*", "*", "*", "*", "*");
 		try {
 			long before = System.currentTimeMillis();
+			// As when the queue hands the due job over: it is off the queue while served.
+			schedule.getTaskScheduleJob().cancel();
 			scheduler.serve(schedule.getTaskScheduleJob());
 			long end = System.currentTimeMillis() + 5000;
 			while (!marker.exists() && System.currentTimeMillis() < end)

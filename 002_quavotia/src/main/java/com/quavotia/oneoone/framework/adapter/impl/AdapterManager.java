@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * Keeps the adapter factories registered for each adaptable class. getAdapter asks, for the class
- * of the object and then its superclasses and interfaces, each factory that lists the wanted
- * adapter type, and returns the first adapter given.
+ * of the object, then its superclasses, then their interfaces (and the interfaces those extend),
+ * each factory that lists the wanted adapter type, and returns the first adapter given.
  */
 public class AdapterManager implements IAdapterManager {
 	private final Map<Class, List<IAdapterFactory>> factories = new LinkedHashMap<Class, List<IAdapterFactory>>();
@@ -52,15 +52,25 @@ public class AdapterManager implements IAdapterManager {
 			Object adapter = getAdapter(adaptable, adapterType, c);
 			if (adapter != null)
 				return adapter;
-			Class[] interfaces = c.getInterfaces();
-			for (int i = 0; i < interfaces.length; i++) {
-				adapter = getAdapter(adaptable, adapterType, interfaces[i]);
-				if (adapter != null)
-					return adapter;
-			}
 		}
-		// as in Eclipse: a factory's adapter first, the object itself only when none adapts it
+		for (Class c = adaptable.getClass(); c != null; c = c.getSuperclass()) {
+			Object adapter = getAdapterOfInterfaces(adaptable, adapterType, c.getInterfaces());
+			if (adapter != null)
+				return adapter;
+		}
+		// Without a factory, an object that already is of the wanted type is its own adapter.
 		return adapterType.isInstance(adaptable) ? adaptable : null;
+	}
+
+	private Object getAdapterOfInterfaces(Object adaptable, Class adapterType, Class[] interfaces) {
+		for (int i = 0; i < interfaces.length; i++) {
+			Object adapter = getAdapter(adaptable, adapterType, interfaces[i]);
+			if (adapter == null)
+				adapter = getAdapterOfInterfaces(adaptable, adapterType, interfaces[i].getInterfaces());
+			if (adapter != null)
+				return adapter;
+		}
+		return null;
 	}
 
 	private Object getAdapter(Object adaptable, Class adapterType, Class key) {

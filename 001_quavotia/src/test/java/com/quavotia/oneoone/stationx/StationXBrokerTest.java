@@ -292,6 +292,28 @@ public class StationXBrokerTest {
 		}
 	}
 
+	/** Job 4/5: a guaranteed multicast reaches every session that tunes its queue. */
+	@Test
+	public void guaranteedMulticastReachesEveryTuner() throws Exception {
+		for (String channel : new String[] { "/GQ/SEQ", "/GQ/ATOM" }) {
+			Recorder r1 = new Recorder(), r2 = new Recorder();
+			r1.confirm = true;
+			r2.confirm = true;
+			Session a = connect(2, r1), b = connect(2, r2);
+			a.tuneGuaranteedMulticast(channel);
+			b.tuneGuaranteedMulticast(channel);
+			Session sender = connect(2, null);
+			for (String text : new String[] { "gm1", "gm2" }) {
+				sender.sendGuaranteedMulticast(channel, message(sender, channel, text));
+				assertEquals(text, text(poll(r1.gmulticast, 5000)));
+				assertEquals(text, text(poll(r2.gmulticast, 5000)));
+			}
+			waitFor(() -> storedMessages(channel) == 0, 5000);
+			a.untuneGuaranteedMulticast(channel);
+			b.untuneGuaranteedMulticast(channel);
+		}
+	}
+
 	/** Job 6: a pull-mode session fetches its messages with GetMessage. */
 	@Test
 	public void pullModeGetMessage() throws Exception {
@@ -482,11 +504,26 @@ public class StationXBrokerTest {
 		Recorder r = new Recorder();
 		Session a = connect(2, r);
 		a.tuneUnicast("/T/AGAIN");
-		Session b = connect(2, null);
+		// the default connection string (auto-reconnect on): destroy() does not connect again,
+		// however long the listeners take over the disconnect
+		Session b = Transceiver.createSession(null, 2);
+		final java.util.concurrent.atomic.AtomicInteger connects = new java.util.concurrent.atomic.AtomicInteger();
+		b.addSessionEventListener(new com.quavotia.oneoone.transceiverx.SessionEventListener() {
+			public void onConnect(Session ss) { connects.incrementAndGet(); }
+			public void onDisconnect(Session ss) {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException ignore) {
+				}
+			}
+		});
+		b.connect("127.0.0.1:" + port);
+		sessions.add(b);
 		b.sendUnicast(message(b, "/T/AGAIN", "again"));
 		assertEquals("again", text(poll(r.unicast, 5000)));
 		a.destroy();
 		b.destroy();
 		waitFor(() -> IOIMessagingService.MESSAGE_BROKER.getSessionManager().size() == 0, 5000);
+		assertEquals(1, connects.get());
 	}
 }

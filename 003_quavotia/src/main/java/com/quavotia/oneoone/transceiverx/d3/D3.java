@@ -3,7 +3,6 @@ package com.quavotia.oneoone.transceiverx.d3;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TrxException;
-import com.quavotia.oneoone.transceiverx.impl_old.SessionImpl;
 import com.quavotia.oneoone.transceiverx.message.MessageImpl;
 import com.quavotia.oneoone.transceiverx.parser.DeliveryType;
 import com.quavotia.oneoone.transceiverx.parser.ResAck;
@@ -330,7 +329,7 @@ public class D3 {
             reply_msg.getStreamMessageKey().setSessionID(this.session.getSessionID());
 
             //sendDirect
-            ResAck res = (ResAck) ((SessionImpl) this.session).sendDirectMessage(reply_msg.getStreamMessage());
+            this.session.sendMessage(reply_msg.getStreamMessage());
 
         } catch (TrxException exc) {
             exc.printStackTrace();
@@ -380,10 +379,10 @@ public class D3 {
         System.out.println("send.. reflush channel : " + channel);
         //sendDirect
 
-        ResAck res = (ResAck) ((SessionImpl) this.session).sendDirectMessage(req_msg.getStreamMessage());
-
-        if (res == null) {
-            System.out.println("reflush reply message is null");
+        try {
+            this.session.sendMessage(req_msg.getStreamMessage());
+        } catch (TrxException exc) {
+            System.out.println("reflush request not acknowledged");
             removeRecvSrcData(channel);
             throw new TrxException(8);
         }

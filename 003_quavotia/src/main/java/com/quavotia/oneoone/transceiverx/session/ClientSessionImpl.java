@@ -32,7 +32,7 @@ public class ClientSessionImpl extends SessionImpl {
 		// The sync reply handler shares syncRequestWaitHolder, so replies it receives reach
 		// callers waiting on that holder.
 		syncReplyHandler = new SyncReplyHandler(syncRequestWaitHolder);
-		controlMessageHandler = new ControlMessageHandler();
+		controlMessageHandler = new ControlMessageHandler(messageQueue);
 		monitor = new SessionMonitor(this);
 		resAckHandler = new ResAckHandler(ackForDefaultWaitHolder, ackForReplyWaitHolder, monitor);
 		sessionContextHandler = new SessionContextHandler();

@@ -98,7 +98,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 
 		monitor = new SessionMonitor(this);
 		syncReplyHandler = new SyncReplyHandler(syncRequestWaitHolder);
-		controlMessageHandler = new ControlMessageHandler();
+		controlMessageHandler = new ControlMessageHandler(messageQueue);
 		resAckHandler = new ResAckHandler(ackForDefaultWaitHolder, ackForReplyWaitHolder, monitor);
 		sessionContextHandler = new SessionContextHandler();
 

@@ -222,6 +222,8 @@ public class ClientJobsTest {
 		assertNotNull(got);
 		assertEquals("g1", new String((byte[]) got.getData()));
 		receiver.sendConfirm(got, true);
+		// the guaranteed queue of the samples (TestGuaranteedSend) stands in home/properties/stationx.xml
+		sender.sendGuaranteedUnicast("/test", message(sender, "/test", "sample"));
 
 		receiver.tuneUnicast("/job6");
 		sender.sendUnicast(message(sender, "/job6", "p1"));
@@ -275,6 +277,41 @@ public class ClientJobsTest {
 		assertTrue(((com.quavotia.oneoone.transceiverx.parser.StreamSendMessage) packed.getStreamMessage()).getData().length < 1000);
 		sender.sendUnicast(packed);
 		assertArrayEquals(big, (byte[]) receiver.getMessage(5000).getData());
+	}
+
+	@Test
+	public void job7D3DiffsAgainstTheBaseTheReceiverAsksFor() throws Exception {
+		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
+		Session s = open("job7d3", 2, new Recorder() {
+			public void onUnicast(Session ss, Message msg) { received.add(msg); }
+		});
+		com.quavotia.oneoone.transceiverx.d3.D3.getUniqueInstance().setSession(s);
+		s.tuneUnicast("/job7/d3");
+		String[] texts = { "price=100.00;qty=0005;side=BUY", "price=101.00;qty=0005;side=BUY" };
+		Message m = message(s, "/job7/d3", texts[0]);
+		m.putDiffMode(1);
+		s.sendUnicast(m);
+		// the first one finds no base: the receiver asks the sender for it (control 1, answered by 2)
+		final Message first = received.poll(5, TimeUnit.SECONDS);
+		try {
+			first.getData();
+			fail("undiffed without a base");
+		} catch (TrxException e) {
+			assertEquals(17, e.getErrorCode());
+		}
+		waitFor("the base", () -> {
+			try {
+				return texts[0].equals(new String((byte[]) first.getData()));
+			} catch (TrxException e) {
+				return false;
+			}
+		});
+		m = message(s, "/job7/d3", texts[1]);
+		m.putDiffMode(1);
+		s.sendUnicast(m);
+		Message second = received.poll(5, TimeUnit.SECONDS);
+		assertTrue(((com.quavotia.oneoone.transceiverx.parser.StreamSendMessage) second.getStreamMessage()).getData().length < texts[1].length());
+		assertEquals(texts[1], new String((byte[]) second.getData()));
 	}
 
 	@Test

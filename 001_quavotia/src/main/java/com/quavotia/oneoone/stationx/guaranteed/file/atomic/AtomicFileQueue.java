@@ -269,6 +269,14 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 					current = new InnerGUAutomicStreamMessage(msg, due);
 					try
 					{
+						if (DeliveryType.isGuaranteedMulticast(key.getDeliveryType()))
+						{
+							// every tuner of a multicast gets its own copy: handed on, the file is done
+							Message sent = current;
+							getMessageBroker().getGuaranteedMulticastMsgQueueManager().putMessage(sent);
+							sent.confirmMakeReady();
+							sent.confirm(this, true);
+						} else
 						getMessageBroker().getGuaranteedUnicastMsgQueueManager().putMessage(current);
 					} catch (MsgConsumerNotFoundException nfe)
 					{

@@ -394,6 +394,15 @@ public class SequenceFileQueue extends AbstractSequenceFileQueue implements Sequ
 	                			return;
 	                	}
                 		
+	                    if (current != null && DeliveryType.isGuaranteedMulticast(current.getMessage().getMessageKey().getDeliveryType())) {
+	                    	// every tuner of a multicast gets its own copy: handed on, the file is done
+	                    	if (getTuners().length == 0)
+	                    		throw new MsgConsumerNotFoundException();
+	                    	getMessageBroker().getGuaranteedMulticastMsgQueueManager().putMessage(current);
+	                    	current.confirm(this, true);
+	                    	current = null;
+	                    	continue;
+	                    }
 	                    if (current != null) {
 	                    	getMessageBroker().getGuaranteedUnicastMsgQueueManager().putMessage(current);
 	                    }

@@ -14,6 +14,7 @@ import com.quavotia.oneoone.framework.service.ServiceException;
 import com.quavotia.oneoone.license.LicenseProperty;
 import com.quavotia.oneoone.license.LicensePropertyLoader;
 import com.quavotia.oneoone.license.misc.LicenseResource;
+import com.quavotia.oneoone.repository.xmldb.XMLDBManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -233,6 +234,8 @@ public class Repository extends Framework
 		Account temp = service.getAccount(userId);
 		temp.setPassword(userPass);
 		service.updateAccount(temp);
+		// eXist's driver keeps one client per user and URL with the password it first logged in with
+		XMLDBManager.refresh();
 	
 		if (userId.equals(getAdminUser()))
 			setAdminPassword(userPass);
@@ -484,7 +487,8 @@ public class Repository extends Framework
 
 				String user = getAdminUser();
 				String password = oldpasswd;
-
+				// a fresh driver, so that the old password is checked by the server, not a cached login
+				XMLDBManager.refresh();
 				String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 				Collection collection = DatabaseManager.getCollection(address,user,password);
 				UserManagementService service = (UserManagementService)collection.getService("UserManagementService","1.4");

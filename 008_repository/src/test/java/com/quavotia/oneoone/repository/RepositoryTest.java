@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.xmldb.api.DatabaseManager;
+import org.exist.xmldb.DatabaseImpl;
 import org.xmldb.api.base.XMLDBException;
 import org.xmldb.api.modules.XMLResource;
 
@@ -112,9 +112,10 @@ public class RepositoryTest {
 		return "xmldb:exist://localhost:" + port + "/xmlrpc";
 	}
 
+	/** Logs in through a driver of its own: eXist's driver reuses a user's first login. */
 	private static boolean canLogIn(String user, String password) {
 		try {
-			return DatabaseManager.getCollection(uri() + "/db", user, password) != null;
+			return new DatabaseImpl().getCollection(uri().substring("xmldb:".length()) + "/db", user, password) != null;
 		} catch (XMLDBException e) {
 			return false;
 		}
@@ -166,7 +167,6 @@ public class RepositoryTest {
 
 	@Test
 	public void wrongOldAdminPasswordIsRefused() {
-		System.err.println("DEBUG wrong login " + canLogIn("admin", "wrong") + " right " + canLogIn("admin", ""));
 		try {
 			run("changeadminpass", "wrong", "x", "x");
 			fail();
@@ -184,7 +184,7 @@ public class RepositoryTest {
 	@Test
 	public void repositoryClientKeepsDocumentsAndVersions() throws Exception {
 		Map<String, String> env = new HashMap<String, String>();
-		env.put("com.quavotia.oneoone.repository.IndexFactory.URI", uri());
+		env.put("com.quavotia.oneoone.repository.IndexFactory.URI", uri() + "/db");
 		env.put("com.quavotia.oneoone.repository.IndexFactory.Base", "clienttest");
 		env.put("com.quavotia.oneoone.repository.IndexFactory.User", "admin");
 		env.put("com.quavotia.oneoone.repository.IndexFactory.Password", "");

@@ -37,6 +37,12 @@ import org.xml.sax.InputSource;
  * stores the map and its XSL on the holder, and reopening shows the same links.
  */
 public class MatrixTest {
+
+	static {
+		// MouseEvent's class initialisation takes the AWT lock: done here, before any window
+		// exists, it cannot deadlock with the toolkit thread's first crossing event.
+		new MouseEvent(new java.awt.Label(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
 	private JFrame owner;
 	private Matrix matrix;
 

@@ -21,6 +21,12 @@ import javax.swing.SwingUtilities;
  */
 class DesignerFixture {
 
+	static {
+		// MouseEvent's class initialisation takes the AWT lock: done here, before any window
+		// exists, it cannot deadlock with the toolkit thread's first crossing event.
+		new MouseEvent(new java.awt.Label(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
+
 	private static boolean opened;
 
 	static DesignPanel open() throws Exception {

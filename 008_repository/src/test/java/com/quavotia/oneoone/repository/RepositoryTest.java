@@ -153,16 +153,15 @@ public class RepositoryTest {
 		run("changeadminpass", "", "secret", "secret");
 		assertTrue(canLogIn("admin", "secret"));
 		assertEquals("secret", repository.getAdminPassword());
+		assertFalse(canLogIn("admin", ""));
 		run("refreshuserlist");
-		run("changeadminpass", "secret", "", "");
-		assertTrue(canLogIn("admin", ""));
 
 		run("stopservice");
 		assertFalse(repository.connected);
 		awaitPortFree();
 		run("startservice");
 		assertTrue(repository.connected);
-		assertTrue(canLogIn("admin", ""));
+		assertTrue(canLogIn("admin", "secret"));
 	}
 
 	@Test
@@ -171,7 +170,7 @@ public class RepositoryTest {
 			run("changeadminpass", "wrong", "x", "x");
 			fail();
 		} catch (RuntimeException e) {
-			assertTrue(canLogIn("admin", ""));
+			assertTrue(canLogIn("admin", repository.getAdminPassword()));
 		}
 	}
 
@@ -187,14 +186,20 @@ public class RepositoryTest {
 		env.put("com.quavotia.oneoone.repository.IndexFactory.URI", uri() + "/db");
 		env.put("com.quavotia.oneoone.repository.IndexFactory.Base", "clienttest");
 		env.put("com.quavotia.oneoone.repository.IndexFactory.User", "admin");
-		env.put("com.quavotia.oneoone.repository.IndexFactory.Password", "");
+		env.put("com.quavotia.oneoone.repository.IndexFactory.Password", repository.getAdminPassword());
 		IndexFactory.setupRepository(env);
 		Index index = IndexFactory.createIndex(env);
-		index.open(uri(), "/db/clienttest", "admin", "");
+		// the repository URI and base as engine.xml and modeler.xml give them
+		index.open(uri(), "/db", "admin", repository.getAdminPassword());
 		try {
 			IRootCollectionDescriptor root = index.getRootCollection();
-			ICollectionDescriptor orders = root.createCollection("orders");
-			assertEquals(1, root.getSubCollections().length);
+			ICollectionDescriptor base = null;
+			for (ICollectionDescriptor collection : root.getSubCollections())
+				if (collection.getName().equals("clienttest"))
+					base = collection;
+			assertNotNull("collection made by setupRepository", base);
+			ICollectionDescriptor orders = base.createCollection("orders");
+			assertEquals("orders", base.getSubCollections()[0].getName());
 
 			DocumentType type = IOIDocumentUtils.createIOIDocument(ContentTypeEnum.TYPE, "Order");
 			StringWriter xml = new StringWriter();
@@ -205,7 +210,9 @@ public class RepositoryTest {
 			assertEquals("Order", document.getContentAsModel(null).getName());
 
 			// save a second version, as the designer does
-			AppendResourceHandler append = new AppendResourceHandler("<Type TypeNameSpace=\"v1\"/>", 1);
+			AppendResourceHandler append = new AppendResourceHandler("<version contentSchemaVersion=\"1.0\" versionNumber=\"1\">"
+					+ "<versionInfo><editor>ann</editor><date>" + IOIDocumentUtils.serializeCalendar(java.util.Calendar.getInstance())
+					+ "</date><description>v1</description></versionInfo><content><Type TypeNameSpace=\"v1\"/></content></version>", 1);
 			((XMLResource) document.getResource()).getContentAsSAX(append);
 			document.setContent(append.getResult());
 			document.save(false);
@@ -222,7 +229,8 @@ public class RepositoryTest {
 
 			assertTrue(orders.removeDocumentResource(document));
 			assertEquals(0, orders.getDocumentResources().length);
-			assertTrue(root.removeCollection(orders));
+			assertTrue(base.removeCollection(orders));
+			assertEquals(0, base.getSubCollections().length);
 		} finally {
 			index.close(null);
 		}

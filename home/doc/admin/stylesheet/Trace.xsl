@@ -11,7 +11,7 @@
         <xsl:for-each select="Condition">
           <form method="post" action="/trace">
             File: <select name="files"><xsl:for-each select="Files/File"><option value="{@name}"><xsl:value-of select="@name"/></option></xsl:for-each></select>
-            Issuer: <input type="text" name="issuer" value="{@isurer}"/>
+            Issuer: <input type="text" name="issuer" value="{@issuer}"/>
             Code: <input type="text" name="code" value="{@code}"/><br/>
             From <input type="text" name="fromhour" size="2" value="{@fromhour}"/>:<input type="text" name="frommin" size="2" value="{@frommin}"/>:<input type="text" name="fromsec" size="2" value="{@fromsec}"/>
             to <input type="text" name="tohour" size="2" value="{@tohour}"/>:<input type="text" name="tomin" size="2" value="{@tomin}"/>:<input type="text" name="tosec" size="2" value="{@tosec}"/>

@@ -99,6 +99,7 @@ public class FrameworkJobsTest {
 		if (configFile != null)
 			configFile.delete();
 		new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TRACES), CONFIG + ".log").delete();
+		traceFile().delete();
 		if (shared != null) {
 			new File(shared, "hello.txt").delete();
 			shared.delete();
@@ -143,6 +144,23 @@ public class FrameworkJobsTest {
 		String trace = get(httpPort, "/trace", "admin1", "secret");
 		TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(get(httpPort, "/admin/stylesheet/Trace.xsl", "admin1", "secret"))))
 				.transform(new StreamSource(new StringReader(trace)), new StreamResult(new StringWriter()));
+		// A search with the form's defaults finds the data trace the program writes (Log on data).
+		Tracker.info("JUNT102I", "data trace from the framework test");
+		String issuer = trace.replaceAll("(?s).*issuer=\"([^\"]*)\".*", "$1");
+		String found = "";
+		long end = System.currentTimeMillis() + 10000;
+		while (!found.contains("code=\"JUNT102I\"") && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+			found = post(httpPort, "/trace", "files=" + traceFile().getName() + "&issuer=" + issuer
+					+ "&code=&fromhour=00&frommin=00&fromsec=00&tohour=24&tomin=00&tosec=00", "admin1:secret");
+		}
+		assertTrue(found, found.contains("code=\"JUNT102I\""));
+	}
+
+	/** The data trace file XmlTracker writes today for this program. */
+	private static File traceFile() {
+		return new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TRACES),
+				CONFIG + "_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".log");
 	}
 
 	/** Jobs 3 and 4: the monitor builds the tree from heartbeats and the proxy relays to the process. */
@@ -220,8 +238,19 @@ public class FrameworkJobsTest {
 		}
 	}
 
+	private static String post(int port, String path, String form, String credentials) throws Exception {
+		HttpURLConnection conn = open(port, path, credentials);
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return read(conn);
+	}
+
 	private static String get(int port, String path, String user, String password) throws Exception {
-		HttpURLConnection conn = open(port, path, user + ":" + password);
+		return read(open(port, path, user + ":" + password));
+	}
+
+	private static String read(HttpURLConnection conn) throws Exception {
+		String path = conn.getURL().getPath();
 		assertEquals(path, 200, conn.getResponseCode());
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -100,7 +100,7 @@ public class TraceParser {
 		buf.append("<?xml-stylesheet type=\"text/xsl\" href=\"/admin/stylesheet/Trace.xsl\" ?>");
 		buf.append("<Tracker ").append("date=\"").append(getToday()).append("\" >");
 		buf.append("<Condition ").append("code=\"").append("\" ")
-		.append("fromhour=\"00\" frommin=\"00\" fromsec=\"00\" tohour=\"24\" tomin=\"00\" tosec=\"00\" isurer=\"\" >");
+		.append("fromhour=\"00\" frommin=\"00\" fromsec=\"00\" tohour=\"24\" tomin=\"00\" tosec=\"00\" issuer=\"*\" >");
 
 		File f = new File(Framework.getTracePath());
 		File[] files = f.listFiles();

@@ -12,16 +12,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quavotia.oneoone.document.element.IOISchema;
+import com.quavotia.oneoone.mapperx.generator.MapParserTest;
+import com.quavotia.oneoone.mapperx.gui.Matrix;
+import com.quavotia.oneoone.repository.ICollectionDescriptor;
+import com.quavotia.oneoone.repository.IRootCollectionDescriptor;
+import com.quavotia.oneoone.widget.IOIDialog;
 import com.quavotia.oneoone.workflow.RepositoryManager;
+import com.quavotia.oneoone.workflow.designer.property.PropertyJTable;
+import com.quavotia.oneoone.workflow.designer.property.PropertyTableModel;
+import com.quavotia.oneoone.workflow.engine.ProjectJobsTest;
+import com.quavotia.oneoone.workflow.propertyeditor.DBConnectionEditor;
+import com.quavotia.oneoone.workflow.propertyeditor.SchemaEditor;
 import com.quavotia.oneoone.workflow.designer.project.OpenProjectDialog;
 
 import java.awt.GraphicsEnvironment;
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -90,20 +105,137 @@ public class RepositoryJobsTest {
 		f.delete();
 	}
 
-	@Test
-	public void optionSaveOpenRefreshDeleteAndLoadGroup() throws Exception {
+	/** Starts the repository once, with the test collection in it, and opens the Designer. */
+	private static DesignPanel repository() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Assume.assumeTrue(new File(System.getProperty("h101.home"), "beans/flowboxes/sample.jar").exists());
-		database = (Database) Class.forName(RepositoryManager.EXIST_DRIVER).newInstance();
-		if (uri == null)
-			startEmbedded();
-		DatabaseManager.registerDatabase(database);
-		service(DatabaseManager.getCollection(uri + "/db", "admin", "")).createCollection(COLLECTION);
+		if (database == null) {
+			database = (Database) Class.forName(RepositoryManager.EXIST_DRIVER).newInstance();
+			if (uri == null)
+				startEmbedded();
+			DatabaseManager.registerDatabase(database);
+			service(DatabaseManager.getCollection(uri + "/db", "admin", "")).createCollection(COLLECTION);
+		}
+		return DesignerFixture.open();
+	}
 
-		DesignPanel dp = DesignerFixture.open();
+	/** Connects as the Option dialog does (which also drops the cached choosers). */
+	private static IRootCollectionDescriptor connectRepository() throws Exception {
+		RepositoryManager.connect(uri.equals("xmldb:exist://") ? "xmldb:exist:///" : uri, "db", "admin", "");
+		IRootCollectionDescriptor root = RepositoryManager.getIndex().getRootCollection();
+		ICollectionDescriptor col = (ICollectionDescriptor) root.getElement(COLLECTION);
+		if (!RepositoryManager.isExist(COLLECTION + "/h101db$dbconnection"))
+			col.createDocumentResourceAndStore("h101db", "dbconnection", ProjectJobsTest.connectionDocument());
+		if (!RepositoryManager.isExist(COLLECTION + "/Src$type"))
+			col.createDocumentResourceAndStore("Src", "type", MapParserTest.SOURCE_SCHEMA);
+		return root;
+	}
+
+	/** A bean with a connection and a schema property, as flow boxes declare them. */
+	public static class Chooser {
+		private String connection;
+		private IOISchema schema;
+		public String getConnection() { return connection; }
+		public void setConnection(String connection) { this.connection = connection; }
+		public IOISchema getSchema() { return schema; }
+		public void setSchema(IOISchema schema) { this.schema = schema; }
+	}
+
+	public static class ChooserBeanInfo extends SimpleBeanInfo {
+		public PropertyDescriptor[] getPropertyDescriptors() {
+			try {
+				PropertyDescriptor connection = new PropertyDescriptor("connection", Chooser.class);
+				connection.setPropertyEditorClass(DBConnectionEditor.class);
+				PropertyDescriptor schema = new PropertyDescriptor("schema", Chooser.class);
+				schema.setPropertyEditorClass(SchemaEditor.class);
+				return new PropertyDescriptor[] { connection, schema };
+			} catch (IntrospectionException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	public void connectionAndSchemaChoosersSetTheBeansProperty() throws Exception {
+		repository();
+		connectRepository();
+		Chooser bean = new Chooser();
+		PropertyTableModel ptm = PropertyTableModel.getPropertyTableModel();
+		edt(() -> ptm.setModelData(bean));
+		for (String property : new String[] { "connection", "schema" }) {
+			int row = 0;
+			while (!property.equals(ptm.getValueAt(row, 0)))
+				row++;
+			final int r = row;
+			edt(() -> PropertyJTable.getPropertyJTable().editCellAt(r, 1));
+			SwingUtilities.invokeLater(() -> ((JButton) PropertyJTable.getPropertyJTable().getEditorComponent()).doClick());
+			pick(property.equals("schema") ? "Src" : "h101db");
+		}
+		System.err.println("DBG " + bean.getSchema() + " | " + ptm.getValueAt(1, 1) + " | " + java.beans.Beans.isDesignTime());
+		try { System.err.println("DBG2 " + RepositoryManager.getSchema(COLLECTION + "/Src")); } catch (Exception e) { e.printStackTrace(); }
+		System.err.println("DBG3 " + RepositoryManager.getSchemaChooser(null).choose());
+		assertEquals(COLLECTION + "/h101db", bean.getConnection());
+		assertEquals(COLLECTION + "/Src", bean.getSchema().getId());
+	}
+
+	@Test
+	public void mapperOpensSourceAndTargetTreesFromTheRepository() throws Exception {
+		repository();
+		connectRepository();
+		final Matrix[] m = new Matrix[1];
+		edt(() -> {
+			m[0] = new Matrix(Designer.getDesigner(), "Mapper", new MapParserTest.Holder());
+			m[0].setVisible(true);
+		});
+		try {
+			SwingUtilities.invokeLater(() -> m[0].getBtnLeftSchemaOpen().doClick());
+			pick("Src");
+			SwingUtilities.invokeLater(() -> m[0].getBtnRightSchemaOpen().doClick());
+			pick("Src");
+			edt(() -> {
+				assertEquals(COLLECTION + "/Src", m[0].getSchemaController().getSourceSchema().getId());
+				assertEquals(COLLECTION + "/Src", m[0].getSchemaController().getTargetSchema().getId());
+				assertEquals(m[0].getSchemaController().getSourceSchema(), m[0].getSourceTree().getModel().getRoot());
+				assertTrue(m[0].getTargetTree().getRowCount() > 1);
+			});
+		} finally {
+			edt(() -> m[0].dispose());
+		}
+	}
+
+	/** In the repository chooser that opens, selects the leaf named leaf and presses OK. */
+	private static void pick(String leaf) throws Exception {
+		IOIDialog chooser = window(IOIDialog.class);
+		assertNotNull(chooser);
+		edt(() -> {
+			JTree tree = tree(chooser.getContentPane());
+			for (int i = 0; i < tree.getRowCount(); i++)
+				tree.expandRow(i);
+			for (int i = 0; i < tree.getRowCount(); i++)
+				if (leaf.equals(tree.getPathForRow(i).getLastPathComponent().toString()))
+					tree.setSelectionRow(i);
+			assertTrue(leaf, tree.getSelectionCount() == 1);
+			click(chooser, "OK");
+		});
+	}
+
+	private static JTree tree(java.awt.Container c) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof JTree)
+				return (JTree) k;
+			if (k instanceof java.awt.Container && tree((java.awt.Container) k) != null)
+				return tree((java.awt.Container) k);
+		}
+		return null;
+	}
+
+	@Test
+	public void optionSaveOpenRefreshDeleteAndLoadGroup() throws Exception {
+		DesignPanel dp = repository();
 		edt(() -> dp.removeAllObjects());
 
 		// Option: connect
+		RepositoryManager.close();
 		SwingUtilities.invokeLater(() -> DesignerMenuBar.getMenuBar().processMenu(DesignerMenuBar.OPTION));
 		OptionDialog od = window(OptionDialog.class);
 		assertNotNull(od);
@@ -127,6 +259,13 @@ public class RepositoryJobsTest {
 		assertEquals(0, Designer.getDesigner().getVersion());
 		assertEquals("Project " + project + " Saved!", saveAs(project));
 		assertEquals(1, Designer.getDesigner().getVersion());
+
+		// New Collection in the Save As dialog creates the collection its name field names
+		OpenProjectDialog col = dialog(DesignerMenuBar.SAVEAS);
+		edt(() -> text(col, "mTxtProjName").setText(COLLECTION + "/Sub"));
+		SwingUtilities.invokeLater(() -> click(col, "New Collection"));
+		assertEquals("Collection " + COLLECTION + "/Sub Created!", answer(JOptionPane.OK_OPTION));
+		assertNotNull(DatabaseManager.getCollection(uri + "/db/" + COLLECTION + "/Sub", "admin", ""));
 
 		// Save (update of the open version)
 		SwingUtilities.invokeLater(() -> DesignerMenuBar.getMenuBar().processMenu(DesignerMenuBar.SAVE));

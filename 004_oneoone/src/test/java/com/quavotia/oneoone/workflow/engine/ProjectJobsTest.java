@@ -233,7 +233,7 @@ public class ProjectJobsTest {
 	}
 
 	/** A "dbconnection" document for the local MariaDB (password stored as Base64). */
-	static String connectionDocument() throws Exception {
+	public static String connectionDocument() throws Exception {
 		DocumentType document = IOIDocumentUtils.createIOIDocument(ContentTypeEnum.CONNECTION, "h101db");
 		ConnectionType connection = (ConnectionType) document.getVersionList().get(0).getContent()
 				.getProjectOrGroupOrType();

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -18,11 +17,6 @@ import com.quavotia.oneoone.transceiverx.StreamTransformer;
  * broker's transport parser), with the "H25" packet header: mark, key length, key, body length.
  */
 public class StreamTransformerImpl implements StreamTransformer {
-  public static final int HJMS_MSG_HEADER_SIZE = 9;
-
-  private static final int MAX_JMSX_RECEIVE_SIZE = 100 * 1024 * 1024; // 100M
-  private static final int ONCE_MAX_SIZE = 1024 * 1024;
-
   // properties
   protected static final int NULL_TYPE = 0;
   protected static final int BYTE_TYPE = 1;
@@ -42,13 +36,6 @@ public class StreamTransformerImpl implements StreamTransformer {
   protected static final int ENUM_TYPE = 15;
   protected static final int MAP_TYPE = 16;
 
-  private static final HashMap readFuncs;
-  private static final HashMap writeFuncs;
-
-  private static final HashMap lengthFuncs;
-  private static final HashMap inputFuncs;
-  private static final HashMap printFuncs = new HashMap(20);
-
   private byte[] data_buffer;
   private int icursor;
   private Exception ecp = new Exception("transformer exception");
@@ -56,108 +43,6 @@ public class StreamTransformerImpl implements StreamTransformer {
   private OutputStream out_buffer;
   private RandomAccessFile in_file;
   private byte[] stack_size_buffer = new byte[8];
-
-  static {
-    printFuncs.put("byte", "printMsgByte");
-    printFuncs.put("short", "printMsgShort");
-    printFuncs.put("int", "printMsgInt");
-    printFuncs.put("long", "printMsgLong");
-    printFuncs.put("float", "printMsgFloat");
-    printFuncs.put("double", "printMsgDouble");
-    printFuncs.put("string", "printMsgString");
-    printFuncs.put("bytes", "printMsgByteArray");
-    printFuncs.put("shorts", "printMsgShortArray");
-    printFuncs.put("ints", "printMsgIntArray");
-    printFuncs.put("longs", "printMsgLongArray");
-    printFuncs.put("floats", "printMsgFloatArray");
-    printFuncs.put("doubles", "printMsgDoubleArray");
-    printFuncs.put("strings", "printMsgStringArray");
-    printFuncs.put("enum", "printMsgEnumeration");
-    printFuncs.put("map", "printMsgMap");
-  }
-
-  static {
-    /* Length function names */
-    lengthFuncs = new HashMap(20);
-    lengthFuncs.put("byte", "lengthMsgByte");
-    lengthFuncs.put("short", "lengthMsgShort");
-    lengthFuncs.put("int", "lengthMsgInt");
-    lengthFuncs.put("long", "lengthMsgLong");
-    lengthFuncs.put("float", "lengthMsgFloat");
-    lengthFuncs.put("double", "lengthMsgDouble");
-    lengthFuncs.put("string", "lengthMsgString");
-    lengthFuncs.put("bytes", "lengthMsgByteArray");
-    lengthFuncs.put("shorts", "lengthMsgShortArray");
-    lengthFuncs.put("ints", "lengthMsgIntArray");
-    lengthFuncs.put("longs", "lengthMsgLongArray");
-    lengthFuncs.put("floats", "lengthMsgFloatArray");
-    lengthFuncs.put("doubles", "lengthMsgDoubleArray");
-    lengthFuncs.put("strings", "lengthMsgStringArray");
-    lengthFuncs.put("enum", "lengthMsgEnumeration");
-    lengthFuncs.put("map", "lengthMsgMap");
-  }
-
-  static {
-    /* Input function names */
-    inputFuncs = new HashMap(20);
-    inputFuncs.put("byte", "inputMsgByte");
-    inputFuncs.put("short", "inputMsgShort");
-    inputFuncs.put("int", "inputMsgInt");
-    inputFuncs.put("long", "inputMsgLong");
-    inputFuncs.put("float", "inputMsgFloat");
-    inputFuncs.put("double", "inputMsgDouble");
-    inputFuncs.put("string", "inputMsgString");
-    inputFuncs.put("bytes", "inputMsgByteArray");
-    inputFuncs.put("shorts", "inputMsgShortArray");
-    inputFuncs.put("ints", "inputMsgIntArray");
-    inputFuncs.put("longs", "inputMsgLongArray");
-    inputFuncs.put("floats", "inputMsgFloatArray");
-    inputFuncs.put("doubles", "inputMsgDoubleArray");
-    inputFuncs.put("strings", "inputMsgStringArray");
-    inputFuncs.put("enum", "inputMsgEnumeration");
-    inputFuncs.put("map", "inputMsgMap");
-  }
-
-  static {
-    /* Read function names */
-    readFuncs = new HashMap(20);
-    readFuncs.put("byte", "readMsgByte");
-    readFuncs.put("short", "readMsgShort");
-    readFuncs.put("int", "readMsgInt");
-    readFuncs.put("long", "readMsgLong");
-    readFuncs.put("float", "readMsgFloat");
-    readFuncs.put("double", "readMsgDouble");
-    readFuncs.put("string", "readMsgString");
-    readFuncs.put("bytes", "readMsgByteArray");
-    readFuncs.put("shorts", "readMsgShortArray");
-    readFuncs.put("ints", "readMsgIntArray");
-    readFuncs.put("longs", "readMsgLongArray");
-    readFuncs.put("floats", "readMsgFloatArray");
-    readFuncs.put("doubles", "readMsgDoubleArray");
-    readFuncs.put("strings", "readMsgStringArray");
-    readFuncs.put("enum", "readMsgEnumeration");
-    readFuncs.put("map", "readMsgMap");
-  }
-
-  static {
-    /* Write function names */
-    writeFuncs = new HashMap(20);
-    writeFuncs.put("byte", "writeMsgByte");
-    writeFuncs.put("short", "writeMsgShort");
-    writeFuncs.put("int", "writeMsgInt");
-    writeFuncs.put("long", "writeMsgLong");
-    writeFuncs.put("float", "writeMsgFloat");
-    writeFuncs.put("double", "writeMsgDouble");
-    writeFuncs.put("string", "writeMsgString");
-    writeFuncs.put("bytes", "writeMsgByteArray");
-    writeFuncs.put("shorts", "writeMsgShortArray");
-    writeFuncs.put("ints", "writeMsgIntArray");
-    writeFuncs.put("longs", "writeMsgLongArray");
-    writeFuncs.put("floats", "writeMsgFloatArray");
-    writeFuncs.put("doubles", "writeMsgDoubleArray");
-    writeFuncs.put("strings", "writeMsgStringArray");
-    writeFuncs.put("map", "writeMsgMap");
-  }
 
   public StreamTransformerImpl() {
     out_buffer = new ByteArrayOutputStream();
@@ -175,32 +60,8 @@ public class StreamTransformerImpl implements StreamTransformer {
   }
 
   public StreamTransformerImpl(byte[] data) {
-    this(data, 0);
-  }
-
-  public StreamTransformerImpl(byte[] data, int offset) {
     data_buffer = data;
-    icursor = offset;
-  }
-
-  public static String getWriteFunc(String type_str) {
-    return (String) writeFuncs.get(type_str);
-  }
-
-  public static String getReadFunc(String type_str) {
-    return (String) readFuncs.get(type_str);
-  }
-
-  public static String getlengthFunc(String type_str) {
-    return (String) lengthFuncs.get(type_str);
-  }
-
-  public static String getInputFunc(String type_str) {
-    return (String) inputFuncs.get(type_str);
-  }
-
-  public static String getPrintFunc(String type_str) {
-    return (String) printFuncs.get(type_str);
+    icursor = 0;
   }
 
   public byte[] getBytes() throws IOException {
@@ -420,10 +281,6 @@ public class StreamTransformerImpl implements StreamTransformer {
     return icursor;
   }
 
-  public void reset() {
-    icursor = 0;
-  }
-
   private void checkCount(int count, int unit) throws Exception {
     if (count > (data_buffer.length - icursor) / unit) {
       throw ecp;
@@ -465,10 +322,6 @@ public class StreamTransformerImpl implements StreamTransformer {
   public void writeMsgDouble(double value) throws Exception {
     out_buffer.write(DOUBLE_TYPE);
     write_double(value);
-  }
-
-  public void write_byte(int v) throws Exception {
-    out_buffer.write(v);
   }
 
   public void write_size(int size) throws Exception {
@@ -1691,22 +1544,6 @@ public class StreamTransformerImpl implements StreamTransformer {
     return readMessage(input, readInt(head_stream, key_len));
   }
 
-  public static long initBytes(byte[] bin, int size, int init_value) {
-    if (bin == null) {
-      bin = new byte[size];
-    } else if (bin.length < size) {
-      bin = new byte[size];
-    }
-    bin[0] = (byte) init_value;
-    int dst_pos = 1;
-    while (dst_pos * 2 <= size) {
-      System.arraycopy(bin, 0, bin, dst_pos, dst_pos);
-      dst_pos = dst_pos * 2;
-    }
-    System.arraycopy(bin, 0, bin, dst_pos, size - dst_pos);
-    return bin.length;
-  }
-
   public static Object readMessage(InputStream input, int len) throws Exception {
     if (len < 0) {
       throw new Exception("invalid message size");
@@ -1868,134 +1705,7 @@ public class StreamTransformerImpl implements StreamTransformer {
     }
   }
 
-  public static boolean equals(byte[] src, byte[] trg, boolean btrim_allow) {
-    if (src == null || trg == null || src.length <= 0 || trg.length <= 0) {
-      return false;
-    }
-    int src_start = 0;
-    int trg_start = 0;
-    int src_end = src.length - 1;
-    int trg_end = trg.length - 1;
-    if (btrim_allow) {
-      for (int i = 0; i < src.length; i++) {
-        if (src[i] == ' ' || (int) src[i] == 10 || (int) (char) src[i] == 13
-            || (int) (char) src[i] == 9) {
-          src_start++;
-        } else {
-          break;
-        }
-      }
-      for (int i = 0; i < trg.length; i++) {
-        if (trg[i] == ' ' || (int) trg[i] == 10 || (int) (char) trg[i] == 13
-            || (int) (char) trg[i] == 9) {
-          trg_start++;
-        } else {
-          break;
-        }
-      }
-      for (int i = src_end; i > src_start; i--) {
-        if (src[i] == ' ' || (int) src[i] == 10 || (int) (char) src[i] == 13
-            || (int) (char) src[i] == 9) {
-          src_end--;
-        } else {
-          break;
-        }
-      }
-      for (int i = trg_end; i > trg_start; i--) {
-        if (trg[i] == ' ' || (int) trg[i] == 10 || (int) (char) trg[i] == 13
-            || (int) (char) trg[i] == 9) {
-          trg_end--;
-        } else {
-          break;
-        }
-      }
-    }
-    if (trg_end - trg_start != src_end - src_start) {
-      return false;
-    }
-
-    while (src_start <= src_end) {
-      if (src[src_start++] != trg[trg_start++]) {
-        return false;
-      }
-    }
-    return true;
-  }
-
-  public static int compare(byte[] src, byte[] trg, boolean btrim_allow) {
-    if (src == null || trg == null || src.length <= 0 || trg.length <= 0) {
-      return 0;
-    }
-    int ret = 0;
-    int src_start = 0;
-    int trg_start = 0;
-    int src_end = src.length - 1;
-    int trg_end = trg.length - 1;
-    if (btrim_allow) {
-      for (int i = 0; i < src.length; i++) {
-        if (src[i] == ' ' || (int) src[i] == 10 || (int) (char) src[i] == 13
-            || (int) (char) src[i] == 9) {
-          src_start++;
-        } else {
-          break;
-        }
-      }
-      for (int i = 0; i < trg.length; i++) {
-        if (trg[i] == ' ' || (int) trg[i] == 10 || (int) (char) trg[i] == 13
-            || (int) (char) trg[i] == 9) {
-          trg_start++;
-        } else {
-          break;
-        }
-      }
-      for (int i = src_end; i > src_start; i--) {
-        if (src[i] == ' ' || (int) src[i] == 10 || (int) (char) src[i] == 13
-            || (int) (char) src[i] == 9) {
-          src_end--;
-        } else {
-          break;
-        }
-      }
-      for (int i = trg_end; i > trg_start; i--) {
-        if (trg[i] == ' ' || (int) trg[i] == 10 || (int) (char) trg[i] == 13
-            || (int) (char) trg[i] == 9) {
-          trg_end--;
-        } else {
-          break;
-        }
-      }
-    }
-    if (trg_end - trg_start > src_end - src_start) {
-      ret = -1;
-    } else if (trg_end - trg_start < src_end - src_start) {
-      ret = 1;
-    }
-    int d;
-    while (src_start <= src_end) {
-      d = (int) src[src_start++] - (int) trg[trg_start++];
-      if (d != 0) {
-        return d;
-      }
-    }
-    return ret;
-  }
-
   // print
-  public static void printMsgByte(String name, byte value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (name != null) {
-      System.out.println(value);
-    } else {
-      System.out.print(value);
-    }
-  }
-
   public static void printMsgShort(String name, short value) {
     if (name == null) {
       System.out.print(",");
@@ -2027,36 +1737,6 @@ public class StreamTransformerImpl implements StreamTransformer {
   }
 
   public static void printMsgLong(String name, long value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (name != null) {
-      System.out.println(value);
-    } else {
-      System.out.print(value);
-    }
-  }
-
-  public static void printMsgFloat(String name, float value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (name != null) {
-      System.out.println(value);
-    } else {
-      System.out.print(value);
-    }
-  }
-
-  public static void printMsgDouble(String name, double value) {
     if (name == null) {
       System.out.print(",");
     } else {
@@ -2104,169 +1784,6 @@ public class StreamTransformerImpl implements StreamTransformer {
       System.out.print((new String(value)));
     }
 
-    System.out.println();
-  }
-
-  public static void printMsgShortArray(String name, short[] value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (value == null) {
-      System.out.print("NULL");
-    } else {
-      for (int i = 0; i < value.length; i++) {
-        if (i == 0) {
-          System.out.print(value[0]);
-        } else {
-          printMsgShort(null, value[i]);
-        }
-      }
-    }
-
-    System.out.println();
-  }
-
-  public static void printMsgIntArray(String name, int[] value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (value == null) {
-      System.out.println("NULL");
-    } else {
-      for (int i = 0; i < value.length; i++) {
-        if (i == 0) {
-          System.out.print(value[0]);
-        } else {
-          printMsgInt(null, value[i]);
-        }
-      }
-    }
-
-    System.out.println();
-  }
-
-  public static void printMsgLongArray(String name, long[] value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (value == null) {
-      System.out.println("NULL");
-    } else {
-      for (int i = 0; i < value.length; i++) {
-        if (i == 0) {
-          System.out.println(value[0]);
-        } else {
-          printMsgLong(null, value[i]);
-        }
-      }
-    }
-
-    System.out.println();
-  }
-
-  public static void printMsgFloatArray(String name, float[] value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (value == null) {
-      System.out.println("NULL");
-    } else {
-      for (int i = 0; i < value.length; i++) {
-        if (i == 0) {
-          System.out.print(value[0]);
-        } else {
-          printMsgFloat(null, value[i]);
-        }
-      }
-    }
-
-    System.out.println();
-  }
-
-  public static void printMsgDoubleArray(String name, double[] value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (value == null) {
-      System.out.println("NULL");
-    } else {
-      for (int i = 0; i < value.length; i++) {
-        if (i == 0) {
-          System.out.print(value[0]);
-        } else {
-          printMsgDouble(null, value[i]);
-        }
-      }
-    }
-
-    System.out.println();
-  }
-
-  public static void printMsgStringArray(String name, String[] value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (value == null) {
-      System.out.println("NULL");
-    } else {
-      for (int i = 0; i < value.length; i++) {
-        if (i == 0) {
-          System.out.print(value[0]);
-        } else {
-          printMsgString(null, value[i]);
-        }
-      }
-    }
-
-    System.out.println();
-  }
-
-  public static void printMsgEnumeration(String name, Object[] value) {
-    if (name == null) {
-      System.out.print(",");
-    } else {
-      System.out.print(name);
-      System.out.print(" : ");
-    }
-
-    if (value == null) {
-      System.out.print("NULL");
-    } else {
-      for (int i = 0; i < value.length; i++) {
-        if (value[i] == null) {
-          System.out.print("null");
-        } else if (i == 0) {
-          System.out.println(value[0]);
-        } else {
-          System.out.print(",");
-          System.out.print(value[i]);
-        }
-      }
-    }
     System.out.println();
   }
 

@@ -6,6 +6,7 @@ import com.quavotia.oneoone.document.IOIDocumentUtils;
 import com.quavotia.oneoone.document.element.renderer.ModuleTreeRenderer;
 import com.quavotia.oneoone.repository.ICollectionDescriptor;
 import com.quavotia.oneoone.repository.IDocumentDescriptor;
+import com.quavotia.oneoone.repository.IRootCollectionDescriptor;
 import com.quavotia.oneoone.repository.VersionInformation;
 import com.quavotia.oneoone.workflow.RepositoryManager;
 import com.quavotia.oneoone.workflow.designer.DesignPanel;
@@ -283,7 +284,7 @@ public class OpenProjectDialog extends JDialog
 		{
 			mLblTitle.setText("Save Project");
 			mBtnOpen.setText("Save");
-			mBtnDelete.setVisible(false);
+			mBtnDelete.setText("New Collection");
 		} else if (mFlag == GROUPOPEN)
 		{
 			mLblTitle.setText("Open Group");
@@ -293,7 +294,7 @@ public class OpenProjectDialog extends JDialog
 			mLblTitle.setText("Save Group");
 			mBtnOpen.setText("Save");
 			mLblProjList.setText("Group List");
-			mBtnDelete.setVisible(false);
+			mBtnDelete.setText("New Collection");
 		}
 
 		// ------ Set ProjectInfoTableModel -------
@@ -549,9 +550,24 @@ public class OpenProjectDialog extends JDialog
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				// Calls with this action command are ignored.
+				// In the save modes this button is "New Collection": it creates the collection named
+				// by the path in the name field, e.g. "a/b" creates b in a.
 				if (e.getActionCommand().equals("New Collection"))
 				{
+					String path = mTxtProjName.getText();
+					int slash = path.lastIndexOf('/');
+					try
+					{
+						IRootCollectionDescriptor root = RepositoryManager.getIndex().getRootCollection();
+						(slash < 0 ? root : (ICollectionDescriptor) root.getElement(path.substring(0, slash)))
+								.createCollection(path.substring(slash + 1));
+					} catch (Exception ex)
+					{
+						handleException(ex, false);
+						return;
+					}
+					JOptionPane.showMessageDialog(OpenProjectDialog.this, "Collection " + path + " Created!");
+					OpenProjectDialog.this.mDialog.dispose();
 					return;
 				}
 				

@@ -10,7 +10,7 @@
         <h2>Log view <xsl:value-of select="@date"/></h2>
         <xsl:for-each select="Condition">
           <form method="post" action="/log">
-            Date: <select name="date"><xsl:for-each select="Dates/Date"><option value="{@date}"><xsl:value-of select="@date"/></option></xsl:for-each></select>
+            Date: <select name="date"><xsl:for-each select="Dates/Date"><option value="{@date}"><xsl:if test="@selected"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="@date"/></option></xsl:for-each></select>
             Code: <input type="text" name="code" value="{@code}"/>
             Program: <input type="text" name="program" value="{Programs/Program/@name}"/><br/>
             From <input type="text" name="fromhour" size="2" value="{@fromhour}"/>:<input type="text" name="frommin" size="2" value="{@frommin}"/>:<input type="text" name="fromsec" size="2" value="{@fromsec}"/>
@@ -25,6 +25,7 @@
           <xsl:for-each select="Log">
             <tr>
               <xsl:for-each select="@*"><td><xsl:value-of select="."/></td></xsl:for-each>
+              <td><xsl:value-of select="text()"/></td>
               <td><xsl:for-each select="Param"><xsl:value-of select="@name"/>=<xsl:value-of select="@value"/><xsl:text> </xsl:text></xsl:for-each></td>
             </tr>
           </xsl:for-each>

@@ -10,7 +10,7 @@
         <h2>Trace view <xsl:value-of select="@date"/></h2>
         <xsl:for-each select="Condition">
           <form method="post" action="/trace">
-            File: <select name="files"><xsl:for-each select="Files/File"><option value="{@name}"><xsl:value-of select="@name"/></option></xsl:for-each></select>
+            File: <select name="files"><xsl:for-each select="Files/File"><option value="{@name}"><xsl:if test="@selected"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="@name"/></option></xsl:for-each></select>
             Issuer: <input type="text" name="issuer" value="{@issuer}"/>
             Code: <input type="text" name="code" value="{@code}"/><br/>
             From <input type="text" name="fromhour" size="2" value="{@fromhour}"/>:<input type="text" name="frommin" size="2" value="{@frommin}"/>:<input type="text" name="fromsec" size="2" value="{@fromsec}"/>

@@ -100,6 +100,7 @@ public class FrameworkJobsTest {
 			configFile.delete();
 		new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TRACES), CONFIG + ".log").delete();
 		traceFile().delete();
+		new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TEMP), CONFIG + ".log").delete();
 		if (shared != null) {
 			new File(shared, "hello.txt").delete();
 			shared.delete();
@@ -133,6 +134,11 @@ public class FrameworkJobsTest {
 		// A monitor may browse but not run commands.
 		String refused = get(httpPort, "/resource/auth/users/adduser?user=x&password=x&level=Monitor", "monitor1", "pw");
 		assertTrue(refused, refused.contains("Not Authorized"));
+
+		// A property changed on its page takes effect: log4j writes the verbose log with the appender chosen.
+		get(httpPort, "/resource/logoption/verbose-log-appender?value=DailyRollingFileAppender", "admin1", "secret");
+		assertTrue(org.apache.log4j.Logger.getLogger("com.quavotia.oneoone").getAppender("R") instanceof com.quavotia.util.log4j.H101DailyRollingFileAppender);
+		get(httpPort, "/resource/logoption/verbose-log-appender?value=RollingFileAppender", "admin1", "secret");
 
 		String xsl = get(httpPort, "/admin/stylesheet/Resource.xsl", "admin1", "secret");
 		StringWriter html = new StringWriter();

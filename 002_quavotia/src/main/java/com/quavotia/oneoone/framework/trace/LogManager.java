@@ -244,7 +244,7 @@ public class LogManager extends AbstractPersistentResource {
 		properties.setProperty("log4j.appender.Async.appenders", "R");
 		
 		properties.setProperty("log4j.appender.R",
-				"org.apache.log4j.RollingFileAppender");
+				h101RollingAppenders[verboseLogAppender]);
 		// The trace file is named the same way in tracePath, so the two files stay separate only
 		// while the two paths differ.
 		properties.setProperty("log4j.appender.R.File", verboseLogPath

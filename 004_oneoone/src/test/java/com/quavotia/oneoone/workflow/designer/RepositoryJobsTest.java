@@ -171,9 +171,7 @@ public class RepositoryJobsTest {
 			SwingUtilities.invokeLater(() -> ((JButton) PropertyJTable.getPropertyJTable().getEditorComponent()).doClick());
 			pick(property.equals("schema") ? "Src" : "h101db");
 		}
-		System.err.println("DBG " + bean.getSchema() + " | " + ptm.getValueAt(1, 1) + " | " + java.beans.Beans.isDesignTime());
-		try { System.err.println("DBG2 " + RepositoryManager.getSchema(COLLECTION + "/Src")); } catch (Exception e) { e.printStackTrace(); }
-		System.err.println("DBG3 " + RepositoryManager.getSchemaChooser(null).choose());
+		edt(() -> {}); // the chooser's button handler ends after its dialog closes
 		assertEquals(COLLECTION + "/h101db", bean.getConnection());
 		assertEquals(COLLECTION + "/Src", bean.getSchema().getId());
 	}
@@ -207,6 +205,7 @@ public class RepositoryJobsTest {
 	private static void pick(String leaf) throws Exception {
 		IOIDialog chooser = window(IOIDialog.class);
 		assertNotNull(chooser);
+		final boolean[] found = new boolean[1];
 		edt(() -> {
 			JTree tree = tree(chooser.getContentPane());
 			for (int i = 0; i < tree.getRowCount(); i++)
@@ -214,9 +213,10 @@ public class RepositoryJobsTest {
 			for (int i = 0; i < tree.getRowCount(); i++)
 				if (leaf.equals(tree.getPathForRow(i).getLastPathComponent().toString()))
 					tree.setSelectionRow(i);
-			assertTrue(leaf, tree.getSelectionCount() == 1);
-			click(chooser, "OK");
+			found[0] = tree.getSelectionCount() == 1;
+			click(chooser, found[0] ? "OK" : "Cancel");
 		});
+		assertTrue(leaf, found[0]);
 	}
 
 	private static JTree tree(java.awt.Container c) {

@@ -545,6 +545,10 @@ public abstract class Function implements XLinkable, Cloneable {
 
 	protected String getSelectSource(XLinkable source) {
 		if (source instanceof Function) {
+			// The JDK's XSLTC hands no number to the Extension classes' String parameters, so a
+			// number-valued source goes in as string(); bool and control still compare a number.
+			if ("number".equals(source.getOutputType()) && !"bool".equals(getGroupName()) && !"control".equals(getGroupName()))
+				return "string($" + source.getVariableName() + ")";
 			return "$" + source.getVariableName();
 		} else {
 			IOIElement sourceElement = (IOIElement) source.getKeyObject();

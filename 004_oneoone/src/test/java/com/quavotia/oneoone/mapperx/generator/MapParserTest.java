@@ -163,6 +163,15 @@ public class MapParserTest {
 	}
 
 	@Test
+	public void numberResultFeedsExtensionFunction() throws Exception {
+		// string-length gives a plain XPath number; ExtensionNumber.add takes Strings
+		Document result = run(target("sum"), map(function("f1", "string", "Length") + function("f2", "number", "Add"),
+			link("/Src/hw", "f:f1") + link("f:f1", "f:f2") + link("/Src/a", "f:f2") + link("f:f2", "/Tgt/sum")));
+
+		assertEquals("10", value(result, "/Tgt/sum"));
+	}
+
+	@Test
 	public void mathFunctionsUseExtensionMath() throws Exception {
 		Document result = run(
 			target("max", "sum", "pow"),

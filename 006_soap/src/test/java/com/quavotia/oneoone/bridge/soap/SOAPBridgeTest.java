@@ -69,10 +69,11 @@ public class SOAPBridgeTest {
 	@Test
 	public void stopsAndRestarts() throws Exception {
 		assertTrue(getVersion().contains("getVersionReturn"));
-		int port = server.getServerSocket().getLocalPort();
 		server.stop();
-		server.setServerSocket(new ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1")));
+		ServerSocket socket = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+		server.setServerSocket(socket);
 		server.start();
+		url = "http://127.0.0.1:" + socket.getLocalPort() + "/axis/services/Version";
 		assertTrue(getVersion().contains("getVersionReturn"));
 	}
 }

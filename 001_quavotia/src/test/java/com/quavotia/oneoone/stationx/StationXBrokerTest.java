@@ -258,35 +258,40 @@ public class StationXBrokerTest {
 	}
 
 	/**
-	 * Job 5: a guaranteed message stays on disk until the receiver's AckConfirm, and a restart of
-	 * the guaranteed service (which reloads the queues from disk) delivers it again.
+	 * Job 5: guaranteed messages stay on disk, one file each, until the receiver's AckConfirm, and
+	 * a restart of the guaranteed service (which reloads the queues from disk) delivers them again.
 	 */
 	@Test
 	public void guaranteedDeliveryKeepsMessageUntilConfirm() throws Exception {
 		for (String channel : new String[] { "/GQ/SEQ", "/GQ/ATOM" }) {
-			// a receiver that does not confirm: the message stays on disk
+			// a receiver that does not confirm: the messages stay on disk
 			Recorder holder = new Recorder();
 			holder.holding = true;
 			Session first = connect(2, holder);
 			first.tuneGuaranteedUnicast(channel);
 			Session sender = connect(2, null);
-			sender.sendGuaranteedUnicast(channel, message(sender, channel, "g:" + channel));
-			assertEquals("g:" + channel, text(poll(holder.gunicast, 5000)));
-			assertEquals(1, storedMessages(channel));
+			for (int i = 1; i <= 3; i++)
+				sender.sendGuaranteedUnicast(channel, message(sender, channel, "g" + i + ":" + channel));
+			assertEquals("g1:" + channel, text(poll(holder.gunicast, 5000)));
+			assertEquals(3, storedMessages(channel));
 			String firstId = first.getSessionID();
 			first.destroy();
 			holder.hold.countDown();
 			waitFor(() -> IOIMessagingService.MESSAGE_BROKER.getSessionManager().getSession(firstId) == null, 5000);
-			assertEquals(1, storedMessages(channel));
+			assertEquals(3, storedMessages(channel));
 
-			// the restarted queues reload it from disk and deliver it; the AckConfirm removes it
+			// the restarted queues reload them from disk and deliver them; the AckConfirms remove them
 			Recorder r = new Recorder();
 			r.confirm = true;
 			Session again = connect(2, r);
 			again.tuneGuaranteedUnicast(channel);
 			assertNull(poll(r.gunicast, 300));
 			command(service("GuaranteedMessageService"), "restart");
-			assertEquals("g:" + channel, text(poll(r.gunicast, 5000)));
+			List<String> delivered = new ArrayList<String>();
+			for (int i = 1; i <= 3; i++)
+				delivered.add(text(poll(r.gunicast, 5000)));
+			java.util.Collections.sort(delivered);
+			assertEquals("[g1:" + channel + ", g2:" + channel + ", g3:" + channel + "]", delivered.toString());
 			waitFor(() -> storedMessages(channel) == 0, 5000);
 			assertNull(poll(r.gunicast, 300));
 		}

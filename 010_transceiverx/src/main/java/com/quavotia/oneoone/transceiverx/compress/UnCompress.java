@@ -37,11 +37,6 @@ public class UnCompress
 			{
 				out.write(outputData, 0, count);
 				result += count;
-
-				if (count < BUFFER) 
-				{
-					break;
-				}
 			}
 			
 			System.out.println("Inflated size : " + result);					

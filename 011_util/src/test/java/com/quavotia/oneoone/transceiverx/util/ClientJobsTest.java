@@ -269,12 +269,15 @@ public class ClientJobsTest {
 		assertEquals("value", partsBack.getStringField("name"));
 		assertEquals(3, partsBack.getIntField("count"));
 
-		byte[] big = new byte[4000];
-		java.util.Arrays.fill(big, (byte) 'z');
+		// some tens of kilobytes of mixed text: inflate reads come back shorter than its buffer
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; text.length() < 30000; i++)
+			text.append("line ").append(i).append(": ").append(Integer.toHexString(i * 7919)).append(" mixed Text\n");
+		byte[] big = text.toString().getBytes();
 		Message packed = message(sender, "/job7", "");
 		packed.putCompressMode(9);
 		packed.putData(big);
-		assertTrue(((com.quavotia.oneoone.transceiverx.parser.StreamSendMessage) packed.getStreamMessage()).getData().length < 1000);
+		assertTrue(((com.quavotia.oneoone.transceiverx.parser.StreamSendMessage) packed.getStreamMessage()).getData().length < big.length / 2);
 		sender.sendUnicast(packed);
 		assertArrayEquals(big, (byte[]) receiver.getMessage(5000).getData());
 	}

@@ -49,7 +49,8 @@ public class CipherClient {
 			CipherOutputStream cos = new CipherOutputStream(os,cipher);
 			cos.write(inputData);
 			System.out.println(cos.toString());
-			oos.close();
+			os.write(cipher.doFinal());
+			socket.shutdownOutput();
 		
 			is = socket.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

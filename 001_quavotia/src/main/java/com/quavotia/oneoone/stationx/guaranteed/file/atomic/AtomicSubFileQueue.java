@@ -120,7 +120,7 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 		try {
 			IOIStreamMessage msg = (IOIStreamMessage)o;
 			// The sequence is set before the message is stored, so the stored copy carries it.
-			msg.getMessageKey().setMessageSequence(parent.lastSequence);
+			msg.getMessageKey().setMessageSequence(++parent.lastSequence);
 
 			msg.putMapProperty("information", "__INTIME__", FileQueue.dateFormat.format(new Date(System.currentTimeMillis())));
 			String filename = storeMessageToFile(msg);

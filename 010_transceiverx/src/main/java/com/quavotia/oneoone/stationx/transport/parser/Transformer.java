@@ -43,8 +43,8 @@ public class Transformer {
   private static final HashMap inputFuncs;
   private static final HashMap printFuncs = new HashMap(20);
 
-  private byte[] data_buffer;
-  private int icursor;
+  protected byte[] data_buffer;
+  protected int icursor;
   private Exception ecp = new Exception("transformer exception");
 
   private OutputStream out_buffer;

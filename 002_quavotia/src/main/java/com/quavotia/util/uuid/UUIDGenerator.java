@@ -178,15 +178,15 @@ public class UUIDGenerator {
 		System.arraycopy(node.getBytes(), 0, uuid.node, 0, node.getByteSize());
 	}
 	/**
-	 * get the current system time in milliseconds plus a fixed offset.
+	 * get the current system time in 100-nanosecond ticks plus a fixed offset.
 	 * @param uuid_time long 
 	 * @return long 
 	 */
 	public static long get_system_time(long uuid_time) {
 		FileTime time = new FileTime();
-		time.setLong(System.currentTimeMillis());
-		// Adds the fixed offset 5748192000000000 to the millisecond clock; the result keeps
-		// millisecond resolution.
+		time.setLong(System.currentTimeMillis() * 10000L);
+		// Adds the fixed offset 5748192000000000 (in 100-nanosecond ticks) to the clock; one
+		// millisecond is 10000 ticks, more than the UUIDS_PER_TICK values handed out within it.
 		time.setLong(time.getLong() + 5748192000000000L); 
 		uuid_time = time.getLong();
 		return uuid_time;

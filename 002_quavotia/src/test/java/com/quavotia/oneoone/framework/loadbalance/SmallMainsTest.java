@@ -13,8 +13,8 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Job 10: the small mains print their results; the property holder keeps its file under the
- * name of the source's class.
+ * Job 10: the small mains print their results (the UUID generator no duplicate); the property
+ * holder keeps its file under the name of the source's class.
  */
 public class SmallMainsTest {
 
@@ -50,6 +50,24 @@ public class SmallMainsTest {
 		String second = String.join("", java.util.Arrays.copyOfRange(weighted, 10, 20));
 		assertEquals("ABABABABAB", first);
 		assertEquals(2, second.length() - second.replace("C", "").length());
+	}
+
+	@Test
+	public void uuidGeneratorPrintsNoDuplicate() {
+		String[] printed = runMain(new Runnable() {
+			public void run() {
+				try {
+					com.quavotia.util.uuid.UUIDGenerator.main(new String[0]);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		new File("abc.txt").delete();
+		// one "{0x..., 0x..., 0x..., {0x..., ...}}" a line
+		String[] uuids = String.join(" ", printed).split("\\}\\}");
+		assertEquals(10000, uuids.length);
+		assertEquals(10000, new java.util.HashSet<String>(java.util.Arrays.asList(uuids)).size());
 	}
 
 	@Test

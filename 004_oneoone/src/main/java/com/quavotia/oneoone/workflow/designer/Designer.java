@@ -284,7 +284,7 @@ public class Designer extends JFrame {
 				: " Not Connected";
 		String uri = getRepositoryURI();
 		String ipPort = "";
-		if (uri != null) {
+		if (uri != null && uri.length() > 0) {
 			int start = uri.indexOf("//") + 2;
 			int end = uri.indexOf("/", start);
 			if (end < 0) {

@@ -239,6 +239,12 @@ public class RepositoryJobsTest {
 		SwingUtilities.invokeLater(() -> DesignerMenuBar.getMenuBar().processMenu(DesignerMenuBar.OPTION));
 		OptionDialog od = window(OptionDialog.class);
 		assertNotNull(od);
+		// an empty URI: the title shows no host and the dialog says the URI is required
+		edt(() -> text(od, "mTxtURI").setText(""));
+		SwingUtilities.invokeLater(() -> click(od, "Connect"));
+		String required = answer(JOptionPane.OK_OPTION);
+		assertTrue(required, required.endsWith("URI is Required Field! Please Fill URI TextField"));
+		assertTrue(Designer.getDesigner().getTitle(), Designer.getDesigner().getTitle().contains("[Repository  Not Connected]"));
 		edt(() -> {
 			text(od, "mTxtURI").setText(uri.equals("xmldb:exist://") ? "xmldb:exist:///" : uri);
 			text(od, "mTxtBase").setText("db");

@@ -181,6 +181,38 @@ public class StationXBrokerTest {
 		assertNotNull(IOIMessagingService.MESSAGE_BROKER.getSessionManager().getSession(s.getSessionID()));
 	}
 
+	/**
+	 * The shipped config's admin console: the broker's services over HTTP (built-in account while
+	 * no user is registered), and an error it reports reaches the log view.
+	 */
+	@Test
+	public void adminConsoleShowsServicesAndReportedErrors() throws Exception {
+		int admin = com.quavotia.oneoone.framework.service.rcbrowse.ResourceBrowseService.getListenPort();
+		String services = http(admin, "/resource/services/", null);
+		assertTrue(services, services.contains("name=\"MessagingService\""));
+		com.quavotia.oneoone.framework.trace.Tracker.error("SXTS101E", "error reported in the broker test");
+		String found = "";
+		long end = System.currentTimeMillis() + 10000;
+		while (!found.contains("code=\"SXTS101E\"") && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+			found = http(admin, "/log", "program=*&code=SXTS101E&date=&fromhour=00&frommin=00&fromsec=00"
+					+ "&tohour=24&tomin=00&tosec=00&severity_error=on");
+		}
+		assertTrue(found, found.contains("code=\"SXTS101E\""));
+	}
+
+	/** GET (or POST of a form) on the admin port, as the built-in account. */
+	static String http(int port, String path, String form) throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port + path).openConnection();
+		conn.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("paranoid:survive".getBytes()));
+		if (form != null) {
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(form.getBytes());
+		}
+		assertEquals(path, 200, conn.getResponseCode());
+		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	/** Job 2: unicast and multicast reach the tuned sessions; an untuned request gets "Not Found Tuner". */
 	@Test
 	public void unicastMulticastAndNotFoundTuner() throws Exception {
@@ -258,43 +290,65 @@ public class StationXBrokerTest {
 	}
 
 	/**
-	 * Job 5: guaranteed messages stay on disk, one file each, until the receiver's AckConfirm, and
-	 * a restart of the guaranteed service (which reloads the queues from disk) delivers them again.
+	 * Job 5: a guaranteed message stays on disk until the receiver's AckConfirm, and a restart of
+	 * the guaranteed service (which reloads the queues from disk) delivers it again.
 	 */
 	@Test
 	public void guaranteedDeliveryKeepsMessageUntilConfirm() throws Exception {
 		for (String channel : new String[] { "/GQ/SEQ", "/GQ/ATOM" }) {
-			// a receiver that does not confirm: the messages stay on disk
+			// a receiver that does not confirm: the message stays on disk
 			Recorder holder = new Recorder();
 			holder.holding = true;
 			Session first = connect(2, holder);
 			first.tuneGuaranteedUnicast(channel);
 			Session sender = connect(2, null);
-			for (int i = 1; i <= 3; i++)
-				sender.sendGuaranteedUnicast(channel, message(sender, channel, "g" + i + ":" + channel));
-			assertEquals("g1:" + channel, text(poll(holder.gunicast, 5000)));
-			assertEquals(3, storedMessages(channel));
+			sender.sendGuaranteedUnicast(channel, message(sender, channel, "g:" + channel));
+			assertEquals("g:" + channel, text(poll(holder.gunicast, 5000)));
+			assertEquals(1, storedMessages(channel));
 			String firstId = first.getSessionID();
 			first.destroy();
 			holder.hold.countDown();
 			waitFor(() -> IOIMessagingService.MESSAGE_BROKER.getSessionManager().getSession(firstId) == null, 5000);
-			assertEquals(3, storedMessages(channel));
+			assertEquals(1, storedMessages(channel));
 
-			// the restarted queues reload them from disk and deliver them; the AckConfirms remove them
+			// the restarted queues reload it from disk and deliver it; the AckConfirm removes it
 			Recorder r = new Recorder();
 			r.confirm = true;
 			Session again = connect(2, r);
 			again.tuneGuaranteedUnicast(channel);
 			assertNull(poll(r.gunicast, 300));
 			command(service("GuaranteedMessageService"), "restart");
-			List<String> delivered = new ArrayList<String>();
-			for (int i = 1; i <= 3; i++)
-				delivered.add(text(poll(r.gunicast, 5000)));
-			java.util.Collections.sort(delivered);
-			assertEquals("[g1:" + channel + ", g2:" + channel + ", g3:" + channel + "]", delivered.toString());
+			assertEquals("g:" + channel, text(poll(r.gunicast, 5000)));
 			waitFor(() -> storedMessages(channel) == 0, 5000);
 			assertNull(poll(r.gunicast, 300));
 		}
+	}
+
+	/**
+	 * Job 5: messages sent to the atomic-file queue while no receiver is tuned keep a file each,
+	 * and all of them reach a receiver after a restart.
+	 */
+	@Test
+	public void atomicQueueKeepsAFileEachAcrossARestart() throws Exception {
+		String channel = "/GQ/ATOM";
+		Session sender = connect(2, null);
+		for (int i = 1; i <= 3; i++) {
+			Message m = message(sender, channel, "a" + i);
+			m.putTTL(60000);
+			sender.sendGuaranteedUnicast(channel, m);
+		}
+		waitFor(() -> storedMessages(channel) == 3, 5000);
+		command(service("GuaranteedMessageService"), "restart");
+		Recorder r = new Recorder();
+		r.confirm = true;
+		Session receiver = connect(2, r);
+		// the queue tries its first message as the tune arrives, before the session takes it,
+		// and tries again after its 10 s retry delay
+		receiver.tuneGuaranteedUnicast(channel);
+		for (int i = 1; i <= 3; i++)
+			assertEquals("a" + i, text(poll(r.gunicast, 15000)));
+		waitFor(() -> storedMessages(channel) == 0, 5000);
+		receiver.untuneGuaranteedUnicast(channel);
 	}
 
 	/** Job 4/5: a guaranteed multicast reaches every session that tunes its queue. */

@@ -49,7 +49,9 @@ class StationXTestSupport {
 		xml = xml.replace("bind-port=\"10101\"", "bind-port=\"" + clientPort + "\"")
 				.replace("bind-port=\"7800\"", "bind-port=\"" + clusterPort + "\"")
 				.replace("127.0.0.1[7800],127.0.0.1[7801]", "127.0.0.1[" + clusterPort + "],127.0.0.1[" + otherClusterPort + "]")
-				.replace("groupname=\"StationXGroup\"", "groupname=\"" + group + "\"");
+				.replace("groupname=\"StationXGroup\"", "groupname=\"" + group + "\"")
+				.replace("listen-port=\"9110\"", "listen-port=\"" + freePort() + "\"")
+				.replace("listen-port=\"9111\"", "listen-port=\"" + freePort() + "\"");
 		Files.write(props.resolve("stationx.xml"), xml.getBytes(StandardCharsets.UTF_8));
 		Files.copy(new File(HOME_PROPERTIES, "cluster.xml").toPath(), props.resolve("cluster.xml"));
 		return home.toFile();

@@ -88,7 +88,8 @@ public class WebContainerTest {
 			assertTrue("second container still runs", process.waitFor(30, TimeUnit.SECONDS));
 			assertEquals(1, process.exitValue());
 			String text = new String(Files.readAllBytes(out.toPath()));
-			assertTrue(text, text.contains("Port is not available"));
+			// its admin HTTP port, the first it takes, is the first it finds busy
+			assertTrue(text, text.contains("Listen port 9150 is already in used"));
 		} finally {
 			out.delete();
 		}

@@ -16,7 +16,6 @@ import com.quavotia.oneoone.framework.threadpool.Job;
 import com.quavotia.oneoone.framework.threadpool.JobEnvironment;
 import com.quavotia.oneoone.framework.threadpool.JobHost;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -558,14 +557,15 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
 
         /**
          * connected is cleared first so a status check sees it before the socket goes down. After
-         * shutdownInput, further reads see end of stream.
+         * shutdownInput, further reads see end of stream, and the connection loop may close the
+         * socket and clear it at once; that, like a socket never opened, is ignored here.
          */
         public void disconnection(){
             try{
                 connected = false;
                 socket.shutdownInput();
                 socket.shutdownOutput();
-            }catch(IOException ignore){
+            }catch(Exception ignore){
             }
         }
 

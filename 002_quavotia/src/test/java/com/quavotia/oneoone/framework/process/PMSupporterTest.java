@@ -75,4 +75,13 @@ public class PMSupporterTest {
 			JobEnvironment.unregister("/junitproc/exit", exitHost);
 		}
 	}
+
+	/** Stopping must not fail when no socket is open, as when the connection loop has just closed it. */
+	@Test
+	public void stopsWithoutAnOpenSocket() throws Exception {
+		PMSupporter supporter = new PMSupporter();
+		supporter.setStatus(1);
+		supporter.stop();
+		assertEquals(3, supporter.getStatus());
+	}
 }

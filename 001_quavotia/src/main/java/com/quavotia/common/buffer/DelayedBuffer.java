@@ -75,7 +75,15 @@ public class DelayedBuffer {
 			}
 
 			// Runs outside the lock so producers are not blocked while an element is processed.
-			processEntryAndFireEvent(entry);
+			try {
+				processEntryAndFireEvent(entry);
+			} catch (RuntimeException e) {
+				synchronized (elements) {
+					started = false;
+				}
+				startProcessor();
+				throw e;
+			}
 		}
 	}
 

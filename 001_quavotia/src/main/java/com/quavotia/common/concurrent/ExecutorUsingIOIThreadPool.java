@@ -121,11 +121,11 @@ public class ExecutorUsingIOIThreadPool extends AbstractExecutorService
 	public boolean awaitTermination(long timeout, TimeUnit unit)
 			throws InterruptedException {
 		synchronized (runningJobs) {
-			runningJobs.isEmpty();
-			runningJobs.wait(convertToMillis(timeout, unit));
+			if (!runningJobs.isEmpty())
+				runningJobs.wait(convertToMillis(timeout, unit));
 		}
 
-		return false;
+		return isTerminated();
 	}
 
 	protected long convertToMillis(long duration, TimeUnit unit) {

@@ -87,6 +87,7 @@ public class ScheduledExecutorServiceUsingIOIThreadPool extends
 			// Only one-shot jobs wake threads blocked in ScheduledFutureImpl.get; repeating jobs
 			// never do.
 			if (!scheduledJob.isRepeat()) {
+				scheduledJob.setDone(true);
 				wakeUpFuture(job);
 				return;
 			}

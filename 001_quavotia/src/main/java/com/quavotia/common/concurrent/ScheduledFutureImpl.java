@@ -76,6 +76,8 @@ public class ScheduledFutureImpl<V> implements
 			// Woken by ScheduledJobHost after a one-shot run or by shutdownNow; a timeout of 0
 			// waits with no limit.
 			job.wait(unit.toMillis(timeout));
+			if (!isDone())
+				throw new TimeoutException();
 		}
 		
 		return grabFutureResult();

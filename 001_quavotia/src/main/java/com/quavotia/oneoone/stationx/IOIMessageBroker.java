@@ -121,7 +121,7 @@ public class IOIMessageBroker {
 	}
 	
 	public void setTotalServiceCount(long count) {
-		handlerImpl.setTotalServiceCount(0);
+		handlerImpl.setTotalServiceCount(count);
 	}
 	/**
 	 * Value : "0.0.0.0" : indicates inaddr_any.

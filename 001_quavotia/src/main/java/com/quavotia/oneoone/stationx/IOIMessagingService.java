@@ -475,11 +475,12 @@ public class IOIMessagingService extends AbstractService implements
 	 * load product version from file
 	 */
 	private void loadVersion() {
+		InputStream is = null;
 		try {
 			// ClassLoader.class comes from the bootstrap loader, so this lookup falls through to
 			// the system class loader. The leading slash makes the path absolute from the
 			// classpath root.
-			InputStream is = java.lang.ClassLoader.class
+			is = java.lang.ClassLoader.class
 					.getResourceAsStream("/resources/buildinfo/stationx.buildinfo");
 			java.util.Properties props = new java.util.Properties();
 			// If the file is missing the stream is null and load throws. That is caught and
@@ -487,6 +488,13 @@ public class IOIMessagingService extends AbstractService implements
 			props.load(is);
 			version = props.getProperty("product.version");
 		} catch (Exception ignore) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}
 	}
 

@@ -10,7 +10,7 @@ public class StationXException extends Exception {
 	 */
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Stays 0 unless the (int, String) constructor is used.
+	 * Stays 0 unless the (int, String) constructor is used or a StationXException is wrapped.
 	 */
 	private int code;
 	private String message;
@@ -37,6 +37,8 @@ public class StationXException extends Exception {
 			this.ex = e;
 		else if (this.ex == null) {
 			this.ex = ((StationXException)e).ex;
+			this.code = ((StationXException)e).code;
+			this.message = ((StationXException)e).message;
 		}
 	}
 	
@@ -62,8 +64,8 @@ public class StationXException extends Exception {
 	}
 	
 	/**
-	 * Only the (int, String) constructor sets this field. The other constructors leave getMessage
-	 * returning null.
+	 * Only the (int, String) constructor sets this field, or wrapping a StationXException copies it.
+	 * Otherwise getMessage returns null.
 	 */
 	public String getMessage() {
 		return this.message;

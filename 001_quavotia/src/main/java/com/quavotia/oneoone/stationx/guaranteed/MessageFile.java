@@ -147,18 +147,19 @@ public class MessageFile extends AbstractResource {
 
 		FileOutputStream fos = new FileOutputStream(new File(storage, filename + ".msg"));
 		FileChannel fileChannel = fos.getChannel();
+		try {
+			// store a file
+			int length = message.getLength();
 
-		// store a file
-		int length = message.getLength();
+			ByteBuffer buffer = ByteBuffer.allocate(length);
 
-		ByteBuffer buffer = ByteBuffer.allocate(length);
-		
-		message.writeTo(buffer);
+			message.writeTo(buffer);
 
-		fileChannel.write(buffer);
-		fileChannel.close();
-
-		fos.close();
+			fileChannel.write(buffer);
+			fileChannel.close();
+		} finally {
+			fos.close();
+		}
 
 		// Returns the base name without ".msg", the same form the constructor takes as name.
 		return filename;

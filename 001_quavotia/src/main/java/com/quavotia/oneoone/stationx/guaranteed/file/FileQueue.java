@@ -32,12 +32,12 @@ public abstract class FileQueue implements Queue
 		else
 		{
 			// Only the last path level is created, so its parent directory must already exist.
-			File parent = new File(storage.substring(0, storage.lastIndexOf(File.separator)));
+			File parent = f.getAbsoluteFile().getParentFile();
 			if (!parent.exists()) throw new QueueException("Parent directory not exist : " + parent);
 			if (parent.isFile()) throw new QueueException("Queue cannot be built on a file :" + parent);
 			try
 			{
-				f.mkdir();
+				if (!f.mkdir() && !f.isDirectory()) throw new QueueException("Cannot create storage directory : " + storage);
 			}
 			catch (Exception e)
 			{

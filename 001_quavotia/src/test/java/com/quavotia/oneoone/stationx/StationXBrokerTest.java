@@ -351,6 +351,24 @@ public class StationXBrokerTest {
 		receiver.untuneGuaranteedUnicast(channel);
 	}
 
+	/**
+	 * Job 5: an atomic-file queue of the Inter-Station domain takes a guaranteed message of an
+	 * inter-station session: the broker answers the send at once and keeps the message on disk.
+	 */
+	@Test(timeout = 30000)
+	public void interStationAtomicQueueTakesAMessage() throws Exception {
+		String channel = "/GQ/INTERATOM";
+		Resource manager = child(service("GuaranteedMessageService"), "AtomicQueueManager");
+		command(manager, "addqueue", channel, "Manual-Confirm", "Inter-Station", "Auto start", "inter");
+		Session receiver = connect(0, new Recorder());
+		receiver.tuneGuaranteedUnicast(channel);
+		Session sender = connect(0, null);
+		sender.sendGuaranteedUnicast(channel, message(sender, channel, "inter"));
+		assertEquals(1, storedMessages(channel));
+		receiver.untuneGuaranteedUnicast(channel);
+		command(manager, "removequeue", channel);
+	}
+
 	/** Job 4/5: a guaranteed multicast reaches every session that tunes its queue. */
 	@Test
 	public void guaranteedMulticastReachesEveryTuner() throws Exception {

@@ -284,6 +284,9 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 						// so later messages wait behind it.
 						retry(current);
 					}
+				} else
+				{
+					return outputQueue.size();
 				}
 			} catch (Exception e)
 			{
@@ -302,7 +305,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 		return outputQueue.size();
 	}
 
-	public void moveToConfirmQueue(Message job)
+	public synchronized void moveToConfirmQueue(Message job)
 	{
 		// Acts only for the message now in flight. The file name is rebuilt with FileQueue.format,
 		// so it must match the names the sub-queues use.
@@ -319,7 +322,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 		}
 	}
 
-	public void serve(Job job)
+	public synchronized void serve(Job job)
 	{
 		try {
 			RetryJob rjob = ((RetryJob)job);

@@ -309,8 +309,9 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 	
 	
 	public synchronized void move(Object name, Queue target) throws QueueException {
-		// The entry leaves this list before its file is checked. If the file is missing or a
-		// directory, the entry is dropped without reaching the target.
+		// The entry leaves this list before its file is checked. If the file is missing, a
+		// directory or cannot be moved, the entry is dropped without reaching the target; a file
+		// left here is listed again by the next start.
 		if(!msgs.remove(name))
 			return;
 
@@ -326,7 +327,11 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 		}
 		
 		File tf = new File(target.getStorage(), name+".msg");
-		sf.renameTo(tf);
+		if(!sf.renameTo(tf)) {
+			Tracker.error("ASFQ613E", "AtomicSubFileQueue", "move", "'"+name+"' could not be moved");
+			logger.error("AtomicSubFileQueue - '"+name+"' could not be moved");
+			return;
+		}
 		target.getMsgs().addLast(name);
 	}
 	
@@ -364,7 +369,11 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 			}
 			
 			File tf = new File(target.getStorage(), name+".msg");
-			sf.renameTo(tf);
+			if(!sf.renameTo(tf)) {
+				Tracker.error("ASFQ622E", "AtomicSubFileQueue", "moveAll", "'"+name+"' could not be moved");
+				logger.error("AtomicSubFileQueue - '"+name+"' could not be moved");
+				continue;
+			}
 			target.getMsgs().addLast(name);
 		}
 	}
@@ -384,7 +393,11 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 			}
 			
 			File tf = new File(target.getStorage(), name+".msg");
-			sf.renameTo(tf);
+			if(!sf.renameTo(tf)) {
+				Tracker.error("ASFQ632E", "AtomicSubFileQueue", "moveAll", "'"+name+"' could not be moved");
+				logger.error("AtomicSubFileQueue - '"+name+"' could not be moved");
+				continue;
+			}
 			target.getMsgs().addLast(name);
 		}
 	}

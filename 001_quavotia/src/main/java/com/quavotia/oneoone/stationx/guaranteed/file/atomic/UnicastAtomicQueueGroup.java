@@ -276,9 +276,9 @@ extends UnicastAtomicFileQueueManager
 			Object[] queues = getQueues().toArray();
 			for (int i = 0; i < queues.length; i++)
 			{
-				// A queue whose getTuners() returns null throws here, so the total covers only the
-				// queues before it.
-				totTuner += ((AbstractPersistentFileQueue)queues[i]).getTuners().length;
+				// A queue whose getTuners() returns null counts as zero tuners.
+				AbstractPersistentFileQueue queue = (AbstractPersistentFileQueue)queues[i];
+				totTuner += null == queue.getTuners() ? 0 : queue.getTuners().length;
 			}
 		}
 		catch (Exception e)

@@ -19,6 +19,7 @@ import com.quavotia.oneoone.stationx.message.Message;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -455,7 +456,9 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 	 * tuner
 	 */
 	public Object[] getTuners() {
-		return tuners.toArray();
+		synchronized(tuners) {
+			return tuners.toArray();
+		}
 	}
 	
 	/**
@@ -471,7 +474,9 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		if (3 == getStatus()) {
 			return false;
 		}
-		return tuners.contains(receiver);
+		synchronized(tuners) {
+			return tuners.contains(receiver);
+		}
 	}
 
 	/**
@@ -781,6 +786,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 			
 			// At most the first 10 messages are listed. With 3 queued messages, 3 rows are
 			// written. Each message's string form serves as both its id and its name.
+			synchronized (msgs) {
 			List top10 = (List)msgs.subList(0, Math.min(msgs.size(), 10));
 			
 	        for (int i=0; i<top10.size(); i++) {
@@ -788,6 +794,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 	        			+ "\" name=\"" + top10.get(i) 
 	        			+ "\" rctype=\"message\"/>");
 	        }
+			}
 		}
 		
 		buffer.append("</Resource>");
@@ -964,8 +971,10 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 			
 			if (msgs.size() > 0) {
 				try {
-					// subList returns a view of the live message list, not a copy.
-					return msgs.subList(nStart, Math.min(msgs.size(), nStart+10));
+					// Copied under the list's lock, so writing the page does not iterate the live list.
+					synchronized (msgs) {
+						return new ArrayList(msgs.subList(nStart, Math.min(msgs.size(), nStart+10)));
+					}
 				} catch (Exception e) {
 					return null;
 				}
@@ -1002,6 +1011,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		public void onSubmit(HttpRequest req) {
 			try {
 				// delete messages
+				sortedMsg.clear();
 				for (Enumeration enumeration = req.getParameterKeys(); enumeration.hasMoreElements(); ) {
 					String id = (String)enumeration.nextElement();
 					if (false == id.startsWith("retry.") 
@@ -1063,6 +1073,10 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		 */
 		public String getXMLString(boolean includeSub) {
 			StringBuffer buffer = new StringBuffer(4096);
+
+			// getTop10 applies and clears any pending navigation, so nStart below matches the
+			// rows returned.
+			List top10 = getTop10();
 			
 			buffer.append("<Brick name=\"" + "\" type=\"" + getType() 
 					+ "\" path=\"" + "\">");
@@ -1144,9 +1158,6 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 
 				buffer.append("<table width=\"640\" border=\"0\" align=\"left\">");
 
-				// getTop10 applies and clears any pending navigation, so nStart below matches the
-				// rows returned.
-				List top10 = getTop10();
 			    if (null != top10) {
 				    for (int i=0; i<top10.size(); i++) {			    	
 				        buffer.append("<tr>");        

@@ -15,6 +15,7 @@ import com.quavotia.oneoone.framework.resource.ResourceCommand;
 import com.quavotia.oneoone.framework.resource.ResourceManager;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.stationx.guaranteed.QueueService;
+import com.quavotia.oneoone.stationx.guaranteed.file.sequence.UnicastSequenceFileQueueManager;
 import com.quavotia.oneoone.stationx.session.IOISession;
 import com.quavotia.oneoone.stationx.StationXTestSupport.Recorder;
 import com.quavotia.oneoone.stationx.StationXTestSupport.WireClient;
@@ -47,6 +48,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * The broker's jobs, run past the licence check: home/properties/stationx.xml (in a private home
@@ -367,6 +369,19 @@ public class StationXBrokerTest {
 		assertEquals(1, storedMessages(channel));
 		receiver.untuneGuaranteedUnicast(channel);
 		command(manager, "removequeue", channel);
+	}
+
+	/** Job 5: a queue manager of the second start mode ("Manual start") loads from its configuration. */
+	@Test
+	public void manualStartQueueManagerLoads() throws Exception {
+		Element source = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new org.xml.sax.InputSource(new java.io.StringReader("<queue-manager name=\"ManualSeq\" start-mode=\"Manual start\""
+						+ " queue-tick-term=\"10\" qindexible=\"true\" base-storage=\"\"/>")))
+				.getDocumentElement();
+		UnicastSequenceFileQueueManager manager = new UnicastSequenceFileQueueManager();
+		manager.setMessageBroker(IOIMessagingService.MESSAGE_BROKER);
+		manager.load(source);
+		assertEquals(1, manager.getStartMode());
 	}
 
 	/** Job 4/5: a guaranteed multicast reaches every session that tunes its queue. */

@@ -239,12 +239,15 @@ public class UnicastSequenceFileQueueManager extends FileQueueManager {
 
 			String startMode = source.getAttribute("start-mode");
 			int i = 0;
-			if (i < startModes.length) {
-				if (!startModes[i].equals(startMode)) {
-					throw new ResourceException("Unexpected", startMode + " is unexpected value for start mode");
-				} else {
-					setStartMode(i);
+			for (i = 0; i < startModes.length; i++) {
+				if (startModes[i].equals(startMode)) {
+					break;
 				}
+			}
+			if (i >= startModes.length) {
+				throw new ResourceException("Unexpected", startMode + " is unexpected value for start mode");
+			} else {
+				setStartMode(i);
 			}
 
 			NodeList queues = XPathAPI.selectNodeList(source, "queue");

@@ -290,13 +290,14 @@ public class StreamSendMessageHandler extends BaseHandler {
 						session.processReply(createReply(message));
 				}
 			} else {
-				// Every exception in this block is swallowed, so unicast always reports 0.
+				// Exceptions other than MsgConsumerNotFoundException in this block reach handleRequest.
 				getMessageBroker().getInterMessageBroker().put(message);
 			}
 		} catch (MsgConsumerNotFoundException me) {
 			// 메시지를 받을 대상이 없으면 무시한다.
 		} catch (Exception e) {
-			// 그 외 예외도 무시한다.
+			// 그 외 예외는 호출자에게 전달한다.
+			throw new RuntimeException(e);
 		}
 		return 0;
 	}

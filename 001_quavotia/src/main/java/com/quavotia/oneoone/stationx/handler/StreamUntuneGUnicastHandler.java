@@ -106,11 +106,11 @@ public class StreamUntuneGUnicastHandler extends BaseHandler {
 			resmsg.setCode(0);
 			resmsg.setDescription(ResponseCode.getCodeMessage(resmsg.getCode()));
 
-		} catch (Exception e) {
-			// A failure is sent back as the ack's code and description rather than thrown to the
-			// caller.
-			resmsg.setCode(((StationXException)e).getCode());
-			resmsg.setDescription(((StationXException)e).getMessage());
+		} catch (StationXException e) {
+			// An untune failure is sent back as the ack's code and description rather than thrown
+			// to the caller.
+			resmsg.setCode(e.getCode());
+			resmsg.setDescription(e.getMessage());
 		}
 
 		// sets response message

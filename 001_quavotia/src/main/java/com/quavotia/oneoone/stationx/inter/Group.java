@@ -20,6 +20,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +61,9 @@ public class Group {
 
 	private int threadMax = Runtime.getRuntime().availableProcessors() * 2;
 	
-	private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(threadMax);
+	private ScheduledExecutorService executor;
+
+	private ExecutorService viewExecutor;
 
 	private Node localNode;
 
@@ -73,6 +76,9 @@ public class Group {
 	}
 
 	public void connect(String groupName) throws GroupException {
+		// made on each connect: shutdown() ends them, and a restart of the broker connects again
+		executor = Executors.newScheduledThreadPool(threadMax);
+		viewExecutor = Executors.newSingleThreadExecutor();
 		jgroup = new JGroupAdaptor();
 		this.groupName = groupName;
 		try {
@@ -182,6 +188,8 @@ public class Group {
 
 	public void shutdown() {
 		jgroup.stop();
+		viewExecutor.shutdownNow();
+		executor.shutdownNow();
 	}
 
 	public String toString() {
@@ -355,7 +363,7 @@ public class Group {
 		}
 
 		private void syncState(final View new_view) {
-			executor.execute(new Runnable() {
+			viewExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					if (needToResetMemberState(new_view)) {

@@ -229,8 +229,11 @@ public class InterMessageBroker {
                 logger.error("Group error", e);
             }
         } else {
-            InterQueue destination = this.getDestination(destinationChannelName);
-            destination.offer(interStreamMessage);
+            InterQueue destination;
+            synchronized (this) {
+                destination = this.getDestination(destinationChannelName);
+                destination.offer(interStreamMessage);
+            }
 
             // resend is false, so a message already waiting for a subscriber is not sent again
             // here.
@@ -516,8 +519,10 @@ public class InterMessageBroker {
                 sendHeadMessageIfNotEmpty(queue, false);
             }
 
-            if (queue.expired()) {
-                removeInterQueue(queue);
+            synchronized (this) {
+                if (queue.expired()) {
+                    removeInterQueue(queue);
+                }
             }
 
         }
@@ -552,6 +557,7 @@ public class InterMessageBroker {
             this.interMessageQueues.remove(queue.getName());
             ManagementRegistry.unregister(this.getQueueManagementName(queue));
         }
+        this.fireOnDeletion(queue.getName());
     }
 
     private String getQueueManagementName(InterQueue queue) {

@@ -34,7 +34,7 @@ public class QueueStats {
 		size = queue.size();
 
 		this.in = queue.getProcessedCount();
-		this.out = queue.size()-(queue.getExpiredCount()+queue.getOverrunCount());
+		this.out = queue.getProcessedCount()-(queue.size()+queue.getExpiredCount()+queue.getOverrunCount());
 		this.expired = queue.getExpiredCount();
 	}
 }

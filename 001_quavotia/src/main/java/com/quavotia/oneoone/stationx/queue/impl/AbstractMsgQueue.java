@@ -103,6 +103,7 @@ public abstract class AbstractMsgQueue implements MsgQueue {
 				if(msginq.getStatus()!=2) {
 					it.remove();
 					overrunCount++;
+					messageBytes -= getMessageBodySize(msginq);
 					logOverrunMessage(msginq);
 					msginq.reset();
 				}

@@ -12,6 +12,7 @@ import com.quavotia.oneoone.framework.service.http.HttpRequest;
 import com.quavotia.oneoone.stationx.IOIMessageBroker;
 import com.quavotia.oneoone.stationx.queue.model.MsgQueue;
 import com.quavotia.oneoone.stationx.queue.model.MsgQueueManager;
+import com.quavotia.util.XMLEncoder;
 
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -292,7 +293,7 @@ public abstract class AbstractMsgQueueManager extends AbstractResource implement
 					 if (0 < destination.lastIndexOf("@")) {
 						 destination = destination.substring(0,destination.lastIndexOf("@"));
 					 }
-					 destinations += destination + ", ";
+					 destinations += XMLEncoder.encodeAttr(destination) + ", ";
 				 }
 				 String consumers = "";
 				 objs = queue.getMsgConsumers();
@@ -301,12 +302,12 @@ public abstract class AbstractMsgQueueManager extends AbstractResource implement
 					 if (0 < consumer.lastIndexOf("@")) {
 						 consumer = consumer.substring(0,consumer.lastIndexOf("@"));
 					 }
-					 consumers += consumer + ", ";
+					 consumers += XMLEncoder.encodeAttr(consumer) + ", ";
 				 }
 				 buffer.append("<tr align=\"center\" valign=\"middle\" onmouseover=\"this.style.backgroundColor='#021F4F'\" onmouseout=\"this.style.backgroundColor=''\">");
 				 // The relative link "<queueId>/" resolves back through getResourceElement to that
 				 // queue's adapter.
-				 buffer.append("<td class=\"plist2\" width=\"40\" ><a href=\"" + queue.getQueueId() + "/\">" + queue.getQueueName() + "</a></td>");
+				 buffer.append("<td class=\"plist2\" width=\"40\" ><a href=\"" + queue.getQueueId() + "/\">" + XMLEncoder.encodeAttr(queue.getQueueName()) + "</a></td>");
 				 buffer.append("<td class=\"plist2\" width=\"40\" >" + destinations + "</td>");
 				 buffer.append("<td class=\"plist2\" width=\"40\" >" + consumers + "</td>");
 				 buffer.append("<td class=\"plist2\">" + queue.size() + "</td>");

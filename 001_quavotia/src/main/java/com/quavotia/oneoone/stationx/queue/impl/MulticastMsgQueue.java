@@ -77,7 +77,7 @@ public class MulticastMsgQueue extends AbstractMsgQueue {
 	/**
 	 * true if any registered destination includes the given one
 	 */
-	public boolean acceptable(Object destination) {
+	public synchronized boolean acceptable(Object destination) {
 		// Both true and false results are cached per destination until the next register or
 		// unregister.
 		Boolean cached = (Boolean)acceptableCache.get(destination);

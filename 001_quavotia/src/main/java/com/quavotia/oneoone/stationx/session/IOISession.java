@@ -196,7 +196,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
 
     if(shouldTerm) {
       messageBroker.terminateConnection(connection);
-      if(! reservedToTerminate)
+      if(reservedToTerminate)
         logger.info(new StringBuffer("Closing session is ok: (Session=")
                     .append( getSessionId())
                     .append(")")
@@ -730,6 +730,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
    * is counted under its simple class name, for example "a.b.ResAck" becomes "ResAck".
    */
   public void logDeliveryCount(IOIStreamMessage msg) {
+    synchronized (sentStreamStatus) {
     String key = null;
     if (msg.getMessageKey().getMessageStreamID() == 1001) {
       key = DeliveryType.toString(msg.getMessageKey().getDeliveryType());
@@ -743,10 +744,11 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
       count = new Long(0);
     }
     sentStreamStatus.put(key, new Long(count.longValue() + 1));
+    }
   }
 
   public void logReceivedCount(IOIStreamMessage msg) {
-
+    synchronized (receivedStreamStatus) {
     String key = null;
     if (msg.getMessageKey().getMessageStreamID() == 1001) {
       key = DeliveryType.toString(msg.getMessageKey().getDeliveryType());
@@ -761,6 +763,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
       count = new Long(0);
     }
     receivedStreamStatus.put(key, new Long(count.longValue() + 1));
+    }
   }
 
   public synchronized void tuneUnicastChannel(String channel) throws StationXException {
@@ -1228,7 +1231,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
   }
 
   private void checkPingTimeout() {
-    long pingTimeout = info.getPingTimeout();
+    long pingTimeout = (info == null) ? 0 : info.getPingTimeout();
     // A timeout of 0 or less disables the check. Example: timeout 30000 with last ping at 1000
     // terminates the connection once the clock passes 31000.
     if (pingTimeout > 0 && System.currentTimeMillis() > lastPingtime + pingTimeout) {

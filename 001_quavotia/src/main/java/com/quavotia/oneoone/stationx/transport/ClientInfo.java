@@ -43,10 +43,10 @@ public class ClientInfo extends ResourceInfotable {
 				} else if ("platform".equalsIgnoreCase(key)) {
 					this.platform = normalizeString(value);
 				} else if ("pingTimeout".equalsIgnoreCase(key)) {
-					this.pingTimeout = Long.parseLong(value);
+					this.pingTimeout = parseLong(key, value, this.pingTimeout);
 				} else if ("pingInterval".equalsIgnoreCase(key)) {
-					this.pingInterval = Long.parseLong(value);
-				} else if ("os".equals(key)) {
+					this.pingInterval = parseLong(key, value, this.pingInterval);
+				} else if ("os".equalsIgnoreCase(key)) {
 					this.os = normalizeString(value);
 				} else if ("autoRecovery".equalsIgnoreCase(key)) {
 					this.autoRecovery = normalizeString(value);
@@ -124,6 +124,15 @@ public class ClientInfo extends ResourceInfotable {
 
 	public String getPrompt() {
 		return "Client Info";
+	}
+
+	private long parseLong(String key, String value, long current) {
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			logger.error("invalid number for " + key + " in context info", e);
+			return current;
+		}
 	}
 
 	private String normalizeString(String id) {

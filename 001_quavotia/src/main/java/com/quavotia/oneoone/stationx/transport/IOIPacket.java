@@ -188,6 +188,9 @@ public class IOIPacket implements ProtocolCodec {
 	// read body
 	private IOIStreamMessage createMessage(ByteBuffer buffer) throws IOException {
 		IOIStreamMessage message = newInstanceOfMessage(key.getMessageStreamID());
+		if (message == null) {
+			throw new IOException("Unknown stream id: " + key.getMessageStreamID());
+		}
 		return message.parse(buffer);
 	}
 
@@ -290,6 +293,11 @@ public class IOIPacket implements ProtocolCodec {
 		this.key = null;
 		this.body = null;
 		this.bodyWriteBuffer = null;
+		this.bodyLen = -1;
+		this.bodyRemaining = 0;
+		this.bodyReadBuffer = null;
+		this.streamSendMessage = null;
+		this.sendMessagePayload = null;
 	}
 
 	public IOIStreamMessageKey getKey() {

@@ -578,8 +578,9 @@ public class MessagingSessionManager extends SessionManager {
 						}
 					}
 				} else if (action == SELECTALL) {
-					if (false == isSellectAll())
+					synchronized (this) {
 						sellectAll = true;
+					}
 				}
 			} catch (Exception e) {
 				throw new ResourceException(e);

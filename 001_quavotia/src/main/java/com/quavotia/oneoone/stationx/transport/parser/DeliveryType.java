@@ -61,7 +61,7 @@ public class DeliveryType {
     
     public static boolean isValidType(short type) 
     {
-    	if (type < 0 || (type & ~MESSAGE_SENDTYPE_MASK) < 0)
+    	if ((type & MESSAGE_SENDTYPE_MASK) >= types.length)
     		return false;
     	return true;
     }

@@ -99,7 +99,11 @@ public class IOIMessageReader implements DataTypeConstants {
         } else if (type == 8) {
             int len = in.getInt();
             if (len <= 0) return StreamSendMessage.EMPTY_BUFFER;
-            return in.slice();
+            checkLength(len, 1);
+            ByteBuffer result = in.slice();
+            result.limit(len);
+            in.position(in.position() + len);
+            return result;
         } else {
             throw new IOException("protocol error: invalid byte array");
         }
@@ -260,7 +264,9 @@ public class IOIMessageReader implements DataTypeConstants {
         byte type = getType();
         in.reset();
         
-        if (type == 1) {
+        if (type == 0) {
+            getType();
+        } else if (type == 1) {
             obj = new Byte(getByte());
         } else if (type == 2) {
             obj = new Short(getShort());

@@ -211,6 +211,10 @@ public class IOIMessageWriter implements DataTypeConstants {
 				writeStringArray((String[]) value[i]);
 			else if (value[i] instanceof Object[])
 				writeEnumeration((Object[]) value[i]);
+			else if (value[i] instanceof Map)
+				writeMap((Map) value[i]);
+			else
+				writeNull();
 		}
 	}
 
@@ -435,6 +439,10 @@ public class IOIMessageWriter implements DataTypeConstants {
 				size += sizeOfStringArray((String[]) value[i]);
 			else if (value[i] instanceof Object[])
 				size += sizeOfEnumeration((Object[]) value[i]);
+			else if (value[i] instanceof Map)
+				size += sizeOfMap((Map) value[i]);
+			else
+				size += sizeOfNull();
 		}
 		return size;
 	}

@@ -44,6 +44,10 @@ public abstract class IOIStreamMessage implements Comparator {
 		return this.messageKey.equals(((IOIStreamMessage) obj).messageKey);
 	}
 
+	public int hashCode() {
+		return this.messageKey.hashCode();
+	}
+
 	public abstract boolean putField(String _key_, Object _data_);
 
 	public abstract Object field(String _key_);

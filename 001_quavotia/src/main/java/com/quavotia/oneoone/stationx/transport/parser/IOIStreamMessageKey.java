@@ -81,11 +81,10 @@ public class IOIStreamMessageKey implements Comparator {
 	}
 
 	/**
-	 * Built from the same three fields that compare orders by: sequence, sender address and
-	 * channel.
+	 * Built from the two fields that always take part in compare: sequence and sender address.
 	 */
 	public int hashCode() {
-		return (int) (this.messageSequence % 8191L) * 31 + (this.getSenderStationAddress() % 4095 * 63) + (this.destionationChannel == null ? 0 : this.destionationChannel.hashCode());
+		return (int) (this.messageSequence % 8191L) * 31 + (this.getSenderStationAddress() % 4095 * 63);
 	}
 
 	/* implements Comparator */
@@ -104,7 +103,7 @@ public class IOIStreamMessageKey implements Comparator {
 			return 1;
 		}
 		if (k1.getSenderStationAddress() != k2.getSenderStationAddress()) {
-			return k1.getSenderStationAddress() - k2.getSenderStationAddress();
+			return k1.getSenderStationAddress() < k2.getSenderStationAddress() ? -1 : 1;
 		}
 		// The channel decides only when both sides have one. A null channel on either side leaves
 		// the keys equal.

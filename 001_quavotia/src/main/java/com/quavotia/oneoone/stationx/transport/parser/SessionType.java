@@ -24,7 +24,7 @@ public class SessionType {
 	}
 
 	public SessionType(boolean push, boolean innerstation) {
-		this.session_type = (short) ((push ? DELIVERY_PULL_FLAG : 0x00) | (innerstation ? DOMAIN_INNER_STATION_FLAG : 0x00));
+		this.session_type = (short) ((push ? 0x00 : DELIVERY_PULL_FLAG) | (innerstation ? DOMAIN_INNER_STATION_FLAG : 0x00));
 	}
 
 	/**

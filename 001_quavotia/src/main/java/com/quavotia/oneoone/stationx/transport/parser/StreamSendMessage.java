@@ -3,6 +3,8 @@ package com.quavotia.oneoone.stationx.transport.parser;
 import com.quavotia.oneoone.framework.trace.LogManager;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -27,7 +29,23 @@ public class StreamSendMessage extends IOIStreamMessage implements Serializable 
     protected String correlationSession;
     protected long correlationMsgSeq;
     protected Map information;
-    protected ByteBuffer data = EMPTY_BUFFER;
+    protected transient ByteBuffer data = EMPTY_BUFFER;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+	out.defaultWriteObject();
+	byte[] bytes = null;
+	if (data != null) {
+	    bytes = new byte[data.remaining()];
+	    data.duplicate().get(bytes);
+	}
+	out.writeObject(bytes);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+	in.defaultReadObject();
+	byte[] bytes = (byte[]) in.readObject();
+	data = bytes == null ? null : ByteBuffer.wrap(bytes);
+    }
 
     public StreamSendMessage() {
 	this.messageKey = new IOIStreamMessageKey(__stream_message_id__);
@@ -178,9 +196,10 @@ public class StreamSendMessage extends IOIStreamMessage implements Serializable 
     public void writeTo(ByteBuffer out) {
 	writeToWithoutPayload(out);
 	// The payload follows the header, whose length was taken from data.remaining().
+	int start = data.position();
 	Common.fillBuffer(out, data);
-	// Resets position to zero so the payload can be written or logged again.
-	data.rewind();
+	// Restores the starting position so the payload can be written or logged again.
+	data.position(start);
     }
 
     public void writeTo(OutputStream out) {

@@ -96,7 +96,7 @@ public class StreamSetSessionContext extends IOIStreamMessage {
             return msg;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new IOException(e);
         }
     }
 

@@ -78,7 +78,7 @@ public class StreamTuneGMulticast extends IOIStreamMessage {
             return msg;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new IOException("Failed to parse StreamTuneGMulticast", e);
         }
     }
 

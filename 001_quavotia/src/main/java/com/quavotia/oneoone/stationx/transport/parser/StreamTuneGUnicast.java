@@ -78,7 +78,7 @@ public class StreamTuneGUnicast extends IOIStreamMessage {
             return msg;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new IOException("Failed to parse StreamTuneGUnicast", e);
         }
     }
 

@@ -78,7 +78,7 @@ public class StreamUntuneGMulticast extends IOIStreamMessage {
             return msg;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new IOException(e);
         }
     }
 

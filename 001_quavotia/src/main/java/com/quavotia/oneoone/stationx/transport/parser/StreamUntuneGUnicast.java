@@ -77,8 +77,7 @@ public class StreamUntuneGUnicast extends IOIStreamMessage {
             msg.channelID = reader.getString();
             return msg;
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new IOException(e);
         }
     }
 

@@ -19,7 +19,7 @@ public class Sequencer {
 	 * @Method Name	 : getLastSequence
 	 * "@return long" 
 	 * */
-	public long getLastSequence() {
+	public synchronized long getLastSequence() {
 		return lastSequence;
 	}
 

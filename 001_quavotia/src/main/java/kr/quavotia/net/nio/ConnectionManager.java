@@ -189,6 +189,7 @@ public class ConnectionManager implements Runnable {
 
 	private void accept() {
 		SocketChannel channel = null;
+		Connection connection = null;
 		try {
 			channel = serverChannel.accept();
 			if (channel == null) {
@@ -202,7 +203,7 @@ public class ConnectionManager implements Runnable {
 			if (socketOption.getReceiveBufferSize() > 0) {
 				channel.socket().setReceiveBufferSize(socketOption.getReceiveBufferSize());
 			}
-			Connection connection = new Connection(this, channel, socketOption);
+			connection = new Connection(this, channel, socketOption);
 			connections.add(connection);
 			handler.connectionCreated(connection);
 			connection.setKey(channel.register(selector, SelectionKey.OP_READ, connection));
@@ -213,6 +214,9 @@ public class ConnectionManager implements Runnable {
 					channel.close();
 				} catch (IOException ignore) {
 				}
+			}
+			if (connection != null) {
+				connectionClosed(connection);
 			}
 		}
 	}

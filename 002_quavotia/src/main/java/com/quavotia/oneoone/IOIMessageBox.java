@@ -96,7 +96,7 @@ public class IOIMessageBox extends JWindow implements ActionListener {
 			try {
 				btnConfirm = new javax.swing.JButton();
 				btnConfirm.setName("btnConfirm");
-				btnConfirm.setBounds(120, 150, 100, 20);
+				btnConfirm.setBounds(120, 100, 100, 20);
 				btnConfirm.setText("Confirm");
 				btnConfirm.setBackground(new java.awt.Color(217, 203, 150));
 				btnConfirm.setForeground(new java.awt.Color(100, 100, 150));

@@ -56,10 +56,7 @@ public class IOIPropertyHolder extends PropertyChangeSupport {
     this.propsFile = propsFile;
 
     String propsPath = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES) + File.separator + propsFile + ".prop";
-
-    try {
-      InputStream is = new FileInputStream(propsPath);
-
+    try (InputStream is = new FileInputStream(propsPath)) {
       this.properties.load(is);
     } catch (FileNotFoundException fnfe) {
     } catch (IOException ioe) {
@@ -105,9 +102,7 @@ public static void main (String[] args) {
 
     String propsPath = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES) + File.separatorChar + propsFile + ".prop";
 
-    try {
-      OutputStream os = new FileOutputStream(propsPath);
-  
+    try (OutputStream os = new FileOutputStream(propsPath)) {
       this.properties.store(os, this.getHeader());
     } catch (FileNotFoundException fnfe) {
       fnfe.printStackTrace();

@@ -410,9 +410,10 @@ public class IOIDocumentUtils {
         if (cal.getTimeZone() == null) {
             return "";
         }
-        // getRawOffset leaves out daylight saving, so the suffix is the standard offset. Example:
+        // The zone and daylight saving offsets are added, so the suffix is the offset in effect at
+        // this date. Example:
         // 19800000 ms is 330 minutes, written "+05:30"; -18000000 ms is written "-05:00".
-        offset = cal.getTimeZone().getRawOffset();
+        offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         if (offset >= 0) {
             result.append('+');
         } else {
@@ -433,12 +434,15 @@ public class IOIDocumentUtils {
         int length = str.length();
         for (int i = 0; i < length; i++) {
             char ch = str.charAt(i);
-            // Each char above 127 becomes a decimal character reference: 233 becomes "&#233;".
+            // Each character above 127, a surrogate pair counted as one, becomes a decimal
+            // character reference: 233 becomes "&#233;".
             // Lower chars are copied unchanged.
             if ( ch > 127 ) {
+                int cp = str.codePointAt(i);
                 sb.append("&#");
-                sb.append(Integer.toString((int)ch));
+                sb.append(Integer.toString(cp));
                 sb.append(';');
+                i += Character.charCount(cp) - 1;
             }
             else {
                 sb.append(ch);

@@ -87,6 +87,14 @@ public class DocumentRoundTripTest {
 	}
 
 	@Test
+	public void dateTimeInSummerTimeNamesItsInstant() {
+		java.util.Calendar cal = new java.util.GregorianCalendar(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+		cal.clear();
+		cal.set(2020, java.util.Calendar.JULY, 1, 12, 0, 0);
+		assertEquals("2020-07-01T12:00:00.000+02:00", IOIDocumentUtils.serializeCalendar(cal));
+	}
+
+	@Test
 	public void unparsableInputIsAParserError() {
 		try {
 			DocumentReader.read(new ByteArrayInputStream("<IOIDocument".getBytes()));

@@ -86,7 +86,7 @@ public abstract class AbstractElement extends DefaultMutableTreeNode implements 
                 buf.append(' ');
                 buf.append(defs[i].getName());
                 buf.append("=\"");
-                buf.append(value);
+                buf.append(escapeXML(value));
                 buf.append('"');
             }
         }
@@ -171,7 +171,7 @@ public abstract class AbstractElement extends DefaultMutableTreeNode implements 
 				pw.print(' ');
 				pw.print(defs[i].getName());
 				pw.print("=\"");
-				pw.print(value);
+				pw.print(escapeXML(value));
 				pw.print('"');
 			}
 		}
@@ -191,6 +191,20 @@ public abstract class AbstractElement extends DefaultMutableTreeNode implements 
 	}
 	public String toString() {
 		return getName();
+	}
+	private static String escapeXML(String s){
+		StringBuffer out=new StringBuffer(s.length());
+		for(int i=0; i<s.length(); i++) {
+			char c=s.charAt(i);
+			switch(c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 	/**
 	 * Adds every defined attribute, in definition order, with an empty value, so index 0 belongs

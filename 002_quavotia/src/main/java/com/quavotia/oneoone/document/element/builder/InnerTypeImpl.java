@@ -118,7 +118,8 @@ public class InnerTypeImpl extends MemberImpl implements IOIInnerType {
 
 	// interface IOIInnerType
     public String getName() {
-		return innerName;
+		String name = attrs.getValue("", ATTR_InnerTypeName);
+		return (name != null) ? name : innerName;
     }
 
     // interface IOIMember

@@ -94,6 +94,11 @@ public class SchemaBuilderImplement implements SchemaBuilder {
 
   public void setValidation(boolean validation) {
     mValidation = validation;
+    try {
+      mXmlReader.setFeature("http://xml.org/sax/features/validation", validation);
+    } catch (Exception ex) {
+      System.err.println(ex);
+    }
   }
 
   @Override

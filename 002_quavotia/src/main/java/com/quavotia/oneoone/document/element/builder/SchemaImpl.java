@@ -42,7 +42,7 @@ public class SchemaImpl extends TypeImpl implements IOISchema {
 
   @Override
   public boolean equals(Object to) {
-    if (to == null) {
+    if (!(to instanceof SchemaImpl)) {
       return false;
     }
 

@@ -83,4 +83,17 @@ public class MessageTest {
 		assertEquals("<Report><Customer><cust>A</cust><name>Ann</name><Item><item>pen</item></Item><Item><item>ink</item></Item></Customer>"
 				+ "<Customer><cust>B</cust><name>Bob</name><Item><item>cup</item></Item></Customer></Report>", xml(grouped));
 	}
+
+	@Test
+	public void rowsWithAnEmptyKeyColumnAreGrouped() throws Exception {
+		IOISchema report = schema("shop/Report", typeDocument("Report", member("Customer", "shop/Customer", 0, 10)));
+		expand((AbstractElement) report.getChildAt(0), schema("shop/Customer",
+				typeDocument("Customer", member("cust", "string", 1, 1), member("name", "string", 1, 1))));
+		Hashtable keys = new Hashtable();
+		keys.put("shop/Customer", new Vector<String>(java.util.Arrays.asList("cust")));
+
+		Document rows = dom("<rows><row><cust/><name>Ann</name></row><row><cust/><name>Ann</name></row></rows>");
+		assertEquals("<Report><Customer><cust/><name>Ann</name></Customer></Report>",
+				xml(new HierarchyTransformer().transform(report, rows, keys)));
+	}
 }

@@ -175,7 +175,8 @@ public class HierarchyTransformer extends MessageTransformer implements Transfor
 			}
 			Node keyEle = nl.item(0);
 			if (keyEle != null) {
-				result.append("+").append(keyEle.getFirstChild().getNodeValue());
+				Node keyText = keyEle.getFirstChild();
+				result.append("+").append(keyText == null ? "" : keyText.getNodeValue());
 			}
 		}		
 		

@@ -200,7 +200,7 @@ public class Util {
 	
 	public static short[] convertEbcdicToAscii(int command,short[] src, int srcPos, int len) {
 		byte[] byteArrSrc = shortArr2byteArr(src, srcPos, len);
-		byte[] byteArr= EbcdicConverter.convertEbcdicToAscii(1,byteArrSrc,0,byteArrSrc.length);
+		byte[] byteArr= EbcdicConverter.convertEbcdicToAscii(command,byteArrSrc,0,byteArrSrc.length);
 		return byteArr2shortArr(byteArr,0,byteArr.length);
 	}
 	
@@ -483,7 +483,7 @@ public class Util {
 		byte[] byteArr= EbcdicConverter.convertAsciiToEbcdic(1,byteArrSrc,0,byteArrSrc.length);
 		
 		// Strips a leading SO and/or a trailing SI, whichever are present. SO x y SI gives x y.
-		if( byteArr[0] != SO && byteArr[byteArr.length-1] != SI){
+		if( byteArr.length == 0 || byteArr[0] != SO && byteArr[byteArr.length-1] != SI){
 			return byteArr2shortArr(byteArr,0,byteArr.length);
 		} else {
 			int start = 0;

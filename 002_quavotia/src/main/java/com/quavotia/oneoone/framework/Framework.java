@@ -227,11 +227,16 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 						System.setOut(new PrintStream(new FileOutputStream(stdout)));
 						System.setErr(new PrintStream(new FileOutputStream(stderr)));
 					} else {
+						PrintStream fileOut = System.out;
+						PrintStream fileErr = System.err;
 						System.setOut(out);
 						System.setErr(err);
+						fileOut.close();
+						fileErr.close();
 					}
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
+					return;
 				}
 
 				redirect = newset;
@@ -317,6 +322,7 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 			FileInputStream in = new FileInputStream(configpath); 
 			// Any failure while loading the configuration ends the process with status 1.
 			ResourceManager.load(in, this);
+			in.close();
 			// initialized is set before setIndexChanged so that this first change already sends a
 			// heartbeat.
 			initialized = true;
@@ -332,14 +338,18 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 		String configpath = IOIEnvironment.getSystemPath(5)
 				+ File.separator + config + ".xml";
 		FileOutputStream target = new FileOutputStream(new File(configpath));
-		// An empty encoding writes a declaration with no encoding attribute.
-		if (XMLEnvironment.getEncoding().equals(""))
-			target.write("<?xml version=\"1.0\"?>\n\n".getBytes());
-		else
-			target.write(
-					new StringBuilder().append("<?xml version=\"1.0\" encoding=\"").append(XMLEnvironment.getEncoding())
-							.append("\"?>\n\n").toString().getBytes());
-		unique.save(target, 0);
+		try {
+			// An empty encoding writes a declaration with no encoding attribute.
+			if (XMLEnvironment.getEncoding().equals(""))
+				target.write("<?xml version=\"1.0\"?>\n\n".getBytes());
+			else
+				target.write(
+						new StringBuilder().append("<?xml version=\"1.0\" encoding=\"").append(XMLEnvironment.getEncoding())
+								.append("\"?>\n\n").toString().getBytes());
+			unique.save(target, 0);
+		} finally {
+			target.close();
+		}
 	}
 
 	public String getResourceId() {

@@ -3,6 +3,8 @@ package com.quavotia.oneoone.framework.buildinfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -39,7 +41,14 @@ public class BuildInfoExtractor {
 			return new BuildInfoProperties[0];
 
 		// Only the path part of the URL is used, as a local file path.
-		return extract(url.getFile());
+		String path = url.getFile();
+		try {
+			String decoded = new URI(path).getPath();
+			if (decoded != null)
+				path = decoded;
+		} catch (URISyntaxException e) {
+		}
+		return extract(path);
 	}
 
 	private static Vector searchZippedFileForBuildInfo(File file) {
@@ -80,6 +89,8 @@ public class BuildInfoExtractor {
 	private static Vector searchDirectoryForBuildInfo(File base) {
 		Vector infos = new Vector();
 		File[] files = base.listFiles();
+		if (files == null)
+			return infos;
 
 		for (int i = 0; i < files.length; i++) {
 
@@ -89,12 +100,20 @@ public class BuildInfoExtractor {
 			} else {
 				String name = file.getName();
 				if (name.endsWith(".buildinfo")) {
+					FileInputStream fin = null;
 					try {
+						fin = new FileInputStream(file);
 						infos.add(new BuildInfoProperties(name.substring(name
 								.lastIndexOf('/') + 1, name
 								.lastIndexOf(".buildinfo")),
-								new FileInputStream(file)));
+								fin));
 					} catch (IOException ioe) {
+					} finally {
+						if (fin != null)
+							try {
+								fin.close();
+							} catch (IOException ignored) {
+							}
 					}
 				} else if (name.endsWith("jar") || name.endsWith("JAR")
 						|| name.endsWith("zip") || name.endsWith("ZIP")) {

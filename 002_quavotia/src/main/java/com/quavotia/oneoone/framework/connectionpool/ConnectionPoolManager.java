@@ -80,7 +80,7 @@ public class ConnectionPoolManager {
 	 * Returns null, not an empty array, when no pools are registered. The order follows Hashtable
 	 * enumeration.
 	 */
-	public String[] getPoolNames() {
+	public synchronized String[] getPoolNames() {
 		int size = poolTable.size();
 		String[] names = null;
 

@@ -89,11 +89,14 @@ public class DefaultConnectionPool implements IConnectionPool {
 		}
 
 		// Rechecks the stack every second with no overall limit, so this returns only after some
-		// release.
+		// release; an interrupt ends the wait with an exception.
 		while (pool.empty()) {
 			System.out.println("  waiting");
 			try {
 				wait(DEFAULT_WAIT_TIME);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new ConnectionPoolException("Interrupted while waiting for a connection");
 			} catch (Exception ignored) {
 			}
 		}

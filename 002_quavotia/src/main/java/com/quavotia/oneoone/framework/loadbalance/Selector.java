@@ -78,10 +78,10 @@ public abstract class Selector {
     }
 
     /**
-     * @return Returns the selectCount.
+     * @return Returns the selectedCount.
      */
     public long getSelectCount() {
-        return this.selectCount;
+        return this.selectedCount;
     }
 
     /**

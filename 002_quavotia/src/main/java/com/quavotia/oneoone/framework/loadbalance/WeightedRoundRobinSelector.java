@@ -119,7 +119,7 @@ public class WeightedRoundRobinSelector extends Selector {
             }
         }
         // 남은 weight가 모두 소진되었으면 weight를 다시 채운 뒤 선택한다.
-        if(((float)0.0 == maxValue)&&selectedItem != null) {
+        if(((float)0.0 == maxValue)&&selectedItem != null&&weightSum != 0) {
             this.resetWeight();
             return this.select();
         }

@@ -53,6 +53,13 @@ public class SmallMainsTest {
 	}
 
 	@Test
+	public void weightedSelectorOfZeroPrioritiesPicks() throws Exception {
+		WeightedRoundRobinSelector selector = new WeightedRoundRobinSelector();
+		selector.register("A", 0);
+		assertEquals("A", selector.getItem());
+	}
+
+	@Test
 	public void uuidGeneratorPrintsNoDuplicate() {
 		String[] printed = runMain(new Runnable() {
 			public void run() {

@@ -3,6 +3,7 @@ package com.quavotia.oneoone.framework.log;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -26,7 +27,7 @@ public class LogInputStream extends InputStream {
             i = fis.read();
         }
         catch(Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return i;
 	}
@@ -46,6 +47,9 @@ public class LogInputStream extends InputStream {
 		int j = bis.read();
 		byteInt++;
 		return j;
+	}
+	public void close() throws IOException {
+		fis.close();
 	}
     public static void main(String[] args) throws Exception{
         int i = 0;

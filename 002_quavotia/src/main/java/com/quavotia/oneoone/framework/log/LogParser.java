@@ -101,8 +101,10 @@ public class LogParser {
 
 		buildCondition();
 
-		saxParser.parse(new InputSource(new LogInputStream(new FileInputStream(new File(filename)))),
-								new LogHandler());
+		InputSource source = new InputSource(new LogInputStream(new FileInputStream(new File(filename))));
+		source.setSystemId(filename);
+		xmlReader.setContentHandler(new LogHandler());
+		xmlReader.parse(source);
 	}
 
 	/**
@@ -260,7 +262,7 @@ public class LogParser {
 
         // Only plain files ending in ".log" are collected. buildConditionPage lists every
         // directory entry and relies on the name test alone.
-        for (int i = 0; i < files.length; ++i) {
+        for (int i = 0; files != null && i < files.length; ++i) {
 			if(files[i].isFile() && files[i].getName().endsWith(".log")) {
               	set.add(files[i].getName());
 			}

@@ -2,6 +2,7 @@ package com.quavotia.oneoone.framework.log;
 
 import com.quavotia.oneoone.framework.Framework;
 import com.quavotia.oneoone.framework.xml.XMLEnvironment;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -211,10 +212,17 @@ public class TraceParser {
 			basePath = basePath + File.separator;
 		if (!logFile.getCanonicalPath().startsWith(basePath))
 			throw new IOException("Invalid trace file : " + select_filename);
-		saxParser.parse(new InputSource(
-				new LogInputStream(
-						new FileInputStream(logFile))),
-				new LogHandler());
+		FileInputStream fis = new FileInputStream(logFile);
+		try
+		{
+			saxParser.parse(new InputSource(
+					new LogInputStream(fis)),
+					new LogHandler());
+		}
+		finally
+		{
+			fis.close();
+		}
 	}
 	
 	public void setFrom(String str)
@@ -341,13 +349,13 @@ public class TraceParser {
 						log_To.compareTo(time);
 						if(log_From.compareTo(time) <= 0 && log_To.compareTo(time)>=0)
 						{
-							elements.append("<Log process=\"").append(attrs.getValue(INDEX_PROCESS)).append("\"")
-							.append(" code=\"").append(attrs.getValue(INDEX_CODE)).append("\"")
-							.append(" time=\"").append(attrs.getValue(INDEX_TIME)).append("\"")
-							.append(" source=\"").append(attrs.getValue(INDEX_SOURCE)).append("\"")
-							.append(" severity=\"").append(attrs.getValue(INDEX_SEVERITY)).append("\"")
-							.append(" data=\"").append(attrs.getValue(INDEX_DATA)).append("\"")
-							.append(" thread=\"").append(attrs.getValue(INDEX_THREAD)).append("\" >")
+							elements.append("<Log process=\"").append(XMLEncoder.encodeAttr(attrs.getValue(INDEX_PROCESS))).append("\"")
+							.append(" code=\"").append(XMLEncoder.encodeAttr(attrs.getValue(INDEX_CODE))).append("\"")
+							.append(" time=\"").append(XMLEncoder.encodeAttr(attrs.getValue(INDEX_TIME))).append("\"")
+							.append(" source=\"").append(XMLEncoder.encodeAttr(attrs.getValue(INDEX_SOURCE))).append("\"")
+							.append(" severity=\"").append(XMLEncoder.encodeAttr(attrs.getValue(INDEX_SEVERITY))).append("\"")
+							.append(" data=\"").append(XMLEncoder.encodeAttr(attrs.getValue(INDEX_DATA))).append("\"")
+							.append(" thread=\"").append(XMLEncoder.encodeAttr(attrs.getValue(INDEX_THREAD))).append("\" >")
 							.append("\r\n");
 
 							bselecting = true;
@@ -365,9 +373,9 @@ public class TraceParser {
 					if ((name != null) || (value != null)) {
 						elements.append("<Param ");
 						if (name != null)
-							elements.append("name=\"").append(name).append("\" ");
+							elements.append("name=\"").append(XMLEncoder.encodeAttr(name)).append("\" ");
 						if (value != null)
-							elements.append("value=\"").append(value).append("\" ");
+							elements.append("value=\"").append(XMLEncoder.encodeAttr(value)).append("\" ");
 
 						elements.append("/>\r\n");
 					}
@@ -382,7 +390,7 @@ public class TraceParser {
 			if (bselecting == true)
 			{
 				String charString = new String(ch, start, length);
-				elements.append(charString);
+				elements.append(XMLEncoder.encodeAttr(charString));
 			}
 		}
 

@@ -62,7 +62,7 @@ public class DefaultIndexHandler extends HttpRequestHandler {
 				}
 			}
 			buffer.append("</Process>");
-			os.write(buffer.toString().getBytes());
+			os.write(XMLEnvironment.getEncoding().equals("") ? buffer.toString().getBytes() : buffer.toString().getBytes(XMLEnvironment.getEncoding()));
 			
 			os.flush();
 		} catch (IOException ioe) {

@@ -45,7 +45,7 @@ public class BufferPoolFactory {
 			provider = (BufferPoolProvider)clazz.newInstance();
 		}catch(Throwable e){
 			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("Cannot create buffer pool provider: " + strProvider, e);
 		}
 		// env may be null here when the pool is created without an environment.
 		return provider.createBufferPool(env);

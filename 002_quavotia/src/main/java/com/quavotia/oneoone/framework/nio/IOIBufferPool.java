@@ -13,7 +13,6 @@ public class IOIBufferPool {
 			initialize();
 		}
 		
-		// Throws NullPointerException if the factory could not create a pool.
 		return unique.getBufferHandle();
 	}
 

@@ -34,14 +34,25 @@ public class ReadableByteChannelInputStream extends InputStream {
 				return -1;
 			}
 			
-			synchronized(buffers){
+			List list = buffers;
+			if(list == null){
+				return -1;
+			}
+			synchronized(list){
+				if(closed){
+					return -1;
+				}
+				if(heading != null){
+					heading.dispose();
+					heading = null;
+				}
 				try {
 					// An empty list throws here, which is the signal to wait for addBufferHandle.
-					heading = (BufferHandle)buffers.remove(0);
+					heading = (BufferHandle)list.remove(0);
 				} catch (Exception e) {
 					try {
 						blocked = true;
-						buffers.wait();
+						list.wait();
 						blocked = false;
 					} catch (InterruptedException ignore) {}
 				}
@@ -58,11 +69,20 @@ public class ReadableByteChannelInputStream extends InputStream {
 			return;
 		}
 		
-		synchronized(buffers){
-			buffers.add(handle);
+		List list = buffers;
+		if(list == null){
+			handle.dispose();
+			return;
+		}
+		synchronized(list){
+			if(closed){
+				handle.dispose();
+				return;
+			}
+			list.add(handle);
 			// Wakes a reader only when one is waiting in read().
 			if(blocked){
-				buffers.notify();	
+				list.notify();	
 			}
 		}
 	}
@@ -79,8 +99,12 @@ public class ReadableByteChannelInputStream extends InputStream {
 			// Counts bytes already buffered, not bytes still unread on the channel.
 			available += heading.getBuffer().remaining();
 		}
-		synchronized(buffers){
-			for (Iterator it = buffers.iterator(); it.hasNext();) {
+		List list = buffers;
+		if(list == null){
+			return available;
+		}
+		synchronized(list){
+			for (Iterator it = list.iterator(); it.hasNext();) {
 				BufferHandle handle = (BufferHandle) it.next();
 				available += handle.getBuffer().remaining();
 			}
@@ -150,6 +174,9 @@ public class ReadableByteChannelInputStream extends InputStream {
 			if(handle != null){
 				handle.dispose();				
 			}
+			try{
+				channel.close();
+			}catch(IOException ignore){}
 		}
 	} 
 }

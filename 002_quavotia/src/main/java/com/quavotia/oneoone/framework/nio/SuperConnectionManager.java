@@ -119,7 +119,7 @@ public class SuperConnectionManager extends Thread {
 						connection.close();
 					}
 				} catch (Exception another) {
-					e.printStackTrace();
+					another.printStackTrace();
 				}
 				connections.remove(key);
 				e.printStackTrace();
@@ -132,6 +132,12 @@ public class SuperConnectionManager extends Thread {
 			if(connection != null){
 				connection.readable();
 			}
+		}
+		// A read that met end of stream or an error closed the channel, and the selector never
+		// selects its cancelled key again, so the connection is released here.
+		if(!key.isValid()){
+			processSelectionKey(key);
+			return;
 		}
 		if(key.isWritable()){
 			NBConnection connection = (NBConnection)connections.get(key);
@@ -189,7 +195,8 @@ public class SuperConnectionManager extends Thread {
 	}
 
 	private void processPendings(){
-		// pendings is a synchronized list, but iterating it is not covered by that lock.
+		// pendings is a synchronized list; iterating it is guarded by holding its lock.
+		synchronized(pendings){
 		Iterator it = pendings.iterator();
 		while (it.hasNext()){
 			Pending pending = (Pending)it.next();
@@ -213,5 +220,6 @@ public class SuperConnectionManager extends Thread {
 		// Cleared after the loop, so an entry that failed with ClosedChannelException is dropped,
 		// not retried.
 		pendings.clear();
+		}
 	}
 }

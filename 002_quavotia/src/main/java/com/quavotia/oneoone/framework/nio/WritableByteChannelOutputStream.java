@@ -126,9 +126,9 @@ public class WritableByteChannelOutputStream extends OutputStream {
 			buffers.add(tail);
 			tail = null;
 		}
-		// The caller's array backs the queued buffer until it is fully sent, so changing it before
-		// then changes what is sent.
-		buffers.add(ByteBuffer.wrap(b, off, len));
+		// The bytes are copied into the queued buffer, so the caller may reuse its array once write
+		// returns.
+		buffers.add(ByteBuffer.allocate(len).put(b, off, len).flip());
 		flush();
 	}
 
@@ -143,7 +143,7 @@ public class WritableByteChannelOutputStream extends OutputStream {
 			buffers.add(tail);
 			tail = null;
 		}
-		buffers.add(ByteBuffer.wrap(b));
+		buffers.add(ByteBuffer.allocate(b.length).put(b).flip());
 		flush();
 	}
 

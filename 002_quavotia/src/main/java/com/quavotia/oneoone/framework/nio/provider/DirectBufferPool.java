@@ -115,7 +115,7 @@ public class DirectBufferPool implements BufferPool {
 
 	private ByteBuffer getBuffer(ArrayList queue, boolean wait) {
 		synchronized (queue) {
-			if (queue.isEmpty()) {
+			while (queue.isEmpty()) {
 				if (wait) {
 					try {
 						queue.wait();

@@ -121,9 +121,9 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
         } catch (Exception e) {
             logger.warn("Cannot register the exit of " + processName, e);
         }
+        this.setStatus(1);
         PMSupportingJob job = new PMSupportingJob(0);
         job.put();
-        this.setStatus(1);
     }
 
     /**
@@ -414,6 +414,8 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
             
             if(0 == connection.term) return;
             
+            if(3 == PMSupporter.this.getStatus()) return;
+            
             if(connection.connected) return;
 
             // Connects, sends the session context, then reads messages until a read or a handler
@@ -446,6 +448,7 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
                 if(3 == PMSupporter.this.getStatus())
                     connection.term();
                 else{
+                    connection.term();
                     job.setJobSchedule(System.currentTimeMillis() + (connection.term * 1000));			
                     job.put();
                 }

@@ -2,6 +2,7 @@ package com.quavotia.oneoone.framework.process;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.quavotia.oneoone.framework.threadpool.Job;
 import com.quavotia.oneoone.framework.threadpool.JobEnvironment;
@@ -10,7 +11,9 @@ import com.quavotia.oneoone.framework.threadpool.JobHost;
 import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +76,37 @@ public class PMSupporterTest {
 			supporter.stop();
 			peer.close();
 			JobEnvironment.unregister("/junitproc/exit", exitHost);
+		}
+	}
+
+	/** Once stopped, the supporter does not reconnect when the retry of a failed connection comes due. */
+	@Test
+	public void stoppedSupporterDoesNotReconnect() throws Exception {
+		if (JobEnvironment.getDefaultQueue() == null)
+			JobEnvironment.initialize(2, 10);
+		ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int port = peer.getLocalPort();
+		// Nothing listens yet, so the first connection fails and a retry is queued a second later.
+		peer.close();
+		PMSupporter supporter = new PMSupporter();
+		String xml = "<service name=\"PMSupporter\" class=\"" + PMSupporter.class.getName()
+				+ "\" start-mode=\"Manual start\" process-name=\"junitstop\" ip=\"127.0.0.1\" port=\"" + port + "\" term=\"1\"/>";
+		supporter.load(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes())).getDocumentElement());
+		supporter.start();
+		Thread.sleep(500);
+		supporter.stop();
+
+		peer = new ServerSocket();
+		peer.setReuseAddress(true);
+		peer.bind(new InetSocketAddress("127.0.0.1", port), 1);
+		peer.setSoTimeout(2500);
+		try {
+			peer.accept().close();
+			fail("reconnected after stop");
+		} catch (SocketTimeoutException expected) {
+		} finally {
+			peer.close();
 		}
 	}
 

@@ -63,7 +63,7 @@ public class StreamManagement extends StreamMessage {
 
 	public Object getMapProperty(String __map_name__, String __key__){
 		if(__map_name__.equals("arguments")){
-			return arguments.get(__key__);
+			return arguments == null ? null : arguments.get(__key__);
 		}
 		// An unknown map name gives an empty string, not null. field() gives null for an unknown
 		// name.
@@ -85,6 +85,9 @@ public class StreamManagement extends StreamMessage {
 
 	public void putMapProperty(String __map_name__, String __key__, Object __value__){
 		if(__map_name__.equals("arguments")){
+			if(arguments == null){
+				arguments = new Hashtable();
+			}
 			arguments.put(__key__, __value__);
 			return;
 		}		

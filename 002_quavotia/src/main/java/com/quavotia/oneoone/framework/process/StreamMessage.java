@@ -101,11 +101,17 @@ public abstract class StreamMessage implements Comparator {
 		StreamMessage streamClass;
 		if (receiveObject instanceof byte[]) {
 			streamClass = (StreamMessage) streamMessages.get(new Short(__key.getMessageStreamID()));
+			if (streamClass == null) {
+				throw new Exception("fail : unknown stream id " + __key.getMessageStreamID());
+			}
 			// parse() returns null on a body read failure.
 			msg = streamClass.parse((byte[]) receiveObject);
 		} else {
 			if (receiveObject instanceof RandomAccessFile) {
 				streamClass = (StreamMessage) streamMessages.get(new Short(__key.getMessageStreamID()));
+				if (streamClass == null) {
+					throw new Exception("fail : unknown stream id " + __key.getMessageStreamID());
+				}
 				msg = streamClass.parse((RandomAccessFile) receiveObject);
 			} else {
 				return null;
@@ -130,10 +136,16 @@ public abstract class StreamMessage implements Comparator {
 		StreamMessage streamClass;
 		if (receiveObject instanceof byte[]) {
 			streamClass = (StreamMessage) streamMessages.get(new Short(__key.getMessageStreamID()));
+			if (streamClass == null) {
+				throw new Exception("fail : unknown stream id " + __key.getMessageStreamID());
+			}
 			msg = streamClass.parse((byte[]) receiveObject);
 		} else {
 			if (receiveObject instanceof RandomAccessFile) {
 				streamClass = (StreamMessage) streamMessages.get(new Short(__key.getMessageStreamID()));
+				if (streamClass == null) {
+					throw new Exception("fail : unknown stream id " + __key.getMessageStreamID());
+				}
 				msg = streamClass.parse((RandomAccessFile) receiveObject);
 			} else {
 				return null;

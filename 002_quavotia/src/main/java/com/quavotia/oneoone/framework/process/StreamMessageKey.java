@@ -96,6 +96,7 @@ public class StreamMessageKey implements Comparator {
 		if (o1 instanceof StreamMessageKey && o2 instanceof StreamMessageKey) {
 			StreamMessageKey k1 = (StreamMessageKey) o1;
 			StreamMessageKey k2 = (StreamMessageKey) o2;
+			comp = 0;
 			if ((k1.messageSequence - k2.messageSequence) != 0) {
 				if ((k1.messageSequence - k2.messageSequence) < 0) {
 					return -1;
@@ -157,6 +158,7 @@ public class StreamMessageKey implements Comparator {
 
 	public Object clone() {
 		StreamMessageKey key = new StreamMessageKey();
+		key.senderStationAddress = senderStationAddress;
 		key.sessionID 			= sessionID;
        	key.destionationChannel = destionationChannel;
        	key.messageSequence 	= messageSequence;

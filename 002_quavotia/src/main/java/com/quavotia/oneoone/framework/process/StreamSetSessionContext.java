@@ -56,7 +56,7 @@ public class StreamSetSessionContext extends StreamMessage {
 
 	public Object getMapProperty(String __map_name__, String __key__){
 		if(__map_name__.equals("information")){
-			return information.get(__key__);
+			return information == null ? null : information.get(__key__);
 		}
 		// Any map name other than "information" yields an empty string.
 		return "";		
@@ -76,6 +76,9 @@ public class StreamSetSessionContext extends StreamMessage {
 		// Writes into the current map object, so a map given to setInformation() is changed in
 		// place.
 		if(__map_name__.equals("information")){
+			if(information == null){
+				information = new Hashtable();
+			}
 			information.put(__key__, __value__);
 			return;
 		}		
@@ -141,6 +144,7 @@ public class StreamSetSessionContext extends StreamMessage {
  			__form.getBytes();
  		}catch(IOException e){
  			e.printStackTrace();
+ 			throw e;
  		}
  	}
 
@@ -173,8 +177,8 @@ public class StreamSetSessionContext extends StreamMessage {
 	 		return __ret_buffer;
 	 	}catch(IOException e){
 	 		e.printStackTrace();
+	 		throw e;
 	 	}
-	 	return null;
  	}
 
 	public short getMode() {

@@ -127,6 +127,7 @@ public class Transformer {
 		writeFuncs.put("floats"		,"writeMsgFloatArray");
 		writeFuncs.put("doubles"	,"writeMsgDoubleArray");
 		writeFuncs.put("strings"	,"writeMsgStringArray");
+		writeFuncs.put("enum"		,"writeMsgEnumeration");
 		writeFuncs.put("map"		,"writeMsgMap");
 	}
 
@@ -219,7 +220,7 @@ public class Transformer {
 			lengthMsgNull();
 			return;
 		}
-		icursor += 5 + value.length();
+		icursor += 5 + value.getBytes().length;
 	}
 
 	public void lengthMsgByteArray(final byte[] value) throws Exception {
@@ -281,7 +282,7 @@ public class Transformer {
 			if ( value[i] == null) {
 				icursor += 4;
 			} else {
-				icursor += 4 + value[i].length();
+				icursor += 4 + value[i].getBytes().length;
 			}
 		}
 	}
@@ -323,6 +324,8 @@ public class Transformer {
 				lengthMsgStringArray((String[])value[i]);
 			} else if ( (value[i] instanceof Object[])) {
 				lengthMsgEnumeration((Object[])value[i]);
+			} else {
+				lengthMsgObject(value[i]);
 			}
 		}
 	}
@@ -467,8 +470,9 @@ public class Transformer {
 			return;
 		} 
 		out_buffer.write(STRING_TYPE);
-		write_size(value.length());
-		out_buffer.write(value.getBytes(), 0, value.length());		
+		byte[] bytes = value.getBytes();
+		write_size(bytes.length);
+		out_buffer.write(bytes, 0, bytes.length);		
 	}
 
 	public void writeMsgByteArray(final byte[] value) throws Exception {
@@ -565,9 +569,10 @@ public class Transformer {
 				write_size(0);
 			} else {
 				str = (String)value[i];
-				write_size(str.length());
-				if ( str.length() > 0 ) {
-					out_buffer.write(str.getBytes(), 0, str.length());
+				byte[] bytes = str.getBytes();
+				write_size(bytes.length);
+				if ( bytes.length > 0 ) {
+					out_buffer.write(bytes, 0, bytes.length);
 				}
 			}
 		}
@@ -612,6 +617,8 @@ public class Transformer {
 				writeMsgStringArray((String[])value[i]);
 			} else if ( (value[i] instanceof Object[])) {
 				writeMsgEnumeration((Object[])value[i]);
+			} else {
+				writeMsgObject(value[i]);
 			}
 		}
 	}
@@ -1001,6 +1008,8 @@ public class Transformer {
 					ret[i] = this.readMsgStringArray();
 				} else if ( this.data_buffer[this.icursor] == ENUM_TYPE) {
 					ret[i] = this.readMsgEnumeration();
+				} else {
+					ret[i] = this.readMsgObject();
 				}
 			}
 			return ret;
@@ -1322,11 +1331,12 @@ public class Transformer {
 				return null;
 			checkInputAvailable(len, 1);
 			ret = new Object[len];
-			// peek the element type without consuming it
-			long pointer = this.in_file.getFilePointer();
-			type = this.in_file.read();
-			this.in_file.seek(pointer);
+			long pointer;
 			for (i=0; i<len; i++) {
+				// peek the element type without consuming it
+				pointer = this.in_file.getFilePointer();
+				type = this.in_file.read();
+				this.in_file.seek(pointer);
 				if ( type == BYTE_TYPE) {
 					ret[i] = new Byte(this.inputMsgByte());
 				} else if ( type == SHORT_TYPE) {
@@ -1357,6 +1367,8 @@ public class Transformer {
 					ret[i] = this.inputMsgStringArray();
 				} else if ( type == ENUM_TYPE) {
 					ret[i] = this.inputMsgEnumeration();
+				} else {
+					ret[i] = this.inputMsgObject();
 				}
 			}
 			return ret;
@@ -1510,12 +1522,18 @@ public class Transformer {
 			remain = len;
 			irecive = 0;
 			data = new byte[ONCE_MAX_SIZE];
-			while ( remain > 0) {
-				irecive = input.read(data, 0, ONCE_MAX_SIZE);
-				out.write(data, 0, irecive);
-				remain -= irecive;
+			try {
+				while ( remain > 0) {
+					irecive = input.read(data, 0, Math.min(remain, ONCE_MAX_SIZE));
+					out.write(data, 0, irecive);
+					remain -= irecive;
+				}
+				out.flush();
+			} catch (Exception e) {
+				out.close();
+				file.delete();
+				throw e;
 			}
-			out.flush();
 			out.close();
 			RandomAccessFile ra_file = new RandomAccessFile(file,"r");
 			ra_file.seek(0);
@@ -1547,12 +1565,18 @@ public class Transformer {
 			remain = len;
 			irecive = 0;
 			data = new byte[ONCE_MAX_SIZE];
-			while ( remain > 0) {
-				irecive = input.read(data, 0, ONCE_MAX_SIZE);
-				out.write(data, 0, irecive);
-				remain -= irecive;
+			try {
+				while ( remain > 0) {
+					irecive = input.read(data, 0, Math.min(remain, ONCE_MAX_SIZE));
+					out.write(data, 0, irecive);
+					remain -= irecive;
+				}
+				out.flush();
+			} catch (Exception e) {
+				out.close();
+				file.delete();
+				throw e;
 			}
-			out.flush();
 			out.close();
 			RandomAccessFile ra_file = new RandomAccessFile(file,"r");
 			ra_file.seek(0);
@@ -1831,7 +1855,7 @@ public class Transformer {
 			ret = 1;
 			
 		int d;
-		while (src_start <= src_end) {
+		while (src_start <= src_end && trg_start <= trg_end) {
 			d = ((int)s1[src_start++]) - ((int)s2[trg_start++]);
 			if ( d != 0 )
 				return d;

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.framework.resource;
 
+import com.quavotia.util.XMLEncoder;
 import com.quavotia.util.codec.Base64Decoder;
 import com.quavotia.util.codec.Base64Encoder;
 import com.sun.org.apache.xpath.internal.XPathAPI;
@@ -7,6 +8,8 @@ import com.sun.org.apache.xpath.internal.XPathAPI;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.transform.TransformerException;
 
@@ -14,6 +17,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Subclass leveled abstract of persisted resource.Extended from
@@ -81,7 +85,8 @@ public abstract class AbstractPersistentResource extends AbstractResource
 					target.write((prop.getPath() + "=\""
 							+ encoder.processString() + "\" ").getBytes());
 				} else {
-					target.write((prop.getPath() + "=\"" + prop.getValue() + "\" ")
+					target.write((prop.getPath() + "=\""
+							+ XMLEncoder.encodeAttr(prop.getValue()) + "\" ")
 							.getBytes());
 				}
 			}
@@ -180,18 +185,22 @@ public abstract class AbstractPersistentResource extends AbstractResource
 	protected void loadResources(Element source) throws PersistenceException {
 		Enumeration enumresource = getElements(0);
 		if (enumresource != null) {
+			Map seen = new HashMap();
 			while (enumresource.hasMoreElements()) {
 				Resource rc = (Resource) enumresource.nextElement();
 				if (!(rc instanceof PersistentResource)) {
 					continue;
 				}
+				String tag = ((PersistentResource) rc).getPersistentTag();
+				Integer seenCount = (Integer) seen.get(tag);
+				int index = seenCount == null ? 0 : seenCount.intValue();
+				seen.put(tag, new Integer(index + 1));
 				Node node = null;
 				try {
-					// The tag is evaluated as an XPath relative to source, so the first matching
-					// child element is used. Two children with the same tag would both load from
-					// that one node.
-					node = XPathAPI.selectSingleNode(source,
-							((PersistentResource) rc).getPersistentTag());
+					// The tag is evaluated as an XPath relative to source. Children with the same
+					// tag load from the matching elements in the order they were saved.
+					NodeList nodes = XPathAPI.selectNodeList(source, tag);
+					node = nodes.item(index);
 				} catch (TransformerException te) {
 					throw new PersistenceException(te);
 				}

@@ -649,6 +649,9 @@ public abstract class AbstractResource implements Resource {
 			return this;
 		}
 
+		if (false == tail.startsWith("/"))
+			return null;
+
 		// The separator after the id is dropped, so children are searched with the tail "9/x".
 		tail = tail.substring(1);
 

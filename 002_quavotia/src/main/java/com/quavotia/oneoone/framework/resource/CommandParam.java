@@ -1,5 +1,7 @@
 package com.quavotia.oneoone.framework.resource;
 
+import com.quavotia.util.XMLEncoder;
+
 /**
  * abstract of parameters used by <code>ResourceCommand</code>. a subclass can
  * be a text input box, radio button , check box or a option selection
@@ -74,12 +76,12 @@ public abstract class CommandParam implements ResourceElement {
 		// Options are written only when includeSub is set and at least one option exists.
 		// Otherwise a self-closed Param is written.
 		if (false == includeSub || 0 == this.getOptionsSize()) {
-			return "<Param prompt=\"" + getPrompt()
+			return "<Param prompt=\"" + XMLEncoder.encodeAttr(getPrompt())
 					+ "\" type=\"" + this.types[this.getType()] + "\"/>";
 		}
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("<Param prompt=\"" + getPrompt()
+		buffer.append("<Param prompt=\"" + XMLEncoder.encodeAttr(getPrompt())
 				+ "\" type=\"" + this.types[this.getType()] + "\">");
 
 		for (int i = 0; i < this.getOptionsSize(); i++) {

@@ -101,7 +101,7 @@ public class DefaultResourceCommand extends ResourceCommand {
 			ResourceException re = new ResourceException(
 					"failed to invoke command", "failed to invoke command: "
 							+ methodName + "() on object: "
-							+ owner.getClass().getName() + ": "
+							+ (owner == null ? "null" : owner.getClass().getName()) + ": "
 							+ e.getClass().getSimpleName() + ": "
 							+ e.getMessage());
 			this.logger.error(re.getMessage(), e);

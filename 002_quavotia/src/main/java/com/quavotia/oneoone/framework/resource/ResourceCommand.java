@@ -99,7 +99,7 @@ public abstract class ResourceCommand implements ResourceElement
 			buffer.append("<" + TAG_COMMAND + " name=\"" + getName() + "\" path=\"" + currentPath + "\" desc=\""
 			        + getDescription() + "\">");
 			for (int i = 0; i < params.size(); i++)
-				buffer.append(((CommandParam) params.get(i)).getXMLString(true, path));
+				buffer.append(((CommandParam) params.get(i)).getXMLString(true, currentPath));
 			buffer.append("</" + TAG_COMMAND + ">");
 			return buffer.toString();
 		}

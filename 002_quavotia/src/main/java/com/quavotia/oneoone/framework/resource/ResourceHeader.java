@@ -1,5 +1,7 @@
 package com.quavotia.oneoone.framework.resource;
 
+import com.quavotia.util.XMLEncoder;
+
 public abstract class ResourceHeader implements ResourceElement
 {
 	public abstract String get(int column);
@@ -19,7 +21,7 @@ public abstract class ResourceHeader implements ResourceElement
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<" + TAG_HEADER_RECORD + '>');
 		for (int i = 0; i < size(); i++)
-			buffer.append("<" + TAG_HEADER_DATA + ">" + get(i).toString() + "</" + TAG_HEADER_DATA + ">");
+			buffer.append("<" + TAG_HEADER_DATA + ">" + XMLEncoder.encode(get(i).toString()) + "</" + TAG_HEADER_DATA + ">");
 		buffer.append("</" + TAG_HEADER_RECORD + ">");
 		return buffer.toString();
 	}

@@ -37,6 +37,8 @@ public class ResourceHeaderSupport extends ResourceHeader {
 			return null;
 		Object o;
 		o = data.get(idx);
+		if (o == null)
+			return "";
 		return o.toString();
 	}
 

@@ -245,8 +245,8 @@ public class ResourceIndexParser {
 	public ResourceIndexParser() {
 		super();
 		parentsStack = new Stack();
-		// The validation flag is read only here, so a later setValidation changes what
-		// isValidation reports but not this reader.
+		// The initial validation flag is applied here; a later setValidation updates the
+		// validation feature of this reader.
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setValidating(validation);
 		try {
@@ -309,6 +309,11 @@ public class ResourceIndexParser {
 	 *            validating the content against a schema if true.
 	 */
 	public void setValidation(boolean newValidation) {
-		validation = newValidation;
+		try {
+			xmlReader.setFeature("http://xml.org/sax/features/validation", newValidation);
+			validation = newValidation;
+		} catch (Exception ex) {
+			System.err.println(ex);
+		}
 	}
 }

@@ -53,9 +53,8 @@ public abstract class ResourceInputRecord implements ResourceElement,
 		if (size() == 0)
 			return "";
 		StringBuffer result = new StringBuffer();
-		// The class attribute is the Java class, not getStyleClass(); Class.toString gives "class
-		// " plus the full name, e.g. "class a.b.MyRecord".
-		result.append("<Tr class=\"" + getClass() + "\">");
+		// The class attribute is the style class given by getStyleClass().
+		result.append("<Tr class=\"" + getStyleClass() + "\">");
 		for (int i = 0; i < size(); i++)
 			result.append("<Td>" + get(i).toString() + "</Td>");
 		result.append("</Tr>");

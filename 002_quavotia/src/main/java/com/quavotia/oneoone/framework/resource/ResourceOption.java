@@ -1,5 +1,7 @@
 package com.quavotia.oneoone.framework.resource;
 
+import com.quavotia.util.XMLEncoder;
+
 /**
  * ResourceOption is a definition for an option of a SELECT-type object.
  * @see CommandParam
@@ -15,11 +17,11 @@ public abstract class ResourceOption implements ResourceElement {
     
     public String getXMLString(boolean includeSub) {
         // Both overloads produce the same tag. includeSub and pathPrefix do not affect an option.
-        return "<Option value=\"" + getValue() + "\"/>";
+        return "<Option value=\"" + XMLEncoder.encodeAttr(getValue()) + "\"/>";
     }
 
     public String getXMLString(boolean includeSub, String pathPrefix) {
-        return "<Option value=\"" + getValue() + "\"/>";
+        return "<Option value=\"" + XMLEncoder.encodeAttr(getValue()) + "\"/>";
     }
 
 }

@@ -147,7 +147,7 @@ public class ResourceParser {
   public ResourceParser() {
     parentsStack = new Stack();
     SAXParserFactory spf = SAXParserFactory.newInstance();
-    // The validation flag is read only here. A later setValidation() does not change the reader
+    // The validation flag is read here. A later setValidation() applies the new value to the reader
     // built below.
     spf.setValidating(validation);
 
@@ -180,9 +180,13 @@ public class ResourceParser {
    * @param newValidation boolean. If true, set XML validation.
    */
   public void setValidation(boolean newValidation) {
-    // Only stores the flag. The reader built in the constructor keeps the setting it had at that
-    // time.
+    // Stores the flag and applies it to the reader built in the constructor.
     validation = newValidation;
+    try {
+      xmlReader.setFeature("http://xml.org/sax/features/validation", validation);
+    } catch(SAXException ex) {
+      System.err.println(ex);
+    }
   }
 
 }

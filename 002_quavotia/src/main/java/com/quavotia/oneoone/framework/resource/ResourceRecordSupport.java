@@ -37,6 +37,7 @@ public class ResourceRecordSupport extends ResourceRecord {
         if(idx < 0 || idx >= data.size()) return null;
         o = data.get(idx);
 
+        if(o == null) return "";
         return o.toString();
     }
     /**

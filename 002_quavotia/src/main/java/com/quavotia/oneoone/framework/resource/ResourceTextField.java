@@ -49,11 +49,11 @@ public abstract class ResourceTextField implements ResourceInputItem {
 
     public String getXMLString(boolean includeSub) {
         // Only type, value, name and class are written. size() and maxlength() do not appear in
-        // the tag, which ends with ">" and not "/>".
+        // the tag, which is self-closed with "/>".
         return "<input type=\"" + getType() +
                "\" value=\"" + getValue() +
                "\" name=\"" + getName() +
-               "\" class=\"" + getStyleClass() + "\">" ;
+               "\" class=\"" + getStyleClass() + "\"/>" ;
     }
 
     public String getXMLString(boolean includeSub, String pathPrefix) {

@@ -71,7 +71,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 
 	private boolean clientauth = false;
 
-	private boolean finish = false;
+	private volatile boolean finish = false;
 
 	private boolean started = false;
 
@@ -195,7 +195,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 			if (transports[i].equalsIgnoreCase(conf))
 				break;
 		if (i >= transports.length)
-			throw new ResourceException("Invalid value", "Invalid transport attribute value (" + transport + ")");
+			throw new ResourceException("Invalid value", "Invalid transport attribute value (" + conf + ")");
 		if (!service.availableTransport(i)) {
 			throw new ResourceException("Not available", transports[i] + " is not available for "
 					+ service.getName() + " service");
@@ -418,6 +418,10 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 			Class connectionClass = manager.getConnectionClass();
 			if (connectionClass == null) {
 				Tracker.error("CONM102E", "ConnectionManager", "newConnectionHandler", "ConnectionClass is null");
+				try {
+					connJob.getSocket().close();
+				} catch (Throwable ignore) {
+				}
 				return;
 			}
 			// A fresh instance is made per connection through the no-arg constructor. A class that
@@ -438,6 +442,11 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 				if (conn != null) {
 					conn.closeConnection();
 					manager.removeConnection(conn);
+				} else {
+					try {
+						connJob.getSocket().close();
+					} catch (Throwable ignore) {
+					}
 				}
 			}
 		}
@@ -452,7 +461,11 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 		if (!(job instanceof ServiceStartJob))
 			return;
 
-		finish = false;
+		synchronized (this) {
+			if (!started)
+				return;
+			finish = false;
+		}
 
 		if (TRANSPORT_TCP == transport)
 			tcpService();
@@ -519,11 +532,22 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 			}
 
 			try {
-				// accept() also throws when the socket was left closed by stop() or the throttle
-				// above. continue re-checks finish.
+				// accept() also throws when the socket was closed by stop() or the throttle above.
+				// A socket the throttle left closed is opened again; continue re-checks finish.
 				socket = this.serverSocket.accept();
 			} catch (IOException e) {
 				logger.error("Socket Accept error");
+				if (!finish && this.serverSocket.isClosed()) {
+					try {
+						this.serverSocket = createServerSocket(bindSocketAddress);
+						this.serverSocket.setSoTimeout(0);
+					} catch (Throwable t) {
+						try {
+							Thread.sleep(1000);
+						} catch (InterruptedException ignore) {
+						}
+					}
+				}
 				continue;
 			}
 
@@ -716,9 +740,9 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 							((MulticastSocket) datagramSocket).joinGroup(getJoinGroup());
 							connected = true;
 							if (getSendBufferSize() != 0)
-								datagramSocket.setSendBufferSize(getMaxPacketSize());
+								datagramSocket.setSendBufferSize(getSendBufferSize());
 							if (getRecvBufferSize() != 0)
-								datagramSocket.setReceiveBufferSize(getMaxPacketSize());
+								datagramSocket.setReceiveBufferSize(getRecvBufferSize());
 							actualUdpSendBufferSize = datagramSocket.getSendBufferSize();
 							actualUdpRecvBufferSize = datagramSocket.getReceiveBufferSize();
 						}

@@ -17,7 +17,7 @@ public class DefaultTCPConnection extends AbstractResource implements
 													TCPConnection {
 	protected Socket socket;
 	protected ConnectionBaseService service;
-	protected boolean finish = false;
+	protected volatile boolean finish = false;
 	protected long creationTime = 0;
 
 	public DefaultTCPConnection() {

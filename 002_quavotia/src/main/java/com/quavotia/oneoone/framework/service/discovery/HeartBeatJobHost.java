@@ -64,8 +64,11 @@ class HeartBeatJobHost implements JobHost {
 			DatagramPacket packet = new DatagramPacket(data, data.length,
 					SPDPService.targetAddress, SPDPService.targetPort);
 			DatagramSocket sendSocket = new DatagramSocket();
-			sendSocket.send(packet);
-			sendSocket.close();
+			try {
+				sendSocket.send(packet);
+			} finally {
+				sendSocket.close();
+			}
 		} catch (Exception e) {
 			Tracker.error("SPDP101E", "SPDPService", "HEARTBEAT_JOBHOST", e);
 			(new RestartSPDPJob()).put();

@@ -170,7 +170,7 @@ public class ProcessMonitorService extends ConnectionBaseService {
 					break;
 				}
 			}
-			if (i > targetNetworks.length) {
+			if (i >= targetNetworks.length) {
 				throw new ResourceException("Invalid argument", "'" + newName + "' is not valid option");
 			}
 

@@ -244,7 +244,7 @@ public class SPDPClientRequest {
 			ByteArrayOutputStream os = new ByteArrayOutputStream(1492);
 
 			// Write request line.
-			os.write(new String(method + " " + targetNetwork + "/" + targetProcess + " " + "SPDP/1.1" + "\n")
+			os.write(new String(method + " " + targetNetwork + "/" + targetProcess + " " + protocol + "\n")
 					.getBytes());
 
 			// Write headers

@@ -21,7 +21,7 @@ public class SPDPRequestParser {
 		if (!st.hasMoreTokens()) {
 			throw new ServiceException("Invalid header information format");
 		}
-		value = st.nextToken();
+		value = header.substring(header.indexOf(key) + key.length() + 1);
 
 		request.addHeader(key, value);
 	}
@@ -141,6 +141,9 @@ public class SPDPRequestParser {
 		}
 
 		try {
+			if (req.getHeader("Sender") == null) {
+				throw new ServiceException("Invalid header value");
+			}
 			req.setSenderAddr(InetAddress.getByName(req.getHeader("Sender")));
 			req.setSenderPort(Integer.parseInt(req.getHeader("SenderPort")));
 		} catch (UnknownHostException uhe) {

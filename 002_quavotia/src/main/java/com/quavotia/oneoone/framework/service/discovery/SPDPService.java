@@ -182,9 +182,11 @@ public class SPDPService extends com.quavotia.oneoone.framework.service.Connecti
 			java.net.DatagramPacket packet = new java.net.DatagramPacket(data,data.length,targetAddress,targetPort);
 			// A fresh socket is used per alert, so no socket state is shared between alerts.
 			java.net.DatagramSocket sendSocket = new java.net.DatagramSocket();
-			sendSocket.send(packet);
-
-			sendSocket.close();
+			try {
+				sendSocket.send(packet);
+			} finally {
+				sendSocket.close();
+			}
 		}
 		catch(java.lang.Throwable t) {
 			t.printStackTrace();

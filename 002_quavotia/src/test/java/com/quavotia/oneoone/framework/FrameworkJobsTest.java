@@ -35,6 +35,7 @@ import javax.naming.NamingEnumeration;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
+import javax.xml.xpath.XPathFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -188,6 +189,24 @@ public class FrameworkJobsTest {
 	@Test
 	public void fileServiceServesNamedFolder() throws Exception {
 		assertEquals("file transfer", get(httpPort, "/resource/file/logs/hello.txt", "admin1", "secret"));
+	}
+
+	/** Job 5: the folder's page lists a file named with an ampersand, one table row per file. */
+	@Test
+	public void fileServicePageListsFolder() throws Exception {
+		File file = new File(shared, "Q&A.txt");
+		Files.write(file.toPath(), "answers".getBytes());
+		try {
+			String service = get(httpPort, "/resource/services/fileservice/", "admin1", "secret");
+			String page = get(httpPort, "/resource/services/fileservice/"
+					+ service.replaceAll("(?s).*id=\"([^\"]*)\" name=\"logs\".*", "$1") + "/", "admin1", "secret");
+			org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new org.xml.sax.InputSource(new StringReader(page)));
+			assertEquals(page, "Q&A.txt", XPathFactory.newInstance().newXPath().evaluate("//Brick/table/tr/td/a[contains(@href, 'A.txt')]", doc));
+			assertEquals(page, "0", XPathFactory.newInstance().newXPath().evaluate("count(//Brick/table/td)", doc));
+		} finally {
+			file.delete();
+		}
 	}
 
 	/** Jobs 6 and 3: an error goes out as mail through the configured SMTP host and as an alert to the monitor. */

@@ -9,6 +9,8 @@ import com.quavotia.oneoone.framework.resource.SelectStringProperty;
 import com.quavotia.util.FileFilterSupport;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -151,7 +153,7 @@ public class RegisteredPath extends AbstractPersistentResource {
 			} else {
 				File[] files =
 				    directory.listFiles(new FileFilterSupport(filterOption));
-				return Integer.toString(files.length);
+				return files == null ? "0" : Integer.toString(files.length);
 			}
 		}
 	}
@@ -339,6 +341,9 @@ public class RegisteredPath extends AbstractPersistentResource {
 
 				File[] files =
 				    directory.listFiles(new FileFilterSupport(filterOption));
+				if (files == null) {
+					files = new File[0];
+				}
 				files = sort(files, sortOption);
 
 				buffer.append(
@@ -357,10 +362,11 @@ public class RegisteredPath extends AbstractPersistentResource {
 					if (null == file) {
 						continue;
 					}
+					buffer.append("<tr align=\"center\">");
 					buffer.append("<td width=\"60\" class=\"filelist1\">");
 					// The link is relative to the current page. For example, id 7 and file "a.txt"
 					// give "../../../file/7/a.txt".
-					argument = "file/" + getResourceId() + "/" + file.getName();
+					argument = "file/" + getResourceId() + "/" + encodeName(file.getName());
 
 					argument =
 					    "../../../"
@@ -369,15 +375,17 @@ public class RegisteredPath extends AbstractPersistentResource {
 					    "<a href=\""
 					        + argument
 					        + "\">"
-					        + file.getName()
+					        + escapeMarkup(file.getName())
 					        + "</a>"
 					);
 					buffer.append("</td>");
 					buffer.append("<td class=\"filelist1\">" + file.length() + "</td>");
-					buffer.append(
-					    "<td class=\"filelist1\">"
-					        + dateFormat.format(new Date(file.lastModified()))
-					        + "</td>");
+					synchronized (dateFormat) {
+						buffer.append(
+						    "<td class=\"filelist1\">"
+						        + dateFormat.format(new Date(file.lastModified()))
+						        + "</td>");
+					}
 					buffer.append("<td class=\"filelist1\">");
 					if (file.canRead()) {
 						buffer.append("r");
@@ -391,6 +399,7 @@ public class RegisteredPath extends AbstractPersistentResource {
 					        + (file.isHidden() ? "h" : "")
 					        + "</td>");
 
+					buffer.append("</tr>");
 					buffer.append("<tr align=\"center\" valign=\"top\">");
 					buffer.append("<td colspan=\"8\" height=\"2\" background=\"/admin/images/bar2.gif\"></td>");
 					buffer.append("</tr>");
@@ -500,6 +509,35 @@ public class RegisteredPath extends AbstractPersistentResource {
 		}
 		return sorted;
 	}
+	private static String encodeName(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8").replaceAll("\\+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String escapeMarkup(String s) {
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '<') {
+				out.append("&lt;");
+			} else if (c == '>') {
+				out.append("&gt;");
+			} else if (c == '&') {
+				out.append("&amp;");
+			} else if (c == '"') {
+				out.append("&quot;");
+			} else if (c == '\'') {
+				out.append("&#39;");
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
 	// getters / setters
 	public String getPath() {
 		return path;

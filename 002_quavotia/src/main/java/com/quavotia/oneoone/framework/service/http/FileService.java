@@ -135,6 +135,9 @@ public class FileService extends HttpRequestHandler {
 
 			resp.reset();
 			resp.setStatus(301);
+			resp.addHeader(
+				"Location",
+				resource.substring(resource.lastIndexOf('/') + 1) + "/");
 
 		} else if (file.isFile() && file.canRead()) {
 			resp.getOutputStream();

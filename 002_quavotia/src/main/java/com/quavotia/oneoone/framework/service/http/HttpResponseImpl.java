@@ -91,18 +91,22 @@ public class HttpResponseImpl implements HttpResponse {
 	public static String getCodeMessage(int code) {
 		switch (code / 100) {
 			case 1 :
-				return msg_100[code % 100];
+				return lookup(msg_100, code % 100);
 			case 2 :
-				return msg_200[code % 100];
+				return lookup(msg_200, code % 100);
 			case 3 :
-				return msg_300[code % 100];
+				return lookup(msg_300, code % 100);
 			case 4 :
-				return msg_400[code % 100];
+				return lookup(msg_400, code % 100);
 			case 5 :
-				return msg_500[code % 100];
+				return lookup(msg_500, code % 100);
 			default :
 				return "";
 		}
+	}
+
+	private static String lookup(String[] table, int index) {
+		return index < table.length ? table[index] : "";
 	}
 
 	public String getMessage() {

@@ -19,6 +19,7 @@ public class HttpResponseParser {
 		StringTokenizer st = new StringTokenizer(cookies, ";");
 		Vector v = new Vector();
 		Cookie c = null;
+		String first = null;
 
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
@@ -29,13 +30,16 @@ public class HttpResponseParser {
 						cookies);
 			} else if (token.charAt(0) == '$') {
 				continue;
-			} else
+			} else {
+				first = token;
 				break;
+			}
 		}
 
-		while (st.hasMoreTokens()) {
+		while (first != null || st.hasMoreTokens()) {
 
-			String token = st.nextToken();
+			String token = first != null ? first : st.nextToken();
+			first = null;
 			String attr = null;
 			String value = null;
 
@@ -65,6 +69,9 @@ public class HttpResponseParser {
 			}
 		}
 
+		if (c != null) {
+			v.add(c);
+		}
 		Cookie ret[] = new Cookie[v.size()];
 		v.copyInto(ret);
 		return ret;
@@ -121,7 +128,7 @@ public class HttpResponseParser {
 			try {
 				protocol = parts.nextToken();
 				status = Integer.parseInt(parts.nextToken());
-				message = parts.nextToken();
+				message = parts.nextToken("").trim();
 			} catch (NoSuchElementException ex) {
 				throw new HttpException("Bad response : "
 						+ response);

@@ -152,7 +152,9 @@ public class HttpService extends ConnectionBaseService
 					}
 				}
 				catch (Exception arge)
-				{}
+				{
+					logger.warn("Handler element " + i + " load error in load() - " + arge);
+				}
 			}
 
 			// These children are added only after the handler loop, so they exist only once load

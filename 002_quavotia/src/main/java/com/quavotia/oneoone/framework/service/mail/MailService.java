@@ -143,8 +143,8 @@ public class MailService implements Mailer
 		try
 		{
 			InternetAddress senderInternetAddress = new InternetAddress();
-			senderInternetAddress.setAddress(mail.getSender());
-			senderInternetAddress.setPersonal(mail.getSenderMailAddress(),charSet.toUpperCase());
+			senderInternetAddress.setAddress(mail.getSenderMailAddress());
+			senderInternetAddress.setPersonal(mail.getSender(),charSet.toUpperCase());
 			// Splits on commas only, relying on Mail to have turned ';' into ','. Empty tokens are
 			// skipped, so "a@x,,b@y" gives two addresses. The array is sized by countTokens before
 			// the loop so it matches.
@@ -188,7 +188,7 @@ public class MailService implements Mailer
 			properties.put("mail.smtp.host",mail.getSmtpHost());
 			properties.put("mail.pop3.host",mail.getSmtpHost());
 			
-			MimeMessage mimeMessage = new MimeMessage(Session.getDefaultInstance(properties, null));
+			MimeMessage mimeMessage = new MimeMessage(Session.getInstance(properties, null));
 			mimeMessage.setFrom(senderInternetAddress);
 			mimeMessage.setRecipients(Message.RecipientType.TO,receiverInternetAddress);
 			mimeMessage.setSubject(mail.getSubject());

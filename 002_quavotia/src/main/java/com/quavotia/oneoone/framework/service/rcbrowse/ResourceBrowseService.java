@@ -75,8 +75,11 @@ public class ResourceBrowseService extends HttpService {
 
 	public static synchronized void removeAlertData(String id) {
 		String removed = alerts.remove(id);
-		if (removed != null && removed.equals(lastAlert))
+		if (removed != null && removed.equals(lastAlert)) {
 			lastAlert = null;
+			for (String alert : alerts.values())
+				lastAlert = alert;
+		}
 	}
 
 	/**

@@ -95,7 +95,7 @@ public abstract class ConcurrentSupport extends ResourceInfotable implements
 		while (true) {
 			Job first = null;
 			synchronized(_queue) {
-				if (concurrent() > _current || concurrent() < 0) {
+				if (concurrent() > _current || concurrent() <= 0) {
 
 					try {
 						first = (Job) _queue.removeFirst();
@@ -113,13 +113,15 @@ public abstract class ConcurrentSupport extends ResourceInfotable implements
 				}
 			}
 			
-			JobClient client = job.getJobClient();
-			if (client != null) client.onJobStarted(first, this);
-			serve(first);
-			if (client != null) client.onJobFinished(first, this);
-	
-			synchronized(_queue) {
-				_current--;
+			try {
+				JobClient client = job.getJobClient();
+				if (client != null) client.onJobStarted(first, this);
+				serve(first);
+				if (client != null) client.onJobFinished(first, this);
+			} finally {
+				synchronized(_queue) {
+					_current--;
+				}
 			}
 		}
 	}

@@ -64,7 +64,9 @@ public class JobQueue extends AbstractResource implements Runnable{
 	protected Enumeration getAdditionInfo() {
 		// toArray gives a new array, so the inspection table shows the jobs as they were at this
 		// call.
-		return new OneMemberEnumeration(new JobQueueInfoSupport(jobs.toArray()));
+		Object[] snapshot;
+		synchronized(jobs){snapshot = jobs.toArray();}
+		return new OneMemberEnumeration(new JobQueueInfoSupport(snapshot));
 	}
 
 	/**

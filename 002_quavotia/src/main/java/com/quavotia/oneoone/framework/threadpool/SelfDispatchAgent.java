@@ -22,7 +22,7 @@ public class SelfDispatchAgent implements JobAgent{
 			// Rechecked after each wait because wait can return early; a notify on the job wakes
 			// it, e.g. a schedule 300 ms ahead waits about 300 ms.
 			while(!job.isNoDelay() && job.getJobSchedule() > System.currentTimeMillis()){
-				synchronized(job) { try {job.wait(job.getJobSchedule()-System.currentTimeMillis());}catch(Throwable ignore){}}
+				synchronized(job) { try {long wait = job.getJobSchedule()-System.currentTimeMillis(); if(wait>0) job.wait(wait);}catch(Throwable ignore){}}
 			}
 			JobClient client = job.getJobClient();
 			Object[] hosts = job.getJobHosts();

@@ -57,7 +57,7 @@ public abstract class SyncConcurrentSupport extends ResourceInfotable {
 			    	    mutex.wait();
 			    	    _waiting--;
 			    	    break;
-		    	    }catch(InterruptedException ignore ){}
+		    	    }catch(InterruptedException ignore ){_waiting--;}
 				}
 		    }
 		    // Termination during the wait fails the caller instead of letting it in.

@@ -9,6 +9,8 @@ import com.quavotia.oneoone.framework.service.http.HttpRequestHandler;
 import com.quavotia.oneoone.framework.service.http.HttpResponse;
 import com.quavotia.oneoone.framework.xml.XMLEnvironment;
 
+import java.nio.charset.Charset;
+
 /**
  * HttpRequestHandler interface is executed the service with the request through
  * the factory.
@@ -28,11 +30,10 @@ public class DefaultLogViewHandler extends HttpRequestHandler
 	public void doGet(HttpRequest req, HttpResponse resp) throws ServiceException
 	{
 
-		// GET returns the LogParser query form. getBytes encodes it with the platform default
-		// charset.
+		// GET returns the LogParser query form, encoded as its declaration names.
 		resp.setHeader("Content-type", "text/xml");
 		StringBuffer buffer = LogParser.buildConditionPage();
-		resp.setData(buffer.toString().getBytes());
+		resp.setData(XMLEnvironment.getEncoding().equals("") ? buffer.toString().getBytes() : buffer.toString().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
 	}
 
 	public void doPost(HttpRequest req, HttpResponse resp) throws ServiceException
@@ -78,7 +79,7 @@ public class DefaultLogViewHandler extends HttpRequestHandler
 			}
 
 			parser.parse();
-			resp.setData(parser.getResult());
+			resp.setData(XMLEnvironment.getEncoding().equals("") ? parser.getResult().getBytes() : parser.getResult().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
 		}
 		catch (Exception e)
 		{
@@ -98,7 +99,7 @@ public class DefaultLogViewHandler extends HttpRequestHandler
 			buf.append(new String("<?xml-stylesheet type=\"text/xsl\" href=\"" + "/admin/stylesheet/Exception.xsl\" ?>"));
 
 			buf.append(resource.getXMLString(true));
-			resp.setData(buf.toString().getBytes());
+			resp.setData(XMLEnvironment.getEncoding().equals("") ? buf.toString().getBytes() : buf.toString().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
 		}
 	}
 

@@ -46,7 +46,7 @@ public class FileOnErrorWriter
 	private static boolean fileOnError;
 
 	private static SimpleDateFormat format =
-			new SimpleDateFormat("[yyyy'-'MM'-'dd hh:mm:ss]");
+			new SimpleDateFormat("[yyyy'-'MM'-'dd HH:mm:ss]");
 
 	private static Logger logger = org.apache.log4j.LogManager.getLogger(FileOnErrorWriter.class);
 
@@ -174,7 +174,10 @@ public class FileOnErrorWriter
 
 			strbuf.append(level);
 			strbuf.append(" ");
-			strbuf.append(format.format(new Date()));
+			synchronized (format)
+			{
+				strbuf.append(format.format(new Date()));
+			}
 			strbuf.append(" ");
 			strbuf.append(code);
 			strbuf.append(" ");

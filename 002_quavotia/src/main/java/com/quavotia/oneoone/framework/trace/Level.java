@@ -31,7 +31,7 @@ public class Level
 
 	public static Level INFO = new Level("info", 0x00000080);
 
-	public static Level SEVERE = new Level("server", 0x00000f00);
+	public static Level SEVERE = new Level("severe", 0x00000f00);
 
 	public static Level WARNING = new Level("warning", 0x0000f000);
 

@@ -12,9 +12,9 @@ public class LogFileComparator implements Comparator<File>
 	public int compare(File o1, File o2)
 	{
 		int i = getLogFileDate(o1).compareTo(getLogFileDate(o2));
-		// Never returns 0, so files with the same date are never treated as equal.
+		// Files with the same date are ordered by name.
 		if (i == 0)
-			return 1;
+			return o1.getName().compareTo(o2.getName());
 		return i;
 
 	}

@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.WeakHashMap;
 
+import org.apache.log4j.Appender;
+import org.apache.log4j.AsyncAppender;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
@@ -231,13 +233,13 @@ public class LogManager extends AbstractPersistentResource {
 			appendV = "Async";
 			appendT = "AsyncTrace";
 		}
-		// Both package loggers share the verbose level and appender. With async logging they write
-		// through Async, which names R as its appender.
+		// Both package loggers share the verbose level and appender. With async logging wrapAsync
+		// then puts R behind one AsyncAppender named Async, as the configurator cannot.
 		properties.setProperty("log4j.logger.com.quavotia.oneoone",
-				verboseLogLevels[verboseLogLevel] + ", " + appendV);
+				verboseLogLevels[verboseLogLevel] + ", R");
 		properties
 				.setProperty("log4j.logger.kr.quavotia",
-				verboseLogLevels[verboseLogLevel] + ", " + appendV);
+				verboseLogLevels[verboseLogLevel] + ", R");
 
 		properties.setProperty("log4j.appender.Async",
 				"org.apache.log4j.AsyncAppender");
@@ -259,7 +261,7 @@ public class LogManager extends AbstractPersistentResource {
 		properties.setProperty("log4j.appender.R.layout.ConversionPattern",
 				conversionPattern);
 		
-		properties.setProperty("log4j.logger.com.quavotia.trace", verboseLogLevels[traceLevel] + ", " + appendT);
+		properties.setProperty("log4j.logger.com.quavotia.trace", verboseLogLevels[traceLevel] + ", com.quavotia.trace");
 		properties.setProperty("log4j.appender.com.quavotia.trace", h101RollingAppenders[traceAppender]);
 		properties.setProperty("log4j.appender.com.quavotia.trace.File", tracePath + File.separator
 						+ processName + ".log");
@@ -276,6 +278,24 @@ public class LogManager extends AbstractPersistentResource {
 		properties.setProperty("log4j.appender.AsyncTrace.appenders", "com.quavotia.trace");
 
 		PropertyConfigurator.configure(properties);
+		if (asyncLogging) {
+			wrapAsync(appendV, "R", new String[] { "com.quavotia.oneoone", "kr.quavotia" });
+			wrapAsync(appendT, "com.quavotia.trace", new String[] { "com.quavotia.trace" });
+		}
+	}
+
+	private static void wrapAsync(String asyncName, String targetName, String[] loggerNames) {
+		AsyncAppender async = new AsyncAppender();
+		async.setName(asyncName);
+		for (int i = 0; i < loggerNames.length; i++) {
+			Logger target = Logger.getLogger(loggerNames[i]);
+			Appender appender = target.getAppender(targetName);
+			if (appender != null) {
+				async.addAppender(appender);
+				target.removeAppender(appender);
+			}
+			target.addAppender(async);
+		}
 	}
 
 	public String getResourceId() {
@@ -682,6 +702,7 @@ public class LogManager extends AbstractPersistentResource {
 				}
 			} else {
 				mailService = null;
+				Tracker.setMailer(null);
 			}
 		}
 	}

@@ -125,8 +125,10 @@ public class TrackerPolicy
 		File file = new File(path);
 		
 		FileFilter file_filter = new LogFileFilter();
-		// The path must be an existing directory, because listFiles returns null otherwise.
+		// listFiles returns null when the path is not an existing directory.
 		File[] file_list = file.listFiles(file_filter);
+		if (file_list == null)
+			return;
 		
 		for (File f : file_list) {
 			list.add(f);

@@ -235,6 +235,7 @@ public class XmlTracker extends Tracker implements JobHost {
                 				StringBuilder buffer = new StringBuilder();
 								LogRecord firstLog = log_list.get(0);
 								FileWriter fw = open(firstLog.getMillis(), true);
+								try {
                                 for (LogRecord lrec : log_list) {
 									buffer.append(writeLog(lrec));
 		                     	}
@@ -244,7 +245,9 @@ public class XmlTracker extends Tracker implements JobHost {
 								// If open or write throws, the clear is skipped and the records
 								// stay queued for the next flush.
 								log_list.clear();
-								fw.close();
+								} finally {
+								if (fw != null) fw.close();
+								}
 							}
 						}
 					}catch (Exception e) {
@@ -259,12 +262,15 @@ public class XmlTracker extends Tracker implements JobHost {
                                         StringBuilder buffer = new StringBuilder();
 										LogRecord firstLog = info_list.get(0);
 										FileWriter fw = open(firstLog.getMillis(), false);
+										try {
                                         for (LogRecord lrec : info_list) {
                                                 buffer.append(writeLog(lrec));
                                         }
                                         if (buffer.length() > 0) fw.write(buffer.toString());
                                                 info_list.clear();
-                                		fw.close();
+										} finally {
+                                		if (fw != null) fw.close();
+										}
                                  	}
                                 
                         }
@@ -384,7 +390,7 @@ public class XmlTracker extends Tracker implements JobHost {
                 }
 				else {
                 	strbuf.append("\t<Param name=\"").append(XMLEncoder.encodeAttr(nam[i].toString())).append("\"")
-                    	   .append(" value=\"").append(XMLEncoder.encodeAttr(val[i].toString()))
+                    	   .append(" value=\"").append(XMLEncoder.encodeAttr(String.valueOf(val[i])))
 						   .append("\" />\n");
 				}
             }
@@ -393,7 +399,7 @@ public class XmlTracker extends Tracker implements JobHost {
 			Object[] param = rec.getParameters();
 			for (int i=0; i<param.length; i++) {
             	strbuf.append("\t<Param")
-            	.append(" value=\"").append(XMLEncoder.encodeAttr(param[i].toString())).append("\" />\n");
+            	.append(" value=\"").append(XMLEncoder.encodeAttr(String.valueOf(param[i]))).append("\" />\n");
         	}
 		}
 

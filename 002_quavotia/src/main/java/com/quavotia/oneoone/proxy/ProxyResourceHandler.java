@@ -34,6 +34,7 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 		String filteredUrl = req.getResourceName();
 		String queryString = req.getQueryString();
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
 			Resource rc = ProcessMonitorService.getRootResource().getResource(filteredUrl);
 			if (rc != null && rc.getElementType() == 5) {
@@ -46,7 +47,7 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 					os.write(new String("<?xml version=\"1.0\" encoding=\""+ XMLEnvironment.getEncoding() +"\"?>\n").getBytes());
 				}
 				os.write(resource_xsl);
-				os.write(rc.getXMLString(true).getBytes());
+				os.write(XMLEnvironment.getEncoding().equals("") ? rc.getXMLString(true).getBytes() : rc.getXMLString(true).getBytes(XMLEnvironment.getEncoding()));
 				os.flush();
 				return;
 			}
@@ -63,7 +64,7 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 			} else {
 				url = new URL("http://" + mappedUrl);
 			}
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod(req.getMethod());
 			
 			if(req.getMethod().equalsIgnoreCase("POST")) {
@@ -89,12 +90,22 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 				}
 			}
 			if(req.getContent() != null) {
-				conn.getOutputStream().write(req.getContent());
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(req.getContent());
+				} finally {
+					out.close();
+				}
 			}
 			try {
 				is = conn.getInputStream();
 			} catch (ConnectException ce) {
 				throw new ServiceException("There is no process that you requested(Resource " + filteredUrl + ")");
+			} catch (IOException ioe) {
+				is = conn.getErrorStream();
+				if(is == null) {
+					throw ioe;
+				}
 			}
 			// set headers from process to proxy response
 			Map headers = conn.getHeaderFields();
@@ -109,8 +120,13 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 			resp.setStatus(conn.getResponseCode());
 			resp.setData(is);
 		} catch(Exception e) {
+			if(conn != null) {
+				conn.disconnect();
+			}
 			try {
-				ProcessMonitorService.delistProcess(filteredUrl);
+				if(e instanceof ServiceException || e instanceof ConnectException) {
+					ProcessMonitorService.delistProcess(filteredUrl);
+				}
 
 				ResourceElement resource = new ResourceException(e);
 				resp.setContentType("text/xml");
@@ -122,7 +138,7 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 					os.write(new String("<?xml version=\"1.0\" encoding=\""+ XMLEnvironment.getEncoding() +"\"?>\n").getBytes());
 				}
 				os.write(exception_xsl);
-				os.write(resource.getXMLString(true).getBytes());
+				os.write(XMLEnvironment.getEncoding().equals("") ? resource.getXMLString(true).getBytes() : resource.getXMLString(true).getBytes(XMLEnvironment.getEncoding()));
 				os.flush();
 			} catch(IOException ignore) {}
 		}

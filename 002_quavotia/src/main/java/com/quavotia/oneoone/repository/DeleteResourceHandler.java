@@ -97,7 +97,7 @@ public class DeleteResourceHandler extends DefaultHandler {
 		if (mIsDeleteVersion) {
 			return;
 		} else {
-			mNewContent.append(String.valueOf(ch, start, length));
+			mNewContent.append(escape(String.valueOf(ch, start, length)));
 		}
 	}
 
@@ -129,10 +129,25 @@ public class DeleteResourceHandler extends DefaultHandler {
 			mNewContent.append(" ");
 
 			mNewContent.append("= \"");
-			mNewContent.append(attrs.getValue(i));
+			mNewContent.append(escape(attrs.getValue(i)));
 			mNewContent.append("\" ");
 		}
 
 		mNewContent.append(">");
+	}
+
+	private static String escape(String s) {
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -61,7 +61,7 @@ public class LoadResourceHandler extends DefaultHandler {
                 if (strVersion.trim().equals("" + mVersion)) {
                     mWritable = true;
                     String contentSchemaVersion = attrs.getValue("contentSchemaVersion");
-                    contentSchemaVersion.trim();
+                    contentSchemaVersion = contentSchemaVersion.trim();
 
                     // A schema mismatch aborts the whole parse.
                     if (!contentSchemaVersion.equals(mCurrentVersion)) {
@@ -94,11 +94,26 @@ public class LoadResourceHandler extends DefaultHandler {
             mResult.append(" ");
 
             mResult.append("= \"");
-            mResult.append(attrs.getValue(i));
+            mResult.append(escapeXml(attrs.getValue(i)));
             mResult.append("\" ");
         }
 
         mResult.append(">");
+    }
+
+    private static String escapeXml(String s) {
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {
@@ -106,7 +121,7 @@ public class LoadResourceHandler extends DefaultHandler {
             // mLocalName holds the last element started, not the enclosing one. Text is kept only
             // while the last opened tag is Script.
             if (mLocalName.equals("Script")) {
-                mResult.append(String.valueOf(ch, start, length));
+                mResult.append(escapeXml(String.valueOf(ch, start, length)));
             } else {
                 return;
             }

@@ -34,6 +34,24 @@ public class UpdateResourceHandler extends DefaultHandler
         return mNewContent.toString();
     }
     
+    private static String escapeXml(String text)
+    {
+        StringBuffer escaped = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            switch (c)
+            {
+                case '&': escaped.append("&amp;"); break;
+                case '<': escaped.append("&lt;"); break;
+                case '>': escaped.append("&gt;"); break;
+                case '"': escaped.append("&quot;"); break;
+                default: escaped.append(c);
+            }
+        }
+        return escaped.toString();
+    }
+    
     public void startElement(String namespaceURI, String localName,
             String rawName, Attributes atts) throws SAXException 
     {
@@ -65,7 +83,7 @@ public class UpdateResourceHandler extends DefaultHandler
                 mNewContent.append(atts.getLocalName(i));
                 mNewContent.append(" ");
                 mNewContent.append("= \"");
-                mNewContent.append(atts.getValue(i));
+                mNewContent.append(escapeXml(atts.getValue(i)));
                 mNewContent.append("\" ");
             }
             mNewContent.append(">");
@@ -101,7 +119,7 @@ public class UpdateResourceHandler extends DefaultHandler
                         mNewContent.append(atts.getLocalName(i));
                         mNewContent.append(" ");
                         mNewContent.append("= \"");
-                        mNewContent.append(atts.getValue(i));
+                        mNewContent.append(escapeXml(atts.getValue(i)));
                         mNewContent.append("\" ");
                     }
                     mNewContent.append(">");
@@ -127,7 +145,7 @@ public class UpdateResourceHandler extends DefaultHandler
         }
         else
         {
-            mNewContent.append(String.valueOf(ch, start, length));
+            mNewContent.append(escapeXml(String.valueOf(ch, start, length)));
         }
     }
     

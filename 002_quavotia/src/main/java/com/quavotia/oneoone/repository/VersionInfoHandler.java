@@ -54,7 +54,7 @@ public class VersionInfoHandler extends DefaultHandler
             String contentSchemaVersion = atts.getValue("contentSchemaVersion");
             if (contentSchemaVersion != null)
             {
-                contentSchemaVersion.trim();
+                contentSchemaVersion = contentSchemaVersion.trim();
             }
             // A missing or different contentSchemaVersion marks the current version as rejected.
             // The flag is cleared again when its versionInfo ends.

@@ -94,7 +94,15 @@ public class DBDataSourceMigrator extends AbstractMigrator
         mXmlReader.setContentHandler(new DataSourceContentHandler());
         mXmlReader.setErrorHandler(new MigratorErrorHandler(System.err));
         // FileReader decodes the file with the platform default charset.
-        mXmlReader.parse(new InputSource(new FileReader(sFile)));
+        FileReader reader = new FileReader(sFile);
+        try
+        {
+            mXmlReader.parse(new InputSource(reader));
+        }
+        finally
+        {
+            reader.close();
+        }
     }
 
     /**
@@ -277,7 +285,21 @@ public class DBDataSourceMigrator extends AbstractMigrator
         {
         	// A missing value is written as an empty Value attribute.
         	String attrValue = (value != null)? value : "";
-        	_contentData.append("<ConnectionProperty Name=\"" + localName + "\" Value=\"" + attrValue + "\" />");
+        	_contentData.append("<ConnectionProperty Name=\"" + localName + "\" Value=\"" + escapeAttr(attrValue) + "\" />");
+        }
+        
+        private String escapeAttr(String value)
+        {
+        	StringBuffer sb = new StringBuffer();
+        	for (int i = 0; i < value.length(); i++)
+        	{
+        		char c = value.charAt(i);
+        		if (c == '&') sb.append("&amp;");
+        		else if (c == '<') sb.append("&lt;");
+        		else if (c == '"') sb.append("&quot;");
+        		else sb.append(c);
+        	}
+        	return sb.toString();
         }
         
         private void createConnectionPool(String min, String max)

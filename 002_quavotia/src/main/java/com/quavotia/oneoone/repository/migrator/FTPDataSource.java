@@ -65,7 +65,13 @@ public class FTPDataSource
         {
         	attrValue = getEncodedPassword(attrValue);
         }
-    	_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + attrValue + "\" />");
+    	_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + escapeXmlAttribute(attrValue) + "\" />");
+    }
+    
+    private static String escapeXmlAttribute(String value)
+    {
+    	return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    		.replace("\"", "&quot;").replace("'", "&apos;");
     }
     
     private String getEncodedPassword(String password)

@@ -83,7 +83,12 @@ public class GroupsMigrator extends AbstractMigrator
 		mXmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		mXmlReader.setContentHandler(new GroupInfoContentHandler());
 		mXmlReader.setErrorHandler(new MigratorErrorHandler(System.err));
-		mXmlReader.parse(new InputSource(new FileReader(sInfoFile)));
+		FileReader reader = new FileReader(sInfoFile);
+		try {
+			mXmlReader.parse(new InputSource(reader));
+		} finally {
+			reader.close();
+		}
 	}
 
 	private void parseGrp () throws Exception 
@@ -97,7 +102,12 @@ public class GroupsMigrator extends AbstractMigrator
 		mXmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		mXmlReader.setContentHandler(new GroupContentHandler());
 		mXmlReader.setErrorHandler(new MigratorErrorHandler(System.err));
-		mXmlReader.parse(new InputSource(new FileReader(sFile)));
+		FileReader reader = new FileReader(sFile);
+		try {
+			mXmlReader.parse(new InputSource(reader));
+		} finally {
+			reader.close();
+		}
 	}
 
 	/**
@@ -154,9 +164,9 @@ public class GroupsMigrator extends AbstractMigrator
 				_curVersion = attrs.getValue("CurVersion");
 			} else if (localName.equalsIgnoreCase("Version")) {
 				_no = attrs.getValue("No");
-				_owner = attrs.getValue("Owner");
+				_owner = escapeXml(attrs.getValue("Owner"));
 				_time = attrs.getValue("Time");
-				_desc = attrs.getValue("Desc");
+				_desc = escapeXml(attrs.getValue("Desc"));
 			}
 		}
 
@@ -310,7 +320,7 @@ public class GroupsMigrator extends AbstractMigrator
 							attrValue = getMapRefValue(attrValue);
 						}
 					}
-					_contentData.append(attrValue);
+					_contentData.append(escapeXml(attrValue));
 					_contentData.append("\" ");
 				}
 				_contentData.append(">");
@@ -370,7 +380,7 @@ public class GroupsMigrator extends AbstractMigrator
 							_attrValue = getMapRefValue(_attrValue);
 						}
 					}
-					_contentData.append(_attrValue);
+					_contentData.append(escapeXml(_attrValue));
 					_contentData.append("\" ");
 				}
 				_contentData.append(">");
@@ -402,7 +412,7 @@ public class GroupsMigrator extends AbstractMigrator
 				_scriptData = _scriptData + data;
 				return;
 			}
-			_contentData.append(data);		
+			_contentData.append(escapeXml(data));		
 		}
 
 		public void endElement (String uri, String localName, String raw)
@@ -468,6 +478,23 @@ public class GroupsMigrator extends AbstractMigrator
 		return false;
 	}
 
+	private static String escapeXml(String s)
+	{
+		if (s == null) return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	private String getValue(String attrValue)
 	{
 		return SchemaValueMatcher.getNewSchemaValue(attrValue);
@@ -488,11 +515,11 @@ public class GroupsMigrator extends AbstractMigrator
 			newClassname = "com.quavotia.oneoone.bridge.ftp.FTPWriter";
 			return newClassname;
 		}
-		if( oldClassname.startsWith("com.quavotia.oneoone.workflow.bridge")){
-			// The old prefix is 35 characters long, so index 36 also skips its trailing dot. For
-			// example, "com.quavotia.oneoone.workflow.bridge.x.Y" becomes
+		if( oldClassname.startsWith("com.quavotia.oneoone.workflow.bridge.")){
+			// The old prefix with its trailing dot is 37 characters long, so index 37 skips the
+			// dot. For example, "com.quavotia.oneoone.workflow.bridge.x.Y" becomes
 			// "com.quavotia.oneoone.bridge.x.Y".
-			newClassname = "com.quavotia.oneoone.bridge." + oldClassname.substring(36);
+			newClassname = "com.quavotia.oneoone.bridge." + oldClassname.substring(37);
 			return newClassname;
 		}
 		return oldClassname;

@@ -144,7 +144,12 @@ public class ProjectsMigrator extends AbstractMigrator {
 		mXmlReader.setErrorHandler(new MigratorErrorHandler(System.err));
 		// FileReader decodes with the platform default charset, not the encoding declared in the
 		// XML.
-		mXmlReader.parse(new InputSource(new FileReader(sInfoFile)));
+		FileReader reader = new FileReader(sInfoFile);
+		try {
+			mXmlReader.parse(new InputSource(reader));
+		} finally {
+			reader.close();
+		}
 	}
 
 	private void parseProj() throws Exception {
@@ -159,7 +164,12 @@ public class ProjectsMigrator extends AbstractMigrator {
 
 		mXmlReader.setContentHandler(new ProjectContentHandler());
 		mXmlReader.setErrorHandler(new MigratorErrorHandler(System.err));
-		mXmlReader.parse(new InputSource(new FileReader(sFile)));
+		FileReader reader = new FileReader(sFile);
+		try {
+			mXmlReader.parse(new InputSource(reader));
+		} finally {
+			reader.close();
+		}
 
 	}
 
@@ -255,14 +265,14 @@ public class ProjectsMigrator extends AbstractMigrator {
 				// Every Version must carry a "No" attribute, or equals throws. Version "0"
 				// supplies the owner, creation date and description used in the document header.
 				if (attrs.getValue("No").equals("0")) {
-					_projectOwner = attrs.getValue("Owner");
+					_projectOwner = escapeXml(attrs.getValue("Owner"));
 					_createdDate = attrs.getValue("Time");
-					_metaDesc = attrs.getValue("Desc");
+					_metaDesc = escapeXml(attrs.getValue("Desc"));
 				}
 				_versionVersionNum = attrs.getValue("No");
 				_versionDate = attrs.getValue("Time");
-				_versionEditor = attrs.getValue("Owner");
-				_versionDesc = attrs.getValue("Desc");
+				_versionEditor = escapeXml(attrs.getValue("Owner"));
+				_versionDesc = escapeXml(attrs.getValue("Desc"));
 				// The key is the project name with the version number appended, so "Order" and "3"
 				// give "Order3". It must equal a ProjectName in the project file for
 				// addContentData to find the content.
@@ -504,7 +514,7 @@ public class ProjectsMigrator extends AbstractMigrator {
 							attrValue = getMapRefValue(attrValue);
 						}												
 					}
-					_contentData.append(attrValue);
+					_contentData.append(escapeXml(attrValue));
 					_contentData.append("\" ");
 				}
 				_contentData.append(">");
@@ -660,7 +670,7 @@ public class ProjectsMigrator extends AbstractMigrator {
 							_attrValue = getMapRefValue(_attrValue);
 						}
 					}
-					_contentData.append(_attrValue);
+					_contentData.append(escapeXml(_attrValue));
 					_contentData.append("\" ");
 				}
 				_contentData.append(">");
@@ -695,7 +705,7 @@ public class ProjectsMigrator extends AbstractMigrator {
 			if (_isScript) {
 				_scriptData += data;
 			} else {
-				_contentData.append(data);
+				_contentData.append(escapeXml(data));
 			}
 		}
 
@@ -1100,6 +1110,28 @@ public class ProjectsMigrator extends AbstractMigrator {
 	private String getValue(String attrValue) {
 		return SchemaValueMatcher.getNewSchemaValue(attrValue);		
 	}
+
+	private String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c == '&') {
+				sb.append("&amp;");
+			} else if (c == '<') {
+				sb.append("&lt;");
+			} else if (c == '>') {
+				sb.append("&gt;");
+			} else if (c == '"') {
+				sb.append("&quot;");
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 	
 	private String getClassname(String oldClassname) { 
 
@@ -1113,11 +1145,11 @@ public class ProjectsMigrator extends AbstractMigrator {
 		} else if (oldClassname.endsWith("FtpWriter")) {
 			newClassname = "com.quavotia.oneoone.bridge.ftp.FTPWriter";
 			return newClassname;
-		} else if (oldClassname.startsWith("com.quavotia.oneoone.workflow.bridge")) {
-			// The prefix "com.quavotia.oneoone.workflow.bridge" is 35 characters, and index 36 also
+		} else if (oldClassname.startsWith("com.quavotia.oneoone.workflow.bridge.")) {
+			// The prefix "com.quavotia.oneoone.workflow.bridge" is 36 characters, and index 37 also
 			// skips the following dot. So "com.quavotia.oneoone.workflow.bridge.ftp.X" becomes
 			// "com.quavotia.oneoone.bridge.ftp.X".
-			newClassname = "com.quavotia.oneoone.bridge." + oldClassname.substring(36);
+			newClassname = "com.quavotia.oneoone.bridge." + oldClassname.substring(37);
 			return newClassname;
 		} else {
 			return oldClassname;

@@ -84,6 +84,20 @@ public class MigratorTest {
 	}
 
 	@Test
+	public void bridgeClassNamesAndMarkupCharactersMigrate() throws Exception {
+		File projects = file("Projects.xml", "<Projects><Project ProjectName=\"Order0\"><GlobalProperties>"
+				+ "<GlobalProperty Name=\"k\" Value=\"orders &amp; invoices\"/></GlobalProperties>"
+				+ "<Object ObjectID=\"1\" Classname=\"com.quavotia.oneoone.workflow.bridge.db.DBBridge\"/></Project></Projects>");
+		ProjectsMigrator migrator = (ProjectsMigrator) AbstractMigrator.getInstance(file("ProjectInfo.xml", INFO), projects);
+		migrator.setCollectionPath("repo");
+		migrator.migrate();
+
+		ProjectType project = (ProjectType) content((String) migrator.getProjectList().get("Order"));
+		assertEquals("orders & invoices", project.getGlobalProperties().getGlobalPropertyList().get(0).getValue());
+		assertEquals("com.quavotia.oneoone.bridge.db.DBBridge", project.getObjectList().get(0).getClassname());
+	}
+
+	@Test
 	public void groupsMigrateToGroupDocuments() throws Exception {
 		File groups = file("Groups.xml", "<Projects><Project ProjectName=\"Order0\">" + OBJECT + "</Project></Projects>");
 		File info = file("GroupInfo.xml", INFO);

@@ -69,7 +69,12 @@ public class SchemasMigrator extends AbstractMigrator {
 		mXmlReader.setErrorHandler(new MigratorErrorHandler(System.err));
 
 		// FileReader decodes the file with the platform default charset.
-		mXmlReader.parse(new InputSource(new FileReader(sFile)));
+		FileReader reader = new FileReader(sFile);
+		try {
+			mXmlReader.parse(new InputSource(reader));
+		} finally {
+			reader.close();
+		}
 	}
 
 	// Schema Migration Start
@@ -254,12 +259,19 @@ public class SchemasMigrator extends AbstractMigrator {
 						attrValue = sCollectionPath + attrValue;
 					}
 					
-					_docData.append(attrValue);
+					_docData.append(escapeXml(attrValue));
 					_docData.append("\"");
 				}
 
 				_docData.append(">");
 			}
+		}
+
+		private String escapeXml(String s) {
+			if (s == null)
+				return s;
+			return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+					.replace("\"", "&quot;").replace("'", "&apos;");
 		}
 		
 		public void endElement(String uri, String localName, String raw) {

@@ -81,7 +81,9 @@ public class ScriptConverter {
 		}
 		
 		// remove ending ";"
-		newScript.delete(newScript.length() - 1, newScript.length());
+		if (newScript.length() > 0) {
+			newScript.delete(newScript.length() - 1, newScript.length());
+		}
 		
 		// encode
 		String encodedCode = ScriptConverter.encode(newScript.toString());
@@ -98,9 +100,9 @@ public class ScriptConverter {
 	        int domIndex = line.indexOf(DOM_STRING);
 	        
 	        int lastIndex = -1;
-	        // The match must lie past index 0. lastIndex starts at -1, so the first copy begins at
+	        // The match may lie at index 0. lastIndex starts at -1, so the first copy begins at
 	        // 0.
-	        while ( domIndex > 0 ) {
+	        while ( domIndex >= 0 ) {
 	        	newLineCode += line.substring(lastIndex + 1, domIndex);
 
 	        	int xpathIndex = line.indexOf('\"', domIndex + 1);

@@ -65,8 +65,13 @@ public class TIBDataSource {
 			attrValue = getEncodedPassword(attrValue);
 		}
 		
-		// Values are written as given, one element per call; setting a name twice writes it twice.
-		_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + attrValue + "\" />");
+		// Values are XML-escaped, one element per call; setting a name twice writes it twice.
+		_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + escapeXml(attrValue) + "\" />");
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	private String getEncodedPassword(String password) {

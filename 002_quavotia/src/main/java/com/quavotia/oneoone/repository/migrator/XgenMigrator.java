@@ -53,7 +53,12 @@ public class XgenMigrator extends AbstractMigrator {
 		// Parsing with this handler fills the type and interface tables.
 		mXmlReader.setContentHandler(new ModuleContentHandler(sCollectionPath));
 		mXmlReader.setErrorHandler(new MigratorErrorHandler(System.err));
-		mXmlReader.parse(new InputSource(new FileReader(sFile)));
+		FileReader reader = new FileReader(sFile);
+		try {
+			mXmlReader.parse(new InputSource(reader));
+		} finally {
+			reader.close();
+		}
 	}
 	
 	public void migrate() throws Exception {
@@ -159,7 +164,7 @@ public class XgenMigrator extends AbstractMigrator {
 						_docData.append(" ");
 						_docData.append(attrs.getLocalName(i));
 						_docData.append(" = \"");
-						_docData.append(attrs.getValue(i));
+						_docData.append(escapeXml(attrs.getValue(i)));
 						_docData.append("\"");
 					}
 					
@@ -230,6 +235,26 @@ public class XgenMigrator extends AbstractMigrator {
 		
 		private String getParameterType(String oldStr) {
 			return null;
+		}
+
+		private String escapeXml(String value) {
+			if (value == null)
+				return "";
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < value.length(); i++) {
+				char c = value.charAt(i);
+				if (c == '&')
+					sb.append("&amp;");
+				else if (c == '<')
+					sb.append("&lt;");
+				else if (c == '>')
+					sb.append("&gt;");
+				else if (c == '"')
+					sb.append("&quot;");
+				else
+					sb.append(c);
+			}
+			return sb.toString();
 		}
 
 		/**

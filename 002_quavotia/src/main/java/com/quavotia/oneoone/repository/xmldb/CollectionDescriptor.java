@@ -103,7 +103,7 @@ implements ICollectionDescriptor, Comparable{
 			}
 			ICollectionDescriptor desc = new CollectionDescriptor(col, (ICollectionDescriptor)this);
 			childCollections.add(desc);
-			fireIndexEvent(2, col);
+			fireIndexEvent(2, desc);
 			return desc;
 		} catch (XMLDBException e) {
 			throw new IOIException("DERIVED_EXCEPTION", e.getMessage(), e);
@@ -600,7 +600,7 @@ implements ICollectionDescriptor, Comparable{
 		for (int i = 0; i < _size; i++){
 			Object obj = childCollections.get(i);
 			((IElementDescriptor)obj).release();
-			fireIndexEvent(1, this);
+			fireIndexEvent(1, obj);
 		}
 		childCollections.clear();
 		_size = childResources.size();

@@ -136,7 +136,14 @@ public class IndexImpl implements Index {
           RootCollectionDescriptor root = new RootCollectionDescriptor(
               this, baseCollection, uri, base, user, password);
           // Built before it is added and announced, so listeners see a populated tree.
-          root.rebuild();
+          boolean built = false;
+          try {
+              root.rebuild();
+              built = true;
+          } finally {
+              if (!built)
+                  baseCollection.close();
+          }
           rootElements.add(root);
 
           // fire event
@@ -144,6 +151,8 @@ public class IndexImpl implements Index {
       } catch(XMLDBException xe){
           // Driver errors are rethrown with the XML:DB error name as the message.
           throw new IOIException("DERIVED_EXCEPTION", XMLDBDelegate.getXMLDBErrorString(xe.errorCode), xe);
+      } catch(IOIException ie) {
+          throw ie;
       } catch(Exception e) {
           throw new IOIException("DERIVED_EXCEPTION", "Unexpected Exception", e);
       }
@@ -244,8 +253,11 @@ public class IndexImpl implements Index {
             // refresh all nodes.
             RootCollectionDescriptor[] collections = (RootCollectionDescriptor[])
               getRootCollections();
-            for (int i = 0; i < collections.length; ++i)
+            for (int i = 0; i < collections.length; ++i) {
                 collections[i].rebuild();
+                fireIndexEvent(EVENT_ELEMENT_CHANGED, new IndexEvent(this, collections[i]));
+            }
+            return;
         } else if (obj instanceof CollectionDescriptor) {
             ((CollectionDescriptor)obj).rebuild();
         } else {

@@ -106,20 +106,34 @@ public class IndexProviderImpl implements IndexProvider {
         if (password == null)
             password = System.getProperty("com.quavotia.oneoone.repository.IndexFactory.Password", DEFAULT_PASSWORD);
         
+        Collection rootCollection = null;
+        Collection baseCollection = null;
         try {
-            Collection rootCollection = DatabaseManager.getCollection(uri, user, password);
+            rootCollection = DatabaseManager.getCollection(uri, user, password);
             
             // The base is looked up as a direct child of the root collection and created there
             // only when absent.
-            Collection baseCollection = rootCollection.getChildCollection(base);
+            baseCollection = rootCollection.getChildCollection(base);
             if (baseCollection == null) {
-                XMLDBDelegate.createCollection(rootCollection, base);
+                baseCollection = XMLDBDelegate.createCollection(rootCollection, base);
             }
         } catch (XMLDBException xe) {
             // Driver errors are rethrown with the XML:DB error name as the message.
             throw new IOIException("DERIVED_EXCEPTION", XMLDBDelegate.getXMLDBErrorString(xe.errorCode), xe);
+        } finally {
+            closeCollection(baseCollection);
+            closeCollection(rootCollection);
         }
         
+    }
+
+    private static void closeCollection(Collection collection) {
+        if (collection != null) {
+            try {
+                collection.close();
+            } catch (XMLDBException xe) {
+            }
+        }
     }
 
 

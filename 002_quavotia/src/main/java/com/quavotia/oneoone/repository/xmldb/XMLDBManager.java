@@ -45,7 +45,8 @@ public class XMLDBManager {
     public static void refresh() {
         
         // This local array hides the static map. Every registered driver is deregistered, reset
-        // clears the static map, and a new instance of each driver class is registered.
+        // clears the static map, and a new instance of each driver class is registered. Drivers
+        // that were added with addDatabase are put back, as the new instance where one exists.
         Database databases[] = DatabaseManager.getDatabases();
         for (int i = 0 ; i < databases.length; i++) {
             try {
@@ -54,7 +55,9 @@ public class XMLDBManager {
                 e1.printStackTrace();
             }
         }
+        Hashtable added = (Hashtable)XMLDBManager.databases.clone();
         reset();
+        XMLDBManager.databases.putAll(added);
         if (databases != null) {
             for (int i = 0 ; i < databases.length; i++) {
                 try {
@@ -62,6 +65,9 @@ public class XMLDBManager {
                     // skipped, so they stay unregistered.
                     Database database = (Database)databases[i].getClass().newInstance();
                     DatabaseManager.registerDatabase(database);
+                    if (added.containsKey(database.getClass().getName())) {
+                        addDatabase(database);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

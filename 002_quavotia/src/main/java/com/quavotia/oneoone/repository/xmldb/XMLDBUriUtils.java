@@ -24,7 +24,9 @@ public class XMLDBUriUtils
         String uri;
         // Exactly one separator joins the parts, and one trailing separator is dropped: "a/" and
         // "b" give "a/b"; "a" and "/b" give "a/b"; "a" and "b/" give "a/b".
-        if ( uri1.endsWith( SEPARATOR_STRING ) || uri2.startsWith( SEPARATOR_STRING ) )
+        if ( uri1.endsWith( SEPARATOR_STRING ) && uri2.startsWith( SEPARATOR_STRING ) )
+            uri = uri1 + uri2.substring( 1 );
+        else if ( uri1.endsWith( SEPARATOR_STRING ) || uri2.startsWith( SEPARATOR_STRING ) )
             uri = uri1 + uri2;
         else
             uri = uri1+SEPARATOR_CHARACTER+uri2;

@@ -1,5 +1,7 @@
 package com.quavotia.util;
 
+import java.util.Arrays;
+
 /**
  * Wraps a byte array without copying it, so the caller and this object share the same bytes. The
  * array stays null until it is set.
@@ -32,7 +34,7 @@ public class ByteArray {
 
 		// Two objects are equal only if they have the same runtime class and the same bytes in the
 		// same order.
-		if (this.getClass() != obj.getClass())
+		if (obj == null || this.getClass() != obj.getClass())
 			return false;
 
 		ByteArray ba = (ByteArray) obj;
@@ -46,6 +48,11 @@ public class ByteArray {
 		}
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(this.array);
 	}
 
 	/**
@@ -70,7 +77,7 @@ public class ByteArray {
 		int max = array.length - 1;
 		if (fromIndex > max) {
 
-			if (max == 0 && fromIndex == 0 && delimeter.length == 0)
+			if (max == -1 && fromIndex == 0 && delimeter.length == 0)
 				return 0;
 
 			return -1;

@@ -47,13 +47,11 @@ public boolean isMatchFilePattern(String filename, String patternstr)
           // A trailing '*' takes the rest of the name. Pushing start past the end makes the final
           // check succeed.
           if (pos == patternstr.length()) {  start = filename.length()+1; break; }
-          token=getToken(patternstr,pos);		  
-          int matchpos = filename.indexOf(token,start);
-          // indexOf returns -1 when the literal is absent. That is below start, so the walk stops
-          // with pos still inside the pattern and the result is false.
-          if (matchpos < start) break;
-          start=matchpos+token.length(); 
-          pos=pos+token.length();			  
+          // The '*' may take any run, so each rest of the name is tried against the rest of the
+          // pattern; none matching gives false.
+          for (int next = start; next <= filename.length(); next++)
+            if (isMatchFilePattern(filename.substring(next), patternstr.substring(pos))) return true;
+          return false;
         } 
         else  
 	{ 	

@@ -65,11 +65,11 @@ public static boolean isMatchFilePattern(String filename, String patternstr)
           // A trailing '*' takes the rest of the name, and pushing start past the end makes the
           // final check succeed.
           if (pos == patternstr.length()) {  start = filename.length()+1; break; }
-          token=getToken(patternstr,pos);		  
-          int matchpos = filename.indexOf(token,start);
-          if (matchpos < start) break;
-          start=matchpos+token.length(); 
-          pos=pos+token.length();			  
+          // The '*' may take any run, so each rest of the name is tried against the rest of the
+          // pattern; none matching gives false.
+          for (int next = start; next <= filename.length(); next++)
+            if (isMatchFilePattern(filename.substring(next), patternstr.substring(pos))) return true;
+          return false;
         } else  { 	
           int matchpos = filename.indexOf(token,start);
           // A literal outside a '*' must begin exactly at the current position.

@@ -259,7 +259,7 @@ public class UUIDGenerator {
 			fi.close();
 		} else {
 			fd.createNewFile();
-			new FileInputStream(fd); 
+			new FileInputStream(fd).close(); 
 			seed = get_random_info(seed);
 			// The node is the first 6 bytes of an MD5 digest of system properties, the time and
 			// the host name, with the high bit of the first byte set.

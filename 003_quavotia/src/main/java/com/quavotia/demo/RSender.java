@@ -106,7 +106,9 @@ public class RSender {
                Message reply = (Message)message.createReply();
                session.sendReply(message, reply);
                System.out.println("REPLY " + new String((byte[])message.getData()));
-            }catch(TrxException te){}
+            }catch(TrxException te){
+               te.printStackTrace();
+            }
          }
   
          public void onReply(Session session, com.quavotia.oneoone.transceiverx.Message request, com.quavotia.oneoone.transceiverx.Message reply, Object hint) {}

@@ -507,7 +507,7 @@ public class TrsvxDemo extends JFrame {
         // falls through to DEBUG.
         if ( args.length == 1 && args[0].startsWith("-") ) {
             for ( int i = 0; i < verboseLogLevels.length; i++ ) {
-                if ( args[0].equalsIgnoreCase(verboseLogLevels[i] ) ) {
+                if ( args[0].substring(1).equalsIgnoreCase(verboseLogLevels[i] ) ) {
                     demo.logInit(i);
                     return;
                 }
@@ -661,6 +661,8 @@ public class TrsvxDemo extends JFrame {
     void btnTune_actionPerformed(ActionEvent e) {
         if ( !chkTuner.isSelected() || null == tuner || btnConnect.isEnabled() )
             return;
+        if ( null == treeChannel.getSelectionModel().getSelectionPath() )
+            return;
         String channel = txtChannel.getText();
         DefaultMutableTreeNode selectNode = 
         	(DefaultMutableTreeNode)treeChannel.getSelectionModel().
@@ -729,6 +731,8 @@ public class TrsvxDemo extends JFrame {
 	 */
 	void btnUntune_actionPerformed(ActionEvent e) {
         if ( !chkTuner.isSelected() || null == tuner || btnConnect.isEnabled() )
+            return;
+        if ( null == treeChannel.getSelectionModel().getSelectionPath() )
             return;
         String channel = txtChannel.getText();
         DefaultMutableTreeNode selectNode = 
@@ -970,6 +974,7 @@ public class TrsvxDemo extends JFrame {
                         	logger.error("Tuner.run()", ex);
                         } finally {
                             status = WAIT;
+                            deliverable = false;
                         }
                 }
             }
@@ -1061,13 +1066,13 @@ public class TrsvxDemo extends JFrame {
                     // button stays disabled until a branch below re-enables it.
                     if ( status == SEND ) {
                         btnSend.setEnabled(false);                        
-                        long term           = Long.parseLong(txtAutoSendTerm.getText().trim());
-                        long stopWatch      = Long.parseLong(txtStopWatch.getText().trim());
                         // The outer counter is reset here, so each burst counts from 0.
                         sendedCount         = 0;
                         String st           = txtSendMessage.getText().trim();
                         byte[] bt           = st.getBytes();
                         try {
+                            long term           = Long.parseLong(txtAutoSendTerm.getText().trim());
+                            long stopWatch      = Long.parseLong(txtStopWatch.getText().trim());
                             Message msg         = session.createMessage();
                             msg.putChannel(txtDestinationChannel.getText());
                             msg.putTTL(Long.parseLong(txtTimeToLive.getText().trim()));
@@ -1138,15 +1143,17 @@ public class TrsvxDemo extends JFrame {
                                     // during the pause, and its notify ends the pause early. A
                                     // term of 0 waits until notified.
                                     try { this.wait(term); } catch(Exception ignore) { };
-                                    if ( sendedCount > stopWatch )
+                                    if ( status == STOP || sendedCount > stopWatch )
                                         break;
                                 }
                             }
                             while (chkIsAutoSend.isSelected());
                         } catch(Exception ex) {
                         	logger.error("Caster.run()", ex);
+                            btnSend.setEnabled(true);
                         } finally {
-                            status = WAIT;
+                            if ( status != STOP )
+                                status = WAIT;
                         }
                     }
 
@@ -1155,13 +1162,15 @@ public class TrsvxDemo extends JFrame {
                             status = WAIT;
                             if ( session.isConnected() ) {
                                 MessageImpl msg = (MessageImpl)session.getMessage(Long.parseLong(txtTimeToLive.getText()));
-                                target.onMessage(session, null, msg, null);
+                                if ( null != msg )
+                                    target.onMessage(session, null, msg, null);
                                 deliverable = false;
                             }
                         } catch(Exception ex) {
                         	logger.error("Caster.run", ex);
                         } finally {
                             status = WAIT;
+                            deliverable = false;
                         }
                 }
             }

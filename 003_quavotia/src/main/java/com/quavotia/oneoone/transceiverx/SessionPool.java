@@ -49,8 +49,8 @@ public class SessionPool
         connectString = connectstring;
         sessionMode = mode;
         maxCount = maxcount;
-        // newSession catches create and connect failures itself, so a session is pushed and
-        // counted even if it never connected.
+        // newSession throws on create or connect failure, so a session that never connected is
+        // neither pushed nor counted; the failure is only printed here.
         for (int i = 0; i < maxcount; i++)
             try
             {
@@ -180,14 +180,27 @@ public class SessionPool
 
     public synchronized void dropSession(Session ss) throws TrxException
     {
-        ss.disconnect();
-        ss.destroy();
-        // If disconnect throws, destroy and this decrement do not happen.
-        totalCount--;
+        try
+        {
+            try
+            {
+                ss.disconnect();
+            }
+            finally
+            {
+                ss.destroy();
+            }
+        }
+        finally
+        {
+            // The decrement happens even if disconnect or destroy throws.
+            totalCount--;
+        }
     }
 
     public synchronized void releaseSessionPool() throws TrxException
     {
+        released = true;
         super.notifyAll();
         while (pool.size() > 0)
         {
@@ -195,7 +208,7 @@ public class SessionPool
             dropSession(ss);
         }
         // Clearing instance lets the next createSessionPool build a new pool. Adapters still out
-        // stay tied to this pool, and freeSession here still takes them back.
+        // stay tied to this pool, and freeSession here disconnects and destroys them.
         instance = null;
     }
 
@@ -212,9 +225,9 @@ public class SessionPool
         catch (TrxException e)
         {
             e.printStackTrace();
+            throw e;
         }
-        // A session is counted even when create or connect failed, because those errors are only
-        // printed.
+        // A session is counted only once create and connect have succeeded.
         totalCount++;
         return ss;
     }

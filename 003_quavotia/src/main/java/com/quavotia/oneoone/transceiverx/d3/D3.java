@@ -169,7 +169,7 @@ public class D3 {
                 // unchanged with diff mode 0. Example: 20-byte payload and base. One difference
                 // gives 15 bytes, two give 18, and the third would need 21, so the payload is sent
                 // as is.
-                if (res_off + 3 > datas.length) {
+                if (res_off + 3 > datas.length || i > Short.MAX_VALUE) {
                     msg.putDiffMode(0);
                     return 0;
                 }
@@ -197,6 +197,10 @@ public class D3 {
         }
 
         if (datas.length > sources.length) {
+            if (res_off + (datas.length - i) > datas.length) {
+                msg.putDiffMode(0);
+                return 0;
+            }
             // After the loop i equals the base length, so this copies exactly the bytes the base
             // does not cover.
             System.arraycopy(datas, i, result, res_off, datas.length - i);
@@ -287,7 +291,7 @@ public class D3 {
                 if (diffData.length > sources.length)
                     System.arraycopy(datas, diff_cnt, resultData, sources.length, diffData.length - sources.length);
 
-                if (data_cnt == 0)
+                if (data_cnt == 0 && data_len == sources.length)
                     message.putData(sources);
                 else
                     message.putData(resultData);

@@ -315,6 +315,11 @@ public class ClientJobsTest {
 		Message second = received.poll(5, TimeUnit.SECONDS);
 		assertTrue(((com.quavotia.oneoone.transceiverx.parser.StreamSendMessage) second.getStreamMessage()).getData().length < texts[1].length());
 		assertEquals(texts[1], new String((byte[]) second.getData()));
+		// the start of the base alone differs in nothing: the receiver gives that start, not the base
+		m = message(s, "/job7/d3", "price=100.00");
+		m.putDiffMode(1);
+		s.sendUnicast(m);
+		assertEquals("price=100.00", new String((byte[]) received.poll(5, TimeUnit.SECONDS).getData()));
 	}
 
 	@Test

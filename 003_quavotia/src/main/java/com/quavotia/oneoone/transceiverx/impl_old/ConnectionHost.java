@@ -13,13 +13,14 @@ public class ConnectionHost {
             String before_at = null;
             String after_at = null;
             StringTokenizer st = new StringTokenizer(connectString, "@");
-            before_at = st.nextToken();
-            after_at = st.nextToken();
+            int at = connectString.lastIndexOf("@");
+            before_at = connectString.substring(0, at);
+            after_at = connectString.substring(at + 1);
 
             if (-1 != before_at.indexOf(":")) {
-                st = new StringTokenizer(before_at, ":");
-                this.userName = st.nextToken();
-                this.password = st.nextToken();
+                int colon = before_at.indexOf(":");
+                this.userName = before_at.substring(0, colon);
+                this.password = before_at.substring(colon + 1);
             } else {
                 this.userName = before_at;
                 this.password = "guest";

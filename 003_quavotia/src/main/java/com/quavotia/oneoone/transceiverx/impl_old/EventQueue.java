@@ -39,12 +39,11 @@ public class EventQueue {
     public void clearEventQueue() {
         Iterator iter = queue.iterator();
         EventQueueItem item;
-        if (iter.hasNext()) {
+        while (iter.hasNext()) {
             item = (EventQueueItem) iter.next();
-            if (item == null) return;
+            if (item == null) continue;
             item.event.signal();
             cancel(item);
-            return;
         }
     }
 
@@ -54,7 +53,7 @@ public class EventQueue {
      * StreamSendMessage, REQUEST_ACK items only ResAck, and NORMAL items take either. A type
      * mismatch keeps searching, and no match returns null.
      */
-    public EventQueueItem get(IOIStreamMessage recv_msg) {
+    public synchronized EventQueueItem get(IOIStreamMessage recv_msg) {
 
         EventQueueItem item;
 

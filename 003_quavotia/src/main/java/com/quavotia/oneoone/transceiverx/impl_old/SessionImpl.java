@@ -771,6 +771,7 @@ public class SessionImpl implements Session {
         
         // Codes 5 and 6 match the guaranteed unicast and multicast types used by tunningSysDirect.
         message.putDeliveryMode((short)6);
+        message.getStreamMessage().getMessageKey().setDestinationChannel(queue);
         sendMessage(message.getStreamMessage());
     }
 
@@ -780,6 +781,7 @@ public class SessionImpl implements Session {
             throw new TrxException(8);
         
         message.putDeliveryMode((short)5);
+        message.getStreamMessage().getMessageKey().setDestinationChannel(queue);
         sendMessage(message.getStreamMessage());
     }
 
@@ -842,7 +844,7 @@ public class SessionImpl implements Session {
         }
         else
         {
-        	if(res==null)
+        	if(!(res instanceof ResAck))
                 throw new TrxException(7);
         	else
         	{        	        	

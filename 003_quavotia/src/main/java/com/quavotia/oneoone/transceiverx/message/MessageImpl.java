@@ -11,6 +11,7 @@ import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessageKey;
 import com.quavotia.oneoone.transceiverx.parser.StreamSendMessage;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -296,7 +297,7 @@ public class MessageImpl implements Message {
 	public boolean equals(MessageImpl msg){
 		boolean isEqual = false;
 		try {
-			isEqual = ((getData()).equals(msg.getData())); 
+			isEqual = Arrays.equals((byte[])getData(), (byte[])msg.getData()); 
 		} catch (TrxException e) {
 			isEqual = false;
 			e.printStackTrace();

@@ -176,8 +176,8 @@ public class DeliveryType
 	
 	public static short setManualConfirmMessage(short type)
 	{
-		// This clears the already-confirmed bit (0x0020). The auto-confirm bit is left as it is.
-		return (short)((type) & ~DT_ALREADY_CONFIRMED_FLAG);
+		// This clears the auto-confirm bit (0x0010). The already-confirmed bit is left as it is.
+		return (short)((type) & ~DT_AUTO_CONFIRM_FLAG);
 	}
 	
 	public static short setConfirmedMessage(short type)

@@ -18,16 +18,16 @@ public class ConnectionString {
 		if( -1 != connectString.indexOf("@") ){
 			String before_at = null; // userName or userName:password
 			String after_at = null;  // hostName or hostName:port
-			StringTokenizer st = new StringTokenizer(connectString, "@");
-			// Only the first two "@" tokens are used. A leading "@" leaves only one token, so the
-			// second nextToken throws.
-			before_at = st.nextToken();
-			after_at = st.nextToken();
+			StringTokenizer st;
+			// The last "@" ends the user part, so a password may hold "@" or ":" or be empty.
+			int at = connectString.lastIndexOf("@");
+			before_at = connectString.substring(0, at);
+			after_at = connectString.substring(at + 1);
 
 			if( -1 != before_at.indexOf(":") ){
-				st = new StringTokenizer(before_at, ":");
-				userName = st.nextToken();
-				password = st.nextToken();
+				int colon = before_at.indexOf(":");
+				userName = before_at.substring(0, colon);
+				password = before_at.substring(colon + 1);
 			}else {
 				userName = before_at;
 				password = "guest";

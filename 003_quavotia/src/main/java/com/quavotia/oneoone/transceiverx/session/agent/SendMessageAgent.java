@@ -234,6 +234,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 		}
 
 		message.putDeliveryMode((short) 6);
+		message.putChannel(queue);
 		sendMessage((StreamSendMessage) message.getStreamMessage());
 	}
 
@@ -244,6 +245,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 		}
 
 		message.putDeliveryMode((short) 5);
+		message.putChannel(queue);
 		sendMessage((StreamSendMessage) message.getStreamMessage());
 	}
 

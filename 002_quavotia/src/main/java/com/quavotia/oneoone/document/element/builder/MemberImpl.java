@@ -153,7 +153,7 @@ public class MemberImpl extends TypeImpl implements IOIMember {
 
   @Override
   public String getName() {
-    return memberName;
+    return attrs.getValue("", "MemberName");
   }
 
   @Override

@@ -112,7 +112,7 @@ public class TraceParser {
 					public boolean equals(Object obj){
 						return this == obj; }});
 
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			if( files[i].isFile() && files[i].getName().endsWith(".log") )
 				set.add(files[i].getName());
 		}
@@ -178,7 +178,7 @@ public class TraceParser {
 					public boolean equals(Object obj){
 						return this == obj; }});
 
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			if( files[i].isFile() && files[i].getName().endsWith(".log") )
 				set.add(files[i].getName());
 		}
@@ -215,9 +215,10 @@ public class TraceParser {
 		FileInputStream fis = new FileInputStream(logFile);
 		try
 		{
-			saxParser.parse(new InputSource(
-					new LogInputStream(fis)),
-					new LogHandler());
+			InputSource source = new InputSource(new LogInputStream(fis));
+			source.setSystemId(filename);
+			xmlReader.setContentHandler(new LogHandler());
+			xmlReader.parse(source);
 		}
 		finally
 		{

@@ -47,7 +47,7 @@ public class DefaultIndexListHandler extends HttpRequestHandler {
 		}
 		os.write(process_xsl);
 		os.write("<List>".getBytes());
-		os.write(resource.getIndexString("").getBytes());
+		os.write(XMLEnvironment.getEncoding().equals("") ? resource.getIndexString("").getBytes() : resource.getIndexString("").getBytes(XMLEnvironment.getEncoding()));
 		os.write("</List>".getBytes());
 		
 		os.flush();

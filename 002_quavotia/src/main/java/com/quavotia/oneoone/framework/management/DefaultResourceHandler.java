@@ -123,11 +123,11 @@ public class DefaultResourceHandler extends HttpRequestHandler {
                 try {
                     // The payload is serialized before anything is sent, so a serialization
                     // failure can still be replaced by an exception document.
-                    payload = resource.getXMLString(true).getBytes();
+                    payload = XMLEnvironment.getEncoding().equals("") ? resource.getXMLString(true).getBytes() : resource.getXMLString(true).getBytes(XMLEnvironment.getEncoding());
                 } catch (java.lang.Exception e) {
                     resource = new ResourceException(e);
                     xsl = exception_xsl;
-                    payload = resource.getXMLString(true).getBytes();
+                    payload = XMLEnvironment.getEncoding().equals("") ? resource.getXMLString(true).getBytes() : resource.getXMLString(true).getBytes(XMLEnvironment.getEncoding());
                 }
 
                 // The XML declaration must come first in the output, ahead of the stylesheet and

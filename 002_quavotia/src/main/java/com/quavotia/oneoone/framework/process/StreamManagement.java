@@ -162,6 +162,7 @@ public class StreamManagement extends StreamMessage {
  			__form.getBytes();
  		}catch(IOException e){
  			e.printStackTrace();
+ 			throw e;
  		}
  	}
 
@@ -195,8 +196,8 @@ public class StreamManagement extends StreamMessage {
 	 		return __ret_buffer;
 	 	}catch(IOException e){
 	 		e.printStackTrace();
+	 		throw e;
 	 	}
-	 	return null;
  	}
 
 	public int getCode() {

@@ -1,5 +1,7 @@
 package com.quavotia.oneoone.framework.resource;
 
+import com.quavotia.util.XMLEncoder;
+
 /**
  * SelectStringParam is a utility class for simple select statements.
  * Using this object, you can easily build SELECT HTML statements in
@@ -38,13 +40,13 @@ public abstract class SelectStringParam extends CommandParam {
 
         if(includeSub && getOptionsSize() != 0) {
             StringBuffer buffer = new StringBuffer();
-            buffer.append("<Param prompt=\"" + getPrompt() + "\" type=\"" + types[getType()] + "\">");
+            buffer.append("<Param prompt=\"" + XMLEncoder.encodeAttr(getPrompt()) + "\" type=\"" + types[getType()] + "\">");
             // Writes the same tag format as ResourceOption.getXMLString, one per array entry in
             // order.
-            for(int i=0; i<getOptionsSize(); i++) buffer.append("<Option value=\"" + getStringArray()[i] + "\"/>");
+            for(int i=0; i<getOptionsSize(); i++) buffer.append("<Option value=\"" + XMLEncoder.encodeAttr(getStringArray()[i]) + "\"/>");
             buffer.append("</Param>");
             return buffer.toString();
-        } else return "<Param prompt=\"" + getPrompt() + "\" type=\"" + types[getType()] + "\"/>";
+        } else return "<Param prompt=\"" + XMLEncoder.encodeAttr(getPrompt()) + "\" type=\"" + types[getType()] + "\"/>";
 
     }
 

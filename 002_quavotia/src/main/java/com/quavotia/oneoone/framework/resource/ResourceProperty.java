@@ -1,5 +1,7 @@
 package com.quavotia.oneoone.framework.resource;
 
+import com.quavotia.util.XMLEncoder;
+
 /**
  * ResourceProperty is a definition for an attribute-value pair.
  * You can handle SELECT statements by using the ResourceOption
@@ -98,13 +100,13 @@ public abstract class ResourceProperty implements ResourceElement {
         // the tag is self-closing.
         if(includeSub && getOptionsSize() != 0) {
             StringBuffer buffer = new StringBuffer();
-            buffer.append("<Prop key=\"" + getKey() + "\" value=\"" + value +
+            buffer.append("<Prop key=\"" + getKey() + "\" value=\"" + XMLEncoder.encodeAttr(value) +
                           "\" path=\"" + getPath() + "\" type=\"" + types[getType()] + "\">");
             // Options are always rendered with includeSub true, whatever was passed in.
             for(int i=0; i<getOptionsSize(); i++) buffer.append(getOption(i).getXMLString(true));
             buffer.append("</Prop>");
             return buffer.toString();
-        } else return "<Prop key=\"" + getKey() + "\" value=\"" + value +
+        } else return "<Prop key=\"" + getKey() + "\" value=\"" + XMLEncoder.encodeAttr(value) +
                       "\" path=\"" + getPath() + "\" type=\"" + types[getType()] + "\"/>";
 
     }
@@ -119,12 +121,12 @@ public abstract class ResourceProperty implements ResourceElement {
 
         if(includeSub && getOptionsSize() != 0) {
             StringBuffer buffer = new StringBuffer();
-            buffer.append("<Prop key=\"" + getKey() + "\" value=\"" + value +
+            buffer.append("<Prop key=\"" + getKey() + "\" value=\"" + XMLEncoder.encodeAttr(value) +
                           "\" path=\"" + newPath + "\" type=\"" + types[getType()] + "\">");
             for(int i=0; i<getOptionsSize(); i++) buffer.append(getOption(i).getXMLString(true));
             buffer.append("</Prop>");
             return buffer.toString();
-        } else return "<Prop key=\"" + getKey() + "\" value=\"" + value +
+        } else return "<Prop key=\"" + getKey() + "\" value=\"" + XMLEncoder.encodeAttr(value) +
                       "\" path=\"" + newPath + "\" type=\"" + types[getType()] + "\"/>";
 
     }

@@ -9,6 +9,8 @@ import com.quavotia.oneoone.framework.service.http.HttpRequestHandler;
 import com.quavotia.oneoone.framework.service.http.HttpResponse;
 import com.quavotia.oneoone.framework.xml.XMLEnvironment;
 
+import java.nio.charset.Charset;
+
 /**
  * HttpRequestHandler interface is executed the service with the request through
  * the factory.
@@ -27,11 +29,11 @@ public class DefaultTraceViewHandler extends HttpRequestHandler
 	public void doGet(HttpRequest req, HttpResponse resp) throws ServiceException
 	{
 
-		// GET returns the TraceParser query form, encoded with the platform default charset.
+		// GET returns the TraceParser query form, encoded as its declaration names.
 		resp.setHeader("Content-type", "text/xml");
 		StringBuffer buffer = TraceParser.buildConditionPage();
 
-		resp.setData(buffer.toString().getBytes());
+		resp.setData(XMLEnvironment.getEncoding().equals("") ? buffer.toString().getBytes() : buffer.toString().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
 	}
 
 	/**
@@ -58,7 +60,7 @@ public class DefaultTraceViewHandler extends HttpRequestHandler
 			parser.parse();
 			// MessageTag is set only on success; the error page below goes out without it.
 			resp.setHeader("MessageTag", "TrackerInfo");
-			resp.setData(parser.getResult());
+			resp.setData(XMLEnvironment.getEncoding().equals("") ? parser.getResult().getBytes() : parser.getResult().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
 		}
 		catch (Exception e)
 		{
@@ -78,7 +80,7 @@ public class DefaultTraceViewHandler extends HttpRequestHandler
 			buf.append(new String("<?xml-stylesheet type=\"text/xsl\" href=\"" + "/admin/stylesheet/Exception.xsl\" ?>"));
 
 			buf.append(resource.getXMLString(true));
-			resp.setData(buf.toString().getBytes());
+			resp.setData(XMLEnvironment.getEncoding().equals("") ? buf.toString().getBytes() : buf.toString().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
 		}
 
 	}

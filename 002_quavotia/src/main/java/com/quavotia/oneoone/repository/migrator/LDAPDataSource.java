@@ -59,7 +59,12 @@ public class LDAPDataSource
 			attrValue = getEncodedPassword(attrValue);
 		}
 		_contentData.append(
-			"<ConnectionProperty Name=\"" + propName + "\" Value=\"" + attrValue + "\" />");
+			"<ConnectionProperty Name=\"" + propName + "\" Value=\"" + escapeAttr(attrValue) + "\" />");
+	}
+
+	private static String escapeAttr(String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 
 	private String getEncodedPassword(String password)

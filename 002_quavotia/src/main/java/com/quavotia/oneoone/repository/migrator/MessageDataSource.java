@@ -65,7 +65,11 @@ public class MessageDataSource {
 			attrValue = getEncodedPassword(attrValue);
 		}
 		
-		_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + attrValue + "\" />");
+		_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + escapeAttr(attrValue) + "\" />");
+	}
+	
+	private static String escapeAttr(String value){
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 	
 	private String getEncodedPassword(String password){

@@ -5,6 +5,7 @@ import com.quavotia.oneoone.framework.resource.ResourceBrick;
 import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.service.http.HttpRequest;
 import com.quavotia.util.StringFilterSupport;
+import com.quavotia.util.XMLEncoder;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -48,8 +49,8 @@ public class InterQueueListResourceBrick extends ResourceBrick
 		for (Object o : l) {
 			InterQueue q = (InterQueue) o;
 			buffer.append("<tr><td class=\"msglist\">");
-			buffer.append("<a href=\"").append(q.getName().replace('/', '@')).append("/\">");
-			buffer.append(q.getName());
+			buffer.append("<a href=\"").append(XMLEncoder.encodeAttr(q.getName().replace('/', '@'))).append("/\">");
+			buffer.append(XMLEncoder.encodeAttr(q.getName()));
 			buffer.append("</a></td>");
 			buffer.append("<td class=\"stateNormal\">");
 			buffer.append(q.size());

@@ -732,6 +732,9 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 		 * delete image that submits that form, and any other type yields null.
 		 */
 		public String getXMLString(boolean includeSub) {
+			// getTop10 applies and clears any pending navigation, so the buttons below carry the
+			// start of the page they are shown with.
+			List top10 = getTop10();
 			if(getSubQueueType() == 2) {
 				StringBuffer buffer = new StringBuffer(4096);
 				buffer.append("<Brick name=\"\" type=\""+getType()+"\" path=\"\">");
@@ -765,7 +768,6 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 				buffer.append("<form name=\"mlist\" method=\"post\" action=\""+getPath()+"\">");
 				buffer.append("<table width=\"640\" border=\"0\" align=\"left\">");
 				
-				List top10 = getTop10();
 				if(top10 != null) {
 					for(int i=0; i < top10.size(); i++) {
 						buffer.append("<tr>");
@@ -833,7 +835,6 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 				buffer.append("<form name=\"mlist\" method=\"post\" action=\""+getPath()+"\">");
 				buffer.append("<table width=\"640\" border=\"0\" align=\"left\">");
 				
-				List top10 = getTop10();
 				if(top10 != null) {
 					for(int i=0; i < top10.size(); i++) {
 						buffer.append("<tr>");

@@ -440,6 +440,9 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 		if(tail.length() == 0)
 			return this;
 
+		if(!tail.startsWith("/"))
+			return null;
+
 		tail = tail.substring(1);
 		
 		for(Enumeration cmdenum=getElements(1); null != cmdenum && cmdenum.hasMoreElements();) {

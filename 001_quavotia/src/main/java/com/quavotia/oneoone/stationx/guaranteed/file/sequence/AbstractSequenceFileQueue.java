@@ -609,10 +609,14 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		}
 		
 		// The id must be a prefix of the path. An exact match is this queue. Otherwise the next
-		// character is dropped as the separator.
+		// character must be the separator, which is dropped.
 		String tail = path.substring(mpath.length());	
 		if (0 == tail.length()) {
 			return this;
+		}
+		
+		if (false == tail.startsWith("/")) {
+			return null;
 		}
 		
 		tail = tail.substring(1);

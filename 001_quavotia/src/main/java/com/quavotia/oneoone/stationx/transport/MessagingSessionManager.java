@@ -170,8 +170,9 @@ public class MessagingSessionManager extends SessionManager {
 		if (tail.length() == 0) {
 			return this;
 		}
-		// The one character after the id is dropped without being checked, e.g.
-		// "transceivers/filteroption" leaves "filteroption".
+		// The "/" after the id is dropped, e.g. "transceivers/filteroption" leaves "filteroption".
+		if (!tail.startsWith("/"))
+			return null;
 		tail = tail.substring(1);
 		Enumeration cmdenum = getElements(1);
 		if (cmdenum != null) {

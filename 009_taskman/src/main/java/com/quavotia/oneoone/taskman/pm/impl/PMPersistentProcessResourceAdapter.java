@@ -99,6 +99,10 @@ public class PMPersistentProcessResourceAdapter
 			return this;
 		}
 		
+		if( ! tail.startsWith("/") ) {
+			return null;
+		}
+		
 		tail = tail.substring(1);
 		Enumeration cmdenum = getElements(1);
 		

@@ -346,6 +346,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 		//자신을 요청했다면
 		if(tail.length() == 0) return this;
 		//child를 찾아대야한다
+		if(!tail.startsWith("/")) return null;
 		//tail에서 "/" 제거
 		tail = tail.substring(1);
 		//1. 커맨드를 열거하면서 찾는다.

@@ -9,6 +9,7 @@ import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.framework.resource.SelectStringParam;
+import com.quavotia.util.XMLEncoder;
 import com.quavotia.util.codec.Base64Encoder;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
@@ -143,7 +144,7 @@ public class PMEventManager extends AbstractPersistentResource {
 						os.write((prop.getPath() + "=\"" + encoder.processString() + "\" ").getBytes());
 					}
 				} else {
-					os.write((prop.getPath() + "=\"" + prop.getValue() + "\" ").getBytes());
+					os.write((prop.getPath() + "=\"" + XMLEncoder.encodeAttr(prop.getValue()) + "\" ").getBytes());
 				}
 			}
 		}		

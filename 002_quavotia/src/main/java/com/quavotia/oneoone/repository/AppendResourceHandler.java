@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.util.Calendar;
 import java.util.StringTokenizer;
@@ -111,7 +112,7 @@ public class AppendResourceHandler extends DefaultHandler {
                 buffer.append(" ");
 
                 buffer.append("= \"");
-                buffer.append(escapeText(attrs.getValue(i)));
+                buffer.append(XMLEncoder.encodeAttr(attrs.getValue(i)));
                 buffer.append("\" ");
             }
         }
@@ -151,9 +152,9 @@ public class AppendResourceHandler extends DefaultHandler {
                     mTotalContent.append(IOIDocumentUtils.serializeCalendar(Calendar.getInstance()));
                     mProcessingMetaInfoDate = false;
                 } else
-                    mTotalContent.append(escapeText(content));
+                    mTotalContent.append(XMLEncoder.encode(content));
             } else {
-                mVersionContent.append(escapeText(content));
+                mVersionContent.append(XMLEncoder.encode(content));
             }
         }
     }
@@ -200,26 +201,6 @@ public class AppendResourceHandler extends DefaultHandler {
                 mVersionContent.append(endElement);
             }
         }
-    }
-
-    // Escapes markup characters so text and attribute values can be written back as XML.
-    private String escapeText(String text) {
-        StringBuffer escaped = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '&') {
-                escaped.append("&amp;");
-            } else if (c == '<') {
-                escaped.append("&lt;");
-            } else if (c == '>') {
-                escaped.append("&gt;");
-            } else if (c == '"') {
-                escaped.append("&quot;");
-            } else {
-                escaped.append(c);
-            }
-        }
-        return escaped.toString();
     }
 
     // Rewrites the version header of the content with a version number one below its own.

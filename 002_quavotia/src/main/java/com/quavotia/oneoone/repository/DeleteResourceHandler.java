@@ -1,5 +1,7 @@
 package com.quavotia.oneoone.repository;
 
+import com.quavotia.util.XMLEncoder;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -97,7 +99,7 @@ public class DeleteResourceHandler extends DefaultHandler {
 		if (mIsDeleteVersion) {
 			return;
 		} else {
-			mNewContent.append(escape(String.valueOf(ch, start, length)));
+			mNewContent.append(XMLEncoder.encode(String.valueOf(ch, start, length)));
 		}
 	}
 
@@ -129,25 +131,10 @@ public class DeleteResourceHandler extends DefaultHandler {
 			mNewContent.append(" ");
 
 			mNewContent.append("= \"");
-			mNewContent.append(escape(attrs.getValue(i)));
+			mNewContent.append(XMLEncoder.encodeAttr(attrs.getValue(i)));
 			mNewContent.append("\" ");
 		}
 
 		mNewContent.append(">");
-	}
-
-	private static String escape(String s) {
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -1,5 +1,7 @@
 package com.quavotia.oneoone.repository;
 
+import com.quavotia.util.XMLEncoder;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -94,26 +96,11 @@ public class LoadResourceHandler extends DefaultHandler {
             mResult.append(" ");
 
             mResult.append("= \"");
-            mResult.append(escapeXml(attrs.getValue(i)));
+            mResult.append(XMLEncoder.encodeAttr(attrs.getValue(i)));
             mResult.append("\" ");
         }
 
         mResult.append(">");
-    }
-
-    private static String escapeXml(String s) {
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     public void characters(char[] ch, int start, int length) throws SAXException {
@@ -121,7 +108,7 @@ public class LoadResourceHandler extends DefaultHandler {
             // mLocalName holds the last element started, not the enclosing one. Text is kept only
             // while the last opened tag is Script.
             if (mLocalName.equals("Script")) {
-                mResult.append(escapeXml(String.valueOf(ch, start, length)));
+                mResult.append(XMLEncoder.encode(String.valueOf(ch, start, length)));
             } else {
                 return;
             }

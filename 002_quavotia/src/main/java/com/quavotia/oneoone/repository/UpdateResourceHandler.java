@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.util.Calendar;
 
@@ -34,24 +35,6 @@ public class UpdateResourceHandler extends DefaultHandler
         return mNewContent.toString();
     }
     
-    private static String escapeXml(String text)
-    {
-        StringBuffer escaped = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++)
-        {
-            char c = text.charAt(i);
-            switch (c)
-            {
-                case '&': escaped.append("&amp;"); break;
-                case '<': escaped.append("&lt;"); break;
-                case '>': escaped.append("&gt;"); break;
-                case '"': escaped.append("&quot;"); break;
-                default: escaped.append(c);
-            }
-        }
-        return escaped.toString();
-    }
-    
     public void startElement(String namespaceURI, String localName,
             String rawName, Attributes atts) throws SAXException 
     {
@@ -83,7 +66,7 @@ public class UpdateResourceHandler extends DefaultHandler
                 mNewContent.append(atts.getLocalName(i));
                 mNewContent.append(" ");
                 mNewContent.append("= \"");
-                mNewContent.append(escapeXml(atts.getValue(i)));
+                mNewContent.append(XMLEncoder.encodeAttr(atts.getValue(i)));
                 mNewContent.append("\" ");
             }
             mNewContent.append(">");
@@ -119,7 +102,7 @@ public class UpdateResourceHandler extends DefaultHandler
                         mNewContent.append(atts.getLocalName(i));
                         mNewContent.append(" ");
                         mNewContent.append("= \"");
-                        mNewContent.append(escapeXml(atts.getValue(i)));
+                        mNewContent.append(XMLEncoder.encodeAttr(atts.getValue(i)));
                         mNewContent.append("\" ");
                     }
                     mNewContent.append(">");
@@ -145,7 +128,7 @@ public class UpdateResourceHandler extends DefaultHandler
         }
         else
         {
-            mNewContent.append(escapeXml(String.valueOf(ch, start, length)));
+            mNewContent.append(XMLEncoder.encode(String.valueOf(ch, start, length)));
         }
     }
     

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.File;
 import java.io.FileReader;
@@ -285,21 +286,7 @@ public class DBDataSourceMigrator extends AbstractMigrator
         {
         	// A missing value is written as an empty Value attribute.
         	String attrValue = (value != null)? value : "";
-        	_contentData.append("<ConnectionProperty Name=\"" + localName + "\" Value=\"" + escapeAttr(attrValue) + "\" />");
-        }
-        
-        private String escapeAttr(String value)
-        {
-        	StringBuffer sb = new StringBuffer();
-        	for (int i = 0; i < value.length(); i++)
-        	{
-        		char c = value.charAt(i);
-        		if (c == '&') sb.append("&amp;");
-        		else if (c == '<') sb.append("&lt;");
-        		else if (c == '"') sb.append("&quot;");
-        		else sb.append(c);
-        	}
-        	return sb.toString();
+        	_contentData.append("<ConnectionProperty Name=\"" + localName + "\" Value=\"" + XMLEncoder.encodeAttr(attrValue) + "\" />");
         }
         
         private void createConnectionPool(String min, String max)

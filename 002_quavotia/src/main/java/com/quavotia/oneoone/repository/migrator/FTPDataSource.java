@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -65,13 +66,7 @@ public class FTPDataSource
         {
         	attrValue = getEncodedPassword(attrValue);
         }
-    	_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + escapeXmlAttribute(attrValue) + "\" />");
-    }
-    
-    private static String escapeXmlAttribute(String value)
-    {
-    	return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-    		.replace("\"", "&quot;").replace("'", "&apos;");
+    	_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + XMLEncoder.encodeAttr(attrValue) + "\" />");
     }
     
     private String getEncodedPassword(String password)

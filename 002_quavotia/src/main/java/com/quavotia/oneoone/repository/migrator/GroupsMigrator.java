@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.File;
 import java.io.FileReader;
@@ -164,9 +165,9 @@ public class GroupsMigrator extends AbstractMigrator
 				_curVersion = attrs.getValue("CurVersion");
 			} else if (localName.equalsIgnoreCase("Version")) {
 				_no = attrs.getValue("No");
-				_owner = escapeXml(attrs.getValue("Owner"));
+				_owner = XMLEncoder.encode(attrs.getValue("Owner"));
 				_time = attrs.getValue("Time");
-				_desc = escapeXml(attrs.getValue("Desc"));
+				_desc = XMLEncoder.encode(attrs.getValue("Desc"));
 			}
 		}
 
@@ -320,7 +321,7 @@ public class GroupsMigrator extends AbstractMigrator
 							attrValue = getMapRefValue(attrValue);
 						}
 					}
-					_contentData.append(escapeXml(attrValue));
+					_contentData.append(XMLEncoder.encodeAttr(attrValue));
 					_contentData.append("\" ");
 				}
 				_contentData.append(">");
@@ -380,7 +381,7 @@ public class GroupsMigrator extends AbstractMigrator
 							_attrValue = getMapRefValue(_attrValue);
 						}
 					}
-					_contentData.append(escapeXml(_attrValue));
+					_contentData.append(XMLEncoder.encodeAttr(_attrValue));
 					_contentData.append("\" ");
 				}
 				_contentData.append(">");
@@ -412,7 +413,7 @@ public class GroupsMigrator extends AbstractMigrator
 				_scriptData = _scriptData + data;
 				return;
 			}
-			_contentData.append(escapeXml(data));		
+			_contentData.append(XMLEncoder.encode(data));		
 		}
 
 		public void endElement (String uri, String localName, String raw)
@@ -476,23 +477,6 @@ public class GroupsMigrator extends AbstractMigrator
 			}
 		}
 		return false;
-	}
-
-	private static String escapeXml(String s)
-	{
-		if (s == null) return null;
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	private String getValue(String attrValue)

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -59,12 +60,7 @@ public class LDAPDataSource
 			attrValue = getEncodedPassword(attrValue);
 		}
 		_contentData.append(
-			"<ConnectionProperty Name=\"" + propName + "\" Value=\"" + escapeAttr(attrValue) + "\" />");
-	}
-
-	private static String escapeAttr(String value)
-	{
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+			"<ConnectionProperty Name=\"" + propName + "\" Value=\"" + XMLEncoder.encodeAttr(attrValue) + "\" />");
 	}
 
 	private String getEncodedPassword(String password)

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.File;
 import java.io.FileReader;
@@ -265,14 +266,14 @@ public class ProjectsMigrator extends AbstractMigrator {
 				// Every Version must carry a "No" attribute, or equals throws. Version "0"
 				// supplies the owner, creation date and description used in the document header.
 				if (attrs.getValue("No").equals("0")) {
-					_projectOwner = escapeXml(attrs.getValue("Owner"));
+					_projectOwner = XMLEncoder.encode(attrs.getValue("Owner"));
 					_createdDate = attrs.getValue("Time");
-					_metaDesc = escapeXml(attrs.getValue("Desc"));
+					_metaDesc = XMLEncoder.encode(attrs.getValue("Desc"));
 				}
 				_versionVersionNum = attrs.getValue("No");
 				_versionDate = attrs.getValue("Time");
-				_versionEditor = escapeXml(attrs.getValue("Owner"));
-				_versionDesc = escapeXml(attrs.getValue("Desc"));
+				_versionEditor = XMLEncoder.encode(attrs.getValue("Owner"));
+				_versionDesc = XMLEncoder.encode(attrs.getValue("Desc"));
 				// The key is the project name with the version number appended, so "Order" and "3"
 				// give "Order3". It must equal a ProjectName in the project file for
 				// addContentData to find the content.
@@ -514,7 +515,7 @@ public class ProjectsMigrator extends AbstractMigrator {
 							attrValue = getMapRefValue(attrValue);
 						}												
 					}
-					_contentData.append(escapeXml(attrValue));
+					_contentData.append(XMLEncoder.encodeAttr(attrValue));
 					_contentData.append("\" ");
 				}
 				_contentData.append(">");
@@ -670,7 +671,7 @@ public class ProjectsMigrator extends AbstractMigrator {
 							_attrValue = getMapRefValue(_attrValue);
 						}
 					}
-					_contentData.append(escapeXml(_attrValue));
+					_contentData.append(XMLEncoder.encodeAttr(_attrValue));
 					_contentData.append("\" ");
 				}
 				_contentData.append(">");
@@ -705,7 +706,7 @@ public class ProjectsMigrator extends AbstractMigrator {
 			if (_isScript) {
 				_scriptData += data;
 			} else {
-				_contentData.append(escapeXml(data));
+				_contentData.append(XMLEncoder.encode(data));
 			}
 		}
 
@@ -1111,28 +1112,6 @@ public class ProjectsMigrator extends AbstractMigrator {
 		return SchemaValueMatcher.getNewSchemaValue(attrValue);		
 	}
 
-	private String escapeXml(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if (c == '&') {
-				sb.append("&amp;");
-			} else if (c == '<') {
-				sb.append("&lt;");
-			} else if (c == '>') {
-				sb.append("&gt;");
-			} else if (c == '"') {
-				sb.append("&quot;");
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-	
 	private String getClassname(String oldClassname) { 
 
 		oldClassname = oldClassname.trim();

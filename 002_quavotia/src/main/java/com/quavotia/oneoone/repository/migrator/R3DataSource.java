@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -74,23 +75,7 @@ public class R3DataSource {
 			attrValue = getEncodedPassword(attrValue);
 		}
 		
-		_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + escapeXmlAttr(attrValue) + "\" />");
-	}
-	
-	private static String escapeXmlAttr(String value){
-		StringBuffer sb = new StringBuffer(value.length());
-		for(int i = 0; i < value.length(); i++){
-			char c = value.charAt(i);
-			switch(c){
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + XMLEncoder.encodeAttr(attrValue) + "\" />");
 	}
 	
 	private String getEncodedPassword(String password){

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.File;
 import java.io.FileReader;
@@ -259,7 +260,7 @@ public class SchemasMigrator extends AbstractMigrator {
 						attrValue = sCollectionPath + attrValue;
 					}
 					
-					_docData.append(escapeXml(attrValue));
+					_docData.append(XMLEncoder.encodeAttr(attrValue));
 					_docData.append("\"");
 				}
 
@@ -267,13 +268,6 @@ public class SchemasMigrator extends AbstractMigrator {
 			}
 		}
 
-		private String escapeXml(String s) {
-			if (s == null)
-				return s;
-			return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-					.replace("\"", "&quot;").replace("'", "&apos;");
-		}
-		
 		public void endElement(String uri, String localName, String raw) {
 			// Modules 태그인 경우 전체 Modules 태그를 의미한다.
 			if (localName.equalsIgnoreCase("Modules")) {

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
+import com.quavotia.util.XMLEncoder;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -66,12 +67,7 @@ public class TIBDataSource {
 		}
 		
 		// Values are XML-escaped, one element per call; setting a name twice writes it twice.
-		_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + escapeXml(attrValue) + "\" />");
-	}
-
-	private static String escapeXml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
+		_contentData.append("<ConnectionProperty Name=\"" + propName + "\" Value=\"" + XMLEncoder.encodeAttr(attrValue) + "\" />");
 	}
 
 	private String getEncodedPassword(String password) {

@@ -2,6 +2,7 @@ package com.quavotia.oneoone.repository.migrator;
 
 import com.quavotia.oneoone.document.IOIDocumentUtils;
 import com.quavotia.oneoone.repository.Index;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.File;
 import java.io.FileReader;
@@ -164,7 +165,7 @@ public class XgenMigrator extends AbstractMigrator {
 						_docData.append(" ");
 						_docData.append(attrs.getLocalName(i));
 						_docData.append(" = \"");
-						_docData.append(escapeXml(attrs.getValue(i)));
+						_docData.append(XMLEncoder.encodeAttr(attrs.getValue(i)));
 						_docData.append("\"");
 					}
 					
@@ -235,26 +236,6 @@ public class XgenMigrator extends AbstractMigrator {
 		
 		private String getParameterType(String oldStr) {
 			return null;
-		}
-
-		private String escapeXml(String value) {
-			if (value == null)
-				return "";
-			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < value.length(); i++) {
-				char c = value.charAt(i);
-				if (c == '&')
-					sb.append("&amp;");
-				else if (c == '<')
-					sb.append("&lt;");
-				else if (c == '>')
-					sb.append("&gt;");
-				else if (c == '"')
-					sb.append("&quot;");
-				else
-					sb.append(c);
-			}
-			return sb.toString();
 		}
 
 		/**

@@ -3,6 +3,7 @@ package com.quavotia.oneoone.document.element.builder;
 import com.quavotia.oneoone.document.element.AttributeDefinition;
 import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.framework.xml.XMLEnvironment;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.PrintStream;
 import java.util.Enumeration;
@@ -86,7 +87,7 @@ public abstract class AbstractElement extends DefaultMutableTreeNode implements 
                 buf.append(' ');
                 buf.append(defs[i].getName());
                 buf.append("=\"");
-                buf.append(escapeXML(value));
+                buf.append(XMLEncoder.encodeAttr(value));
                 buf.append('"');
             }
         }
@@ -171,7 +172,7 @@ public abstract class AbstractElement extends DefaultMutableTreeNode implements 
 				pw.print(' ');
 				pw.print(defs[i].getName());
 				pw.print("=\"");
-				pw.print(escapeXML(value));
+				pw.print(XMLEncoder.encodeAttr(value));
 				pw.print('"');
 			}
 		}
@@ -191,20 +192,6 @@ public abstract class AbstractElement extends DefaultMutableTreeNode implements 
 	}
 	public String toString() {
 		return getName();
-	}
-	private static String escapeXML(String s){
-		StringBuffer out=new StringBuffer(s.length());
-		for(int i=0; i<s.length(); i++) {
-			char c=s.charAt(i);
-			switch(c) {
-			case '&': out.append("&amp;"); break;
-			case '<': out.append("&lt;"); break;
-			case '>': out.append("&gt;"); break;
-			case '"': out.append("&quot;"); break;
-			default: out.append(c);
-			}
-		}
-		return out.toString();
 	}
 	/**
 	 * Adds every defined attribute, in definition order, with an empty value, so index 0 belongs

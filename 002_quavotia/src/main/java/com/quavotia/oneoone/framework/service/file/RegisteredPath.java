@@ -7,6 +7,7 @@ import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.framework.resource.SelectStringProperty;
 import com.quavotia.util.FileFilterSupport;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -375,7 +376,7 @@ public class RegisteredPath extends AbstractPersistentResource {
 					    "<a href=\""
 					        + argument
 					        + "\">"
-					        + escapeMarkup(file.getName())
+					        + XMLEncoder.encode(file.getName())
 					        + "</a>"
 					);
 					buffer.append("</td>");
@@ -515,27 +516,6 @@ public class RegisteredPath extends AbstractPersistentResource {
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private static String escapeMarkup(String s) {
-		StringBuffer out = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '<') {
-				out.append("&lt;");
-			} else if (c == '>') {
-				out.append("&gt;");
-			} else if (c == '&') {
-				out.append("&amp;");
-			} else if (c == '"') {
-				out.append("&quot;");
-			} else if (c == '\'') {
-				out.append("&#39;");
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	// getters / setters

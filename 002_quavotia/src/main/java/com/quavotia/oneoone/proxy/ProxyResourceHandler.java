@@ -47,7 +47,7 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 					os.write(new String("<?xml version=\"1.0\" encoding=\""+ XMLEnvironment.getEncoding() +"\"?>\n").getBytes());
 				}
 				os.write(resource_xsl);
-				os.write(XMLEnvironment.getEncoding().equals("") ? rc.getXMLString(true).getBytes() : rc.getXMLString(true).getBytes(XMLEnvironment.getEncoding()));
+				os.write(XMLEnvironment.getBytes(rc.getXMLString(true)));
 				os.flush();
 				return;
 			}
@@ -138,7 +138,7 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 					os.write(new String("<?xml version=\"1.0\" encoding=\""+ XMLEnvironment.getEncoding() +"\"?>\n").getBytes());
 				}
 				os.write(exception_xsl);
-				os.write(XMLEnvironment.getEncoding().equals("") ? resource.getXMLString(true).getBytes() : resource.getXMLString(true).getBytes(XMLEnvironment.getEncoding()));
+				os.write(XMLEnvironment.getBytes(resource.getXMLString(true)));
 				os.flush();
 			} catch(IOException ignore) {}
 		}

@@ -9,7 +9,6 @@ import com.quavotia.oneoone.framework.trace.Tracker;
 import com.quavotia.oneoone.framework.xml.XMLEnvironment;
 
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 
 public class DefaultAlertMonitorHandler extends HttpRequestHandler {
@@ -33,21 +32,21 @@ public class DefaultAlertMonitorHandler extends HttpRequestHandler {
 			}
 			if (req.getResourceName().equals("/alert/monitor")) {
 				os.write(alert_monitor_xsl);
-				os.write(toBytes(ResourceBrowseService.getAlertMonitorString()));
+				os.write(XMLEnvironment.getBytes(ResourceBrowseService.getAlertMonitorString()));
 			} else if (req.getResourceName().equals("/alert")) {
 				final Enumeration keys = req.getParameterKeys();
 				while (keys.hasMoreElements()) {
 					ResourceBrowseService.removeAlertData((String)keys.nextElement());
 				}
 				os.write(alerts_xsl);
-				os.write(toBytes(ResourceBrowseService.getAlertString()));
+				os.write(XMLEnvironment.getBytes(ResourceBrowseService.getAlertString()));
 			} else if (req.getResourceName().equals("/alert/msg/viewer")) {
 				final Enumeration keys = req.getParameterKeys();
 				while (keys.hasMoreElements()) {
 					ResourceBrowseService.removeAlertData((String)keys.nextElement());
 				}
 				os.write(Alert_msg_viewer_xsl);
-				os.write(toBytes(ResourceBrowseService.getLastAlertString()));
+				os.write(XMLEnvironment.getBytes(ResourceBrowseService.getLastAlertString()));
 			}
 			
 			os.flush();
@@ -67,11 +66,6 @@ public class DefaultAlertMonitorHandler extends HttpRequestHandler {
 	throws ServiceException {
 		resp.reset();
 		resp.setStatus(501);
-	}
-
-	private static byte[] toBytes(String s) throws UnsupportedEncodingException {
-		String enc = XMLEnvironment.getEncoding();
-		return enc.equals("") ? s.getBytes() : s.getBytes(enc);
 	}
 
 }

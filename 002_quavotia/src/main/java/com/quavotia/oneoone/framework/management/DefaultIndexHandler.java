@@ -62,7 +62,7 @@ public class DefaultIndexHandler extends HttpRequestHandler {
 				}
 			}
 			buffer.append("</Process>");
-			os.write(XMLEnvironment.getEncoding().equals("") ? buffer.toString().getBytes() : buffer.toString().getBytes(XMLEnvironment.getEncoding()));
+			os.write(XMLEnvironment.getBytes(buffer.toString()));
 			
 			os.flush();
 		} catch (IOException ioe) {

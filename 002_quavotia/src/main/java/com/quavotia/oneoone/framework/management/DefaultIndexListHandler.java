@@ -47,7 +47,7 @@ public class DefaultIndexListHandler extends HttpRequestHandler {
 		}
 		os.write(process_xsl);
 		os.write("<List>".getBytes());
-		os.write(XMLEnvironment.getEncoding().equals("") ? resource.getIndexString("").getBytes() : resource.getIndexString("").getBytes(XMLEnvironment.getEncoding()));
+		os.write(XMLEnvironment.getBytes(resource.getIndexString("")));
 		os.write("</List>".getBytes());
 		
 		os.flush();

@@ -123,11 +123,11 @@ public class DefaultResourceHandler extends HttpRequestHandler {
                 try {
                     // The payload is serialized before anything is sent, so a serialization
                     // failure can still be replaced by an exception document.
-                    payload = XMLEnvironment.getEncoding().equals("") ? resource.getXMLString(true).getBytes() : resource.getXMLString(true).getBytes(XMLEnvironment.getEncoding());
+                    payload = XMLEnvironment.getBytes(resource.getXMLString(true));
                 } catch (java.lang.Exception e) {
                     resource = new ResourceException(e);
                     xsl = exception_xsl;
-                    payload = XMLEnvironment.getEncoding().equals("") ? resource.getXMLString(true).getBytes() : resource.getXMLString(true).getBytes(XMLEnvironment.getEncoding());
+                    payload = XMLEnvironment.getBytes(resource.getXMLString(true));
                 }
 
                 // The XML declaration must come first in the output, ahead of the stylesheet and

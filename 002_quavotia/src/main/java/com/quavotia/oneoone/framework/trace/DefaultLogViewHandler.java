@@ -9,8 +9,6 @@ import com.quavotia.oneoone.framework.service.http.HttpRequestHandler;
 import com.quavotia.oneoone.framework.service.http.HttpResponse;
 import com.quavotia.oneoone.framework.xml.XMLEnvironment;
 
-import java.nio.charset.Charset;
-
 /**
  * HttpRequestHandler interface is executed the service with the request through
  * the factory.
@@ -33,7 +31,7 @@ public class DefaultLogViewHandler extends HttpRequestHandler
 		// GET returns the LogParser query form, encoded as its declaration names.
 		resp.setHeader("Content-type", "text/xml");
 		StringBuffer buffer = LogParser.buildConditionPage();
-		resp.setData(XMLEnvironment.getEncoding().equals("") ? buffer.toString().getBytes() : buffer.toString().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
+		resp.setData(XMLEnvironment.getBytes(buffer.toString()));
 	}
 
 	public void doPost(HttpRequest req, HttpResponse resp) throws ServiceException
@@ -79,7 +77,7 @@ public class DefaultLogViewHandler extends HttpRequestHandler
 			}
 
 			parser.parse();
-			resp.setData(XMLEnvironment.getEncoding().equals("") ? parser.getResult().getBytes() : parser.getResult().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
+			resp.setData(XMLEnvironment.getBytes(parser.getResult()));
 		}
 		catch (Exception e)
 		{
@@ -99,7 +97,7 @@ public class DefaultLogViewHandler extends HttpRequestHandler
 			buf.append(new String("<?xml-stylesheet type=\"text/xsl\" href=\"" + "/admin/stylesheet/Exception.xsl\" ?>"));
 
 			buf.append(resource.getXMLString(true));
-			resp.setData(XMLEnvironment.getEncoding().equals("") ? buf.toString().getBytes() : buf.toString().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
+			resp.setData(XMLEnvironment.getBytes(buf.toString()));
 		}
 	}
 

@@ -9,8 +9,6 @@ import com.quavotia.oneoone.framework.service.http.HttpRequestHandler;
 import com.quavotia.oneoone.framework.service.http.HttpResponse;
 import com.quavotia.oneoone.framework.xml.XMLEnvironment;
 
-import java.nio.charset.Charset;
-
 /**
  * HttpRequestHandler interface is executed the service with the request through
  * the factory.
@@ -33,7 +31,7 @@ public class DefaultTraceViewHandler extends HttpRequestHandler
 		resp.setHeader("Content-type", "text/xml");
 		StringBuffer buffer = TraceParser.buildConditionPage();
 
-		resp.setData(XMLEnvironment.getEncoding().equals("") ? buffer.toString().getBytes() : buffer.toString().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
+		resp.setData(XMLEnvironment.getBytes(buffer.toString()));
 	}
 
 	/**
@@ -60,7 +58,7 @@ public class DefaultTraceViewHandler extends HttpRequestHandler
 			parser.parse();
 			// MessageTag is set only on success; the error page below goes out without it.
 			resp.setHeader("MessageTag", "TrackerInfo");
-			resp.setData(XMLEnvironment.getEncoding().equals("") ? parser.getResult().getBytes() : parser.getResult().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
+			resp.setData(XMLEnvironment.getBytes(parser.getResult()));
 		}
 		catch (Exception e)
 		{
@@ -80,7 +78,7 @@ public class DefaultTraceViewHandler extends HttpRequestHandler
 			buf.append(new String("<?xml-stylesheet type=\"text/xsl\" href=\"" + "/admin/stylesheet/Exception.xsl\" ?>"));
 
 			buf.append(resource.getXMLString(true));
-			resp.setData(XMLEnvironment.getEncoding().equals("") ? buf.toString().getBytes() : buf.toString().getBytes(Charset.forName(XMLEnvironment.getEncoding())));
+			resp.setData(XMLEnvironment.getBytes(buf.toString()));
 		}
 
 	}

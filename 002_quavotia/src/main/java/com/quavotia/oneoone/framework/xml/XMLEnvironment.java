@@ -2,6 +2,8 @@ package com.quavotia.oneoone.framework.xml;
 
 import com.quavotia.oneoone.framework.trace.XmlTracker;
 
+import java.nio.charset.Charset;
+
 /**
  * A class which holds system-wide XML information.
  */
@@ -12,6 +14,14 @@ public class XMLEnvironment {
 
 	public static String getEncoding() {
 		return (encoding == null) ? "" : encoding;
+	}
+
+	/**
+	 * The text in the encoding that the XML declaration names; an empty encoding gives the platform
+	 * default charset.
+	 */
+	public static byte[] getBytes(String text) {
+		return getEncoding().equals("") ? text.getBytes() : text.getBytes(Charset.forName(getEncoding()));
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class FileServiceHandler extends HttpRequestHandler
 					os.write(new String(
 							    "<?xml version=\"1.0\" encoding=\"" + XMLEnvironment.getEncoding() + "\"?>\n").getBytes());
 				os.write(exception_xsl);
-				os.write(XMLEnvironment.getEncoding().equals("") ? resource.getXMLString(true).getBytes() : resource.getXMLString(true).getBytes(XMLEnvironment.getEncoding()));
+				os.write(XMLEnvironment.getBytes(resource.getXMLString(true)));
 				os.flush();
 			}
 			catch(IOException ignore){}

@@ -251,6 +251,7 @@ public class StreamCompleteConfirm extends IOIStreamMessage
          catch( IOException e )
          {
               e.printStackTrace();
+              throw e;
          }     
      }
      

@@ -35,7 +35,7 @@ public class TableTransformerImpl implements TableTransformer {
 
 	public Record createRecord() throws TrxException {
 		if (column.size() <= 0) {
-			new TrxException(22);
+			throw new TrxException(22);
 		}
 		// The same column vector is handed to every record created.
 		return new RecordImpl(column);
@@ -52,7 +52,7 @@ public class TableTransformerImpl implements TableTransformer {
 	/**
 	 * Expected layout: record count, column count, a name and type code for each column, then the
 	 * values row by row in column order. Type codes run from 0 to 8 for byte, char, short, int,
-	 * long, float, double, String and byte[]. Parsed columns are appended to any columns already
+	 * long, float, double, String and byte[]. Parsed columns replace any columns already
 	 * defined.
 	 */
 	public void parseData(byte[] data) throws TrxException {
@@ -60,6 +60,7 @@ public class TableTransformerImpl implements TableTransformer {
 		try {
 			int count = former.readMsgInt();
 			int col = former.readMsgInt();
+			column = new Vector();
 			for (int i = 0; i < col; i++) {
 				putColumn(former.readMsgString(), former.readMsgShort(), null);
 			}

@@ -96,7 +96,7 @@ public class AsyncQueuedWaitHolder implements QueuedWaitHolder {
 			}
 		}
 
-		public void execute(Job job) {
+		public synchronized void execute(Job job) {
 			if (wakedup) {
 				return;
 			}

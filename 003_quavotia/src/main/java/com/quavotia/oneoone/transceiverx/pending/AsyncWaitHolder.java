@@ -37,13 +37,21 @@ public class AsyncWaitHolder implements WaitHolder {
 		 */
 		public synchronized void dispose() {
 			if (!disposed) {
-				waiters.remove(key);
+				removeSelf();
 				if (null != job) {
 					processor.cancel(job);
 				}
 				job = null;
 
 				disposed = true;
+			}
+		}
+
+		private void removeSelf() {
+			synchronized (waiters) {
+				if (waiters.get(key) == this) {
+					waiters.remove(key);
+				}
 			}
 		}
 
@@ -100,7 +108,7 @@ public class AsyncWaitHolder implements WaitHolder {
 			this.result = result;
 			// Removed at wakeup so get(key) stops finding it. With no listener yet, the handle
 			// stays alive holding the result.
-			waiters.remove(key);
+			removeSelf();
 
 			if (null != listener) {
 				listener.onResult(key, value, result);
@@ -108,7 +116,7 @@ public class AsyncWaitHolder implements WaitHolder {
 			}
 		}
 
-		public void execute(Job job) {
+		public synchronized void execute(Job job) {
 			if (wakedup) {
 				return;
 			}
@@ -143,8 +151,8 @@ public class AsyncWaitHolder implements WaitHolder {
 
 		AsyncWaitHandle handle = new AsyncWaitHandle(key, value, ttl);
 		// Hashtable rejects a null key with NullPointerException. A key already present is
-		// replaced, and the earlier handle's dispose later removes whatever is stored under that
-		// key.
+		// replaced, and the earlier handle's dispose later removes the entry only while it is
+		// still that handle.
 		waiters.put(key, handle);
 
 		return handle;

@@ -32,7 +32,7 @@ public class BlockingQueue {
 	 * This method blocks up to the timeout if there is no entry in the queue.
 	 */
 	public synchronized Object poll(long timeout) throws InterruptedException {
-		// A timeout of zero or less skips the loop and returns null even when entries are queued.
+		// A timeout of zero or less skips the loop and returns the head, or null if the queue is empty.
 		long due = System.currentTimeMillis() + timeout;
 		// Rechecked after every wait, because a wait may end early or spuriously.
 		while (due > System.currentTimeMillis()) {
@@ -42,7 +42,7 @@ public class BlockingQueue {
 				waitUntil(due);
 			}
 		}
-		return null;
+		return removeHead();
 	}
 
 	public synchronized Object poll() {

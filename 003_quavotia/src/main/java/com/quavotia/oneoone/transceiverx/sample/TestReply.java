@@ -36,8 +36,17 @@ public class TestReply {
 			}
 
 			ses.destroy();
+			ses = null;
 		} catch (TrxException ge) {
 			ge.printStackTrace();
+		} finally {
+			if (ses != null) {
+				try {
+					ses.destroy();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

@@ -48,14 +48,28 @@ public class TestReplyTable {
 				// Teardown errors are swallowed so the next pass still starts. The process is
 				// terminated after its session is destroyed.
 				try {
-					// 7. Disconnect the session from a transceiver server
-					ses.disconnect();
-					// 8. Destroy the session
-					ses.destroy();
-					// 9. Terminate the transceiver process
-					process.term();
+					try {
+						// 7. Disconnect the session from a transceiver server
+						if (ses != null) {
+							ses.disconnect();
+						}
+					} finally {
+						try {
+							// 8. Destroy the session
+							if (ses != null) {
+								ses.destroy();
+							}
+						} finally {
+							// 9. Terminate the transceiver process
+							if (process != null) {
+								process.term();
+							}
+						}
+					}
 				} catch (TrxException ge) {
 				}
+				ses = null;
+				process = null;
 			}
 		}
 	}

@@ -47,6 +47,7 @@ public class TestRequest {
 				try {
 					reply_msg = ses.sendRequest(msg);
 				} catch (TrxException te) {
+					reply_msg = null;
 					System.out.println(te.getMessage());
 				}
 

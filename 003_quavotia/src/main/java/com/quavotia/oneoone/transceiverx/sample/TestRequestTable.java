@@ -116,6 +116,7 @@ public class TestRequestTable {
 				// 13. Put the multitransformer table as data of the message
 				msg.putData(multiTable.getBytes());
 
+				reply_msg = null;
 				try {
 					// 14. Send sync-request (returns reply)
 					reply_msg = ses.sendRequest(msg);

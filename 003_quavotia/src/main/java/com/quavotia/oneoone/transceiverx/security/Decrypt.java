@@ -31,6 +31,13 @@ public class Decrypt {
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (oos != null)
+					oos.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

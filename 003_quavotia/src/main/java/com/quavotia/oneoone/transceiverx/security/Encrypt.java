@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.transceiverx.security;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 
 import javax.crypto.Cipher;
@@ -30,6 +31,11 @@ public class Encrypt {
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to initialise cipher", e);
+		} finally {
+			if (oos != null) {
+				try { oos.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+			}
 		}
 	}
 	

@@ -60,6 +60,7 @@ public class CipherClient {
 			}
 			byte[] aaa = baos.toByteArray();
 			System.out.println("output : "+new String(aaa));
+			socket.close();
 		}catch(Exception e) {
 			try {
 				if (socket != null)

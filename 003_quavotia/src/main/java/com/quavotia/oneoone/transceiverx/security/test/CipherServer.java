@@ -28,8 +28,7 @@ public class CipherServer {
 	}
 	
 	public void ciphering() {
-		try {
-			ObjectInputStream oos = new ObjectInputStream(new FileInputStream(System.getProperty("trx.secretkey", "C:\\Project\\Highway101\\Staging3.0\\src\\com\\quavotia\\oneoone\\transceiverx\\security\\secretkey.key")));
+		try (ObjectInputStream oos = new ObjectInputStream(new FileInputStream(System.getProperty("trx.secretkey", "C:\\Project\\Highway101\\Staging3.0\\src\\com\\quavotia\\oneoone\\transceiverx\\security\\secretkey.key")))) {
 			
 			Object obj = oos.readObject();
 			if(obj instanceof SecretKey) {

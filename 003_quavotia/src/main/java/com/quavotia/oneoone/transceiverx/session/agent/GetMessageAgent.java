@@ -36,6 +36,8 @@ public class GetMessageAgent implements ConnectionEventListener {
 
 	private boolean running = false;
 
+	private int waiters = 0;
+
 	public GetMessageAgent(SessionImpl supporter, BlockingQueue messageQueue) {
 		session = supporter;
 		this.messageQueue = messageQueue;
@@ -58,6 +60,7 @@ public class GetMessageAgent implements ConnectionEventListener {
 			synchronized (runningMutex) {
 				// Set before sending, so a connect that happens while this caller waits still
 				// resends the request.
+				waiters++;
 				running = true;
 			}
 
@@ -87,7 +90,8 @@ public class GetMessageAgent implements ConnectionEventListener {
 			throw new TrxException(11, we);
 		} finally {
 			synchronized (runningMutex) {
-				running = false;
+				waiters--;
+				running = waiters > 0;
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class MessageConsumerAgent {
 			MessageConsumer consumer = msgConsumers[i];
 			if (msg == null && refmsg != null) {
 				consumer.onTimeout(session, refmsg);
-				return;
+				continue;
 			}
 			
 			// The first matching test wins; a type matching none is delivered as unicast.

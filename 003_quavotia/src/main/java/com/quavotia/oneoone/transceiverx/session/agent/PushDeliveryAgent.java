@@ -12,7 +12,7 @@ public class PushDeliveryAgent implements Runnable {
 	private SessionImpl session;
 	private Thread agentThread;
 	
-	private boolean disposed = false;
+	private volatile boolean disposed = false;
 
 	public PushDeliveryAgent(SessionImpl session) {
 		this.session = session;
@@ -30,9 +30,9 @@ public class PushDeliveryAgent implements Runnable {
 			this.agentThread = Thread.currentThread();
 		}
 		
-		// Runs until the session stops; a TrxException pauses one second so a dropped connection
+		// Runs until the session or this agent stops; a TrxException pauses one second so a dropped connection
 		// does not cause a busy loop.
-		while (session.isStarted()) {
+		while (session.isStarted() && !disposed) {
 			try {
 				Message msg = session.getMessage(-1L);
 				if (msg != null) {

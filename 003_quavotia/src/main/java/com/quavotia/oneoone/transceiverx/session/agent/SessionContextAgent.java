@@ -47,7 +47,7 @@ public class SessionContextAgent implements ConnectionEventListener {
 		// Added only when the session already holds an ID.
 		if (session.getSessionID() != null) {
 			cxt.putMapProperty("information", "session_id", session
-					.getSessionIdConfig());
+					.getSessionID());
 		}
 
 		cxt = setInfomation(cxt);

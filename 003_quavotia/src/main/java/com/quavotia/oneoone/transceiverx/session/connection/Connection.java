@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -21,7 +22,7 @@ public class Connection implements Runnable, ConnectionEventProvider {
 
 	private Configuration config;
 	private String connectionString;
-	private boolean closed = false;
+	private volatile boolean closed = false;
 	private boolean connected = false;
 	private Socket socket;
 	private Socket primarySocket;
@@ -31,6 +32,7 @@ public class Connection implements Runnable, ConnectionEventProvider {
 	private boolean secure = false;
 	private int lastConnectionIndex = 0;
 	private PrimaryRecovery primaryRecovery;
+	private Thread primaryRecoveryThread;
 
 	public Connection(String connectionString, Configuration config, MessageProcessor processor) throws TrxException {
 		this.connectionString = connectionString;
@@ -45,6 +47,10 @@ public class Connection implements Runnable, ConnectionEventProvider {
 		closed = true;
 		connected = false;
 		closeCurrentSocket();
+		if (null != primarySocket) {
+			try { primarySocket.close(); } catch (Exception ignore) {}
+			primarySocket = null;
+		}
 	}
 
 	/**
@@ -90,7 +96,7 @@ public class Connection implements Runnable, ConnectionEventProvider {
 		try {
 			// SSL sockets connect with no timeout, while plain sockets use pingTimeout as the
 			// connect timeout. Any failure returns null so that connect moves on to the next host.
-			Socket socket = secure? (SSLSocket) SSLSocketFactory.getDefault().createSocket(address.getAddress(), address.getPort()) :
+			Socket socket = secure? createSecureSocket(address) :
 				createPlainSocket(address);
 
 			socket.setTcpNoDelay(true);
@@ -102,6 +108,20 @@ public class Connection implements Runnable, ConnectionEventProvider {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private Socket createSecureSocket(InetSocketAddress address) throws IOException {
+		SSLSocket sslSocket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(address.getHostString(), address.getPort());
+		SSLParameters params = sslSocket.getSSLParameters();
+		params.setEndpointIdentificationAlgorithm("HTTPS");
+		sslSocket.setSSLParameters(params);
+		try {
+			sslSocket.startHandshake();
+		} catch (IOException e) {
+			try { sslSocket.close(); } catch (Exception ignore) {}
+			throw e;
+		}
+		return sslSocket;
 	}
 
 	private Socket createPlainSocket(InetSocketAddress address) throws IOException {
@@ -131,9 +151,14 @@ public class Connection implements Runnable, ConnectionEventProvider {
 			ee.printStackTrace();
 		}
 		finally {
-			// Listeners are notified even if closing failed.
+			// Listeners are notified even if closing failed, and after close(), which clears
+			// connected first. A connect that ran meanwhile keeps its fresh socket.
 			fireDisconnected();
-			socket = null;
+			synchronized (this) {
+				if (!connected) {
+					socket = null;
+				}
+			}
 		}
 	}
 
@@ -295,7 +320,11 @@ public class Connection implements Runnable, ConnectionEventProvider {
 	}
 
 	private void startPrimaryRecovery() {
-		new Thread(primaryRecovery).start();
+		if (null != primaryRecoveryThread && primaryRecoveryThread.isAlive()) {
+			return;
+		}
+		primaryRecoveryThread = new Thread(primaryRecovery);
+		primaryRecoveryThread.start();
 	}
 
 	/**
@@ -323,10 +352,21 @@ public class Connection implements Runnable, ConnectionEventProvider {
 		 * immediately meanwhile.
 		 */
 		public void run() {
+			Socket opened = null;
 			do {
 				ThreadUtil.sleep(1000L);
-				primarySocket = createSocket(address);
-			} while (null == primarySocket);
+				if (closed) {
+					return;
+				}
+				opened = createSocket(address);
+			} while (null == opened);
+			synchronized (Connection.this) {
+				if (closed) {
+					try { opened.close(); } catch (Exception ignore) {}
+					return;
+				}
+				primarySocket = opened;
+			}
 			setDisconnecting(true);
 			disconnect();
 			setDisconnecting(false);

@@ -21,7 +21,7 @@ public class SessionMonitor implements ConnectionEventListener {
 	private boolean connected = false;
 	private long controlSequence = 0;
 	private long lastPingTime = 0;
-	private long lastPongTime = 0;
+	private volatile long lastPongTime = 0;
 	private Thread runningThread;
 	/**
 	 * Both start at 0. With pingTimeOut 0 the first check after login already counts as a timeout,

@@ -63,6 +63,8 @@ public class DBConnect extends DBConParam {
 	 */
 	private DBTransaction txn = null;
 
+	private boolean autoCommitRetry = false;
+
 	static {
 		encodingTable.put("KSC5601", new Integer(ENC_KSC5601));
 		encodingTable.put("EUC-KR", new Integer(ENC_EUC_KR));
@@ -125,10 +127,18 @@ public class DBConnect extends DBConParam {
 			setErrorTime();
 			Tracker.error("getConnection() Error!", ex);
 			// Clearing conn first is required because both acquisition paths hand back the cached
-			// conn when it is non-null, so without it the same connection would come back. Each
-			// failure of setAutoCommit repeats this recursion.
+			// conn when it is non-null, so without it the same connection would come back. A
+			// second failure of setAutoCommit in the retried call is thrown to the caller.
+			try { conn.close(); } catch (Exception ignore) {}
 			conn = null;
-			conn = getConnection();
+			if (autoCommitRetry)
+				throw new Exception(ex);
+			autoCommitRetry = true;
+			try {
+				conn = getConnection();
+			} finally {
+				autoCommitRetry = false;
+			}
 		}
 
 		// When the user differs from the owner, ignoring case, the session schema is set to the
@@ -147,7 +157,8 @@ public class DBConnect extends DBConParam {
 		}
 		// The connection is registered as executing on every call, including when a cached conn is
 		// returned.
-		getDataSource().executing(this);
+		if (dataSourceName != null && dataSourceName.length() > 0)
+			getDataSource().executing(this);
 		return conn;
 	}
 
@@ -512,6 +523,8 @@ public class DBConnect extends DBConParam {
 				htxn.resume();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			this.htxn = null;
+			throw ex;
 		}
 	}
 
@@ -587,9 +600,9 @@ public class DBConnect extends DBConParam {
 		if (htxn == null || xaRes == null)
 			throw new Exception("Could not enlist XAResource.");
 
-		// Failures from the transaction are swallowed, and only the missing-resource precondition
-		// is reported.
-		try { htxn.enlistResource(xaRes); } catch (Exception ex) {}
+		// Failures from the transaction are passed to the caller, as is the missing-resource
+		// precondition.
+		htxn.enlistResource(xaRes);
 
 	}
 
@@ -638,6 +651,8 @@ public class DBConnect extends DBConParam {
 		if (!isConnected()) {
 			if (autoCommit) {
 				initConnection();
+				try { conn.close(); } catch (Exception ignore) {}
+				conn = null;
 			}else{
 				throw new Exception("Database session is disconnected!");
 			}
@@ -666,8 +681,14 @@ public class DBConnect extends DBConParam {
 				stmt.close();
 			}
 			// A url containing "sql" is probed with a query.
-			if (url.indexOf("sql") >= 0)
-				conn.createStatement().execute("select @@version");
+			if (url.indexOf("sql") >= 0) {
+				stmt = conn.createStatement();
+				try {
+					stmt.execute("select @@version");
+				} finally {
+					stmt.close();
+				}
+			}
 
 			return true;
 		} catch (Exception ex) {
@@ -694,6 +715,8 @@ public class DBConnect extends DBConParam {
 		if (!isConnected()) {
 			if (autoCommit) {
 				initConnection();
+				try { conn.close(); } catch (Exception ignore) {}
+				conn = null;
 			}else{
 				throw new Exception("Database session is disconnected!");
 			}

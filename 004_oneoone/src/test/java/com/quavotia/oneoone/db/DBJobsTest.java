@@ -125,6 +125,13 @@ public class DBJobsTest {
 	}
 
 	@Test
+	public void dbConnectOpensADriverConnectionWithoutADataSource() throws Exception {
+		DBConnect db = new DBConnect("com.mysql.jdbc.Driver", URL, "h101test", "h101", "h101", "h101pass");
+		assertTrue(db.getConnection().isValid(5));
+		db.close();
+	}
+
+	@Test
 	public void dbTransactionCommitsAndRollsBack() throws Exception {
 		DBTransaction txn = new DBTransaction();
 		txn.begin();

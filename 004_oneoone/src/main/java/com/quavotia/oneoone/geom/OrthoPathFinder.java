@@ -77,6 +77,7 @@ public class OrthoPathFinder implements PathIterator {
 		this.sdir = sdir;
 		this.edir = edir;
 		this.delta = delta;
+		this.affine = at;
 
 		if (dest == null) {
 			makePointsToPoint();
@@ -264,7 +265,7 @@ public class OrthoPathFinder implements PathIterator {
 				if ((edir == EAST && startLead.x > endLead.x) || (edir == WEST && startLead.x < endLead.x)) {
 				} else
 					needYCenter = true;
-			} else if ((0 != (outcode & OUT_RIGHT) && edir == WEST) || (0 != (outcode & OUT_LEFT) && edir == EAST))
+			} else if ((0 != (outcode & OUT_LEFT) && edir == WEST) || (0 != (outcode & OUT_RIGHT) && edir == EAST))
 				needYCenter = true;
 			else
 				needXCenter = true;

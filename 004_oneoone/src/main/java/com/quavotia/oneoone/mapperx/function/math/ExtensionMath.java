@@ -29,9 +29,9 @@ public class ExtensionMath {
 		double second = 0;
 		first = new Double((String) f_value.trim()).doubleValue();
 		second = new Double((String) s_value.trim()).doubleValue();
-		// A zero on either side gives "NaN", even when only the dividend is zero. Otherwise "7"
+		// A zero divisor gives "NaN". Otherwise "7"
 		// and "3" give "1.0".
-		if (first != 0 && second != 0) {
+		if (second != 0) {
 			double result = first % second;
 			return "" + result;
 		} else {
@@ -136,7 +136,9 @@ public class ExtensionMath {
 		}
 
 		if (!recMap.containsKey(parentName)) {
-			recMap.put(parentName, "1");
+			if (recordCount > 1) {
+				recMap.put(parentName, "1");
+			}
 			return "1";
 		}
 

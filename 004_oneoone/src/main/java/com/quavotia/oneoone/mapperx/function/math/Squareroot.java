@@ -30,7 +30,7 @@ public class Squareroot extends Function {
 
 	@Override
 	public int getInputCount() {
-		return 2;
+		return 1;
 	}
 
 	@Override

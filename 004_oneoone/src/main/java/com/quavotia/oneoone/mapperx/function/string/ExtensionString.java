@@ -76,7 +76,7 @@ public class ExtensionString {
 		}
 		
 		if(fillFront) {
-			strToFill = strToFill.substring(0, fillCnt);
+			strToFill = strToFill.substring(0, Math.max(fillCnt, 0));
 			source = strToFill + source;
 		} else {
 			source += strToFill;

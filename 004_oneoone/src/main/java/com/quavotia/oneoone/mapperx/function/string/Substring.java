@@ -87,7 +87,7 @@ public class Substring extends Function{
 		// The mode match ignores case. Any value other than "substring" or "substring-after" falls
 		// through to substring-before.
 		if(substringMode.equalsIgnoreCase("substring"))
-			append(" select=\"substring("+selectSource+", $beginIndex_" + getVariableName() + ", $endIndex_" + getVariableName() + ")\"/>");
+			append(" select=\"substring("+selectSource+", $beginIndex_" + getVariableName() + ", $endIndex_" + getVariableName() + " - $beginIndex_" + getVariableName() + " + 1)\"/>");
 		else if(substringMode.equalsIgnoreCase("substring-after"))
 			append(" select=\"substring-after("+selectSource+", $beginIndex_" + getVariableName() + ")\"/>");
 		else

@@ -5,6 +5,8 @@ import com.quavotia.oneoone.mapperx.gui.AttributeValidator;
 import com.quavotia.oneoone.mapperx.model.Function;
 import com.quavotia.oneoone.workflow.designer.Designer;
 
+import java.util.Arrays;
+
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
@@ -93,7 +95,7 @@ public class ExtensionDefaultTableModel extends DefaultTableModel{
 		// Tables with fewer than four rows are never shrunk. Removal always takes the last row.
 		if(getRowCount() < 4)
 			return;
-		data[getRowCount() - 1] = null;
+		data = Arrays.copyOf(data, getRowCount() - 1);
 		if(_func.getName().equals("Case")){
 			((Case)_func).removeArgument(getRowCount() - 1);
 		}

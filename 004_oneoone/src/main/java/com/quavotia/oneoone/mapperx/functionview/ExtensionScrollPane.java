@@ -105,11 +105,12 @@ public class ExtensionScrollPane extends JScrollPane implements
 
 						if (e.getOppositeComponent() instanceof JTextField) {
 							JTextField jTextField = (JTextField) e.getOppositeComponent();
-							// Every such focus change adds one more listener to the text field.
+							// The listener added here removes itself once the text field loses focus.
 							jTextField.addFocusListener(new FocusListener() {
 								public void focusGained(FocusEvent e) {}
 
 								public void focusLost(FocusEvent e) {									
+									((JTextField) e.getSource()).removeFocusListener(this);
 									_table.editCellAt(0, 0);
 									_table.editingCanceled(null);
 								}

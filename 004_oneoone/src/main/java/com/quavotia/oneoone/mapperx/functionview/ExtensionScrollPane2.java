@@ -114,12 +114,13 @@ public class ExtensionScrollPane2 extends JScrollPane implements
 						if (e.getOppositeComponent() instanceof JTextField) {
 							JTextField jTextField = (JTextField) e
 									.getOppositeComponent();
-							// Every such focus change adds one more listener to the text field.
+							// Adds a listener to the text field that removes itself after it runs once.
 							jTextField.addFocusListener(new FocusListener() {
 								public void focusGained(FocusEvent e) {
 								}
 
 								public void focusLost(FocusEvent e) {
+									((JTextField) e.getSource()).removeFocusListener(this);
 									_table.editCellAt(0, 0);
 									_table.editingCanceled(null);
 								}

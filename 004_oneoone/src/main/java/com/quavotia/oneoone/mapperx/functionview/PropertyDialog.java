@@ -686,10 +686,11 @@ public class PropertyDialog extends JDialog implements FunctionDialog, ActionLis
         }
 
         /**
-         * show() on a modal dialog returns only after OK or Cancel disposes it. _option is not
-         * reset between calls.
+         * show() on a modal dialog returns only after OK or Cancel disposes it. _option is
+         * reset before each showing.
          */
         private int getButtonOption() {
+            _option = -1;
             this.show();
             return _option;
         }

@@ -182,10 +182,10 @@ public class LeafNodeLinkedFunctionTemplate extends AbstractTemplate{
 					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, '1')\"/>");
 				}
 				else if (linkedFunction.getName().equals("Range")) {
-					appendTag("    <xsl:variable name=\"beginIndex\" select=\"" + linkedFunction.getArgumentValue(0) + "\"/>");
-					appendTag("    <xsl:variable name=\"endIndex\" select=\"" + linkedFunction.getArgumentValue(1) + "\"/>");
-					appendTag("    <xsl:variable name=\"count\" select=\"number($endIndex) - number($beginIndex) + 1\"/>");
-					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, $count)\"/>");
+					appendTag("    <xsl:variable name=\"beginIndex_" + linkedFunction.getVariableName() + "\" select=\"" + linkedFunction.getArgumentValue(0) + "\"/>");
+					appendTag("    <xsl:variable name=\"endIndex_" + linkedFunction.getVariableName() + "\" select=\"" + linkedFunction.getArgumentValue(1) + "\"/>");
+					appendTag("    <xsl:variable name=\"count_" + linkedFunction.getVariableName() + "\" select=\"number($endIndex_" + linkedFunction.getVariableName() + ") - number($beginIndex_" + linkedFunction.getVariableName() + ") + 1\"/>");
+					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, string($count_" + linkedFunction.getVariableName() + "))\"/>");
 				}
 				else {
 					appendTag("    <xsl:value-of select=\"java:addParameters($extensionMath, string(count(" + getSelectPath(linkedFunction.sourceElement) + ")))\"/>");

@@ -29,7 +29,7 @@ public class LeafNodeUnlinkedTemplate extends AbstractTemplate implements Templa
 		for (int i = 0; i < minOccurs; i++) {
 			if (constant != null && constant.length() != 0) {
 				appendTag("<" + targetElement.getName() + ">");
-				append(constant);
+				append(constant.replace("&", "&amp;").replace("<", "&lt;"));
 				append("</" + targetElement.getName() + ">");
 			}
 			else {

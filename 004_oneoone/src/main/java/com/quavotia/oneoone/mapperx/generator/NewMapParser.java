@@ -120,7 +120,7 @@ public class NewMapParser extends MapParser {
 			if (isSourceFunction)
 				l_source = (XLinkable)_xFunctions.get(sourcePath);		
 			else {
-				s_element = (AbstractElement)_sourceSchema.getElementByPathName(sourcePath);
+				s_element = (_sourceSchema == null) ? null : (AbstractElement)_sourceSchema.getElementByPathName(sourcePath);
 				if (null != s_element) {
 					l_source = (XLinkable)s_element.getUserObject();
 				}			}

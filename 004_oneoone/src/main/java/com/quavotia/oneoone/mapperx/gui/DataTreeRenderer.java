@@ -109,6 +109,8 @@ public class DataTreeRenderer extends DefaultTreeCellRenderer {
             boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         // Sets the text, selection colours and a default icon, which the branches below may
         // replace.
+        setLeafIcon(getDefaultLeafIcon());
+        setOpenIcon(getDefaultOpenIcon());
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
         
         if(value instanceof AbstractElement) {
@@ -221,9 +223,8 @@ public class DataTreeRenderer extends DefaultTreeCellRenderer {
     }
     
     /**
-     * Also replaces the leaf and open icons, which persist on this shared renderer. A later cell
-     * that sets no icon shows the last one set, except a collapsed branch, which still uses the
-     * closed icon.
+     * Also replaces the leaf and open icons, which are reset to their defaults at the start of
+     * each cell, so a later cell that sets no icon shows the default icon.
      */
     void setNodeIcon(ImageIcon icon) {
         setIcon(icon);

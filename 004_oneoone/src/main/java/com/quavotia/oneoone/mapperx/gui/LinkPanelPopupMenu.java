@@ -128,7 +128,7 @@ public class LinkPanelPopupMenu extends MapperPopupMenu {
 			// Places the copy 30 below the input spot. With a panel height of 400, an input y of
 			// 100 gives 130, and an input y of 390 gives 420, which is clamped to 380.
 			int boxHeight = 30 + (int) funcBox.getInputPoint().getY();
-			boxHeight = (boxHeight >= linkPanelHeight) ? linkPanelHeight - 20 : boxHeight;
+			boxHeight = (boxHeight + 20 > linkPanelHeight) ? linkPanelHeight - 20 : boxHeight;
 
 			FunctionBox box = new FunctionBox(
 				new Rectangle(0, boxHeight, 30, 20), func);

@@ -109,15 +109,13 @@ public class MapperActionListener implements ActionListener, TreeSelectionListen
 			
 
 		}else if(source == _mapper.getBtnForTreeExpand() ){
-			// The row count is read once before the loop. Expanding a row inserts its children
+			// The row count is read again on every pass. Expanding a row inserts its children
 			// directly after it, so the later indices walk the newly shown rows rather than the
 			// original ones.
-			int sourcerow = _mapper.getSourceTree().getRowCount();
-			for(int i = 0;i <= sourcerow;i ++) {
+			for(int i = 0;i < _mapper.getSourceTree().getRowCount();i ++) {
 				_mapper.getSourceTree().expandRow(i);
 			}
-			int targetrow = _mapper.getTargetTree().getRowCount();
-			for(int i = 0;i <= targetrow;i ++) {
+			for(int i = 0;i < _mapper.getTargetTree().getRowCount();i ++) {
 				_mapper.getTargetTree().expandRow(i);
 			}
 			
@@ -176,6 +174,7 @@ public class MapperActionListener implements ActionListener, TreeSelectionListen
 					s_member = (LinkableMember)((AbstractElement)s_element).getUserObject();
 				}else{
 					s_element = _mapper.getSchemaController().getTargetSchema();
+					if(s_element == null)return;
 					s_member = (LinkableMember)((AbstractElement)s_element).getUserObject();
 				}
 				
@@ -197,10 +196,12 @@ public class MapperActionListener implements ActionListener, TreeSelectionListen
 			// the map holder before disposing the window. The Matrix's link panel is therefore still
 			// readable while getMapDocument walks it.
 			try{
+				String xsl = getXSL();
+				if(xsl == null)return;
 				_mapper.getMapHolder().setSourceSchema(_mapper.getSchemaController().getSourceSchema());
 				_mapper.getMapHolder().setTargetSchema(_mapper.getSchemaController().getTargetSchema());
 				_mapper.getMapHolder().setMapData(getMapDocument());
-				_mapper.getMapHolder().setXSL(getXSL());
+				_mapper.getMapHolder().setXSL(xsl);
 				_mapper.dispose();
 			}catch(RuntimeException ex){
 				ex.printStackTrace();

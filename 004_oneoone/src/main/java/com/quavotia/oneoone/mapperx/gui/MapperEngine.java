@@ -482,6 +482,7 @@ public class MapperEngine
 					new FunctionBox(new Rectangle(x-15,y-10,30,20), newFunc));
 			}
 			state = MapperEngine.STATE_NOTHING;
+			targetcomp = null;
 			MapperEngine.this.mouseReleased(e);
 		}
 		public void mouseEntered(MouseEvent e) {
@@ -525,6 +526,7 @@ public class MapperEngine
 			// Erases the last rubber box before the real move. lastbound is cleared afterwards so
 			// the next gesture starts with no stale rectangle to erase.
 			drawRubberBox(g);
+			g.dispose();
 			lastbound = new Rectangle(x, y, origin.width, origin.height);
 
 			_selectedbox.bounds = lastbound;
@@ -551,6 +553,7 @@ public class MapperEngine
 			drawRubberBox(g);
 			lastbound = new Rectangle(x, y, origin.width, origin.height);
 			drawRubberBox(g);
+			g.dispose();
 		}
 		public void mouseMoved(MouseEvent e) {}
 		private void drawRubberBox(Graphics g) {
@@ -579,6 +582,7 @@ public class MapperEngine
 			Graphics g = _sourcecomp.getGraphics();
 			((Graphics2D)g).setStroke(dotted);
 			drawRubberBox(g);
+			g.dispose();
 			lastbound = getRect(_sourcepoint.x,_sourcepoint.y,e.getX(),e.getY());
 			((LinkPanel)_sourcecomp).selectArea(lastbound);
 			lastbound = null;
@@ -593,6 +597,7 @@ public class MapperEngine
 			drawRubberBox(g);
 			lastbound = getRect(_sourcepoint.x,_sourcepoint.y,e.getX(),e.getY());
 			drawRubberBox(g);
+			g.dispose();
 		}
 		public void mouseMoved(MouseEvent e) {}
 		private void drawRubberBox(Graphics g) {
@@ -720,6 +725,12 @@ public class MapperEngine
 						}
 						// cancel
 						else {
+							state = MapperEngine.STATE_NOTHING;
+							if(backupcursor != null) {
+								targetcomp.setCursor(backupcursor);
+							}
+							targetcomp = null;
+							MapperEngine.this.mouseReleased(e);
 							return;
 						}
 					}
@@ -834,8 +845,15 @@ public class MapperEngine
 			} else if(targetcomp == _mapper.getTargetTree()) {
 				JTree tree = (JTree)targetcomp;
 				TreePath path = tree.getPathForLocation(x,y);
-				if(path == null)
+				if(path == null) {
+					state = MapperEngine.STATE_NOTHING;
+					if(backupcursor != null) {
+						targetcomp.setCursor(backupcursor);
+					}
+					targetcomp = null;
+					MapperEngine.this.mouseReleased(e);
 					return;
+				}
 				tree.setSelectionPath(path);
 				XLinkable target = (XLinkable)((AbstractElement)path.getLastPathComponent()).getUserObject();
 				XLink link = new XLink(source,target);

@@ -3,7 +3,6 @@ package com.quavotia.oneoone.mapperx.gui;
 import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.mapperx.model.LinkableMember;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -21,6 +20,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public class TestTransformer {
 	private File _sourceFile;
@@ -64,11 +64,10 @@ public class TestTransformer {
 			new StreamSource(_sourceFile),
 			new StreamResult(writer));
 
-		// The result is serialized to text and parsed again; getBytes uses the platform default
-		// charset.
+		// The result is serialized to text and parsed again from a character stream.
 		return _builder.parse(
-			new ByteArrayInputStream(
-				writer.getBuffer().toString().getBytes()));
+			new InputSource(
+				new StringReader(writer.getBuffer().toString())));
 	}
 
 	/**
@@ -110,7 +109,6 @@ public class TestTransformer {
 					// The default depends on the child's position i; a string leaf whose element
 					// is named id at position 2 gets id_2, a number leaf gets 2.
 					constant = getDefaultValue(child, i);
-					member.setConstant(constant);
 				}
 				Node textNode = doc.createTextNode(constant);
 				childNode.appendChild(textNode);

@@ -286,10 +286,10 @@ public abstract class Function implements XLinkable, Cloneable {
 		// A link leaving this function is stored as a target link and one entering it as a source
 		// link; a link touching neither is ignored.
 		if (link.getSource() == this)
-			_targetLinks.add(link);
+			getTargetLinks().add(link);
 
 		else if (link.getTarget() == this)
-			_sourceLinks.add(link);
+			getSourceLinks().add(link);
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class XLinkableType {
 
 		// sourceIndex
 		for(int i=0; i < typeName.length; i++) {
-			if(typeName[i].equals(_sourceType)) {
+			if(typeName[i].equalsIgnoreCase(_sourceType)) {
 				_sourceIndex = i;
 				break;
 			}
@@ -100,7 +100,7 @@ public class XLinkableType {
 
 		// targetIndex
 		for(int j=0; j < typeName.length; j++) {
-			if(typeName[j].equals(_targetType)) {
+			if(typeName[j].equalsIgnoreCase(_targetType)) {
 				_targetIndex = j;
 				break;
 			}

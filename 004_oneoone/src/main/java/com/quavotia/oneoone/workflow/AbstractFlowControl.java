@@ -1267,6 +1267,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	 */
 	public void setInboundLeadDirection(int newDir) {
 		Lead[] leads = getInboundLeads();
+		if (leads == null) leads = new Lead[0];
 
 		for (int i = 0; i < leads.length; i++) {
 			Path[] paths = leads[i].getPaths();
@@ -1294,6 +1295,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	 */
 	public int getInboundLeadDirection() {
 		Lead[] leads = getInboundLeads();
+		if (leads == null) leads = new Lead[0];
 		int direction;
 
 		// Caches the first lead's direction in the field. When there are no leads, the last cached
@@ -1312,6 +1314,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	 */
 	public int getInboundLeadDirection(int inLeadIndex) {
 		Lead[] leads = getInboundLeads();
+		if (leads == null) leads = new Lead[0];
 
 		if (leads.length > 0 && inLeadIndex < leads.length) {
 			int direction = leads[inLeadIndex].getLeadDirection();
@@ -1329,6 +1332,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 
 	public void setOutboundLeadDirection(int newDir) {
 		Lead[] leads = getOutboundLeads();
+		if (leads == null) leads = new Lead[0];
 
 		for (int i = 0; i < leads.length; i++) {
 			Path[] paths = leads[i].getPaths();
@@ -1350,6 +1354,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 
 	public int getOutboundLeadDirection() {
 		Lead[] leads = getOutboundLeads();
+		if (leads == null) leads = new Lead[0];
 		int direction;
 
 		if (leads.length > 0) {
@@ -1363,6 +1368,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 
 	public int getOutboundLeadDirection(int outLeadIndex) {
 		Lead[] leads = getOutboundLeads();
+		if (leads == null) leads = new Lead[0];
 
 		if (leads.length > 0 && outLeadIndex < leads.length) {
 			int direction = leads[outLeadIndex].getLeadDirection();

@@ -123,14 +123,14 @@ public class DefaultFlowContext implements FlowContext {
 				DataSource ds = (DataSource) context.lookup(jndiName);
 				rtn = ds.getConnection();
 				connections.put(jndiName,rtn);
-				// Only the first non-auto-commit request creates the transaction; later
-				// connections share it.
-				if(!autoCommit&&txn==null) txn = new H101Transaction();
 			}
 			catch(Exception e) {
 				logger.error(e);
 			}
 		}
+		// Only the first non-auto-commit request creates the transaction; later
+		// connections share it.
+		if(rtn!=null&&!autoCommit&&txn==null) txn = new H101Transaction();
 		return rtn;
 	}
 	public H101Transaction getTransaction() {

@@ -24,9 +24,13 @@ public class FlowException extends RuntimeException {
 	 * Takes both the code and the root cause from nested; the code argument is ignored.
 	 */
 	public FlowException(String code, FlowException nested) {
-		super(nested.getMessage());
+		super(nested.rawMessage());
 		this.code = nested.getCode();
 		this.ex = nested.ex;
+	}
+
+	private String rawMessage() {
+		return super.getMessage();
 	}
 
 	public FlowException(String code, String message, Throwable nested) {

@@ -52,7 +52,7 @@ public class PropertyTable extends DefaultTableModel implements ExtSchemaTableMo
 		
 		for (int i=0; i<columns.size(); i++) {
 			TableColumn column = (TableColumn)columns.get(i);
-			if (column.defaultValue != null) {
+			if (column.defaultValue != null && getValueAt(lastRow, i) == null) {
 				setValueAt(column.defaultValue, lastRow, i);
 			}
 		}

@@ -167,8 +167,8 @@ public class RepositoryManager {
 	public static void setRepositorySession(String uri, String base, String user, String passwd) throws Exception {
 		// Only an identical, live session is refused. Any difference in the four values, or a
 		// dropped connection, replaces the current session through connect.
-		if (mStrURI.equals(uri) && mStrBase.equals(base) && mStrUser.equals(user) && mStrPasswd.equals(passwd)
-				&& mIsConnected) {
+		if (mStrURI.equals(uri) && mStrBase.equals(base) && (mStrUser == null ? user == null : mStrUser.equals(user))
+				&& (mStrPasswd == null ? passwd == null : mStrPasswd.equals(passwd)) && mIsConnected) {
 			throw new Exception("Repository Session Connected Now! Try To Connect After Disconnect Current Repository Session!");
 		} else {
 			connect(uri, base, user, passwd);
@@ -385,11 +385,17 @@ public class RepositoryManager {
 		IDocumentDescriptor docDesc = getDocumentDescriptor(schemaId, extension);
 		SchemaBuilder builder = new SchemaBuilderImplement(docDesc.getId());
 		schema = builder.parse(new InputSource(docDesc.getContentAsStream()));
-		makeSubElement(schema, extension);
-		schema.adjustNamespace();
-		// The schema is cached only after makeSubElement finishes. A type reached again during its
-		// own expansion is therefore read from the repository again, not taken from the cache.
+		// The schema is cached before makeSubElement runs. A type reached again during its
+		// own expansion is therefore taken from the cache, not read from the repository again.
+		// A failed expansion takes it out again.
 		mSchemaCache.put(schemaPath, schema);
+		try {
+			makeSubElement(schema, extension);
+		} catch (Exception e) {
+			mSchemaCache.remove(schemaPath);
+			throw e;
+		}
+		schema.adjustNamespace();
 		return schema;
 	}
 
@@ -424,9 +430,9 @@ public class RepositoryManager {
 	}
 
 	public static IOISchema getConnectionDetailInfo(String connectionName, String extension) throws Exception {
-		// Cached under the bare name, without "$" and extension.
-		if (mSchemaCache.containsKey(connectionName)) {
-			Object obj = mSchemaCache.get(connectionName);
+		// Cached under the name joined to the extension by "$".
+		if (mSchemaCache.containsKey(connectionName + "$" + extension)) {
+			Object obj = mSchemaCache.get(connectionName + "$" + extension);
 			if (obj != null && obj instanceof IOISchema) {
 				return (IOISchema) obj;
 			}
@@ -463,7 +469,7 @@ public class RepositoryManager {
 					((AbstractElement) connectionSchema).insert(impl, connectionSchema.getChildCount());
 				}
 				if (connectionSchema != null)
-					mSchemaCache.put(connectionName, connectionSchema);
+					mSchemaCache.put(connectionName + "$" + extension, connectionSchema);
 				return connectionSchema;
 			} else {
 				throw new Exception("Version Mismatch!Selected Document is " + contentSchemaVersion
@@ -474,8 +480,8 @@ public class RepositoryManager {
 	}
 
 	public static IOISchema getJoinDetailInfo(String joinName, String extension) throws Exception {
-		if (mSchemaCache.containsKey(joinName)) {
-			Object obj = mSchemaCache.get(joinName);
+		if (mSchemaCache.containsKey(joinName + "$" + extension)) {
+			Object obj = mSchemaCache.get(joinName + "$" + extension);
 			if (obj != null && obj instanceof IOISchema) {
 				return (IOISchema) obj;
 			}
@@ -499,7 +505,7 @@ public class RepositoryManager {
 				((AbstractElement) joinSchema).insert(impl, joinSchema.getChildCount());
 				((AbstractElement) joinSchema).insert(impl1, joinSchema.getChildCount());
 				if (joinSchema != null)
-					mSchemaCache.put(joinName, joinSchema);
+					mSchemaCache.put(joinName + "$" + extension, joinSchema);
 				return joinSchema;
 			} else {
 				throw new Exception("Version Mismatch!Selected Document is " + contentSchemaVersion
@@ -510,8 +516,8 @@ public class RepositoryManager {
 	}
 
 	public static IOISchema getScreenMapDetailInfo(String screenMapName, String extension) throws Exception {
-		if (mSchemaCache.containsKey(screenMapName)) {
-			Object obj = mSchemaCache.get(screenMapName);
+		if (mSchemaCache.containsKey(screenMapName + "$" + extension)) {
+			Object obj = mSchemaCache.get(screenMapName + "$" + extension);
 			if (obj != null && obj instanceof IOISchema) {
 				return (IOISchema) obj;
 			}
@@ -540,7 +546,7 @@ public class RepositoryManager {
 					((AbstractElement) screenMapSchema).insert(impl, screenMapSchema.getChildCount());
 				}
 				if (screenMapSchema != null)
-					mSchemaCache.put(screenMapName, screenMapSchema);
+					mSchemaCache.put(screenMapName + "$" + extension, screenMapSchema);
 				return screenMapSchema;
 			} else {
 				throw new Exception("Version Mismatch!Selected Document is " + contentSchemaVersion
@@ -666,11 +672,11 @@ public class RepositoryManager {
 	/*==========================================================================*/
 	/* clear session */
 	private static void clearSession() {
+		close();
 		mIsConnected = false;
 		resetSchemaCache();
 		resetObjectCache();
 		resetSchemaChooser();
-		close();
 	}
 
 	/* validation check */
@@ -851,7 +857,7 @@ public class RepositoryManager {
 	/**
 	 * Expands, in place, each member that names another schema by appending that schema's
 	 * children. getSchema(String, String) builds the referenced schema, so it is itself expanded
-	 * before its children are taken.
+	 * before its children are taken, unless it is still being expanded further up.
 	 */
 	private static void makeSubElement(IOIElement parent, String extension) throws Exception {
 		Enumeration children = parent.children();

@@ -84,14 +84,14 @@ public class TransformerInformation {
 		}
 	}
 	/**
-	 * Any exception from a single jar ends the loop. The remaining jars and the loadFromDir call
-	 * are then skipped, leaving a partly filled instance.
+	 * An exception from a single jar skips only that jar. The remaining jars are still read and
+	 * the loadFromDir call still runs.
 	 */
 	private TransformerInformation(){
 		Vector vInformation = getJarNames();
 		MessageHeader mh;
-		try{
-			for(int i=0;i<vInformation.size();i++) {
+		for(int i=0;i<vInformation.size();i++) {
+			try{
 				String name = (String)vInformation.get(i);
 				mh = getMessageHeader(name);
 				if(mh != null) {
@@ -111,7 +111,12 @@ public class TransformerInformation {
 					
 				}
 			}
-			// Runs only after every manifest has been read without error.
+			catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+		// Runs after every manifest has been scanned.
+		try{
 			ClassFileLoader.getClassFileLoader().loadFromDir(jars.getPath());
 		}
 		catch(Exception e) {

@@ -719,7 +719,7 @@ public class BeanShape
         for(int i=0; i<leadInformations.size(); i++)
         {
             leadShapes = (LeadShape[]) leadInformations.get(i);
-            for(int j=0; j<leadShapes.length; j++)
+            for(int j=0; leadShapes != null && j<leadShapes.length; j++)
             {
                 if(leadShapes[j] != null)
                 {
@@ -740,7 +740,7 @@ public class BeanShape
         for(int i=0; i<leadInformations.size(); i++)
         {
             leadShapes = (LeadShape[]) leadInformations.get(i);
-            for(int j=0; j<leadShapes.length; j++)
+            for(int j=0; leadShapes != null && j<leadShapes.length; j++)
             {
                 // Returns the first shape with this ID, or null if none matches.
                 if(leadShapes[j] != null && leadShapes[j].getLeadID() == leadId)

@@ -71,6 +71,7 @@ public class ConnectionEvent
         g2.setColor(movingLineColor);
 
         unpaintConnectionEvent(g2);
+        g2.dispose();
 
         oldX = -1;
         oldY = -1;
@@ -120,6 +121,7 @@ public class ConnectionEvent
         Line2D.Double line = new Line2D.Double(sourceEventX, sourceEventY, newX, newY);
 
         g2.draw(line);
+        g2.dispose();
 
         oldX = newX;
         oldY = newY;
@@ -177,7 +179,7 @@ public class ConnectionEvent
         } 
         catch (Exception e)
         {
-            Designer.getDesigner().getStatusMsgLabel().setText(e.getMessage());
+            Designer.getDesigner().getStatusMsgLabel().setText(e.getCause() != null ? e.getCause().toString() : e.getMessage());
         }
         return retObj;
     }

@@ -76,6 +76,7 @@ public class ConnectionInformation implements DataflowListener {
 		Graphics2D g2 = (Graphics2D) DesignPanel.getDesignPanel().getGraphics();
 		g2.setColor(dataFlowColor);
 		g2.fill(this.getConnectionPath());
+		g2.dispose();
 
 		// The colour is chosen after the fill and is static, so it sets the next fill by any
 		// connection. Numbering is per instance, so several connections interleave their

@@ -172,9 +172,13 @@ public class Designer extends JFrame {
 						"save configuration", JOptionPane.OK_CANCEL_OPTION);
 				if (saveOption == 0) {
 					try {
-						// A failed save is ignored and the exit still goes ahead.
+						// A failed save is reported and the exit still goes ahead.
 						Framework.save();
 					} catch (Exception e) {
+						logger.error("Exception saving configuration", e);
+						JOptionPane.showMessageDialog(Designer.getDesigner(),
+								"Configuration could not be saved.", "Error",
+								JOptionPane.ERROR_MESSAGE);
 					}
 				}
 
@@ -428,18 +432,20 @@ public class Designer extends JFrame {
 	public ImageIcon getBigImageIcon(Class<?> beanClass, BeanInfo bi) {
 		Image image = getBigImage(beanClass, bi);
 
-		return new ImageIcon(image);
+		return image != null ? new ImageIcon(image) : new ImageIcon();
 	}
 
 	/**
 	 * Caches per class, so the first BeanInfo seen wins and later bi arguments are ignored. A null
-	 * icon makes Hashtable.put throw NullPointerException.
+	 * icon is returned but not cached.
 	 */
 	public Image getBigImage(Class<?> beanClass, BeanInfo bi) {
 		Image image = bigIconCache.get(beanClass);
 		if (image == null) {
 			image = bi.getIcon(BeanInfo.ICON_COLOR_32x32);
-			bigIconCache.put(beanClass, image);
+			if (image != null) {
+				bigIconCache.put(beanClass, image);
+			}
 		}
 
 		return image;
@@ -448,7 +454,7 @@ public class Designer extends JFrame {
 	public ImageIcon getSmallImageIcon(Class<?> beanClass, BeanInfo bi) {
 		Image image = getSmallImage(beanClass, bi);
 
-		return new ImageIcon(image);
+		return image != null ? new ImageIcon(image) : new ImageIcon();
 	}
 
 	/**
@@ -458,7 +464,9 @@ public class Designer extends JFrame {
 		Image image = smallIconCache.get(beanClass);
 		if (image == null) {
 			image = bi.getIcon(BeanInfo.ICON_COLOR_16x16);
-			smallIconCache.put(beanClass, image);
+			if (image != null) {
+				smallIconCache.put(beanClass, image);
+			}
 		}
 
 		return image;

@@ -954,9 +954,12 @@ public class DesignerMenuBar extends JMenuBar implements ItemListener, ActionLis
                     int saveOption = JOptionPane.showConfirmDialog(Designer.getDesigner(), "Do you want to save configuration?", "save configuration", JOptionPane.OK_CANCEL_OPTION);
                     if (saveOption == JOptionPane.YES_OPTION) {
                         try {
-                            // A failed configuration save is ignored and the JVM exits anyway.
+                            // A failed configuration save is reported and the JVM exits anyway.
                             Framework.save();
-                        }catch (Exception e){};
+                        }catch (Exception e){
+                            logger.error("Configuration save error!", e);
+                            JOptionPane.showMessageDialog(Designer.getDesigner(), "Failed to save configuration: " + e.getMessage(), "ERROR: save configuration", JOptionPane.DEFAULT_OPTION);
+                        }
                     }
 
                     System.exit(0);
@@ -1369,6 +1372,7 @@ public class DesignerMenuBar extends JMenuBar implements ItemListener, ActionLis
                 logger.error("FT Service start error!", e);
                 projectStopped();
                 JOptionPane.showMessageDialog(Designer.getDesigner(), "Failed to FT Service: " + e.getMessage(), "ERROR: FT Service", JOptionPane.DEFAULT_OPTION);
+                return;
             }
         }
         
@@ -1404,6 +1408,7 @@ public class DesignerMenuBar extends JMenuBar implements ItemListener, ActionLis
                     logger.error("Error When Service Start!", e);
                     stopProject();
                     JOptionPane.showMessageDialog(Designer.getDesigner(), "Failed to start: " + e.getMessage(), "ERROR: " + ((AbstractFlowControl) bean).getId(), JOptionPane.DEFAULT_OPTION);
+                    return;
                 }
             }
         }
@@ -1737,7 +1742,10 @@ public class DesignerMenuBar extends JMenuBar implements ItemListener, ActionLis
             newstm = newsth.getOutboundTable();
             oldstm = oldsth.getOutboundTable();
 
-            if(oldstm != null){
+            if(newstm != null){
+                newstm.setRowCount(0);
+            }
+            if(oldstm != null && newstm != null){
                 for(int i = 0;i < oldstm.getRowCount();i++){
                     Vector vInbound = new Vector();
                     for(int j = 0;j < oldstm.getColumnCount();j++){
@@ -1946,7 +1954,7 @@ public class DesignerMenuBar extends JMenuBar implements ItemListener, ActionLis
                 // 2.x files store lead unique IDs. Each one is mapped to the lead ID of the
                 // LeadShape whose lead has that id on the loaded shape. A connection whose source
                 // or target lead is not found is left out with a warning.
-                if(is2xVer){
+                if(is2xVer && tarBi != null){
                     boolean findSrcLeadID = false, findTarLeadID = false;
                     Vector vLeadInfo = srcBi.getBeanShape().getLeadInformation();
                     for(int cnt = 0; cnt < vLeadInfo.size(); cnt++) {

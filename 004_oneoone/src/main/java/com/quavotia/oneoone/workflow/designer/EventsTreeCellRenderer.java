@@ -49,7 +49,7 @@ public class EventsTreeCellRenderer extends DefaultTreeCellRenderer {
 				BeanInformation bi = (BeanInformation) treeNode.getUserObject();
 				BeanInfo beanInfo = bi.getBeanInfo(); 
 				Image image = Designer.getDesigner().getSmallImage(bi.getBean().getClass(), beanInfo);
-				image.getScaledInstance( 10, 10, 0 );
+				image = image.getScaledInstance( 10, 10, 0 );
 				ImageIcon icon = new ImageIcon(image);
 				setIcon(icon);
 			}else{

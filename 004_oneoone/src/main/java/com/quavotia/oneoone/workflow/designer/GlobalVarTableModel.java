@@ -119,6 +119,7 @@ public class GlobalVarTableModel extends DefaultTableModel {
                 }
                 GlobalVariables.getInstance().put(value.toString(), "");
                 mProperties[row][col] = value.toString();
+                mProperties[row][1] = "";
             }   
         }else if( col == 1 ){
             String rowKey =null; 

@@ -135,6 +135,7 @@ public class LeadShape
 		Graphics2D g2 = (Graphics2D)DesignPanel.getDesignPanel().getGraphics();
 		Image image = DesignPanel.dataflowImage;
 		g2.drawImage(image, (int)getEllipse().getX(), (int)getEllipse().getY(), null);
+		g2.dispose();
 	}
 
 

@@ -1,6 +1,5 @@
 package com.quavotia.oneoone.workflow.designer;
 
-import java.awt.Graphics2D;
 import java.util.Hashtable;
 
 /**
@@ -111,8 +110,6 @@ public class NameGenerator {
 		// name.
 		if( nameInfo.containsKey( newName ) )
 			return;
-		
-		Graphics2D g2 = (Graphics2D)(DesignPanel.getDesignPanel()).getGraphics();
 		
 		if( object instanceof BeanInformation )
 		{

@@ -36,7 +36,7 @@ public class ProjectPrintable implements Printable {
 		// The image is 40 points smaller than the imageable area in each dimension.
 		createOffscreenImage( (int)pageFormat.getImageableWidth()-40, (int)pageFormat.getImageableHeight()-40 );
 		
-		g2.drawImage(mImage, (int)pageFormat.getImageableX(), (int)pageFormat.getImageableY(), null);
+		g2.drawImage(mImage, 0, 0, null);
 				
 		return Printable.PAGE_EXISTS;
 	}

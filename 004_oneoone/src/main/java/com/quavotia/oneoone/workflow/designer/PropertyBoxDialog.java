@@ -137,8 +137,7 @@ public class PropertyBoxDialog extends JDialog {
 
 		// When focus leaves the table while a cell is editable: if focus moves to a JTextField,
 		// that field gets a listener that starts editing at (0,0) and then cancels it when the
-		// field loses focus. Otherwise stopCellEditing commits the edit. Each such focus change
-		// adds another listener to the field.
+		// field loses focus, and then removes itself. Otherwise stopCellEditing commits the edit.
 		glbVariableTbl.addFocusListener(
 				new FocusListener() {
 					public void focusGained(FocusEvent e) {}
@@ -161,6 +160,7 @@ public class PropertyBoxDialog extends JDialog {
 											public void focusLost(FocusEvent e) {
 												glbVariableTbl.editCellAt(0,0);
 												glbVariableTbl.editingCanceled(null);
+												e.getComponent().removeFocusListener(this);
 											}
 										});
 							}
@@ -236,6 +236,7 @@ public class PropertyBoxDialog extends JDialog {
 											public void focusLost(FocusEvent e) {
 												variableTbl.editCellAt(0,0);
 												variableTbl.editingCanceled(null);
+												e.getComponent().removeFocusListener(this);
 											}
 										});
 							}

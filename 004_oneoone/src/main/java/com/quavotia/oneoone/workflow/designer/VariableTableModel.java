@@ -280,7 +280,7 @@ public class VariableTableModel extends DefaultTableModel {
                     Object key[] = {m_properties[nRow][0]};
                     Object val1[] = {m_properties[nRow][1]};
                     
-                    vbean.setVariables(key,val1);
+                    if(value.length() != 0) vbean.setVariables(key,val1);
                     return;
                 }
             }

@@ -238,7 +238,7 @@ public class OpenProjectDialog extends JDialog
 					}
 					else
 					{
-						mTreeProjList.scrollRowToVisible(allRows);
+						mTreeProjList.scrollRowToVisible(allRows - 1);
 					}
 				}
 			}
@@ -353,6 +353,10 @@ public class OpenProjectDialog extends JDialog
 				JTree tree = (JTree) te.getSource();
 				DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)
 					tree.getLastSelectedPathComponent();
+				if (treeNode == null)
+				{
+					return;
+				}
 				Object selectedObj = treeNode.getUserObject();				
 				mSelectedUserObject = selectedObj;
 				

@@ -48,7 +48,7 @@ public class ConnectionChooserEditor extends PropertyCellEditor {
 
          public void setValue(Object value) {
             // A null value keeps the previous name, which starts as the button text.
-            if (value != null && value != "") {
+            if (value != null && !"".equals(value)) {
                mConnectionName = value.toString();
             }
             try {

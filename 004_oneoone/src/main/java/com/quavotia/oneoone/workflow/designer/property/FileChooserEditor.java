@@ -40,9 +40,10 @@ public class FileChooserEditor extends PropertyCellEditor {
 			}
 		});
 		delegate = new EditorDelegate() {
-			// The incoming value is ignored; the chooser is reset from fileName instead. A path
+			// fileName and the chooser are reset from the incoming value. A path
 			// that no longer exists clears both fileName and the chooser selection.
 			public void setValue(Object value) {
+				fileName = (value != null) ? value.toString() : null;
 				if( fileName != null) {
 					File file = new File(fileName);
 					if(file.exists()){

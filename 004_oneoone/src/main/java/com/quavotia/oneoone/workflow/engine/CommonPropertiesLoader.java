@@ -39,7 +39,9 @@ class CommonPropertiesLoader {
 			try {
 				File loadFile = new File(getPropertiesFilePath());
 				if (loadFile.exists()) {
-					properties.load(new FileInputStream(loadFile));
+					try (FileInputStream in = new FileInputStream(loadFile)) {
+						properties.load(in);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -194,8 +194,10 @@ public class Engine extends Framework {
 				}
 			}
 		} catch (Exception e) {
+			logger.error("Failed to start engine.", e);
+			return;
 		}
-		// Reached when the lock was not obtained or any exception was swallowed above.
+		// Reached when the lock was not obtained.
 		logger.error("Failed to lock config. check if engine is running.");
 	}
 

@@ -458,12 +458,15 @@ public class ProjectInstance extends AbstractPersistentResource {
 	}
 	
 	public void stopProject() {
-		if(getStatus() != STATUS_STARTED && getStatus() != STATUS_READY && getStatus() != STATUS_READYING) {
-			return;
+		Vector targets;
+		synchronized(this) {
+			if(getStatus() != STATUS_STARTED && getStatus() != STATUS_READY && getStatus() != STATUS_READYING) {
+				return;
+			}
+			
+			state = STATUS_STOPPING;
+			targets = (Vector) service_controls.clone();
 		}
-		
-		state = STATUS_STOPPING;
-		Vector targets = (Vector) service_controls.clone();
 		
 		// Stop phases run in a fixed order: stopNotify, a 100 ms pause, stopBefore, stop,
 		// stopAfter. Services that are not a ProjectStopInterceptor fail the cast, and the ignored
@@ -674,7 +677,9 @@ public class ProjectInstance extends AbstractPersistentResource {
 		}
 		
 		// firstly stop corresponding project and then reload version and reconstruct the same
-		unloadProject();
+		if(getStatus() != STATUS_NOT_LOADED) {
+			unloadProject();
+		}
 		
 		// refresh cache
 		try {
@@ -744,13 +749,15 @@ public class ProjectInstance extends AbstractPersistentResource {
 		DocumentType projDoc = RepositoryManager.getDocument(this.prop_project_name);
 		List versionList = projDoc.getVersionList();
 		
-		// Any version text containing "current" is replaced by the latest version number, so after
-		// a load the version property holds a number, e.g. "current" becomes "7". A non-numeric
+		// Any version text containing "current" resolves to the latest version number, e.g.
+		// "current" becomes "7"; the version property keeps its text. A non-numeric
 		// version throws NumberFormatException here.
+		String version_number = prop_project_version;
 		if(prop_project_version.indexOf(value_current_version) != -1) {
-			prop_project_version = (projDoc.getMetaInfo().getLastVersionNumber()) + "";
+			version_number = (projDoc.getMetaInfo().getLastVersionNumber()) + "";
+			current_version_in_repository = version_number;
 		}
-		int project_version = (new Integer(prop_project_version)).intValue();
+		int project_version = (new Integer(version_number)).intValue();
 		
 		boolean success = false;
 		VersionType versionType = null;
@@ -772,7 +779,7 @@ public class ProjectInstance extends AbstractPersistentResource {
 		
 		String owner = (versionInfo.getEditor() == null ? "" : versionInfo.getEditor());
 		
-		version_information.put("No", this.prop_project_version);
+		version_information.put("No", version_number);
 		version_information.put("Time", time);
 		version_information.put("Owner", owner);
 		version_information.put("Desc", desc);

@@ -361,8 +361,8 @@ public class ProjectJobsTest {
 		loader.loadAllProjects();
 		loader.autoStartProjects();
 		assertEquals(3, pi.getStatus());
-		assertEquals("0", pi.getVersionProperty());
-		loader.unloadProject(PROJECT, "0");
+		assertEquals("current", pi.getVersionProperty());
+		loader.unloadProject(PROJECT, "current");
 		assertNull(project());
 	}
 

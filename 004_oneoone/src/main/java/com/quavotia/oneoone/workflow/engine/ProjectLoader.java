@@ -219,13 +219,14 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
                 return Static.engine_cmd_desc_refresh_cache;
             }
 
-            // Refresh errors are swallowed here, unlike the other commands, which wrap them in
-            // ResourceException.
+            // Refresh errors are wrapped in ResourceException, like the other commands.
             public void doCommand() {
                 try {
                     RepositoryManager.refresh();
                 }
-                catch(Exception e) {}
+                catch(Exception e) {
+                    throw new ResourceException(e);
+                }
             }
         });
         addElement(new ResourceCommand() {

@@ -163,8 +163,8 @@ public class ScheduleTask extends AbstractPersistentResource {
     // "", which buildSchedule must accept or reject.
     if (null == title) title = "";
     if (null == project) project = "";
-    if (null == version) version = "0";
-    if (null == task) task = ProjectScheduler.TASK[0];
+    if (null == version || version.equals("")) version = "0";
+    if (null == task || task.equals("")) task = ProjectScheduler.TASK[0];
     
     if (null == month) month = "";
     if (null == dayOfMonth) dayOfMonth = "";
@@ -275,12 +275,14 @@ public class ScheduleTask extends AbstractPersistentResource {
       super();
     }
     public void doChangeProperty(String newVal) {
-      ScheduleTask.this.scheduleJob.cancel();
+      int newVersion;
       try {
-        ScheduleTask.this.version = new Integer(newVal.trim()).intValue();
+        newVersion = new Integer(newVal.trim()).intValue();
       } catch (NumberFormatException nfe) {throw new ResourceException(
         "Invalid value",
         "It's not Integer type");}
+      ScheduleTask.this.scheduleJob.cancel();
+      ScheduleTask.this.version = newVersion;
       ScheduleTask.this.scheduleJob.setScheduleTask(
         ScheduleTask.this);
       ScheduleTask.this.scheduleJob.put();

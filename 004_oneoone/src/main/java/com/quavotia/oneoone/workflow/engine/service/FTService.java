@@ -54,6 +54,10 @@ public class FTService extends AbstractService implements FTMemberListener {
 
 	private long standbyTaskTimeout = -1;
 
+	private final Object connectLock = new Object();
+
+	private volatile ConnectThread connectThread = null;
+
 	public FTService() {
 		// The most recently constructed instance is the one the static helpers use. Before any
 		// construction they report FT as not in use.
@@ -85,7 +89,10 @@ public class FTService extends AbstractService implements FTMemberListener {
 			return;
 		}
 
-		(new ConnectThread()).start();
+		synchronized (connectLock) {
+			connectThread = new ConnectThread();
+			connectThread.start();
+		}
 
 		setStatus(1);
 		this.startTime = System.currentTimeMillis();
@@ -98,12 +105,15 @@ public class FTService extends AbstractService implements FTMemberListener {
 			return;
 		}
 
-		// The pool stays null until ConnectThread succeeds.
-		if (ftSessionPool != null) {
-			ftSessionPool.prepareShutdown();
-			ftSessionPool.shutdown();
-			ftSessionPool.removeFTMemberListener(this);
-			ftSessionPool = null;
+		synchronized (connectLock) {
+			connectThread = null;
+			// The pool stays null until ConnectThread succeeds.
+			if (ftSessionPool != null) {
+				ftSessionPool.prepareShutdown();
+				ftSessionPool.shutdown();
+				ftSessionPool.removeFTMemberListener(this);
+				ftSessionPool = null;
+			}
 		}
 
 		setStatus(3);
@@ -361,18 +371,33 @@ public class FTService extends AbstractService implements FTMemberListener {
 			int retryCount = 0;
 
 			while (true) {
+				if (connectThread != this) {
+					return;
+				}
 				try {
-					ftSessionPool = new FTSessionPool(FTService.this.getGroupName(), FTService.this.getPriority(),
+					FTSessionPool pool = new FTSessionPool(FTService.this.getGroupName(), FTService.this.getPriority(),
 							FTService.this.getConnectionURL(),
 							0, 1, 10, 5000, 1000);
 					// Runs only once the pool has been created without an exception; then the loop
 					// ends.
-					ftSessionPool.addFTMemberListener(FTService.this);
+					synchronized (connectLock) {
+						if (connectThread != this) {
+							pool.prepareShutdown();
+							pool.shutdown();
+							return;
+						}
+						ftSessionPool = pool;
+						ftSessionPool.addFTMemberListener(FTService.this);
+					}
 
 					break;
 				}
 				catch (Exception e) {
 					logger.error("FT Service: failed connection", e);
+				}
+
+				if (connectThread != this) {
+					return;
 				}
 
 				if (FTService.this.connectRetryCount != -1) {

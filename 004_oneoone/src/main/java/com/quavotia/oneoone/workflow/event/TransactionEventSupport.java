@@ -16,7 +16,7 @@ public class TransactionEventSupport {
        return false;
     }
 
-    public void addTransactionListener(TransactionListener l) {
+    public synchronized void addTransactionListener(TransactionListener l) {
        if (listeners == null) {
           listeners = new Vector();
        }

@@ -12,7 +12,7 @@ public class TriggerEventSupport {
   private transient Vector listeners;
   private Object source;
 
-  public void addTriggerListener(TriggerListener l) {
+  public synchronized void addTriggerListener(TriggerListener l) {
     if (listeners == null) {
       listeners = new Vector();
     }

@@ -114,9 +114,14 @@ public class ControlDev extends JFrame {
      */
     public String infoFilePath;
     /**
-     * Root that chosen images must lie under. It is narrowed to the folder of each image picked.
+     * Folder the image choosers open at. It starts at the resource root and is narrowed to the
+     * folder of each image picked.
      */
     String rscDir = IOIEnvironment.getSystemPath(4) + System.getProperty("file.separator") + "resources";
+    /**
+     * Root that chosen images must lie under.
+     */
+    private final String rscRoot = rscDir;
     /**
      * Created lazily by getTransformInformation.
      */
@@ -380,17 +385,16 @@ public class ControlDev extends JFrame {
 		    if ( JFileChooser.APPROVE_OPTION == chooser.showDialog(controldev, "Select Image")) {
 			File selectedImage = chooser.getSelectedFile();
 			String imagePath = selectedImage.getPath();
-			// Only an image whose path begins with rscDir is accepted. The comparison is on plain
+			// Only an image whose path begins with rscRoot is accepted. The comparison is on plain
 			// text, so any path starting with those characters passes.
-			if (!imagePath.startsWith(rscDir)) {
+			if (!imagePath.startsWith(rscRoot)) {
 			    JOptionPane.showMessageDialog(controldev,"Can not select the image which is located in out of resource path.",
 							  "Conformation", JOptionPane.PLAIN_MESSAGE);
 			}
 			else {
 			    tMainImage.setText(imagePath);
 			    // rscDir then becomes the chosen file's folder, and both image buttons share it.
-			    // Later picks start there, and the startsWith test accepts only paths inside that
-			    // folder.
+			    // Later picks start there.
 			    if (selectedImage.isFile()) rscDir = selectedImage.getParent();
 			}
 		    }
@@ -410,7 +414,7 @@ public class ControlDev extends JFrame {
 		    if ( JFileChooser.APPROVE_OPTION == chooser.showDialog(controldev, "Select Image")) {
 			File selectedImage = chooser.getSelectedFile();
 			String imagePath = selectedImage.getPath();
-			if (!imagePath.startsWith(rscDir)) {
+			if (!imagePath.startsWith(rscRoot)) {
 			    JOptionPane.showMessageDialog(controldev, "Can not select the image which is located in out of resource path.",
 							  "Conformation", JOptionPane.PLAIN_MESSAGE);
 			}

@@ -22,7 +22,7 @@ public class GenerateBeanInfoSrc {
 
 	public void writeSrc(){
 		FileWriter writer = null;
-		// An IOException ends this silently. The user gets no message, and the file may be left
+		// An IOException ends this with an error message to the user, and the file may be left
 		// partly written.
 		try {
 			String fs = System.getProperty("file.separator");
@@ -57,6 +57,9 @@ public class GenerateBeanInfoSrc {
 			writer.write(getBeanInfoSrc());
 			
 		}catch(IOException ioe){
+			JOptionPane.showMessageDialog(ctrlSrc,
+						"Cannot write the BeanInfo source.\n" + ioe.getMessage(),
+						"Error", JOptionPane.ERROR_MESSAGE);
 		}finally{
 			if (writer !=null){
 				try {writer.close();} catch (IOException ioe) {}

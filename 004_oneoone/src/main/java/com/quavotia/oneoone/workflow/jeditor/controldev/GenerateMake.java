@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Writes the nmake makefile and jar manifest for the control beside its generated sources.
  */
@@ -99,6 +101,7 @@ public class GenerateMake {
 			writer.write(getMakeString());
 			
 		}catch(IOException ioe){
+			JOptionPane.showMessageDialog(ctrlSrc, "Can not write file : " + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}finally{
 			if (writer !=null)
 				try {writer.close();} catch (IOException ioe) {}
@@ -126,6 +129,7 @@ public class GenerateMake {
 			writer.write(getMfString());
 			
 		}catch(IOException ioe){
+			JOptionPane.showMessageDialog(ctrlSrc, "Can not write file : " + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}finally{
 			if (writer !=null)
 				try {writer.close();} catch (IOException ioe) {}

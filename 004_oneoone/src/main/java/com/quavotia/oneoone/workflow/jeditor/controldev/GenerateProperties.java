@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 public class GenerateProperties {
 	private ControlDev ctrlSrc;
 
@@ -81,6 +83,7 @@ public class GenerateProperties {
 			writer.write(getPropertyString());
 			
 		}catch(IOException ioe){
+			JOptionPane.showMessageDialog(ctrlSrc, "Can not write file : " + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}finally{
 			if (writer !=null){
 				try {writer.close();} catch (IOException ioe) {}

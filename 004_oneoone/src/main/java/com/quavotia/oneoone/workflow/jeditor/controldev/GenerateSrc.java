@@ -28,7 +28,7 @@ public class GenerateSrc {
 
     /**
      * Writes to <system path 0>/src/<package dirs>/<tName>.java. An IOException ends the write
-     * without showing a dialog.
+     * and shows an error dialog.
      */
     public void writeSrc() {
         FileWriter writer = null;
@@ -67,6 +67,7 @@ public class GenerateSrc {
             writer.write(getClassSrc());
 
         } catch (IOException ioe){
+            JOptionPane.showMessageDialog(ctrlSrc, "Can not write file : " + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         } finally {
             if (writer != null) {
                 try {

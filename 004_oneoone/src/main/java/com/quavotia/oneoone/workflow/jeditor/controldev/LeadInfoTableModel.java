@@ -38,8 +38,10 @@ public class LeadInfoTableModel extends AbstractTableModel {
     }
 
     public void deleteRow() {
-        if (data.size() >0) data.remove(data.size()-1);
-        fireTableRowsDeleted(data.size()-1,data.size()-1);
+        if (data.size() >0) {
+            data.remove(data.size()-1);
+            fireTableRowsDeleted(data.size(),data.size());
+        }
     }
     public String getColumnName(int col){
         return "Direction";

@@ -258,7 +258,7 @@ public class UserClassDev extends JFrame implements ActionListener {
 
 		if ((cName != null) && (!cName.equals(""))) {
 			StringTokenizer st = new StringTokenizer(cName, ".");
-			return st.nextToken();
+			return st.hasMoreTokens() ? st.nextToken() : null;
 		}
 		else {
 			return null;
@@ -684,21 +684,24 @@ public class UserClassDev extends JFrame implements ActionListener {
 				// may appear in any order.
 				switch (index) {
 				case 1:
-					tVariable.setText(tVariable.getText() + str);
+					tVariable.setText(tVariable.getText() + str + "\n");
 					break;
 				case 2:
-					tExecute.setText(tExecute.getText() + str);
+					tExecute.setText(tExecute.getText() + str + "\n");
 					break;
 				case 3:
-					tStop.setText(tStop.getText() + str);
+					tStop.setText(tStop.getText() + str + "\n");
 					break;
 				case 4:
-					tStart.setText(tStart.getText() + str);
+					tStart.setText(tStart.getText() + str + "\n");
 					break;
 				}
 
 				str = bufferedreader.readLine();
 			}
+			// The writer frames each section with a blank line before and after it; that is not the user's text.
+			for (JTextArea area : new JTextArea[] { tVariable, tExecute, tStop, tStart })
+				area.setText(area.getText().replaceAll("^\n|\n\n$", ""));
 			filereader.close();
 		}
 		catch (Exception e) {

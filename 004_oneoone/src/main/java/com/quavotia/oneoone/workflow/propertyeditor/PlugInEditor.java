@@ -41,6 +41,8 @@ public class PlugInEditor extends PropertyTableEditor {
 		// The filters are case-sensitive: "Foo.class" goes to names1 and "Foo.CLASS" to names2.
 		String[] names1 = fDir.list(new FileExtension(".class"));
 		String[] names2 = fDir.list(new FileExtension(".CLASS"));
+		if (names1 == null) names1 = new String[0];
+		if (names2 == null) names2 = new String[0];
 		
 		// class names without the 6-character extension, plus a trailing "NONE" entry
 		int cnt = names1.length + names2.length;

@@ -54,6 +54,7 @@ public class SchemaEditor extends PropertyTableEditor{
 				schema = RepositoryManager.getSchema(str);
 			}catch(Exception ex) {
 				logger.error(ex);
+				throw new IllegalArgumentException("No schema found for id: " + str, ex);
 			}
 		}
 	}

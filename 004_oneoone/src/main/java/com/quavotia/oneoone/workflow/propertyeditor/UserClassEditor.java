@@ -37,9 +37,10 @@ public class UserClassEditor extends PropertyTableEditor {
 	public String[] getTags(){
 		File fDir = new File(classDir);
 
-		// Only logged; the listing below still runs.
+		// Logged, and no class names are offered.
 		if (!fDir.isDirectory()) {
 			logger.error(fDir + " is not a directory!!");
+			return new String[0];
 		}
 
 		// The filters are case-sensitive: "Foo.class" goes to names1 and "Foo.CLASS" to names2.

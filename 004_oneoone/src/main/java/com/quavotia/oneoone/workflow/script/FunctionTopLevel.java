@@ -246,6 +246,10 @@ public class FunctionTopLevel extends ScriptableObject {
 	
 	public void jsFunction_writeNode(String xpath) {
 		Node node = jsFunction_getNode(xpath.trim());
+		if (node == null) {
+			logger.debug("Node is null! So Can't Write!");
+			return;
+		}
 		String serializedData = null;
 		try {
 			serializedData = XMLUtil.getXMLString(node);
@@ -455,7 +459,9 @@ public class FunctionTopLevel extends ScriptableObject {
 	}
 	
 	public void jsFunction_clearMathParam() {
-		mathArgs.clear();
+		if (mathArgs != null) {
+			mathArgs.clear();
+		}
 	}
 	
 	public String jsFunction_getCurrentTime(String format) throws Exception{

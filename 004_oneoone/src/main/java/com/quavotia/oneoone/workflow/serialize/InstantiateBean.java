@@ -429,14 +429,15 @@ public static void setInSchemaTable(Object obj, Vector stinfoes) {
 		Vector rowDataList = new Vector();
 		for( int j=0; rowData.length > j; j++ ) {
 			try {
-				// Cells convert to the column's class by index; a cell that fails is dropped,
-				// shifting later cells one column left.
+				// Cells convert to the column's class by index; a cell that fails is left null,
+				// so later cells keep their columns.
 				Object data = DataConvert.stringToObj( rowData[j], inModel.getColumnClass(j) );
 				rowDataList.add(data);
 			}
 			catch( Exception e ) {
 				System.err.println("Error setInboundPropertyTable of InstantiateBean. Column="+j);
 				e.printStackTrace(System.err);
+				rowDataList.add(null);
 			}
 		}
 		Object[] oRowData;
@@ -474,6 +475,7 @@ public static void setOutSchemaTable(Object obj, Vector stinfoes) {
 			catch( Exception e ) {
 				System.err.println("Error setOutboundPropertyTable of InstantiateBean. Column="+j);
 				e.printStackTrace(System.err);
+				rowDataList.add(null);
 			}
 		}
 		Object[] oRowData;

@@ -436,11 +436,11 @@ public class ObjToXml
 		buffer.append("\">");
 		
 		buffer.append("<versionInfo><editor>");
-		buffer.append(info.owner);
+		buffer.append(escapeXml(info.owner));
 		buffer.append("</editor><date>");
 		buffer.append(info.time);
 		buffer.append("</date><description>");
-		buffer.append(info.desc);
+		buffer.append(escapeXml(info.desc));
 		buffer.append("</description></versionInfo><content>");
 		buffer.append(serializeProject(projectName));
 		buffer.append("</content></version>");
@@ -454,9 +454,9 @@ public class ObjToXml
 		
 	
 		if (dotIndex > 0)
-			buffer.append(projectName.substring(0, dotIndex));
+			buffer.append(escapeXml(projectName.substring(0, dotIndex)));
 		else
-			buffer.append(projectName);
+			buffer.append(escapeXml(projectName));
 		buffer.append("\" schemaVersion=\"1.0\" contentType=\"");
 		
 		if (isProject) 
@@ -466,14 +466,14 @@ public class ObjToXml
 		
 		buffer.append("\" useHistory=\"true\">");
 		buffer.append("<metaInfo><author>");
-		buffer.append(owner);
+		buffer.append(escapeXml(owner));
 		buffer.append("</author><date>");
 		Calendar calendar = Calendar.getInstance();
 		buffer.append(IOIDocumentUtils.serializeCalendar(calendar));
 		buffer.append("</date><lastVersionNumber>");
 		buffer.append(version);
 		buffer.append("</lastVersionNumber><description>");
-		buffer.append(desc);
+		buffer.append(escapeXml(desc));
 		buffer.append("</description></metaInfo>");
 	}
 	
@@ -482,16 +482,23 @@ public class ObjToXml
 		buffer.append("<version contentSchemaVersion=\"1.0\" versionNumber=\"");
 		buffer.append(version);
 		buffer.append("\"><versionInfo><editor>");
-		buffer.append(owner);
+		buffer.append(escapeXml(owner));
 		buffer.append("</editor><date>");
 		buffer.append(IOIDocumentUtils.serializeCalendar(Calendar.getInstance()));
 		buffer.append("</date><description>");
-		buffer.append(desc);
+		buffer.append(escapeXml(desc));
 		buffer.append("</description></versionInfo><content>");
 	}
 	
 	private void createTailContent(StringBuffer buffer) {
 		buffer.append("</content></version></IOIDocument>");
+	}
+	
+	private static String escapeXml(String text) {
+		if (text == null)
+			return null;
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+			.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	
 	

@@ -337,6 +337,26 @@ public class RepositoryJobsTest {
 		assertEquals(groups + 1, dp.vGroupShape.size());
 	}
 
+	@Test
+	public void saveAsStoresADescriptionWithAnAmpersand() throws Exception {
+		DesignPanel dp = repository();
+		connectRepository();
+		edt(() -> dp.removeAllObjects());
+		addSample(150, 150);
+		String project = COLLECTION + "/Notes";
+		OpenProjectDialog save = dialog(DesignerMenuBar.SAVEAS);
+		edt(() -> {
+			text(save, "mTxtProjName").setText(project);
+			text(save, "mTxtDesc").setText("R&D <draft>");
+		});
+		SwingUtilities.invokeLater(() -> click(save, "Save"));
+		assertEquals("Project " + project + " Saved!", answer(JOptionPane.OK_OPTION));
+		edt(() -> {
+			if (save.isShowing())
+				save.dispose();
+		});
+	}
+
 	private static String saveAs(String project) throws Exception {
 		OpenProjectDialog save = dialog(DesignerMenuBar.SAVEAS);
 		edt(() -> text(save, "mTxtProjName").setText(project));

@@ -124,7 +124,7 @@ public class XmlToObj {
 				// Sizes are kept as strings. Width "100" becomes "114.0" because Double.toString
 				// keeps the decimal part. A value that is not numeric throws
 				// NumberFormatException.
-				if (str_isGroup == null) { // this is
+				if (str_isGroup.length() == 0) { // this is
 																	// workflowItem..
 					double dWidth = (new Double(str_width)).doubleValue() + 14;
 					double dHeight = (new Double(str_height)).doubleValue() + 14;
@@ -134,7 +134,7 @@ public class XmlToObj {
 
 				objInfo.className = str_className;
 
-				if (str_isGroup != null) {
+				if (str_isGroup.length() != 0) {
 					objInfo.isGroup = str_isGroup;
 
 					objInfo.iniWidth = str_iniWidth;
@@ -147,7 +147,7 @@ public class XmlToObj {
 
 					// The image size is copied only when ImageW is present. Otherwise the
 					// ObjectInfo keeps its own imageW and imageH.
-					if (str_imageW != null) {
+					if (str_imageW.length() != 0) {
 						objInfo.imageW = str_imageW;
 						objInfo.imageH = str_imageH;
 					}
@@ -162,7 +162,7 @@ public class XmlToObj {
 
 				// Child sections are read only when IsGroup is absent or "false" in any case.
 				// Groups still get an AttrCollection, left empty.
-				if ((str_isGroup == null)
+				if ((str_isGroup.length() == 0)
 						|| (str_isGroup.equalsIgnoreCase("false"))) {
 					NodeList childList = node1.getChildNodes();
 					int childCnt = 0;
@@ -264,7 +264,7 @@ public class XmlToObj {
 					String str_paraClassName = element.getAttribute("ParaClassName");
 				
 					if (element.hasChildNodes() == false)
-						return;
+						continue;
 
 					NodeList eventList = element.getChildNodes();
 
@@ -334,7 +334,7 @@ public class XmlToObj {
 
 					// The two LeadInfo constructors take different argument sets. The ID strings
 					// are parsed before the choice is made.
-					if (str_targetUniqueID == null)
+					if (str_targetUniqueID.length() == 0)
 						leadInfo = new LeadInfo(0, 0, str_targetObjID,
 								(new Integer(str_leadID)).intValue(),
 								(new Integer(str_targetLeadID)).intValue());

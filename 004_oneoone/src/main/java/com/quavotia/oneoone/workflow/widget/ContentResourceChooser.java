@@ -191,8 +191,9 @@ public class ContentResourceChooser extends ResourceChooserImpl {
 				logger.error(ex);
 				JOptionPane.showMessageDialog(super.sRscElementChooser, ex.getMessage());
 			}
-			// A failed lookup clears the name, but okAction later overwrites it from the right
-			// tree root.
+			// A failed lookup clears the name and shows the placeholder, so okAction selects
+			// nothing.
+			super.sRscElementChooser.getRtreeModel().setRoot(sEmptyType);
 			sTreeSelectedNodeName = null;
 		}
 	}

@@ -45,11 +45,12 @@ public class SchemaChooser4Script extends ResourceChooserImpl {
 		sRscElementChooser._rightLabel.setText(LBL_MEMBERS);
 
 		try {
-			// A load failure is ignored; sLeftNode stays null and the left tree gets a null root.
+			// A load failure is reported; sLeftNode stays null and the left tree gets a null root.
 			if (sLeftNode == null) {
 				sLeftNode = RepositoryManager.getTypeList();
 			}
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(sRscElementChooser, e.getMessage());
 		}
 
 		sRscElementChooser.setTitle("Schema Chooser");
@@ -109,7 +110,7 @@ public class SchemaChooser4Script extends ResourceChooserImpl {
 					if (allRows - selectedRow > 10) {
 						sRscElementChooser._leftTree.scrollRowToVisible(selectedRow + 10);
 					} else {
-						sRscElementChooser._leftTree.scrollRowToVisible(allRows);
+						sRscElementChooser._leftTree.scrollRowToVisible(allRows - 1);
 					}
 				}
 			}

@@ -187,12 +187,12 @@ public class SchemaChooserImpl implements SchemaChooser {
             _leftTree.addTreeSelectionListener(new TreeSelectionListener() {
                 public void valueChanged(TreeSelectionEvent e) {
                     // Every node in the left model must be an AbstractElement for this cast.
-                    // getPath() returns the first changed path, which may be a path that was just
-                    // deselected.
-                    AbstractElement node = (AbstractElement)e.getPath().getLastPathComponent();
+                    // The new lead selection path is used; it is null when the selection is cleared.
+                    AbstractElement node = e.getNewLeadSelectionPath() == null ? null
+                            : (AbstractElement)e.getNewLeadSelectionPath().getLastPathComponent();
                     // A leaf whose element type is 0 is handled like a folder and clears the right
                     // tree.
-                    if (node.isLeaf() && node.getElementType()!=0) {
+                    if (node != null && node.isLeaf() && node.getElementType()!=0) {
                         valueChangedAction(node);
                     } else {
                         // Goes through the outer field rather than this dialog's own model, so

@@ -54,6 +54,8 @@ public class SchemaPropertyEditor extends IOIDialog {
 	
 	SchemaPropertyActionListener schemaPropertyActionListener = null;
 	ColumnHeaderMouseAdapter columnHeaderMouseAdapter = null;
+	FocusListener inboundEditorFocusListener = null;
+	FocusListener outboundEditorFocusListener = null;
 	
 	public SchemaPropertyEditor(Frame owner, SchemaChooser schemaChooser, 
 			SchemaTableModel inboundTableModel, SchemaTableModel outboundTableModel){
@@ -109,19 +111,23 @@ public class SchemaPropertyEditor extends IOIDialog {
 						propertyTable.getCellEditor(row, column);
 						if(e.getOppositeComponent() instanceof JTextField){					
 							JTextField jTextField = (JTextField)e.getOppositeComponent();
-							jTextField.addFocusListener(new FocusListener(){
+							if(inboundEditorFocusListener == null){
+								inboundEditorFocusListener = new FocusListener(){
 
-								@Override
-								public void focusGained(FocusEvent e) {
-								}
+									@Override
+									public void focusGained(FocusEvent e) {
+									}
 
-								@Override
-								public void focusLost(FocusEvent e) {
-									tblInbound.editCellAt(0, 0);
-									tblInbound.editingCanceled(null);
-								}
-								
-							});
+									@Override
+									public void focusLost(FocusEvent e) {
+										tblInbound.editCellAt(0, 0);
+										tblInbound.editingCanceled(null);
+									}
+									
+								};
+							}
+							jTextField.removeFocusListener(inboundEditorFocusListener);
+							jTextField.addFocusListener(inboundEditorFocusListener);
 						}else if(e.getOppositeComponent() != null){
 							
 						}
@@ -163,19 +169,23 @@ public class SchemaPropertyEditor extends IOIDialog {
 						if(e.getOppositeComponent() instanceof JTextField){					
 							JTextField jTextField = (JTextField)e.getOppositeComponent();
 				
-							jTextField.addFocusListener(new FocusListener(){
+							if(outboundEditorFocusListener == null){
+								outboundEditorFocusListener = new FocusListener(){
 
-								@Override
-								public void focusGained(FocusEvent e) {
-								}
+									@Override
+									public void focusGained(FocusEvent e) {
+									}
 
-								@Override
-								public void focusLost(FocusEvent e) {
-									tblOutbound.editCellAt(0, 0);
-									tblOutbound.editingCanceled(null);
-								}
-								
-							});
+									@Override
+									public void focusLost(FocusEvent e) {
+										tblOutbound.editCellAt(0, 0);
+										tblOutbound.editingCanceled(null);
+									}
+									
+								};
+							}
+							jTextField.removeFocusListener(outboundEditorFocusListener);
+							jTextField.addFocusListener(outboundEditorFocusListener);
 						}else if(e.getOppositeComponent() != null){
 							
 						}

@@ -145,7 +145,7 @@ public class SchemaResourceChooser extends ResourceChooserImpl {
                     if ((allRows - selectedRow) > 10) {
                         sRscElementChooser._leftTree.scrollRowToVisible(selectedRow + 10);
                     } else {
-                        sRscElementChooser._leftTree.scrollRowToVisible(allRows);
+                        sRscElementChooser._leftTree.scrollRowToVisible(allRows - 1);
                     }
                 }
             }
@@ -170,6 +170,8 @@ public class SchemaResourceChooser extends ResourceChooserImpl {
                 select_schema = RepositoryManager.getSchema(sTreeSelectedNodeName);
                 schema = select_schema;
             } catch (Exception e) {
+                logger.error(e);
+                JOptionPane.showMessageDialog(sRscElementChooser, e.getMessage());
                 sTreeSelectedNodeName = null;
                 select_schema = null;
             }

@@ -21,7 +21,7 @@ public class Encoding {
     public static final String CP949 = "CP949";
 
     /**
-     * ISO8859_1 = "ISO8859";
+     * ISO8859_1 = "ISO-8859-1";
      */
-    public static final String ISO8859_1 = "ISO8859";
+    public static final String ISO8859_1 = "ISO-8859-1";
 }

@@ -150,7 +150,11 @@ public class XMLUtil {
 	private static void processChildNodesForAttributeToElement(Node node) {
 		NodeList childNodes = node.getChildNodes();
 		for (int i = 0; i < childNodes.getLength(); i++) {
-			translateAttributeToElement(childNodes.item(i));
+			Node child = childNodes.item(i);
+			translateAttributeToElement(child);
+			// A child moved out of this node leaves its next sibling at the current index.
+			if (child.getParentNode() != node)
+				i--;
 		}
 	}
 	

@@ -109,7 +109,7 @@ public class ChannelID
 		if (channel.length() > CHANNEL_MAX_LENGTH)
 			return false;
 		// 채널명이 '/'로 시작하고 '/'로 끝나지 않아야 하며, 중간에 '//'가 없어야 한다.
-		if (!channel.startsWith(DELIMITER) || channel.endsWith(DELIMITER) || (channel.indexOf(DELIMITER + DELIMITER) > 0))
+		if (!channel.startsWith(DELIMITER) || channel.endsWith(DELIMITER) || (channel.indexOf(DELIMITER + DELIMITER) >= 0))
 			return false;
 		// '-'는 끝에만 올 수 있고 앞에 '/'가 있어야 한다.
         int pos = -1;

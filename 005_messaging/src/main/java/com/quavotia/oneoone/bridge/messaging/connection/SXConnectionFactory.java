@@ -80,7 +80,9 @@ public class SXConnectionFactory implements IConnectionFactory
 		if (ss.isConnected() && lastException == null) {
             return new SXConnection(ss, property);
 		} else {
-			String msg = "createConnection() error! " + lastException.getMessage();
+			ss.destroy();
+			String msg = "createConnection() error! "
+					+ (lastException != null ? lastException.getMessage() : "not connected");
 			throw new ConnectionPoolException(msg);
 		}
     }

@@ -62,6 +62,7 @@ public class StationConnectionFactory implements IConnectionFactory {
 		if (ss.isConnected()) {
 			return ss;
 		}
+		removeConnection(ss);
 		return null;
 	}
 

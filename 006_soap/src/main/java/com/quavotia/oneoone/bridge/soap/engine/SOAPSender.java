@@ -104,11 +104,15 @@ public class SOAPSender {
 			
         	URL url = StringUtils.getURL(null, _wsdl);
         	Reader reader = StringUtils.getContentAsReader(url);
-        	InputSource inputSource = new InputSource(reader);
-        	Document doc = DomUtils.getDocument(inputSource, _wsdl);
+        	Document doc;
+        	try {
+        		InputSource inputSource = new InputSource(reader);
+        		doc = DomUtils.getDocument(inputSource, _wsdl);
+        	} finally {
 			// The DOM is fully parsed before the reader is closed. The same document feeds
 			// readWSDL and is kept for type mapping.
 			reader.close();
+        	}
         	
             // Load API Wsdl
 			Definition def = wsdlReader.readWSDL(url.toString(), doc);
@@ -204,7 +208,8 @@ public class SOAPSender {
         	String _porttype, 
         	String _operation, 
         	TypeValue _params) throws WSIFException, Exception {
-        return sendMessage(_wsdlLoc, _service, _porttype, _operation, _params, DEFAULT_TIMEOUT);
+        return sendMessage(_wsdlLoc, _service, _porttype, _operation, _params,
+            this.timeout < 1 ? DEFAULT_TIMEOUT : (int) this.timeout);
     }
     
     /**
@@ -240,6 +245,9 @@ public class SOAPSender {
                 throw new Exception ("WSDL not found");
                 
      		port = (WSIFPort)serviceMap.get(_wsdlLoc);
+     		if (port instanceof WSIFPort_ApacheAxis) {
+     			((WSIFPort_ApacheAxis)port).getCall().setTimeout(new Integer(timeout < 1 ? DEFAULT_TIMEOUT : timeout));
+     		}
             operation = port.createOperation(_operation);
             
             // The port type is looked up in the definition's target namespace. Input and output
@@ -368,7 +376,7 @@ public class SOAPSender {
                 part.getTypeName();
                 part.getElementName();
                 
-            ComplexValue params = (ComplexValue)((ComplexValue)_params).getChild(new QName(partName));
+            TypeValue params = ((ComplexValue)_params).getChild(new QName(partName));
             
             StringWriter writer = new StringWriter();
             Java2Xml.convert(params,writer,true,true);

@@ -44,24 +44,24 @@ public class GenerateWSDLFromXMLSchema {
 		String[] portTypeOperations = new String[1];
 		String[] bindingOperations = new String[1];
 
-		types += "<type>\n";
+		types += "<types>\n<xsd:schema targetNamespace=\"www.vendor.example\">\n";
 		String inboundMessage = null;
-		if (replyXMLSchema != null) {
-			types += replyXMLSchema + "\n";
-			// getRootElement(replyXMLSchema) is "test.4Items_Type", so this part refers to
-			// tns:test.4Items_Type.
-			inboundMessage = makeMessage(inboundMessageName, "document", getRootElement(replyXMLSchema));
+		if (requestXMLSchema != null) {
+			types += requestXMLSchema + "\n";
+			// getRootElement(requestXMLSchema) is "test.2Item_Type", so this part refers to
+			// tns:test.2Item_Type.
+			inboundMessage = makeMessage(inboundMessageName, "document", getRootElement(requestXMLSchema));
 			messages += inboundMessage;
 		}
 		String outboundMessage = null;
-		if (requestXMLSchema != null) {
-			types += requestXMLSchema + "\n";
-			outboundMessage = makeMessage(outboundMessageName, "document", getRootElement(requestXMLSchema));
+		if (replyXMLSchema != null) {
+			types += replyXMLSchema + "\n";
+			outboundMessage = makeMessage(outboundMessageName, "document", getRootElement(replyXMLSchema));
 			messages += outboundMessage;
 		}
 		portTypeOperations[0] = makePortTypeOperation(operationName, inboundMessageName, outboundMessageName, null);
 		bindingOperations[0] = makeBindingOperation(operationName, soapAction, inboundMessage, outboundMessage);
-		types += "</type>\n";
+		types += "</xsd:schema>\n</types>\n";
 
 		// serviceName and location are empty, so the port, binding and port type are named "Soap",
 		// "Binding" and "PortType", and the address is empty. The last argument becomes the target
@@ -322,12 +322,12 @@ public class GenerateWSDLFromXMLSchema {
 	 */
 	public static String makeTypes(String inboundSchema, String outboundSchema) {
 		StringBuffer types = new StringBuffer();
-		types.append("<type>\n");
+		types.append("<types>\n<xsd:schema>\n");
 		if (inboundSchema != null)
 			types.append(inboundSchema + "\n");
 		if (outboundSchema != null)
 			types.append(outboundSchema + "\n");
-		types.append("</type>\n");
+		types.append("</xsd:schema>\n</types>\n");
 		return types.toString();
 	}
 }

@@ -353,7 +353,7 @@ public class SchemaUtils {
 	 */
 	private static String getXMLSchemaHeader() {
 		// Only the xsd prefix is declared here.
-		return ("<xsd:schema xmlns:xsd=\"http://www.w3.org/2000/10/XMLSchema\">");
+		return ("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">");
 	}
 
 	/**

@@ -213,6 +213,19 @@ public class DBJobsTest {
 	}
 
 	@Test
+	public void cacheMinLimitOpensConnectionsThePoolHandsOut() throws Exception {
+		H101DataSource ds = newPool("h101min", false);
+		try {
+			ds.setCacheMinLimit(1);
+			ds.getConnection().close();
+			assertEquals(1, ds.getCacheSize());
+		} finally {
+			ds.stop();
+			ds.close();
+		}
+	}
+
+	@Test
 	public void dataSourceManagerListsThePools() throws Exception {
 		Vector names = new Vector();
 		Enumeration e = manager.getChildren();

@@ -1001,11 +1001,11 @@ public abstract class H101DataSource extends AbstractResource implements
 			throw new SQLException();
 		this.max = limit;
 		if ((cacheSize > max) && cacheScheme != DYNAMIC_SCHEME) {
-			for (int j = max; j < cacheSize; ++j) {
+			while (cacheSize > max) {
 				if (cache.empty()) {
 					throw new SQLException();
 				}
-				((PooledConnection) cache.pop()).close();
+				closeSingleConnection((PooledConnection) cache.pop());
 			}
 			cacheSize = max;
 		}
@@ -1035,7 +1035,7 @@ public abstract class H101DataSource extends AbstractResource implements
 		this.min = limit;
 		if (cacheSize < min) {
 			for (int j = cacheSize; j < min; ++j) {
-				PooledConnection pooledConnection = getNewPoolConnection();
+				PooledConnection pooledConnection = createPooledConnection();
 				cache.push(pooledConnection);
 			}
 			cacheSize = min;
@@ -1352,6 +1352,7 @@ public abstract class H101DataSource extends AbstractResource implements
 						txn.enlistResource(res);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						closeSingleConnection(pooledConnection);
 						throw new SQLException(ex.getClass().getName() + ":"
 								+ ex.getMessage());
 					}
@@ -1413,6 +1414,7 @@ public abstract class H101DataSource extends AbstractResource implements
 						txn.enlistResource(res);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						closeSingleConnection(pooledConnection);
 						throw new SQLException(ex.getClass().getName() + ":"
 								+ ex.getMessage());
 					}
@@ -1423,6 +1425,7 @@ public abstract class H101DataSource extends AbstractResource implements
 			}
 			pooledConnection.addConnectionEventListener(cel);
 			celList.put(pooledConnection, cel);
+			infoHolder.checkout(pooledConnection);
 			activeCache.add(pooledConnection);
 			activeSize++;
 			// The returned resource pairs the connection with its XA resource, which is null

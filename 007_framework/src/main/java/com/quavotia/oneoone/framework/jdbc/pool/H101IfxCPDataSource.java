@@ -72,7 +72,7 @@ public class H101IfxCPDataSource extends H101DataSource
 			return ((IfxConnectionPoolDataSource)pds).getPooledConnection();
 		} catch(SQLException ex) {
 			// re-decode the driver message with the configured encoding
-			String errMsg = null;
+			String errMsg = ex.getMessage();
 			try {
 				if(getEncoding()!= null && !getEncoding().equals("")) {
 					// Driver message bytes are taken as ISO-8859-1 and decoded again with the
@@ -80,7 +80,7 @@ public class H101IfxCPDataSource extends H101DataSource
 					errMsg = new String(ex.getMessage().getBytes("8859_1"),getEncoding());
 				} else errMsg = new String(ex.getMessage().getBytes("8859_1"));
 			} catch(Exception e) { ; }
-			throw new SQLException(errMsg);
+			throw (SQLException) new SQLException(errMsg, ex.getSQLState(), ex.getErrorCode()).initCause(ex);
 		}
 	}
 }

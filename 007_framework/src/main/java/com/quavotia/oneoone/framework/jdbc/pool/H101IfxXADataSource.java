@@ -33,13 +33,15 @@ public class H101IfxXADataSource extends H101IfxCPDataSource
 			return oxads.getXAConnection();
 		} catch(SQLException ex) {
 			// re-decode the driver message with the configured encoding
-			String errMsg = null;
+			String errMsg = ex.getMessage();
 			try {
 				if(getEncoding()!= null && !getEncoding().equals("")) {
 					errMsg = new String(ex.getMessage().getBytes("8859_1"),getEncoding());
 				} else errMsg = new String(ex.getMessage().getBytes("8859_1"));
 			} catch(Exception e) { ; }
-			throw new SQLException(errMsg);
+			SQLException sqle = new SQLException(errMsg, ex.getSQLState(), ex.getErrorCode());
+			sqle.initCause(ex);
+			throw sqle;
 		}
 	}
 

@@ -101,8 +101,8 @@ public class H101MSSQLCPDataSource extends H101DataSource
 					// ISO-8859-1 as in the Informix sources.
 					errMsg = new String(ex.getMessage().getBytes(),getEncoding());
 				} else errMsg = new String(ex.getMessage().getBytes());
-			} catch(Exception e) { ; }
-			throw new SQLException(errMsg);
+			} catch(Exception e) { errMsg = ex.getMessage(); }
+			throw new SQLException(errMsg, ex.getSQLState(), ex.getErrorCode(), ex);
 		}
 	}
 }

@@ -46,13 +46,13 @@ public class H101MSSQLXADataSource extends H101MSSQLCPDataSource
 			return oxads.getXAConnection();
 		} catch(SQLException ex) {
 			// re-decode the driver message with the configured encoding
-			String errMsg = null;
+			String errMsg = ex.getMessage();
 			try {
 				if(getEncoding()!= null && !getEncoding().equals("")) {
 					errMsg = new String(ex.getMessage().getBytes(),getEncoding());
 				} else errMsg = new String(ex.getMessage().getBytes());
 			} catch(Exception e) { ; }
-			throw new SQLException(errMsg);
+			throw new SQLException(errMsg, ex);
 		}
 	}
 

@@ -57,7 +57,6 @@ public class H101OracleCPDataSource extends H101DataSource
 	public synchronized void setUser(String value) {
 		if (value!=null) user = value.toUpperCase();
 		else user = value;
-		user = value;
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class H101XAConnection implements XAConnection {
 	 * Closes the physical connection only if it is still open.
 	 */
 	public synchronized void close() throws SQLException {
-		if (!con.isClosed()) {
+		if (con != null && !con.isClosed()) {
 			con.close();
 			con = null;
 		}

@@ -28,6 +28,7 @@ public class H101XADataSourceFactory implements ObjectFactory {
 			return null;
 		}
 
+		synchronized (H101XADataSourceFactory.class) {
 		// After the first lookup, the Reference is ignored and the first instance is returned
 		// unchanged, so later configuration has no effect.
 		if (xaDataSource != null) {
@@ -94,6 +95,7 @@ public class H101XADataSourceFactory implements ObjectFactory {
             }
 		}
 		return xaDataSource;
+		}
 	}
 
 }

@@ -82,11 +82,11 @@ public class H101XAResource implements XAResource {
 	public String toString() {
 		String conStr = con.toString();
 		// Needs an "@" in the connection's toString, or nextToken throws NoSuchElementException.
-		// Any other driver class leaves the result null.
+		// Any other driver class falls back to the default Object description.
 		StringTokenizer st = new StringTokenizer(conStr, "@");
 		String conClass = st.nextToken();
 		String addr = st.nextToken();
-		String ret = null;
+		String ret = super.toString();
 
 		if (conClass.equals("com.microsoft.jdbc.sqlserver.SQLServerConnection")) {
 			ret = "com.microsoft.jdbc.sqlserver.SQLServerXAResource@" + addr;

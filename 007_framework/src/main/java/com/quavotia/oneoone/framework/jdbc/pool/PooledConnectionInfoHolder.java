@@ -107,7 +107,7 @@ public class PooledConnectionInfoHolder {
 	 *            The physical PooledConnection.
 	 * @return The pool connection info.
 	 */
-	public PooledConnectionInfo get(PooledConnection connection) {
+	public synchronized PooledConnectionInfo get(PooledConnection connection) {
 		// Returns null for a connection that was never added or has been removed. The checkout,
 		// checkin and isOver/getCheckoutTime delegators dereference this result directly, so the
 		// connection must be registered first.
@@ -284,8 +284,11 @@ public class PooledConnectionInfoHolder {
 			sbValue.append("</tr>");
 
 			// Loop the pooled
-			PooledConnectionInfo[] infos = (PooledConnectionInfo[]) infoMap
-					.values().toArray(new PooledConnectionInfo[0]);
+			PooledConnectionInfo[] infos;
+			synchronized (PooledConnectionInfoHolder.this) {
+				infos = (PooledConnectionInfo[]) infoMap
+						.values().toArray(new PooledConnectionInfo[0]);
+			}
 			// Loops over a copied array of the entries, in insertion order. Checked-out
 			// connections are styled plist3 and the rest plist2.
 			for (PooledConnectionInfo info : infos) {

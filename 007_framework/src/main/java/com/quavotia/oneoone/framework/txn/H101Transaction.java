@@ -75,28 +75,41 @@ public class H101Transaction implements Transaction {
 			SecurityException, SystemException {
 
 		System.err.println("        [H101Transaction] before xa commit");
-		// Set before txn.commit runs, so getStatus reports STATUS_COMMITTED even if that commit
-		// throws.
-		status = COMMIT;
+		// Set after txn.commit returns, so getStatus reports STATUS_COMMITTED only once that commit
+		// succeeded.
 		if (txn != null)
 			txn.commit();
+		status = COMMIT;
 		System.err.println("        [H101Transaction] after xa commit");
 
 		// Each connection is committed and then closed. If one fails, the error is printed and the
-		// loop continues. The map is cleared afterwards unless txn.commit threw.
+		// loop continues; a HeuristicMixedException is thrown afterwards. The map is cleared
+		// afterwards unless txn.commit threw.
 		Enumeration e = nonXaConns.elements();
+		Exception failure = null;
 		while (e.hasMoreElements()) {
+			Connection conn = (Connection) e.nextElement();
 			try {
-				Connection conn = (Connection) e.nextElement();
 				System.err.println("        [H101Transaction] before non xa commit");
 				conn.commit();
 				System.err.println("        [H101Transaction] after non xa commit");
-				conn.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				failure = e2;
+			} finally {
+				try {
+					conn.close();
+				} catch (Exception e3) {
+					e3.printStackTrace();
+				}
 			}
 		}
 		nonXaConns.clear();
+		if (failure != null) {
+			HeuristicMixedException hme = new HeuristicMixedException(failure.toString());
+			hme.initCause(failure);
+			throw hme;
+		}
 	}
 
 	public boolean delistResource(XAResource xaRes, int flag)
@@ -138,8 +151,13 @@ public class H101Transaction implements Transaction {
 		status = ROLLBACK;
 
 		// txn.rollback is called only when txn reports an existing transaction.
-		if (txn.getStatus() != Status.STATUS_NO_TRANSACTION)
-			txn.rollback();
+		SystemException rbFailure = null;
+		try {
+			if (txn.getStatus() != Status.STATUS_NO_TRANSACTION)
+				txn.rollback();
+		} catch (SystemException se) {
+			rbFailure = se;
+		}
 
 		Enumeration e = nonXaConns.elements();
 		while (e.hasMoreElements()) {
@@ -159,6 +177,8 @@ public class H101Transaction implements Transaction {
 		}
 
 		nonXaConns.clear();
+		if (rbFailure != null)
+			throw rbFailure;
 	}
 
 	public void setRollbackOnly() throws IllegalStateException,

@@ -28,7 +28,9 @@ class CommonProperties {
 		File saveFile = new File(getPropertiesFilePath());
 		try {
 			if(!saveFile.exists()) saveFile.createNewFile();
-			getProperties().store(new FileOutputStream(saveFile), "CommonProperties for Highway101");
+			try (FileOutputStream out = new FileOutputStream(saveFile)) {
+				getProperties().store(out, "CommonProperties for Highway101");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -39,7 +41,11 @@ class CommonProperties {
 			properties = new Properties();
 			try {
 				File loadFile = new File(getPropertiesFilePath());
-				if(loadFile.exists()) properties.load(new FileInputStream(loadFile));
+				if(loadFile.exists()) {
+					try (FileInputStream in = new FileInputStream(loadFile)) {
+						properties.load(in);
+					}
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

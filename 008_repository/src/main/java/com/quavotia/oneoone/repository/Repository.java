@@ -200,10 +200,14 @@ public class Repository extends Framework
 		
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
-		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		Account newUser = new UserAider(userName, new GroupAider(group));
-		newUser.setPassword(pass);
-		service.addAccount(newUser);
+		try {
+			UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
+			Account newUser = new UserAider(userName, new GroupAider(group));
+			newUser.setPassword(pass);
+			service.addAccount(newUser);
+		} finally {
+			current.close();
+		}
 		
 		refreshUserList();
 	}
@@ -215,9 +219,13 @@ public class Repository extends Framework
 
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
-		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		Account tempUser = service.getAccount(delUser);
-		service.removeAccount(tempUser);
+		try {
+			UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
+			Account tempUser = service.getAccount(delUser);
+			service.removeAccount(tempUser);
+		} finally {
+			current.close();
+		}
 
 		refreshUserList();
 	
@@ -230,10 +238,14 @@ public class Repository extends Framework
 
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
-		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		Account temp = service.getAccount(userId);
-		temp.setPassword(userPass);
-		service.updateAccount(temp);
+		try {
+			UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
+			Account temp = service.getAccount(userId);
+			temp.setPassword(userPass);
+			service.updateAccount(temp);
+		} finally {
+			current.close();
+		}
 		// eXist's driver keeps one client per user and URL with the password it first logged in with
 		XMLDBManager.refresh();
 	
@@ -263,8 +275,13 @@ public class Repository extends Framework
 
 		String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 		Collection current = DatabaseManager.getCollection(address,user,password);
-		UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
-		Account[] users = service.getAccounts();
+		Account[] users;
+		try {
+			UserManagementService service = (UserManagementService)current.getService("UserManagementService","1.4");
+			users = service.getAccounts();
+		} finally {
+			current.close();
+		}
 
 		Vector list = new Vector();
 
@@ -491,7 +508,11 @@ public class Repository extends Framework
 				XMLDBManager.refresh();
 				String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
 				Collection collection = DatabaseManager.getCollection(address,user,password);
-				UserManagementService service = (UserManagementService)collection.getService("UserManagementService","1.4");
+				try {
+					UserManagementService service = (UserManagementService)collection.getService("UserManagementService","1.4");
+				} finally {
+					collection.close();
+				}
 			} catch(Exception e) {
 				throw new ResourceException("Password Mismatch", "Old Password not correct !");
 			}

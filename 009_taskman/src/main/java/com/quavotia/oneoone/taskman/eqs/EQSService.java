@@ -104,7 +104,7 @@ public class EQSService extends AbstractSimpleService
 	 */
 	protected static final String[] sortOptions = { "name", "host", "bay" };
 	/**
-	 * Must hold one of sortOptions, since sort() only builds a set for those three values.
+	 * One of sortOptions; sort() sorts by name for any other value.
 	 */
 	protected String sortOption = sortOptions[0];
 
@@ -254,7 +254,7 @@ public class EQSService extends AbstractSimpleService
 			// DOM getAttribute returns an empty string for a missing attribute, so a missing or
 			// blank sortoption falls back to name. Any other value is kept as given.
 			unique.sortOption = (null == option || 0 >= option.trim().length()) ? sortOptions[0] : option;
-			unique.filterOption = source.getAttribute("filteroption");
+			unique.filterOption = source.hasAttribute("filteroption") ? source.getAttribute("filteroption") : "*";
 			defaultName = source.getAttribute("default-name");
 			defaultHost = source.getAttribute("default-host");
 			defaultBay = source.getAttribute("default-bay");
@@ -366,9 +366,11 @@ public class EQSService extends AbstractSimpleService
 						{
 							// getLinkId already closes the href attribute and the opening tag, so
 							// only the text and </a> follow.
+							buffer.append("<tr align=\"center\">");
 							buffer.append("<td class=\"plist2\" width=\"60\"><a href=\"" + ((EQSResourceAdapter)adapter).getLinkId() + escapeXml(p.name) + "</a></td>");
 							buffer.append("<td class=\"plist2\" width=\"60\"><a href=\"" + ((EQSResourceAdapter)adapter).getLinkHost() + escapeXml(p.host) + "</a></td>");
 							buffer.append("<td class=\"plist2\" width=\"60\"><a href=\"" + escapeXml(adapter.getResourceId()) + "/\">" + escapeXml(p.bay) + "</a></td>");
+							buffer.append("</tr>");
 
 							buffer.append("<tr align=\"center\" valign=\"top\">");
 							buffer.append("<td colspan=\"8\" height=\"2\" background=\"/admin/images/bar2.gif\"></td>");
@@ -407,6 +409,9 @@ public class EQSService extends AbstractSimpleService
 	private Object[] sort(Enumeration ps, String option)
 	{
 		TreeSet set = null;
+
+		if (!option.equals(sortOptions[1]) && !option.equals(sortOptions[2]))
+			option = sortOptions[0];
 
 		// option picks both the sort key and the field tested against filterOption. E.g. with
 		// host, each host is matched against the filter.

@@ -152,7 +152,7 @@ public class PMEventManager extends AbstractPersistentResource {
 		if(null != evts){
 			os.write(">\n".getBytes());
 			for (int i = 0; i < evts.length; i++) {
-				os.write((pre + "<event name=\"" + evts[i] + "\" id=\"" + getEvent(evts[i]) + "\" />\n").getBytes());
+				os.write((pre + "<event name=\"" + XMLEncoder.encodeAttr(evts[i]) + "\" id=\"" + XMLEncoder.encodeAttr(getEvent(evts[i])) + "\" />\n").getBytes());
 			}			
 			os.write((pre + "</" + getPersistentTag() + ">\n").getBytes());		
 		}else{
@@ -221,8 +221,8 @@ public class PMEventManager extends AbstractPersistentResource {
 					xml.append("</tr>");
 					for(int i=0;i<evts.length;i++){
 						String event = evts[i];
-						xml.append("<td class=\"plist2\">" + event + "</td>" );
-						xml.append("<td class=\"plist2\">" + getEvent(event) + "</td>");
+						xml.append("<td class=\"plist2\">" + XMLEncoder.encode(event) + "</td>" );
+						xml.append("<td class=\"plist2\">" + XMLEncoder.encode(getEvent(event)) + "</td>");
 						xml.append("<tr align=\"center\" valign=\"top\">");
 						xml.append("<td colspan=\"8\" height=\"2\" background=\"/admin/images/bar2.gif\"></td>");
 						xml.append("</tr>");

@@ -157,7 +157,7 @@ public class PMService extends ConnectionBaseService {
 			}else if(msg.get_MessageKey().getMessageStreamID() == StreamSetSessionContext.getStreamID().shortValue()){
 				StreamSetSessionContext sessionContext = (StreamSetSessionContext)(Object)msg;
 				String process = (String)sessionContext.getInformation().get("process");
-				if(process.trim().equals("")){
+				if(null == process || process.trim().equals("")){
 					StreamManagement management = new StreamManagement(new StreamMessageKey());
 					management.setCode((short)7);
 					response.setMsg(management);
@@ -196,7 +196,9 @@ public class PMService extends ConnectionBaseService {
 				StreamManagement	management = (StreamManagement)msg;
 				if(PMSupporter.CODE_ACTION_MONITOR == management.getCode()){
 					String engineName = (String)management.getArguments().get("ENGINE_NAME");
-					wfProjectManager.addProjects(engineName,management.getData());									
+					if(null != wfProjectManager){
+						wfProjectManager.addProjects(engineName,management.getData());
+					}
 				}else if(PMSupporter.CODE_REQUEST_RESTART_PROCESS == management.getCode()){
 					String processName = (String)management.getArguments().get("process.name");
 					logger.debug("Received RequestRestartProcess message. process="+processName);

@@ -486,6 +486,10 @@ public class PMPersistentProcessResourceAdapter
 			if( -1 != arg_name.getValue().indexOf(" ") ) {
 				throw new ResourceException("Invalid argument","Name argument should not contain white space character : "+arg_name);
 			}
+			if(null == getProcess().getSocket()){
+				logger.warn(getProcess().getName()+" socket is null");
+				return;
+			}
 			try {
 				StreamManagement sm = new StreamManagement( new StreamMessageKey());
 				
@@ -622,10 +626,12 @@ public class PMPersistentProcessResourceAdapter
 				
 				for( int i = 0 ; i < keys.length ; i++ ) {
 					String key = keys[i];
+					buffer.append("<tr align=\"center\">");
 					buffer.append("<td class=\"plist2\">"+key+"</td>");
 					buffer.append("<td class=\"plist2\">"+PMEventManager.getEvents().get(key)+"</td>");
 					buffer.append("<td class=\"plist2\" width=\"40\">"+
 							"<input type=\"checkbox\" onclick=\"openButtons()\" name=\""+key+"\"/></td>");
+					buffer.append("</tr>");
 					buffer.append("<tr align=\"center\" valign=\"top\">");
 					buffer.append("<td colspan=\"8\" height=\"2\" background=\"/admin/images/bar2.gif\"></td>");
 					buffer.append("</tr>");
@@ -762,6 +768,11 @@ public class PMPersistentProcessResourceAdapter
 				
 				if(null== getProcess().getPath() || getProcess().getPath().trim().equals(""))
 					return ;
+				
+				if(null == getProcess().getSocket()){
+					logger.warn(getProcess().getName()+" socket is null");
+					return;
+				}
 				
 				StreamManagement sm = new StreamManagement( new StreamMessageKey());
 				sm.setCode(1);

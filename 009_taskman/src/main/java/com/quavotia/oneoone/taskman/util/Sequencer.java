@@ -8,7 +8,7 @@ public class Sequencer {
 		this.lastSequence = lastSequence;
 	}
 
-	public long getLastSequence() {
+	public synchronized long getLastSequence() {
 		return lastSequence;
 	}
 

@@ -109,6 +109,6 @@ public class WFProject {
 	 * name replaces the earlier entry.
 	 */
 	public String toString(){
-		return this.getEngineName() + this.getName();
+		return this.getEngineName() + ":" + this.getName();
 	}
 }

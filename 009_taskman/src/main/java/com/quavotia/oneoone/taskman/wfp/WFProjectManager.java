@@ -174,7 +174,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 		}
 		this.monitorInterval = value;
 		if(monitorInterval > 0){
-			monitoringJob.reset(this.monitorInterval);
+			monitoringJob.reset(this.monitorInterval * 1000);
 			monitoringJob.put();
 		}
 	}

@@ -168,6 +168,19 @@ public class ClientJobsTest {
 	}
 
 	@Test
+	public void job2ListPropertyHoldingAMapIsDelivered() throws Exception {
+		Recorder a = new Recorder();
+		open("job2l", 2, a).tuneUnicast("/job2/l");
+		Session sender = open("job2ls", 2, null);
+		java.util.Hashtable<String, String> map = new java.util.Hashtable<String, String>();
+		map.put("k", "v");
+		Message m = message(sender, "/job2/l", "l1");
+		m.putProperty("list", new Object[] { "a", map, "b" });
+		sender.sendUnicast(m);
+		assertEquals("unicast:l1", a.next());
+	}
+
+	@Test
 	public void job3SyncAndAsyncRequestReply() throws Exception {
 		open("job3r", 2, new Recorder()).tuneUnicast("/job3");
 		Recorder requester = new Recorder();

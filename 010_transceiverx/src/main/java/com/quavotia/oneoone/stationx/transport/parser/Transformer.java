@@ -150,6 +150,7 @@ public class Transformer {
     writeFuncs.put("floats", "writeMsgFloatArray");
     writeFuncs.put("doubles", "writeMsgDoubleArray");
     writeFuncs.put("strings", "writeMsgStringArray");
+    writeFuncs.put("enum", "writeMsgEnumeration");
     writeFuncs.put("map", "writeMsgMap");
   }
 
@@ -342,6 +343,8 @@ public class Transformer {
         lengthMsgStringArray((String[]) value[i]);
       } else if (value[i] instanceof Object[]) {
         lengthMsgEnumeration((Object[]) value[i]);
+      } else {
+        lengthMsgObject(value[i]);
       }
     }
   }
@@ -658,6 +661,8 @@ public class Transformer {
         writeMsgStringArray((String[]) value[i]);
       } else if (value[i] instanceof Object[]) {
         writeMsgEnumeration((Object[]) value[i]);
+      } else {
+        writeMsgObject(value[i]);
       }
     }
   }
@@ -1152,6 +1157,8 @@ public class Transformer {
 
         } else if (data_buffer[icursor] == ENUM_TYPE) {
           ret[i] = readMsgEnumeration();
+        } else {
+          ret[i] = readMsgObject();
         }
       }
       return ret;
@@ -1265,7 +1272,7 @@ public class Transformer {
   }
 
   public byte inputMsgByte() throws Exception {
-    if (in_file.length() < icursor + 2) {
+    if (in_file.length() < in_file.getFilePointer() + 2) {
       throw ecp;
     }
     if (in_file.read() == BYTE_TYPE) {
@@ -1499,12 +1506,12 @@ public class Transformer {
 
       Object[] ret = new Object[len];
 
-      // peek the element type without consuming it
-      long pointer = in_file.getFilePointer();
-      type = in_file.read();
-      in_file.seek(pointer);
-
       for (int i = 0; i < len; i++) {
+        // peek the element type without consuming it
+        long pointer = in_file.getFilePointer();
+        type = in_file.read();
+        in_file.seek(pointer);
+
         if (type == BYTE_TYPE) {
           ret[i] = new Byte(inputMsgByte());
         } else if (type == SHORT_TYPE) {
@@ -1535,6 +1542,8 @@ public class Transformer {
           ret[i] = inputMsgStringArray();
         } else if (type == ENUM_TYPE) {
           ret[i] = inputMsgEnumeration();
+        } else {
+          ret[i] = inputMsgObject();
         }
       }
       return ret;
@@ -1920,7 +1929,7 @@ public class Transformer {
       ret = 1;
     }
     int d;
-    while (src_start <= src_end) {
+    while (src_start <= src_end && trg_start <= trg_end) {
       d = (int) src[src_start++] - (int) trg[trg_start++];
       if (d != 0) {
         return d;
@@ -2115,7 +2124,7 @@ public class Transformer {
     } else {
       for (int i = 0; i < value.length; i++) {
         if (i == 0) {
-          System.out.println(value[0]);
+          System.out.print(value[0]);
         } else {
           printMsgLong(null, value[i]);
         }

@@ -26,7 +26,7 @@ public class Channel
 	public static boolean isValid(String channel)
 	{
 		// must start with "/" and must not end with "/"
-		if (!channel.startsWith(DELIMITER) || channel.endsWith(DELIMITER) || channel.indexOf("//") > 0) return false;
+		if (!channel.startsWith(DELIMITER) || channel.endsWith(DELIMITER) || channel.indexOf("//") >= 0) return false;
 
 		// if there is "-", must be the last character, and the previous
 		// character must be "/"

@@ -100,8 +100,8 @@ public abstract class MsgTarget implements MessageConsumer, SessionEventListener
 			} else if (DeliveryType.isReply(delivery_type)) {
 				if (null == msg.getStreamMessageKey().getDestinationChannel())
 					msg = null;
-				// Passes the msg_hint field, not this method's hint argument.
-				onReply(this.getSession(), refmsg, msg, msg_hint);
+				// Passes this method's hint argument.
+				onReply(this.getSession(), refmsg, msg, hint);
 			} else {
 				onUnicast(this.getSession(), msg);
 			}

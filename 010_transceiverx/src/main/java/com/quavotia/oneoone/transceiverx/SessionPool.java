@@ -19,6 +19,7 @@ public class SessionPool
 	private int maxCount = MAX_COUNT;
 	private Vector freeSession = new Vector();
 	private Vector registSession = new Vector();
+	private int sessionSeq;
 
 	private static SessionPool instance;
 	static Class classSessionPool;
@@ -107,14 +108,16 @@ public class SessionPool
 			catch (TrxException e)
 			{
 				if (e.getErrorCode() != ErrorCode.OVERFLOW_SESSION_COUNT)
-					continue;
+					throw e;
 
 				try
 				{
-					// When wait returns, whether notified or timed out, OVERFLOW_SESSION_COUNT is
-					// thrown; only an interrupt before the timeout leads to another try.
+					// When wait returns or is interrupted before the timeout has elapsed, another try
+					// is made; otherwise OVERFLOW_SESSION_COUNT is thrown.
 					wait(timeout);
 
+					if ((new Date().getTime() - startTime) < timeout)
+						continue;
 					throw new TrxException(e.getErrorCode());
 				}
 				catch (InterruptedException e1)
@@ -182,11 +185,19 @@ public class SessionPool
 		}
 		else
 		{
-			// Names get a two-digit ordinal: "pool" with 0 registered becomes "pool01"; past 99 it
+			// Names get a two-digit ordinal: the first session of "pool" becomes "pool01"; past 99 it
 			// grows to three digits.
 			Session ss = new SessionAdapter(instance);
-			ss.create(sessionName.concat(new String(transformIntToAscii(size + 1))), sessionMode);
-			ss.connect(connectString);
+			ss.create(sessionName.concat(new String(transformIntToAscii(++sessionSeq))), sessionMode);
+			try
+			{
+				ss.connect(connectString);
+			}
+			catch (TrxException e)
+			{
+				ss.destroy();
+				throw e;
+			}
 
 			// Registered only after create and connect succeed, so a failed session does not count
 			// against maxCount.

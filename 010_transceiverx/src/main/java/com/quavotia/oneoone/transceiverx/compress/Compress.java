@@ -49,6 +49,6 @@ public class Compress
     public static void main(String[] args) 
     {    	
     	String s= "hellodfsjkfjsdoiilekeisidddddddddddddddddddddddddddddddddddddddddddddddddddddddddddddddddddddssssssssssssssssssssssssssss";
-    	new Compress(s.getBytes() );
+    	new Compress(s.getBytes() ).doCompression();
 	}
 }

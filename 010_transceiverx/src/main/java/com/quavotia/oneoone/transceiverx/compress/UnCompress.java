@@ -24,10 +24,9 @@ public class UnCompress
 	
 	public void doUnCompression() 
 	{
-		try 
+		try (ByteArrayInputStream bais = new ByteArrayInputStream(data);
+			InflaterInputStream gis = new InflaterInputStream(bais))
 		{
-			ByteArrayInputStream bais = new ByteArrayInputStream(data);
-			InflaterInputStream gis = new InflaterInputStream(bais);
 			
 			byte[] outputData = new byte[BUFFER];
 			int count = 0;
@@ -43,7 +42,7 @@ public class UnCompress
 		} 
 		catch (IOException e) 
 		{
-			e.printStackTrace();
+			throw new IllegalStateException("Inflation failed", e);
 		}		
 	}
 

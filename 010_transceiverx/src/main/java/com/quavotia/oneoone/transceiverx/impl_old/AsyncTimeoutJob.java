@@ -33,8 +33,8 @@ public class AsyncTimeoutJob
     }
 
     /**
-     * The request is tagged with the current counter, and the counter then advances. These calls
-     * run under the async_vector lock held by addAsyncMessage.
+     * The request is tagged with the current counter, and the counter then advances. The counter
+     * is shared by every instance, so it is updated under the class lock.
      */
     public TimeoutMessageItem(IOIStreamMessage msg, long t)
     {
@@ -42,11 +42,13 @@ public class AsyncTimeoutJob
        timeout   = t;			
        
        //for async message
-       ((StreamSendMessage)msg).setCorrelationMsgSeq(static_seq++);
+       synchronized (AsyncTimeoutJob.class) {
        this.messageSequence = static_seq;
+       ((StreamSendMessage)msg).setCorrelationMsgSeq(static_seq++);
        // After a long overflows, the counter restarts at 1, so it never stays zero or negative.
        if(static_seq <= 0){ 
     	   static_seq = 1; 
+       }
        }
     }
 

@@ -203,12 +203,16 @@ public class DispatcherImpl implements Runnable,Dispatcher{
     // connection management
     protected Socket reConnectSocket(Vector hostList) throws Exception
     {
-       // Hosts are tried in list order. It returns null only for an empty list.
+       // Hosts are tried in list order. It returns null when no host can be reached.
        Socket ss=null;
        for ( int i = 0 ; i < hostList.size() ; i ++)
        {
     	  ConnectionHost connHost = (ConnectionHost)hostList.get(i);
-          ss = new Socket(connHost.getHostName(),connHost.getPort());
+          try {
+              ss = new Socket(connHost.getHostName(),connHost.getPort());
+          } catch (Exception e) {
+              continue;
+          }
           if(ss != null ){
         	  System.out.println( connHost.getHostName() +" : "+
         			              connHost.getUserName() + " connected");
@@ -221,6 +225,9 @@ public class DispatcherImpl implements Runnable,Dispatcher{
     protected void createSocket(Vector hostList) throws Exception 
     {
     	if (null == session ) throw new TrxException(2);
+        if (socket != null) {
+            try { socket.close(); } catch (Exception e) {}
+        }
         socket = reConnectSocket(hostList);
         if (socket == null) throw new TrxException(20);
         // Disables Nagle batching so small request frames go out at once.

@@ -38,24 +38,25 @@ public class EventQueue
   }
 
   /**
-   * Only the first item is signalled and cleared.
+   * Every item is signalled and cleared.
    */
-  public void clearEventQueue(){
+  public synchronized void clearEventQueue(){
         Iterator iter = queue.iterator();
         EventQueueItem item;
-        if(!iter.hasNext()) return;
-        item = (EventQueueItem)iter.next();
-        if(item==null)
-            return;
-        item.event.signal();
-        this.cancel(item);
+        while(iter.hasNext()){
+            item = (EventQueueItem)iter.next();
+            if(item==null)
+                continue;
+            item.event.signal();
+            this.cancel(item);
+        }
   }
 
   /**
    * Matching uses the correlation sequence for StreamSendMessage and the message sequence
    * otherwise. The first WAIT item whose type accepts this message wins; null means no match.
    */
-  public EventQueueItem get(IOIStreamMessage recv_msg){
+  public synchronized EventQueueItem get(IOIStreamMessage recv_msg){
         Iterator iter = queue.iterator();
         long event_id;
         EventQueueItem item;

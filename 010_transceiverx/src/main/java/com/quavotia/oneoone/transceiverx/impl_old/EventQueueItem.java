@@ -82,9 +82,10 @@ public class EventQueueItem {
 				ttl = ((StreamSendMessage)msg).getTtl();
 				
 				if( DeliveryType.isRequest(msg.getMessageKey().getDeliveryType()) ) {
-					// Here any request with a correlation sequence of 0 becomes REQUEST_TYPE,
-					// whether or not it is async.
-					if((((StreamSendMessage)msg).getCorrelationMsgSeq() == 0)) {
+					// As in the constructor, a request with a correlation sequence of 0 that is
+					// not async becomes REQUEST_TYPE.
+					if((((StreamSendMessage)msg).getCorrelationMsgSeq() == 0) && 
+							!DeliveryType.isAsync(msg.getMessageKey().getDeliveryType()) ) {
 						((StreamSendMessage)msg).setCorrelationMsgSeq(event_id);
 						type = REQUEST_TYPE;
 					} else {

@@ -469,7 +469,7 @@ public class MessageImpl implements Message {
 			if (data instanceof byte[] && other instanceof byte[]) {
 				e = Arrays.equals((byte[]) data, (byte[]) other);
 			} else {
-				e = data.equals(other);
+				e = data == null ? other == null : data.equals(other);
 			}
 		} catch (TrxException e1) {
 			e = false;

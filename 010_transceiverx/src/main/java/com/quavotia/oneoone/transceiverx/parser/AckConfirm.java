@@ -136,7 +136,7 @@ public class AckConfirm extends IOIStreamMessage
 	/**
 	 * Frame is header bytes, then a 4-byte body length, then the body written straight to out. The
 	 * length is computed first so the prefix can go out before the body. IOExceptions are printed
-	 * and swallowed; other exceptions propagate.
+	 * and rethrown; other exceptions propagate.
 	 */
 	public void flush( OutputStream out) throws Exception
 	{
@@ -157,7 +157,7 @@ public class AckConfirm extends IOIStreamMessage
 			__form.writeMsgInt(this.code);
 			__form.writeMsgString(this.description);
 			__form.getBytes();
-		}catch (IOException e) { e.printStackTrace(); }
+		}catch (IOException e) { e.printStackTrace(); throw e; }
 	} 
 	/**
 	 * Builds the same frame as flush, but in memory. Returns null when the form yields no bytes or

@@ -126,7 +126,7 @@ public class DeliveryType
 	}
 	
 	public static short setAutoConfirmMessage( short type ) {
-		return (short)(type&DT_AUTO_CONFIRM_FLAG) ;
+		return (short)(type|DT_AUTO_CONFIRM_FLAG) ;
 	}
 	
 	public static short setManualConfirmMessage( short type ) {
@@ -134,7 +134,7 @@ public class DeliveryType
 	}
 	
 	public static short setConfirmedMessage( short type ) {
-		return (short)(type&DT_ALREADY_CONFIRMED_FLAG) ;
+		return (short)(type|DT_ALREADY_CONFIRMED_FLAG) ;
 	}
 	
 	public static short setAsyncFlag( short type ) {

@@ -134,6 +134,8 @@ public abstract class IOIStreamMessage implements Comparator
 		if(receiveObject instanceof byte[])
 		{
 			IOIStreamMessage streamClass = (IOIStreamMessage)streamMessages.get(new Short(__key.getMessageStreamID()));
+			if(streamClass == null)
+				throw new Exception("fail : unknown stream id");
 			IOIStreamMessage msg = streamClass.parse((byte[])receiveObject);
 			msg.setMessageKey(__key);
 			return msg;

@@ -118,6 +118,7 @@ public class IOIStreamMessageKey implements Comparator
 	{
 		// The new key shares the string references of this one.
 		IOIStreamMessageKey key = new IOIStreamMessageKey();
+		key.senderStationAddress = this.senderStationAddress;
 		key.sessionID = this.sessionID;
 		key.destionationChannel = this.destionationChannel;
 		key.messageSequence = this.messageSequence;

@@ -82,7 +82,7 @@ public class RecordImpl implements Record {
 		int size = record.size();
 		for (i = 0; i < size; i++) {
 			item = (ColumnInformation) record.get(i);
-			if (item.getName().equals(colName))
+			if (item.getName() == colName || (item.getName() != null && item.getName().equals(colName)))
 				break;
 		}
 		if (i == size) {

@@ -225,6 +225,7 @@ public class ResAck extends IOIStreamMessage {
 			__form.getBytes();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -323,6 +323,7 @@ public class StreamCompleteConfirm
 	}
 	catch (IOException e) {
 	    e.printStackTrace();
+	    throw e;
 	}
     }
 

@@ -44,7 +44,11 @@ public class StreamTransformerImpl extends Transformer implements StreamTransfor
 
   public void writeMsgSizedString(String value, int maxSize) throws Exception {
     if (value != null && value.getBytes().length > maxSize) {
-      value = new String(value.getBytes(), 0, maxSize);
+      int end = value.length();
+      while (value.substring(0, end).getBytes().length > maxSize) {
+        end = value.offsetByCodePoints(end, -1);
+      }
+      value = value.substring(0, end);
     }
     writeMsgString(value);
   }

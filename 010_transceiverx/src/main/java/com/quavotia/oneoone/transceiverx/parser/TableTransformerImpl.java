@@ -32,7 +32,7 @@ public class TableTransformerImpl implements TableTransformer {
 
 	public Record createRecord() throws TrxException {
 		Record rec;
-		if(0 >= column.size()) new TrxException(22);
+		if(0 >= column.size()) throw new TrxException(22);
 
 		rec = new RecordImpl(column);
 
@@ -56,6 +56,7 @@ public class TableTransformerImpl implements TableTransformer {
 		try {
 			int rows = in.readMsgInt();
 			int cols = in.readMsgInt();
+			int base = column.size();
 
 			// Column headers are read before any row because each row's field types come from
 			// them.
@@ -66,7 +67,7 @@ public class TableTransformerImpl implements TableTransformer {
 			for (int i = 0; i < rows; i++) {
 				rec = new RecordImpl(column);
 				for (int j = 0; j < cols; j++) {
-					ci = (ColumnInformation)column.get(j);
+					ci = (ColumnInformation)column.get(base + j);
 					// Type codes 0 to 8 must match the codes written by getStreamTransformer, or a
 					// round trip misreads the stream.
 					switch (ci.getType()) {

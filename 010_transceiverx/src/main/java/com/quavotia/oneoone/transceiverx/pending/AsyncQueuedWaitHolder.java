@@ -104,7 +104,7 @@ public class AsyncQueuedWaitHolder implements QueuedWaitHolder {
 		/* (non-Javadoc)
 		 * @see com.quavotia.oneoone.transceiverx.pending.JobHost#execute(com.quavotia.oneoone.transceiverx.pending.Job)
 		 */
-		public void execute(Job job) {
+		public synchronized void execute(Job job) {
 
 			// A timer that fires after wakeup or dispose does nothing.
 			if( wakedup ) return;

@@ -67,6 +67,7 @@ public class JobProcessor implements JobAgent, Runnable {
 							break;
 						}
 
+						now = System.currentTimeMillis();
 						next = job.getSchedule();
 						if (now < next) {
 							// Sleeps until the earliest job is due or a put or term notifies, then
@@ -78,6 +79,7 @@ public class JobProcessor implements JobAgent, Runnable {
 						// Removed under the lock but executed outside it, so a host can call put
 						// or cancel without blocking on this lock.
 						jobs.remove(job);
+						job.setOnList(false);
 					}
 
 					//execute Delegated Job

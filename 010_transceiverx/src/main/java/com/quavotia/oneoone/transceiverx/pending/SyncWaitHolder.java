@@ -24,7 +24,7 @@ public class SyncWaitHolder implements WaitHolder {
 
 		public synchronized void dispose() {
 			if (!disposed) {
-				waiters.remove(key);
+				waiters.remove(key, this);
 
 				disposed = true;
 
@@ -73,7 +73,7 @@ public class SyncWaitHolder implements WaitHolder {
 						// Once the deadline has passed, no wait is made and the checks below
 						// report the timeout.
 						if( waittime > 0 )
-							this.wait( till - System.currentTimeMillis() );
+							this.wait( waittime );
 					}
 				} catch ( InterruptedException e ) {
 					// an interrupt is ignored; wait again for the rest of the time
@@ -112,7 +112,7 @@ public class SyncWaitHolder implements WaitHolder {
 
 			this.result = result;
 
-			waiters.remove( key );
+			waiters.remove( key, this );
 
 			this.notifyAll();
 
@@ -139,8 +139,8 @@ public class SyncWaitHolder implements WaitHolder {
 
 		SyncWaitHandle waiter  = new SyncWaitHandle( key, value, ttl );
 
-		// A key already present is overwritten. Removal is by key, so disposing the earlier handle
-		// drops the new entry.
+		// A key already present is overwritten. A handle removes the entry only while it still
+		// maps to that handle, so disposing the earlier handle keeps the new entry.
 		waiters.put(key, waiter);
 
 		return waiter;

@@ -24,8 +24,8 @@ public class ManagementProcessor
 	 * Written from the connection thread through onConnected and onDisconnected, and read by
 	 * send() on the caller's thread.
 	 */
-	private boolean connected = false;
-	private Socket socket = null;
+	private volatile boolean connected = false;
+	private volatile Socket socket = null;
 	private Connection connection = null;
 	private String connectString;
 	

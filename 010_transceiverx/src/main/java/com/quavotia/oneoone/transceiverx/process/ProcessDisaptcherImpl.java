@@ -88,8 +88,16 @@ public class ProcessDisaptcherImpl extends DispatcherImpl{
 
 				else if (e instanceof SocketException || e instanceof TrxException){
 					// Socket errors and TrxExceptions, including end of stream and a duplicate
-					// command, clear the socket so the next pass reconnects. Other exceptions
+					// command, close and clear the socket so the next pass reconnects. Other exceptions
 					// retry without clearing it.
+					if (socket != null) {
+						try {
+							socket.close();
+						}
+						catch(IOException eS) {
+							System.out.println(eS.getMessage());
+						}
+					}
 					socket = null;
 					((SessionImpl)session).setSocket(null);
 					session.setConnected(false);

@@ -98,9 +98,12 @@ public class ClientSessionImpl extends SessionImpl {
 		// disconnect runs.
 		setStarted(false);
 		
-		connection.disconnect();
-		connection.close();
-		connection = null;
+		try {
+			connection.disconnect();
+		} finally {
+			connection.close();
+			connection = null;
+		}
 	}
 
 	public void addMessageConsumer(MessageConsumer consumer) {

@@ -55,12 +55,12 @@ public class MessageConsumerAgent
 		{
 			MessageConsumer consumer = msgConsumers[i];
 			
-			// A null message with a non-null reference message is a timeout. The return ends the
-			// loop after the first consumer.
+			// A null message with a non-null reference message is a timeout. Every consumer gets
+			// onTimeout and the rest of the loop body is skipped.
 			if(msg == null && refmsg != null)
 			{
 				consumer.onTimeout(session,refmsg);
-				return;
+				continue;
 			}
 			
 			short delivery_type = msg.getDeliveryMode();

@@ -51,7 +51,7 @@ public class SessionContextAgent	implements ConnectionEventListener
 		
 		// session_id 가 있는 경우에만 추가
 		if( session.getSessionID() != null ) {
-			cxt.putMapProperty("information", "session_id", session.getSessionIdConfig() );
+			cxt.putMapProperty("information", "session_id", session.getSessionID() );
 		}
 		
 		session.send(cxt);

@@ -4,6 +4,7 @@ import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.session.MessageProcessor;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -14,7 +15,7 @@ import java.util.Vector;
  */
 public class Connection implements Runnable, ConnectionEventProvider {
 	String connectionString;
-	boolean closed;
+	volatile boolean closed;
 	boolean autoReconnect;
 	boolean connected;
 	protected Socket socket;
@@ -41,12 +42,16 @@ public class Connection implements Runnable, ConnectionEventProvider {
 	 * closed is set first so that run() stops after the read failure this close causes.
 	 */
 	public void close() {
-		this.closed = true;
-		if (this.socket != null)
+		Socket s;
+		synchronized (this) {
+			this.closed = true;
+			s = this.socket;
+		}
+		if (s != null)
 			try {
-				this.socket.getInputStream().close();
-				this.socket.getOutputStream().close();
-				this.socket.close();
+				s.getInputStream().close();
+				s.getOutputStream().close();
+				s.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -68,11 +73,18 @@ public class Connection implements Runnable, ConnectionEventProvider {
 		for (int i = 0; i < size; i++) {
 			ConnectionString connstr = (ConnectionString) hosts.get(i);
 
+			Socket s;
 			try {
-				this.socket = new Socket(connstr.getHostName(),
-						connstr.getPort());
+				s = this.bindAddress == null ? new Socket(connstr.getHostName(),
+						connstr.getPort()) : new Socket(connstr.getHostName(),
+						connstr.getPort(), InetAddress.getByName(this.bindAddress), 0);
 			} catch (Exception e) {
-				this.socket = null;
+				s = null;
+			}
+			synchronized (this) {
+				this.socket = s;
+				if (s != null && this.closed)
+					s.close();
 			}
 			if (this.socket != null) {
 				this.socket.setTcpNoDelay(true);
@@ -99,7 +111,9 @@ public class Connection implements Runnable, ConnectionEventProvider {
 		} catch (Exception ee) {
 		} finally {
 			fireDisconnected();
-			this.socket = null;
+			synchronized (this) {
+				this.socket = null;
+			}
 		}
 	}
 

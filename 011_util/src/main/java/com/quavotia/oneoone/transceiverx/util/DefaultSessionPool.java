@@ -137,7 +137,12 @@ public class DefaultSessionPool implements SessionPool {
 	 */
 	private Session createSession() throws TrxException {		
 		Session session = Transceiver.createSession(getSessionName(), mode);
-		session.connect(connectionURL);
+		try {
+			session.connect(connectionURL);
+		} catch (TrxException e) {
+			session.destroy();
+			throw e;
+		}
 		createdSessions.add(session);
 		return session;
 	}
@@ -169,6 +174,7 @@ public class DefaultSessionPool implements SessionPool {
 				tmp.add(session);
 			}catch(TrxException e){
 				for (Session session : tmp) {
+					createdSessions.remove(session);
 					session.destroy();
 				}
 				throw e;

@@ -104,8 +104,14 @@ public class MultiChannelSession implements MessageConsumer {
 			// getSession blocks when no session is idle and the pool is at its maximum, so a
 			// supplied pool must allow at least one session per channel.
 			session = pool.getSession();
-			session.addMessageConsumer(this);
-			session.tuneUnicast(channelName);
+			try {
+				session.addMessageConsumer(this);
+				session.tuneUnicast(channelName);
+			} catch (TrxException e) {
+				session.removeMessageConsumer(this);
+				pool.releaseSession(session);
+				throw e;
+			}
 		} catch (InterruptedException e) {
 			// An interruption while waiting for a session surfaces to the caller as a
 			// TrxException.

@@ -210,7 +210,7 @@ public class StreamSendMessage extends IOIStreamMessage {
 
     /**
      * The length is computed before anything is written, because the body goes directly to the
-     * stream after the header and the 4-byte length. Only IOException is caught here.
+     * stream after the header and the 4-byte length. An IOException is printed and passed on.
      */
     public void flush(OutputStream out) throws Exception {
         try {
@@ -232,6 +232,7 @@ public class StreamSendMessage extends IOIStreamMessage {
             __form.getBytes();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -210,8 +210,8 @@ public class StreamDeliveryMessage extends IOIStreamMessage {
     /**
      * The body is written straight to the stream without buffering, so its length has to be
      * computed first. Layout: header, then a 4-byte length, then the body. For a 20-byte header,
-     * the buffer is 24 bytes and the length sits at offsets 20 to 23. Only IOException is caught
-     * here; any other exception reaches the caller.
+     * the buffer is 24 bytes and the length sits at offsets 20 to 23. An IOException is printed
+     * and, like any other exception, reaches the caller.
      */
     public void flush(OutputStream out) throws Exception {
         try {
@@ -232,6 +232,7 @@ public class StreamDeliveryMessage extends IOIStreamMessage {
             __form.getBytes();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -26,7 +26,7 @@ public class SyncWaitHolder implements WaitHolder {
 
 		public synchronized void dispose() {
 			if (!disposed) {
-                waiters.remove(key);
+                waiters.remove(key, this);
 				disposed = true;
 				notifyAll();
 			}
@@ -126,7 +126,7 @@ public class SyncWaitHolder implements WaitHolder {
 			this.result = result;
 			// Removed from the table so get(key) no longer finds it. The waiter returns once this
 			// method releases the lock.
-			waiters.remove(key);
+			waiters.remove(key, this);
 
 			notifyAll();
 		}
@@ -144,8 +144,8 @@ public class SyncWaitHolder implements WaitHolder {
 		
 		SyncWaitHandle handle = new SyncWaitHandle(key, value, ttl);
 		// Hashtable rejects a null key with NullPointerException. A repeated key replaces the
-		// earlier handle in the table, and the earlier handle's dispose later removes whatever is
-		// stored under that key.
+		// earlier handle in the table, and the earlier handle's dispose later removes the entry
+		// only while it is still that handle.
 		waiters.put(key, handle);
 		
 		return handle;

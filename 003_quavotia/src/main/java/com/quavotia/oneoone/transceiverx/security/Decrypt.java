@@ -31,6 +31,7 @@ public class Decrypt {
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to initialise cipher", e);
 		} finally {
 			try {
 				if (oos != null)

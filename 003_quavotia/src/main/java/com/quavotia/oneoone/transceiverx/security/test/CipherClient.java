@@ -39,6 +39,13 @@ public class CipherClient {
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (oos != null)
+					oos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -248,7 +248,7 @@ public class StreamDeliveryMessage
 
     /**
      * The body is streamed directly, so its size is computed first to write the length prefix
-     * ahead of it. Only IOException is caught and printed; other exceptions reach the caller.
+     * ahead of it. An IOException is printed and rethrown; other exceptions reach the caller.
      */
     public void flush(OutputStream out)
             throws Exception
@@ -280,6 +280,7 @@ public class StreamDeliveryMessage
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -165,6 +165,7 @@ public class StreamGetMessage
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 

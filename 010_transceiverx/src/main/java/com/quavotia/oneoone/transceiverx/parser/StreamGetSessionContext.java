@@ -138,6 +138,7 @@ public class StreamGetSessionContext
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 

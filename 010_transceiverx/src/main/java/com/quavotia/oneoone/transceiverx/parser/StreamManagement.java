@@ -201,6 +201,7 @@ public class StreamManagement
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 

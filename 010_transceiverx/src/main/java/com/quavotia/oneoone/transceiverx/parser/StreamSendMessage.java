@@ -213,8 +213,8 @@ public class StreamSendMessage extends IOIStreamMessage {
     }
 
     /**
-     * Writes the header, a four-byte body length, then the body. Only IOException is caught and
-     * printed; any other exception reaches the caller.
+     * Writes the header, a four-byte body length, then the body. An IOException is printed and
+     * rethrown; any other exception reaches the caller.
      */
     public void flush(OutputStream out) throws Exception {
         try {
@@ -237,6 +237,7 @@ public class StreamSendMessage extends IOIStreamMessage {
             __form.getBytes();
         } catch(IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -152,6 +152,7 @@ public class StreamSetSessionContext extends IOIStreamMessage {
             __form.getBytes();
         } catch(IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -115,6 +115,7 @@ public class StreamTuneGMulticast extends IOIStreamMessage {
             __form.getBytes();
         } catch(IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -115,6 +115,7 @@ public class StreamTuneGUnicast extends IOIStreamMessage {
             __form.getBytes();
         } catch(IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -128,6 +128,7 @@ public class StreamUntuneUnicast extends IOIStreamMessage {
 			form.getBytes();
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

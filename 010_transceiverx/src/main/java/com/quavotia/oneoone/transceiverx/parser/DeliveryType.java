@@ -130,7 +130,7 @@ public class DeliveryType
 	}
 	
 	public static short setManualConfirmMessage( short type ) {
-		return (short)(type & ~DT_ALREADY_CONFIRMED_FLAG) ;
+		return (short)(type & ~DT_AUTO_CONFIRM_FLAG) ;
 	}
 	
 	public static short setConfirmedMessage( short type ) {

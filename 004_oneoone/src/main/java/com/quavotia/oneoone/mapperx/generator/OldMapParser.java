@@ -174,7 +174,7 @@ public class OldMapParser extends MapParser {
             }
             else {
                 // A schema end links through the element's user object.
-                AbstractElement s_element = (AbstractElement)_sourceSchema.getElementByPathName(sourceXpath);
+                AbstractElement s_element = (_sourceSchema == null) ? null : (AbstractElement)_sourceSchema.getElementByPathName(sourceXpath);
                 if (null != s_element)
                     l_source = (XLinkable)s_element.getUserObject();
             }

@@ -49,9 +49,13 @@ public class EventsTreeCellRenderer extends DefaultTreeCellRenderer {
 				BeanInformation bi = (BeanInformation) treeNode.getUserObject();
 				BeanInfo beanInfo = bi.getBeanInfo(); 
 				Image image = Designer.getDesigner().getSmallImage(bi.getBean().getClass(), beanInfo);
-				image = image.getScaledInstance( 10, 10, 0 );
-				ImageIcon icon = new ImageIcon(image);
-				setIcon(icon);
+				if( image != null ){
+					image = image.getScaledInstance( 10, 10, 0 );
+					ImageIcon icon = new ImageIcon(image);
+					setIcon(icon);
+				}else{
+					setIcon(null);
+				}
 			}else{
 				setIcon(null);
 			}

@@ -783,6 +783,7 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 					// next repaint.
 					Graphics2D g2 = (Graphics2D)this.getGraphics();
 					g2.drawImage(selectImage, (int)bs.getLeadShape(leadID).getEllipse().getX(), (int)bs.getLeadShape(leadID).getEllipse().getY(), null);
+					g2.dispose();
 					
 					this.setCursor(handCursor);
 					Designer.getDesigner().getStatusWorkLabel().setText("Connecting Dataflow : " + bs.getBeanInformation().getName());
@@ -828,6 +829,7 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 
 				Graphics2D g2 = (Graphics2D)this.getGraphics();
 				g2.drawImage(selectImage, (int)aLs[index].getEllipse().getX(), (int)aLs[index].getEllipse().getY(), null);
+				g2.dispose();
 				
 				this.setCursor(handCursor);
 				Designer.getDesigner().getStatusWorkLabel().setText("Connecting DataFlow : " + gs.getName());
@@ -1038,6 +1040,7 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 			Graphics g = this.getGraphics();
 			deleteRubberBox(g);
 			g.setXORMode(Color.white);
+			g.dispose();
 			this.groupingBoxDragged = false;
 			oldRubberBox = null;
 		} 
@@ -2265,11 +2268,13 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 		deleteRubberBox(g);
 		if (this.newRubberBox != null) {
 			if (oldRubberBox != null && newRubberBox.x == oldRubberBox.x && newRubberBox.y == oldRubberBox.y && newRubberBox.width == oldRubberBox.width && newRubberBox.height == oldRubberBox.height) {
+				g.dispose();
 				return;
 			}
 			g.drawRect(newRubberBox.x, newRubberBox.y, newRubberBox.width, newRubberBox.height);
 			oldRubberBox = newRubberBox;
 		}
+		g.dispose();
 	}
 
 	private void deleteRubberBox(Graphics g) {
@@ -2624,6 +2629,7 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 			   if (bi.getBeanShape().getImage() != null) {
 					g2.drawImage(bi.getBeanShape().getImage().getImage(), (int) (bi.getBeanShape().getPosX() + 7), (int) (bi.getBeanShape().getPosY() + 7), null);  
 				}
+				g2.dispose();
 				return;
 			}
 		}

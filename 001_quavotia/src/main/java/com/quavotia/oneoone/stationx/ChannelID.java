@@ -54,7 +54,7 @@ public class ChannelID {
 		if (channel.length() > CHANNEL_MAX_LENGTH)
 			return false;
 			
-		if (!(channel.startsWith(DELIMITER) && !channel.endsWith(DELIMITER) && channel.indexOf(DELIMITER + DELIMITER) <= 0))
+		if (!(channel.startsWith(DELIMITER) && !channel.endsWith(DELIMITER) && channel.indexOf(DELIMITER + DELIMITER) < 0))
 			return false;
 
 		int pos = -1;

@@ -221,8 +221,10 @@ public class PMEventManager extends AbstractPersistentResource {
 					xml.append("</tr>");
 					for(int i=0;i<evts.length;i++){
 						String event = evts[i];
+						xml.append("<tr align=\"center\">");
 						xml.append("<td class=\"plist2\">" + XMLEncoder.encode(event) + "</td>" );
 						xml.append("<td class=\"plist2\">" + XMLEncoder.encode(getEvent(event)) + "</td>");
+						xml.append("</tr>");
 						xml.append("<tr align=\"center\" valign=\"top\">");
 						xml.append("<td colspan=\"8\" height=\"2\" background=\"/admin/images/bar2.gif\"></td>");
 						xml.append("</tr>");

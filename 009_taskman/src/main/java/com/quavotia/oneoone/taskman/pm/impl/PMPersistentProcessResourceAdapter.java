@@ -24,6 +24,7 @@ import com.quavotia.oneoone.taskman.pm.PMEventManager;
 import com.quavotia.oneoone.taskman.pm.PMPersistentProcess;
 import com.quavotia.oneoone.taskman.pm.PMProcess;
 import com.quavotia.util.TimeSupport;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -627,10 +628,10 @@ public class PMPersistentProcessResourceAdapter
 				for( int i = 0 ; i < keys.length ; i++ ) {
 					String key = keys[i];
 					buffer.append("<tr align=\"center\">");
-					buffer.append("<td class=\"plist2\">"+key+"</td>");
-					buffer.append("<td class=\"plist2\">"+PMEventManager.getEvents().get(key)+"</td>");
+					buffer.append("<td class=\"plist2\">"+XMLEncoder.encode(key)+"</td>");
+					buffer.append("<td class=\"plist2\">"+XMLEncoder.encode(PMEventManager.getEvent(key))+"</td>");
 					buffer.append("<td class=\"plist2\" width=\"40\">"+
-							"<input type=\"checkbox\" onclick=\"openButtons()\" name=\""+key+"\"/></td>");
+							"<input type=\"checkbox\" onclick=\"openButtons()\" name=\""+XMLEncoder.encodeAttr(key)+"\"/></td>");
 					buffer.append("</tr>");
 					buffer.append("<tr align=\"center\" valign=\"top\">");
 					buffer.append("<td colspan=\"8\" height=\"2\" background=\"/admin/images/bar2.gif\"></td>");

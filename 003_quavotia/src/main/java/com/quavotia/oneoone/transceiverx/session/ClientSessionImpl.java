@@ -111,8 +111,11 @@ public class ClientSessionImpl extends SessionImpl {
 		// Closed first, so the connection thread does not reconnect in between; disconnect then
 		// still tells the listeners.
 		connection.close();
-		connection.disconnect();
-		connection = null;		
+		try {
+			connection.disconnect();
+		} finally {
+			connection = null;
+		}
 	}
 
 	public void destroy() {

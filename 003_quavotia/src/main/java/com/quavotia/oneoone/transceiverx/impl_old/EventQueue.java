@@ -36,7 +36,7 @@ public class EventQueue {
         return newAdd(msg, default_ttl);
     }
 
-    public void clearEventQueue() {
+    public synchronized void clearEventQueue() {
         Iterator iter = queue.iterator();
         EventQueueItem item;
         while (iter.hasNext()) {

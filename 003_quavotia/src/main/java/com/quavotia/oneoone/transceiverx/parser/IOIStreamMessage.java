@@ -179,9 +179,9 @@ public abstract class IOIStreamMessage implements Comparator
 			if (receiveObject!=null){
 				if( receiveObject instanceof byte[])
 				{ 
-					// A stream id with no registered prototype gives null here, and the parse call
-					// then throws NullPointerException.
 					IOIStreamMessage streamClass = ( IOIStreamMessage ) Prototypes.streamMessages.get( new Short(__key.getMessageStreamID()) );
+					if( streamClass == null )
+						throw new Exception("fail : unknown stream id");
 					msg = streamClass.parse((byte[])receiveObject);
 				}
 				else if( receiveObject instanceof RandomAccessFile )

@@ -22,9 +22,9 @@ import java.net.Socket;
  */
 public class ManagementProcessor implements MessageProcessor,
 		ConnectionEventListener {
-	private boolean connected = false;
+	private volatile boolean connected = false;
 
-	private Socket socket = null;
+	private volatile Socket socket = null;
 
 	private Connection connection = null;
 

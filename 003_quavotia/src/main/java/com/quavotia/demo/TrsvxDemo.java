@@ -1444,7 +1444,7 @@ public class TrsvxDemo extends JFrame {
                 // A reply without a destination channel is handed to onReply as null.
                 if ( null == msg.getStreamMessageKey().getDestinationChannel() )
                     msg = null;
-                onReply(session, refmsg, msg, msg_hint);
+                onReply(session, refmsg, msg, hint);
             } else {
                 onUnicast(session, msg);
             }

@@ -170,8 +170,11 @@ public class SessionImpl implements Session, ConnectionEventListener {
 			throw new TrxException(5);
 		setStarted(false);
 		connection.close();
-		connection.disconnect();
-		connection = null;
+		try {
+			connection.disconnect();
+		} finally {
+			connection = null;
+		}
 	}
 
 	public void destroy() {

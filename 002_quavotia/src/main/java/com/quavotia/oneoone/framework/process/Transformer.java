@@ -1512,43 +1512,7 @@ public class Transformer {
 		key.parse(head_stream);
 		len = readInt(head_stream, key_len);
 		
-		if ( len < 0 ) {
-			throw new Exception("invalid message size");
-		}
-		if ( len >= MAX_JMSX_RECEIVE_SIZE ) {
-			File file = File.createTempFile("_jmsx","vmem");
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] data;
-			remain = len;
-			irecive = 0;
-			data = new byte[ONCE_MAX_SIZE];
-			try {
-				while ( remain > 0) {
-					irecive = input.read(data, 0, Math.min(remain, ONCE_MAX_SIZE));
-					out.write(data, 0, irecive);
-					remain -= irecive;
-				}
-				out.flush();
-			} catch (Exception e) {
-				out.close();
-				file.delete();
-				throw e;
-			}
-			out.close();
-			RandomAccessFile ra_file = new RandomAccessFile(file,"r");
-			ra_file.seek(0);
-			return ra_file;
-		} else {
-			byte[] data;
-			remain = len;
-			irecive = 0;
-			data = new byte[len];
-			while ( remain > 0) {
-				irecive += input.read(data, irecive, remain);
-				remain = len - irecive;
-			}
-			return data;
-		}
+		return readMessage(input, len);
 	}
 	
 	public static Object readMessage(final InputStream input, final int len) throws Exception {

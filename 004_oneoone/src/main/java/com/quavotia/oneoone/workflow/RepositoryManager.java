@@ -431,8 +431,9 @@ public class RepositoryManager {
 
 	public static IOISchema getConnectionDetailInfo(String connectionName, String extension) throws Exception {
 		// Cached under the name joined to the extension by "$".
-		if (mSchemaCache.containsKey(connectionName + "$" + extension)) {
-			Object obj = mSchemaCache.get(connectionName + "$" + extension);
+		String schemaPath = connectionName + "$" + extension;
+		if (mSchemaCache.containsKey(schemaPath)) {
+			Object obj = mSchemaCache.get(schemaPath);
 			if (obj != null && obj instanceof IOISchema) {
 				return (IOISchema) obj;
 			}
@@ -469,7 +470,7 @@ public class RepositoryManager {
 					((AbstractElement) connectionSchema).insert(impl, connectionSchema.getChildCount());
 				}
 				if (connectionSchema != null)
-					mSchemaCache.put(connectionName + "$" + extension, connectionSchema);
+					mSchemaCache.put(schemaPath, connectionSchema);
 				return connectionSchema;
 			} else {
 				throw new Exception("Version Mismatch!Selected Document is " + contentSchemaVersion
@@ -480,8 +481,9 @@ public class RepositoryManager {
 	}
 
 	public static IOISchema getJoinDetailInfo(String joinName, String extension) throws Exception {
-		if (mSchemaCache.containsKey(joinName + "$" + extension)) {
-			Object obj = mSchemaCache.get(joinName + "$" + extension);
+		String schemaPath = joinName + "$" + extension;
+		if (mSchemaCache.containsKey(schemaPath)) {
+			Object obj = mSchemaCache.get(schemaPath);
 			if (obj != null && obj instanceof IOISchema) {
 				return (IOISchema) obj;
 			}
@@ -505,7 +507,7 @@ public class RepositoryManager {
 				((AbstractElement) joinSchema).insert(impl, joinSchema.getChildCount());
 				((AbstractElement) joinSchema).insert(impl1, joinSchema.getChildCount());
 				if (joinSchema != null)
-					mSchemaCache.put(joinName + "$" + extension, joinSchema);
+					mSchemaCache.put(schemaPath, joinSchema);
 				return joinSchema;
 			} else {
 				throw new Exception("Version Mismatch!Selected Document is " + contentSchemaVersion
@@ -516,8 +518,9 @@ public class RepositoryManager {
 	}
 
 	public static IOISchema getScreenMapDetailInfo(String screenMapName, String extension) throws Exception {
-		if (mSchemaCache.containsKey(screenMapName + "$" + extension)) {
-			Object obj = mSchemaCache.get(screenMapName + "$" + extension);
+		String schemaPath = screenMapName + "$" + extension;
+		if (mSchemaCache.containsKey(schemaPath)) {
+			Object obj = mSchemaCache.get(schemaPath);
 			if (obj != null && obj instanceof IOISchema) {
 				return (IOISchema) obj;
 			}
@@ -546,7 +549,7 @@ public class RepositoryManager {
 					((AbstractElement) screenMapSchema).insert(impl, screenMapSchema.getChildCount());
 				}
 				if (screenMapSchema != null)
-					mSchemaCache.put(screenMapName + "$" + extension, screenMapSchema);
+					mSchemaCache.put(schemaPath, screenMapSchema);
 				return screenMapSchema;
 			} else {
 				throw new Exception("Version Mismatch!Selected Document is " + contentSchemaVersion

@@ -3,6 +3,7 @@ package com.quavotia.oneoone.mapperx.generator;
 import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.document.element.IOIMember;
 import com.quavotia.oneoone.mapperx.model.LinkableMember;
+import com.quavotia.util.XMLEncoder;
 
 public class LeafNodeUnlinkedTemplate extends AbstractTemplate implements Template{
 	private IOIMember targetIoiMember;
@@ -29,7 +30,7 @@ public class LeafNodeUnlinkedTemplate extends AbstractTemplate implements Templa
 		for (int i = 0; i < minOccurs; i++) {
 			if (constant != null && constant.length() != 0) {
 				appendTag("<" + targetElement.getName() + ">");
-				append(constant.replace("&", "&amp;").replace("<", "&lt;"));
+				append(XMLEncoder.encode(constant));
 				append("</" + targetElement.getName() + ">");
 			}
 			else {

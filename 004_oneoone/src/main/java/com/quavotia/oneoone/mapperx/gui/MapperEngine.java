@@ -723,16 +723,7 @@ public class MapperEngine
 						else if(selectedValue == mappingModes[2]) {
 							setGeneralLink(source, target, link);
 						}
-						// cancel
-						else {
-							state = MapperEngine.STATE_NOTHING;
-							if(backupcursor != null) {
-								targetcomp.setCursor(backupcursor);
-							}
-							targetcomp = null;
-							MapperEngine.this.mouseReleased(e);
-							return;
-						}
+						// Cancel links nothing; the drag ends below, as after a drop.
 					}
 				}
 			} else if(targetcomp == _mapper.getSourceTree()) {
@@ -846,12 +837,7 @@ public class MapperEngine
 				JTree tree = (JTree)targetcomp;
 				TreePath path = tree.getPathForLocation(x,y);
 				if(path == null) {
-					state = MapperEngine.STATE_NOTHING;
-					if(backupcursor != null) {
-						targetcomp.setCursor(backupcursor);
-					}
-					targetcomp = null;
-					MapperEngine.this.mouseReleased(e);
+					endDrag(e);
 					return;
 				}
 				tree.setSelectionPath(path);
@@ -884,6 +870,10 @@ public class MapperEngine
 			} else if(targetcomp == _mapper.getSourceTree()) {
 				targetcomp.setCursor(DragSource.DefaultMoveNoDrop);
 			}
+			endDrag(e);
+		}
+		// Ends the drag: back to idle, the saved cursor restored and the target cleared.
+		private void endDrag(MouseEvent e) {
 			state = MapperEngine.STATE_NOTHING;
 			if(backupcursor != null) {
 				targetcomp.setCursor(backupcursor);

@@ -6,6 +6,7 @@ import com.quavotia.oneoone.repository.VersionInformation;
 import com.quavotia.oneoone.workflow.GlobalVariables;
 import com.quavotia.oneoone.workflow.designer.GroupShape;
 import com.quavotia.oneoone.workflow.xml.XMLUtil;
+import com.quavotia.util.XMLEncoder;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -436,11 +437,11 @@ public class ObjToXml
 		buffer.append("\">");
 		
 		buffer.append("<versionInfo><editor>");
-		buffer.append(escapeXml(info.owner));
+		buffer.append(XMLEncoder.encode(info.owner));
 		buffer.append("</editor><date>");
 		buffer.append(info.time);
 		buffer.append("</date><description>");
-		buffer.append(escapeXml(info.desc));
+		buffer.append(XMLEncoder.encode(info.desc));
 		buffer.append("</description></versionInfo><content>");
 		buffer.append(serializeProject(projectName));
 		buffer.append("</content></version>");
@@ -454,9 +455,9 @@ public class ObjToXml
 		
 	
 		if (dotIndex > 0)
-			buffer.append(escapeXml(projectName.substring(0, dotIndex)));
+			buffer.append(XMLEncoder.encodeAttr(projectName.substring(0, dotIndex)));
 		else
-			buffer.append(escapeXml(projectName));
+			buffer.append(XMLEncoder.encodeAttr(projectName));
 		buffer.append("\" schemaVersion=\"1.0\" contentType=\"");
 		
 		if (isProject) 
@@ -466,14 +467,14 @@ public class ObjToXml
 		
 		buffer.append("\" useHistory=\"true\">");
 		buffer.append("<metaInfo><author>");
-		buffer.append(escapeXml(owner));
+		buffer.append(XMLEncoder.encode(owner));
 		buffer.append("</author><date>");
 		Calendar calendar = Calendar.getInstance();
 		buffer.append(IOIDocumentUtils.serializeCalendar(calendar));
 		buffer.append("</date><lastVersionNumber>");
 		buffer.append(version);
 		buffer.append("</lastVersionNumber><description>");
-		buffer.append(escapeXml(desc));
+		buffer.append(XMLEncoder.encode(desc));
 		buffer.append("</description></metaInfo>");
 	}
 	
@@ -482,23 +483,16 @@ public class ObjToXml
 		buffer.append("<version contentSchemaVersion=\"1.0\" versionNumber=\"");
 		buffer.append(version);
 		buffer.append("\"><versionInfo><editor>");
-		buffer.append(escapeXml(owner));
+		buffer.append(XMLEncoder.encode(owner));
 		buffer.append("</editor><date>");
 		buffer.append(IOIDocumentUtils.serializeCalendar(Calendar.getInstance()));
 		buffer.append("</date><description>");
-		buffer.append(escapeXml(desc));
+		buffer.append(XMLEncoder.encode(desc));
 		buffer.append("</description></versionInfo><content>");
 	}
 	
 	private void createTailContent(StringBuffer buffer) {
 		buffer.append("</content></version></IOIDocument>");
-	}
-	
-	private static String escapeXml(String text) {
-		if (text == null)
-			return null;
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-			.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	
 	

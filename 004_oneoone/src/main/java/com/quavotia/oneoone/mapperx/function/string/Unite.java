@@ -63,18 +63,18 @@ public class Unite extends Function{
 		for(int i = 0; i < sources.length; i++){
 			XLinkable source = sources[i];
 			selectSource = getSelectSource(source);
+			sourceElement = (source instanceof Function) ? null : (IOIElement)source.getKeyObject();
+			// Only leaf elements are joined. A non-leaf source is skipped and gets no
+			// separator.
+			if(sourceElement != null && !sourceElement.isLeaf())
+				continue;
+			// The separator goes only between joined sources, written before each one after the
+			// first. With "," as the delimiter, sources A, B and C give "A,B,C".
+			if(written && delimiter.length() > 0)
+				appendTag("    <xsl:value-of select=\"$delimiter_" + getVariableName() + "\"/>");
 			if(source instanceof Function){
-				if(written && delimiter.length() > 0)
-					appendTag("    <xsl:value-of select=\"$delimiter_" + getVariableName() + "\"/>");
 				appendTag("    <xsl:value-of select=\""+selectSource+"\"/>");
 			}else{
-				sourceElement = (IOIElement)source.getKeyObject();
-				// Only leaf elements are joined. A non-leaf source is skipped and gets no
-				// separator.
-				if(!sourceElement.isLeaf())
-					continue;
-				if(written && delimiter.length() > 0)
-					appendTag("    <xsl:value-of select=\"$delimiter_" + getVariableName() + "\"/>");
 				// Every occurrence of a repeated element is written back to back, with no
 				// delimiter between occurrences.
 				if(isArrayElement(sourceElement)){
@@ -84,8 +84,6 @@ public class Unite extends Function{
 				}else
 					appendTag("    <xsl:value-of select=\""+selectSource+"\"/>");
 			}
-			// The separator goes only between joined sources, written before each one after the
-			// first. With "," as the delimiter, sources A, B and C give "A,B,C".
 			written = true;
 		}
 		appendTag("</xsl:variable>");

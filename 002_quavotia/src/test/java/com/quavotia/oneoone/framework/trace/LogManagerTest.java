@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -18,20 +17,12 @@ public class LogManagerTest {
 
 	@BeforeClass
 	public static void freshHome() throws Exception {
-		home = Files.createTempDirectory("logmanager").toFile();
-		for (String dir : new String[] { "logs", "traces", "temp" })
-			new File(home, dir).mkdir();
-		System.setProperty("h101.home", home.getPath());
+		home = TraceHome.create("logmanager");
 	}
 
 	@AfterClass
 	public static void cleanUp() {
-		for (File dir : home.listFiles()) {
-			for (File f : dir.listFiles())
-				f.delete();
-			dir.delete();
-		}
-		home.delete();
+		TraceHome.delete(home);
 	}
 
 	/** With async logging on, the verbose log still reaches its file. */
@@ -44,10 +35,7 @@ public class LogManagerTest {
 				.parse(new ByteArrayInputStream(config.getBytes("UTF-8"))).getDocumentElement());
 		Logger.getLogger("com.quavotia.oneoone.test").error("async line");
 		File log = new File(dir, "asynctest.log");
-		String text = "";
-		for (long end = System.currentTimeMillis() + 5000; !text.contains("async line") && System.currentTimeMillis() < end; Thread.sleep(100))
-			if (log.exists())
-				text = new String(Files.readAllBytes(log.toPath()));
+		String text = TraceHome.read(log, "async line", 5000);
 		assertTrue(text, text.contains("async line"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.quavotia.oneoone.framework.threadpool.JobEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -18,10 +17,7 @@ public class XmlTrackerTest {
 
 	@BeforeClass
 	public static void tracker() throws Exception {
-		home = Files.createTempDirectory("xmltracker").toFile();
-		for (String dir : new String[] { "logs", "traces", "temp" })
-			new File(home, dir).mkdir();
-		System.setProperty("h101.home", home.getPath());
+		home = TraceHome.create("xmltracker");
 		if (JobEnvironment.getDefaultQueue() == null)
 			JobEnvironment.initialize(2, 10);
 		new XmlTracker();
@@ -30,12 +26,7 @@ public class XmlTrackerTest {
 
 	@AfterClass
 	public static void cleanUp() {
-		for (File dir : home.listFiles()) {
-			for (File f : dir.listFiles())
-				f.delete();
-			dir.delete();
-		}
-		home.delete();
+		TraceHome.delete(home);
 	}
 
 	/** A record whose parameter is null is written, and so are the records after it. */
@@ -44,10 +35,7 @@ public class XmlTrackerTest {
 		Tracker.error("XMLT101E", "XmlTrackerTest", "run", "no value", (Object) null);
 		Tracker.error("XMLT102E", "XmlTrackerTest", "run", "next record");
 		File log = new File(LogManager.getLogPath(), new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
-		String text = "";
-		for (long end = System.currentTimeMillis() + 10000; !text.contains("XMLT102E") && System.currentTimeMillis() < end; Thread.sleep(200))
-			if (log.exists())
-				text = new String(Files.readAllBytes(log.toPath()));
+		String text = TraceHome.read(log, "XMLT102E", 10000);
 		assertTrue(text, text.contains("code=\"XMLT101E\"") && text.contains("code=\"XMLT102E\""));
 	}
 }

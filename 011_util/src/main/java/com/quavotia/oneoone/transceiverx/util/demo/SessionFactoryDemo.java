@@ -43,8 +43,10 @@ public class SessionFactoryDemo {
          e.printStackTrace();
       } finally {
          // Released in finally so the session goes back to the pool whether sending succeeded or
-         // threw.
-         pool.releaseSession(session); 
+         // threw; none was borrowed if getSession was interrupted.
+         if (session != null) {
+            pool.releaseSession(session);
+         }
       }
       
       // Shutdown comes only after the borrowed session has been released.
@@ -78,6 +80,7 @@ public class SessionFactoryDemo {
          // The first session is returned before the second getSession, so with two sessions pooled
          // the next call may hand back either one.
          pool.releaseSession(session);
+         session = null;
          
          //try another session
          session = pool.getSession();
@@ -87,8 +90,10 @@ public class SessionFactoryDemo {
       } catch (TrxException e) {
          e.printStackTrace();
       } finally {
-         // Releases whichever session was borrowed last, on every exit path.
-         pool.releaseSession(session);
+         // Releases whichever session is still borrowed, on every exit path.
+         if (session != null) {
+            pool.releaseSession(session);
+         }
       }
       
       pool.shutdown();

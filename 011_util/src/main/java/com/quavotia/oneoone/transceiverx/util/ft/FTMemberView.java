@@ -117,6 +117,7 @@ public class FTMemberView {
 			this.unregistConsumer();
 			this.advertiseMeShuttingdown();
 			this.sessionPool.releaseSession(this.ftSession);
+			prepared = true;
 		} else {
 			if (prepared) {
 				//자신이 준비되어 있다면 
@@ -155,11 +156,12 @@ public class FTMemberView {
 	 * Node가 멤버로 부터 접속을 종료하고 있음을 알려주는 사용자 이벤트를 받으면 수행되는 메쏘드.
 	 */
 	public void onSessionTermEvent(String sessionID) {
+		Object v;
 		synchronized (members) {
-			Object v = members.remove(sessionID);
-			if (v != null) {
-				doHeartBeatWork(true);
-			}
+			v = members.remove(sessionID);
+		}
+		if (v != null) {
+			doHeartBeatWork(true);
 		}
 	}
 
@@ -324,9 +326,10 @@ public class FTMemberView {
 
 	private void becomeCandidate() {
 		synchronized (localNode) {
+			MemberState previous = localNode.getState();
 			localNode.setState(MemberState.MasterCandidate);
 			candidateTime = System.currentTimeMillis();
-			if (localNode.getState() == MemberState.Standby) {
+			if (previous == MemberState.Standby) {
 				sessionPool.onMasterFail();
 			}
 		}
@@ -348,12 +351,14 @@ public class FTMemberView {
 	 * other.
 	 */
 	private boolean hasActiveCandidateMember() {
-		for (Member member : members.values()) {
-			if (member.getPriority() > localNode.getPriority()) {
-				return true;
-			} else if (member.getPriority() == localNode.getPriority()) {
-				if (member.getJoinTime() < localNode.getJoinTime()) {
+		synchronized (members) {
+			for (Member member : members.values()) {
+				if (member.getPriority() > localNode.getPriority()) {
 					return true;
+				} else if (member.getPriority() == localNode.getPriority()) {
+					if (member.getJoinTime() < localNode.getJoinTime()) {
+						return true;
+					}
 				}
 			}
 		}

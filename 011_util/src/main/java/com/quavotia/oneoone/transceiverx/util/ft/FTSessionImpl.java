@@ -12,6 +12,7 @@ import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * <p>
@@ -39,15 +40,15 @@ public class FTSessionImpl implements FTSession, FTMemberListener {
 
 	private final MessageConsumerProxy proxy = new MessageConsumerProxy();
 
-	private final List<MessageConsumer> consumers = new Vector<MessageConsumer>();
+	private final List<MessageConsumer> consumers = new CopyOnWriteArrayList<MessageConsumer>();
 
 	public FTSessionImpl(FTSessionPool pool, Session session, String groupName) throws TrxException {
 		this.session = session;
+		assertMode();
 		// The proxy is attached once here and detached only by cleanup.
 		this.session.addMessageConsumer(this.proxy);
 		this.groupName = groupName;
 		this.pool = pool;
-		assertMode();
 	}
 
 	/**
@@ -346,11 +347,10 @@ public class FTSessionImpl implements FTSession, FTMemberListener {
 			}
 		}
 		Iterator<Channel> it = list.iterator();
-		// The first TrxException ends the loop, and the remaining channels stay untuned until the
-		// next promotion.
-		try {
-			while (it.hasNext()) {
-				Channel channel = it.next();
+		// A TrxException on one channel is ignored, and the remaining channels are still tuned.
+		while (it.hasNext()) {
+			Channel channel = it.next();
+			try {
 				switch (channel.getType()) {
 				case GuaranteedMulticast:
 					session.tuneGuaranteedMulticast(channel.getName());
@@ -365,8 +365,8 @@ public class FTSessionImpl implements FTSession, FTMemberListener {
 					session.tuneUnicast(channel.getName());
 					break;
 				}
+			} catch (TrxException ignore) {
 			}
-		} catch (TrxException ignore) {
 		}
 	}
 
@@ -379,12 +379,12 @@ public class FTSessionImpl implements FTSession, FTMemberListener {
 	}
 
 	public void untuneAll() {
-		// The list is kept, so a later tuneAll restores the same channels. The first failure
-		// leaves the rest tuned.
+		// The list is kept, so a later tuneAll restores the same channels. A failure on one
+		// channel does not stop the rest from being untuned.
 		Iterator<Channel> it = list.iterator();
-		try {
-			while (it.hasNext()) {
-				Channel channel = it.next();
+		while (it.hasNext()) {
+			Channel channel = it.next();
+			try {
 				switch (channel.getType()) {
 				case GuaranteedMulticast:
 					session.untuneGuaranteedMulticast(channel.getName());
@@ -399,8 +399,8 @@ public class FTSessionImpl implements FTSession, FTMemberListener {
 					session.untuneUnicast(channel.getName());
 					break;
 				}
+			} catch (TrxException ignore) {
 			}
-		} catch (TrxException ignore) {
 		}
 	}
 

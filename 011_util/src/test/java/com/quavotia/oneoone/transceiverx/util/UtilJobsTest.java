@@ -106,6 +106,7 @@ public class UtilJobsTest {
 		active.prepareShutdown();
 		active.releaseSession(sa);
 		active.shutdown();
+		assertTrue("the heartbeat threads outlive the pool", active.getExecuter().isShutdown());
 		Thread.sleep(2500);
 		sender.sendUnicast(message(sender, "/job9", "2"));
 		assertEquals("unicast:2", rs.next());

@@ -4,12 +4,12 @@ import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.util.DefaultSessionPool;
 
-import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Session pool that belongs to a fault-tolerance group. It tracks every session it hands out so
@@ -35,7 +35,7 @@ public class FTSessionPool extends DefaultSessionPool implements FTMemberListene
 	public FTSessionPool(String groupName, int priority, String connectionURL, int mode, int minConnectionSize, int maxConnectionSize, long memberInactiveTimeout, long stateCheckInterval) throws TrxException {
 		super(connectionURL, mode, minConnectionSize, maxConnectionSize);
 
-		ftSessions = new LinkedList<FTSession>();
+		ftSessions = new CopyOnWriteArrayList<FTSession>();
 
 		this.memberInactiveTimeout = memberInactiveTimeout;
 		this.stateCheckInterval = stateCheckInterval;
@@ -56,7 +56,13 @@ public class FTSessionPool extends DefaultSessionPool implements FTMemberListene
 		validateSessionStatus();
 		
 		Session session = super.getSession();
-		session.tuneMulticast(getPrivateChannel());
+		try {
+			session.tuneMulticast(getPrivateChannel());
+		}
+		catch(TrxException e) {
+			super.releaseSession(session);
+			throw e;
+		}
 		FTSessionImpl impl = new FTSessionImpl(this, session, groupName);
 		ftSessions.add(impl);
 		return impl;
@@ -186,6 +192,7 @@ public class FTSessionPool extends DefaultSessionPool implements FTMemberListene
 			;
 		}
 		super.shutdown();
+		executer.shutdown();
 	}
 
 	private int nameCount = 0;

@@ -82,9 +82,9 @@ public class DurableQueueSendWorker {
 	/**
 	 * With TTL checking on, the absolute expiry is stored under "timeout" before serialization so
 	 * that it is kept in the queue. For example, a TTL of 3000 at time 10000 stores 13000. Any
-	 * exception is printed and the message is not queued; no listener is notified.
+	 * exception reaches the caller as code 9, and the message is not queued.
 	 */
-	public synchronized void addMessage(IOIStreamMessage message) throws InterruptedException {
+	public synchronized void addMessage(IOIStreamMessage message) throws InterruptedException, TrxException {
 		try {
 			StreamSendMessage send = (StreamSendMessage)message;
 			DurableQueue queue = addManager.getQueue("send.queue");
@@ -98,7 +98,7 @@ public class DurableQueueSendWorker {
 			inCount++;
 		}
 		catch(Exception e) {
-			e.printStackTrace();
+			throw new TrxException(9, e);
 		}
 	}
 	

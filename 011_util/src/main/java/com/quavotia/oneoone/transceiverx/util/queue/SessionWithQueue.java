@@ -390,7 +390,7 @@ public class SessionWithQueue implements Session
 	 */
 	void notifyMessageDropped(Message message)
 	{
-		Iterator it = listeners.iterator();
+		Iterator it = new Vector(listeners).iterator();
 		while ( it.hasNext() )
 		{
 			QueueEventListener l = (QueueEventListener)it.next();
@@ -404,7 +404,7 @@ public class SessionWithQueue implements Session
 	 */
 	void notifyMessageDeliveryFailed(Message message, TrxException e)
 	{
-		Iterator it = listeners.iterator();
+		Iterator it = new Vector(listeners).iterator();
 		while ( it.hasNext() )
 		{
 			QueueEventListener l = (QueueEventListener)it.next();

@@ -29,16 +29,18 @@ public class DurableQueueManager {
 
 	public synchronized void commit() throws DurableQueueException {
 		try {
-			for (int i = 0; i < putFiles.size(); i++) {
-				Object[] p = (Object[]) putFiles.get(i);
+			while (!putFiles.isEmpty()) {
+				Object[] p = (Object[]) putFiles.get(0);
 				((QueueStore) p[0]).publish((java.io.File) p[1]);
+				putFiles.remove(0);
 			}
-			for (int i = 0; i < taken.size(); i++) {
-				Object[] t = (Object[]) taken.get(i);
+			while (!taken.isEmpty()) {
+				Object[] t = (Object[]) taken.get(0);
 				((QueueStore) t[0]).remove((DurableMessage) t[1]);
+				taken.remove(0);
 			}
 		} finally {
-			end();
+			rollback();
 		}
 	}
 

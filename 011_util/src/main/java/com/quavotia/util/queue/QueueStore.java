@@ -84,6 +84,7 @@ class QueueStore {
 			try {
 				wait(remain);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				return null;
 			}
 		}

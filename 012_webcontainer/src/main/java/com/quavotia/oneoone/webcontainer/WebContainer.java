@@ -153,7 +153,12 @@ public class WebContainer extends Framework {
 		
 		// A missing file throws FileNotFoundException, which stops launch before the server is
 		// created.
-		prop.load(new FileInputStream(realmPath));
+		FileInputStream in = new FileInputStream(realmPath);
+		try {
+			prop.load(in);
+		} finally {
+			in.close();
+		}
 		
 		String [] temp = prop.stringPropertyNames().toArray(new String[prop.size()]);
 		

@@ -16,7 +16,7 @@ public class SampleBeanInfo extends SimpleBeanInfo {
 				ResourceBundle.getBundle("resources.sample.resource");
 		} catch (MissingResourceException mre) {
 			System.out.println("Cannot find resource property file at Sample.");
-			System.exit(1);
+			throw mre;
 		}
 	}
 

@@ -302,7 +302,7 @@ public class SessionWithDurableQueue implements Session {
 	 * worker's sending thread.
 	 */
 	void notifyMessageDropped(Message message) {
-		Iterator it = listeners.iterator();
+		Iterator it = new Vector(listeners).iterator();
 		while(it.hasNext()) {
 			QueueEventListener l = (QueueEventListener)it.next();
 			l.onMessageDropped(message);
@@ -310,7 +310,7 @@ public class SessionWithDurableQueue implements Session {
 	}
 
 	void notifyMessageDeliveryFailed(Message message, TrxException e) {
-		Iterator it = listeners.iterator();
+		Iterator it = new Vector(listeners).iterator();
 		while(it.hasNext()) {
 			QueueEventListener l = (QueueEventListener)it.next();
 			l.onMessageDeliveryFailed(message, e);

@@ -102,9 +102,7 @@ public class GenerateBeanInfoSrc {
 		beanInfoSrc.append("				ResourceBundle.getBundle(\""+resrcInfo+"\");\n");
 		beanInfoSrc.append("		} catch (MissingResourceException mre) {\n");
 		beanInfoSrc.append("			System.out.println(\"Cannot find resource property file at "+className+".\");\n");
-		// The generated class ends the whole JVM when its resource bundle is missing, not just
-		// this bean.
-		beanInfoSrc.append("			System.exit(1);\n");
+		beanInfoSrc.append("			throw mre;\n");
 		beanInfoSrc.append("		}\n");
 		beanInfoSrc.append("	}\n\n");
 		beanInfoSrc.append("	static String getResourceString(String key) {\n");

@@ -103,7 +103,7 @@ public class RSender {
          // skips both the rest of the reply and the log line.
          public void onRequest(Session session, com.quavotia.oneoone.transceiverx.Message message) {
             try{
-               Message reply = (Message)message.createReply();
+               Message reply = message.createReply();
                session.sendReply(message, reply);
                System.out.println("REPLY " + new String((byte[])message.getData()));
             }catch(TrxException te){

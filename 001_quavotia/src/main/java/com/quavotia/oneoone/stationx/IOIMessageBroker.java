@@ -285,7 +285,7 @@ public class IOIMessageBroker {
 		Response response = null;
 
 		try {
-			IOIStreamMessage hsmsg = (IOIStreamMessage) request.getMessage();
+			IOIStreamMessage hsmsg = request.getMessage();
 
 			if (null == hsmsg) {
 				throw new MessagingException(431, null);
@@ -346,7 +346,7 @@ public class IOIMessageBroker {
 		if (session != null) {
 			throw new ServiceException("Reset context info is forbidden: " + session.getSessionId());
 		} else {
-			IOIStreamMessage hsmsg = (IOIStreamMessage) request.getMessage();
+			IOIStreamMessage hsmsg = request.getMessage();
 			String sessionID = hsmsg.getMessageKey().getSessionID();
 			// Holds this lock across the capacity check and the session creation, so two context
 			// requests arriving together cannot both pass isConnectable() for the last free slot.
@@ -396,7 +396,7 @@ public class IOIMessageBroker {
 	private IOIResponseImpl handleGeneralStreamMessage(Request request, Connection connection) throws MessagingException {
 		IOIResponseImpl response = new IOIResponseImpl(request);
 		Session session = null;		
-		IOIStreamMessage hsmsg = (IOIStreamMessage) request.getMessage();
+		IOIStreamMessage hsmsg = request.getMessage();
 		String sessionID = hsmsg.getMessageKey().getSessionID();
 		// Counted before any validation, so requests rejected below are included in the interval
 		// count.

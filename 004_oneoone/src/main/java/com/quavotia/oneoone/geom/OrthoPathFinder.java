@@ -325,7 +325,7 @@ public class OrthoPathFinder implements PathIterator {
 		// when the sizes are equal and the start leaves vertically; otherwise it goes x-first.
 		if (xs.size() <= ys.size() && (xs.size() != ys.size() || sdir == NORTH || sdir == SOUTH)) {
 			for (int i = 0; i < xs.size(); i++) {
-				Point point = new Point(((Integer) xs.get(i)).intValue(), ((Integer) ys.get(i)).intValue());
+				Point point = new Point(xs.get(i).intValue(), ys.get(i).intValue());
 				{ /* add */
 					// Consecutive duplicates are dropped because a lead shares one coordinate with
 					// its neighbour. This keeps steps non-zero, since getDirection would read
@@ -338,7 +338,7 @@ public class OrthoPathFinder implements PathIterator {
 				if (i >= ys.size() - 1)
 					break;
 
-				point = new Point(((Integer) xs.get(i)).intValue(), ((Integer) ys.get(i + 1)).intValue());
+				point = new Point(xs.get(i).intValue(), ys.get(i + 1).intValue());
 				{ /* add */
 					int size = points.size();
 					if (size == 0 || !point.equals(points.get(size - 1)))
@@ -347,7 +347,7 @@ public class OrthoPathFinder implements PathIterator {
 			}
 		} else {
 			for (int i = 0; i < ys.size(); i++) {
-				Point point = new Point(((Integer) xs.get(i)).intValue(), ((Integer) ys.get(i)).intValue());
+				Point point = new Point(xs.get(i).intValue(), ys.get(i).intValue());
 				{ /* add */
 					int size = points.size();
 					if (size == 0 || !point.equals(points.get(size - 1)))
@@ -355,7 +355,7 @@ public class OrthoPathFinder implements PathIterator {
 				}
 				if (i >= xs.size() - 1)
 					break;
-				point = new Point(((Integer) xs.get(i + 1)).intValue(), ((Integer) ys.get(i)).intValue());
+				point = new Point(xs.get(i + 1).intValue(), ys.get(i).intValue());
 				{ /* add */
 					int size = points.size();
 					if (size == 0 || !point.equals(points.get(size - 1)))
@@ -374,14 +374,14 @@ public class OrthoPathFinder implements PathIterator {
 		for (int i = 0; i < size; i++) {
 			next = null;
 			prev = null;
-			Point point = new Point((Point) points.get(i));
+			Point point = new Point(points.get(i));
 			int x = point.x;
 			int y = point.y;
 
 			if (i > 0)
-				prev = (Point) points.get(i - 1);
+				prev = points.get(i - 1);
 			if (size > i + 1)
-				next = (Point) points.get(i + 1);
+				next = points.get(i + 1);
 			lastdir = getDirection(prev, point);
 
 			switch (lastdir) {
@@ -452,13 +452,13 @@ public class OrthoPathFinder implements PathIterator {
 		for (int i = size - 1; i >= 0; i--) {
 			next = null;
 			prev = null;
-			Point point = new Point((Point) points.get(i));
+			Point point = new Point(points.get(i));
 			int x = point.x;
 			int y = point.y;
 			if (size > i + 1)
-				prev = (Point) points.get(i + 1);
+				prev = points.get(i + 1);
 			if (i > 0)
-				next = (Point) points.get(i - 1);
+				next = points.get(i - 1);
 
 			switch (getDirection(prev, point)) {
 			case EAST:
@@ -538,7 +538,7 @@ public class OrthoPathFinder implements PathIterator {
 			throw new java.util.NoSuchElementException("roundrect iterator out of bounds");
 
 		if (index < path.size()) {
-			Point point = (Point) path.get(index);
+			Point point = path.get(index);
 			coords[0] = point.x;
 			coords[1] = point.y;
 
@@ -558,7 +558,7 @@ public class OrthoPathFinder implements PathIterator {
 			throw new java.util.NoSuchElementException("roundrect iterator out of bounds");
 
 		if (index < path.size()) {
-			Point point = (Point) path.get(index);
+			Point point = path.get(index);
 			coords[0] = point.x;
 			coords[1] = point.y;
 

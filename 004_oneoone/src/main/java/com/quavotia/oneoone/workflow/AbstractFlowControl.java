@@ -124,12 +124,12 @@ public abstract class AbstractFlowControl extends AbstractResource
 		Lead[] outbounds = getOutboundLeads();
 		if (inbounds != null) {
 			for (int i = 0; i < inbounds.length; i++) {
-				((Lead) inbounds[i]).resetFlowCount();
+				inbounds[i].resetFlowCount();
 			}
 		}
 		if (outbounds != null) {
 			for (int i = 0; i < outbounds.length; i++) {
-				((Lead) outbounds[i]).resetFlowCount();
+				outbounds[i].resetFlowCount();
 			}
 		}
 
@@ -1180,7 +1180,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	public Method getPropertyMethod(int index) {
 		// index must not be negative. An index past the end gives null.
 		if (propertyInfoList.size() <= index) return null;
-		PropertyInfo pInfo = (PropertyInfo) propertyInfoList.get(index);
+		PropertyInfo pInfo = propertyInfoList.get(index);
 		if (pInfo == null) return null;
 		return pInfo.readMethod;
 	}
@@ -1193,7 +1193,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	 */
 	public Method getWritePropertyMethod(int index) {
 		if (propertyInfoList.size() <= index) return null;
-		PropertyInfo pInfo = (PropertyInfo) propertyInfoList.get(index);
+		PropertyInfo pInfo = propertyInfoList.get(index);
 		if (pInfo == null) return null;
 		return pInfo.writeMethod;
 	}
@@ -1207,7 +1207,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	public String getPropertyName(int index) {
 		// An index past the end gives "" here, where the method lookups give null.
 		if (index >= propertyCnt()) return "";
-		PropertyInfo pInfo = (PropertyInfo) propertyInfoList.get(index);
+		PropertyInfo pInfo = propertyInfoList.get(index);
 		if (pInfo == null) return null;
 		return pInfo.name;
 	}
@@ -1609,7 +1609,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	public Method getPropertyReadMethod(String name) {
 		Iterator<PropertyInfo> i = propertyInfoList.iterator();
 		while (i.hasNext()) {
-			PropertyInfo item = (PropertyInfo) i.next();
+			PropertyInfo item = i.next();
 			if (item.name.equals(name)) return item.readMethod;
 		}
 		return null;
@@ -1624,7 +1624,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	public Method getPropertyWriteMethod(String name) {
 		Iterator<PropertyInfo> i = propertyInfoList.iterator();
 		while (i.hasNext()) {
-			PropertyInfo item = (PropertyInfo) i.next();
+			PropertyInfo item = i.next();
 			if (item.name.equals(name)) return item.writeMethod;
 		}
 		return null;

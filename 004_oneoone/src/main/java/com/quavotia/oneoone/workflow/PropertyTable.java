@@ -29,17 +29,17 @@ public class PropertyTable extends DefaultTableModel implements ExtSchemaTableMo
 	public int getColumnCount() { return columns.size(); }
 	
 	public String getColumnName(int col) {
-		TableColumn column = (TableColumn)columns.get(col);
+		TableColumn column = columns.get(col);
 		return column.columnName;
 	}
 	
 	public Class getColumnClass(int col) {
-		TableColumn column = (TableColumn)columns.get(col);
+		TableColumn column = columns.get(col);
 		return column.columnClass;
 	}
 	
 	public boolean isCellEditable(int row, int col) {
-		TableColumn column = (TableColumn)columns.get(col);
+		TableColumn column = columns.get(col);
 		return column.cellEditable;
 	}
 	
@@ -51,7 +51,7 @@ public class PropertyTable extends DefaultTableModel implements ExtSchemaTableMo
 		super.fireTableRowsInserted(firstRow, lastRow);
 		
 		for (int i=0; i<columns.size(); i++) {
-			TableColumn column = (TableColumn)columns.get(i);
+			TableColumn column = columns.get(i);
 			if (column.defaultValue != null && getValueAt(lastRow, i) == null) {
 				setValueAt(column.defaultValue, lastRow, i);
 			}
@@ -62,7 +62,7 @@ public class PropertyTable extends DefaultTableModel implements ExtSchemaTableMo
 	 * Null means the column has no fixed list of choices.
 	 */
 	public String[] getComboBoxValue(int col) { 
-		TableColumn column = (TableColumn)columns.get(col);
+		TableColumn column = columns.get(col);
 		if (column.comboBoxValue == null) {
 			return null;
 		}

@@ -872,7 +872,7 @@ public class RepositoryManager {
 				makeSubElement(child, extension);
 				continue;
 			} else if (child instanceof MemberImpl) {
-				String childTypeName = ((AbstractElement) child).getTypeAttrValue();
+				String childTypeName = child.getTypeAttrValue();
 				// Only members whose type attribute contains "/" point to another repository
 				// schema. A type "common/Address" is loaded by id and the current extension; a
 				// type such as "string" is left as it is.
@@ -886,12 +886,12 @@ public class RepositoryManager {
 					}
 					if (childGhost == null)
 						continue;
-					String childGhostNS = ((IOIElement) childGhost).getNameSpaceAttrValue();
+					String childGhostNS = childGhost.getNameSpaceAttrValue();
 					// Namespaces merge into a space-separated list. A member with "a" that refers
 					// to a schema with "b" ends up with "a b". An empty member value takes the
 					// referenced value alone.
 					if (childGhostNS != null && childGhostNS.length() > 0) {
-						AttributesImpl childAttrs = (AttributesImpl) ((AbstractElement) child).getAttributes();
+						AttributesImpl childAttrs = (AttributesImpl) child.getAttributes();
 						String childNS = ((IOIElement) child).getNameSpaceAttrValue();
 						if (childNS == null || childNS.length() == 0) {
 							childNS = childGhostNS;

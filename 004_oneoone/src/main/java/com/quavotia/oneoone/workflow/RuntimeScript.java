@@ -140,7 +140,7 @@ public abstract class RuntimeScript {
 			return null;
 		}
 
-		if (context.getProperties().containsKey((String) param))
+		if (context.getProperties().containsKey(param))
 			return context.getProperties().get(param).toString();
 		else
 			return null;
@@ -151,7 +151,7 @@ public abstract class RuntimeScript {
 		if (context == null) {
 			return;
 		}
-		context.getProperties().put((String) param, value);
+		context.getProperties().put(param, value);
 	}
 
 	protected String getId() {

@@ -144,7 +144,7 @@ public class TaskManagerTest {
 	}
 
 	private static String info(String path, String prompt) {
-		Enumeration infos = ((Resource) ResourceManager.getResource(path)).getElements(3);
+		Enumeration infos = ResourceManager.getResource(path).getElements(3);
 		while (infos.hasMoreElements()) {
 			ResourceInfo info = (ResourceInfo) infos.nextElement();
 			if (prompt.equals(info.getPrompt()))

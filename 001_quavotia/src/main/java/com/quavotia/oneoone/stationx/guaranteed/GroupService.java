@@ -340,7 +340,7 @@ public class GroupService extends AbstractService {
 		if (null == fqm)
 			throw new QueueException("Invalid group");
 
-		FileQueueManager group = (FileQueueManager)getChildForName(name);
+		FileQueueManager group = getChildForName(name);
 
 		// A snapshot array is taken so that deleteQueue does not change the collection being
 		// iterated.
@@ -353,7 +353,7 @@ public class GroupService extends AbstractService {
 
 		// This runs only after all queues are deleted. If a deleteQueue call throws, the group
 		// stays registered with the queues that were not yet deleted.
-		removeElement((FileQueueManager)fqm);
+		removeElement(fqm);
 	}
 
 
@@ -386,7 +386,7 @@ public class GroupService extends AbstractService {
 
 
 		// Resource.Command
-		Enumeration enumcmd = (Enumeration)getElements(1);
+		Enumeration enumcmd = getElements(1);
 		if (enumcmd != null) {
 			while (enumcmd.hasMoreElements()) {
 				buffer.append(((ResourceCommand)enumcmd.nextElement()).getXMLString(true));
@@ -394,7 +394,7 @@ public class GroupService extends AbstractService {
 		}
 
 		// Resource.Info
-		Enumeration enuminfo = (Enumeration)getElements(3);
+		Enumeration enuminfo = getElements(3);
 		if (enuminfo != null) {
 			while (enuminfo.hasMoreElements()) {
 				buffer.append(((ResourceInfo)enuminfo.nextElement()).getXMLString(true));
@@ -402,7 +402,7 @@ public class GroupService extends AbstractService {
 		}
 
 		// Resource.Property
-		Enumeration enumprop = (Enumeration)getElements(4);
+		Enumeration enumprop = getElements(4);
 		if (enumprop != null) {
 			while (enumprop.hasMoreElements()) {
 				buffer.append(((ResourceProperty)enumprop.nextElement()).getXMLString(true));

@@ -97,7 +97,7 @@ public class StreamGetMessageHandler extends BaseHandler {
 		sess.confirm(false);
 		// Only an enable value of exactly 1 turns delivery on. Zero or any other value turns it
 		// off.
-		sess.setDeliverable(1 == ((StreamGetMessage) reqmsg).getEnable());
+		sess.setDeliverable(1 == reqmsg.getEnable());
 
 		// Code 0 and its matching text are set on resmsg, which is not the message put on the
 		// response below.

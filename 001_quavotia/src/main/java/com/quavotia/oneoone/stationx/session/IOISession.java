@@ -215,7 +215,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
   public void confirm(boolean confirmed) {
     synchronized (mutex) {
       if (confirmWaiter != null) {
-        ((Message)confirmWaiter).confirm(this, confirmed);
+        confirmWaiter.confirm(this, confirmed);
       }
       confirmWaiter = null;
     }
@@ -256,7 +256,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     // Returns null when every queue is empty or none is registered.
     MsgQueue[] qs = null;
     synchronized (msgQueues) {
-      qs = (MsgQueue[])(MsgQueue[])msgQueues.toArray( new MsgQueue[ msgQueues.size()]);
+      qs = (MsgQueue[])msgQueues.toArray( new MsgQueue[ msgQueues.size()]);
       if(null == qs || 0 == qs.length) return null;
     }
 
@@ -779,7 +779,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
       }
       // Duplicate tunes of the same unicast channel are rejected with 422.
       for (int i = 0; i < tunedUnicastChannels.size(); i++) {
-        if (((String) tunedUnicastChannels.get(i)).equals(channel)) {
+        if (tunedUnicastChannels.get(i).equals(channel)) {
           throw new StationXException(422,
                                       "Channel '" + channel + "' duplicated");
         }
@@ -805,7 +805,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
         throw new StationXException(421, "Invalid channel id");
       }
       for (int i = 0; i < tunedMulticastChannels.size(); i++) {
-        if (((String) tunedMulticastChannels.get(i)).equals(channel)) {
+        if (tunedMulticastChannels.get(i).equals(channel)) {
           throw new StationXException(422,
                                       "Channel '" + channel + "' duplicated");
         }
@@ -890,7 +890,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
         throw new StationXException(421, "Invalid unicast channel id");
       }
       for (int i = 0; i < tunedUnicastChannels.size(); i++) {
-        if (((String) tunedUnicastChannels.get(i)).equals(channel)) {
+        if (tunedUnicastChannels.get(i).equals(channel)) {
            tunedUnicastChannels.remove(i);
 				   messageBroker.getUnicastMsgQueueManager().unregister(channel, this);
            logUnuneEvent(channel, "U");
@@ -916,7 +916,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
       }
 
       for (int i = 0; i < tunedMulticastChannels.size(); i++) {
-        if (((String) tunedMulticastChannels.get(i)).equals(channel)) {
+        if (tunedMulticastChannels.get(i).equals(channel)) {
           tunedMulticastChannels.remove(i);
 					messageBroker.getMulticastMsgQueueManager().unregister(channel, this);
 					logUnuneEvent(channel, "M");
@@ -1380,15 +1380,15 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
   }
 
   public String[] getUnicastChannels() {
-    return (String[])tunedUnicastChannels.toArray(new String[tunedUnicastChannels.size()]);
+    return tunedUnicastChannels.toArray(new String[tunedUnicastChannels.size()]);
   }
 
   public String[] getMulticastChannels() {
-    return (String[])tunedMulticastChannels.toArray(new String[tunedMulticastChannels.size()]);
+    return tunedMulticastChannels.toArray(new String[tunedMulticastChannels.size()]);
   }
 
   public String[] getGUnicastChannels() {
-    return (String[])tunedGUnicastChannels.toArray(new String[tunedGUnicastChannels.size()]);
+    return tunedGUnicastChannels.toArray(new String[tunedGUnicastChannels.size()]);
   }
 
   public String getOs() { return info.getOs(); }
@@ -1403,61 +1403,61 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
    * These getters read 0 when nothing of that kind has been counted yet.
    */
   public long getReceivedUnicast() {
-    Long v = (Long)receivedStreamStatus.get("Unicast TCPMessage");
+    Long v = receivedStreamStatus.get("Unicast TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getReceivedMulticast() {
-    Long v = (Long)receivedStreamStatus.get("Multicast TCPMessage");
+    Long v = receivedStreamStatus.get("Multicast TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getReceivedGUnicast() {
-    Long v = (Long)receivedStreamStatus.get("Guaranteed Unicast TCPMessage");
+    Long v = receivedStreamStatus.get("Guaranteed Unicast TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getReceivedRequest() {
-    Long v = (Long)receivedStreamStatus.get("Request TCPMessage");
+    Long v = receivedStreamStatus.get("Request TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getReceivedReply() {
-    Long v = (Long)receivedStreamStatus.get("Reply TCPMessage");
+    Long v = receivedStreamStatus.get("Reply TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getSentUnicast() {
-    Long v = (Long)sentStreamStatus.get("Unicast TCPMessage");
+    Long v = sentStreamStatus.get("Unicast TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getSentMulticast() {
-    Long v = (Long)sentStreamStatus.get("Multicast TCPMessage");
+    Long v = sentStreamStatus.get("Multicast TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getSentRequest() {
-    Long v = (Long)sentStreamStatus.get("Request TCPMessage");
+    Long v = sentStreamStatus.get("Request TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getSentReply() {
-    Long v = (Long)sentStreamStatus.get("Reply TCPMessage");
+    Long v = sentStreamStatus.get("Reply TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }
 
   public long getSentGUnicast() {
-    Long v = (Long)sentStreamStatus.get("Guaranteed Unicast TCPMessage");
+    Long v = sentStreamStatus.get("Guaranteed Unicast TCPMessage");
     if(v == null) v = new Long(0);
     return v.longValue();
   }

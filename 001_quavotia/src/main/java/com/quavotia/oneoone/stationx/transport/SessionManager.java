@@ -187,7 +187,7 @@ public class SessionManager extends AbstractResource {
 
 	private boolean hasValidSessionID(Session session) {
 		String sessionID = session.getSessionId();
-		Session value = (Session) sessions.get(sessionID);
+		Session value = sessions.get(sessionID);
 		if (session != value)
 			return false;
 		return true;

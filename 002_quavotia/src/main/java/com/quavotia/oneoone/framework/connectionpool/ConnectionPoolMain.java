@@ -37,7 +37,7 @@ public class ConnectionPoolMain extends AbstractPersistentResource {
 	 */
 	public synchronized ConnectionPoolManager register(String cpmname, ConnectionPoolManager cpm) {
 		if (poolTable.containsKey(cpmname))
-			return (ConnectionPoolManager) poolTable.get(cpmname);
+			return poolTable.get(cpmname);
 
 		cpm.setName(cpmname);
 		poolTable.put(cpmname, cpm);
@@ -58,7 +58,7 @@ public class ConnectionPoolMain extends AbstractPersistentResource {
 	}
 
 	public synchronized ConnectionPoolManager getPoolManager(String name) {
-		return (ConnectionPoolManager) poolTable.get(name);
+		return poolTable.get(name);
 	}
 
 	public synchronized List<ConnectionPoolManager> getPoolManagers() {

@@ -50,7 +50,7 @@ public abstract class StreamMessage implements Comparator {
 	public void set_MessageKey(StreamMessageKey __key) {
 		// A null key fails the instanceof check, so the current key is kept.
 		if (__key instanceof StreamMessageKey)
-			messageKey = (StreamMessageKey) __key;
+			messageKey = __key;
 		else
 			return;
 	}

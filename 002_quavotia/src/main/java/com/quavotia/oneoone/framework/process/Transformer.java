@@ -183,7 +183,7 @@ public class Transformer {
 		if ( out_buffer instanceof ByteArrayOutputStream ) {
 			return ((ByteArrayOutputStream)out_buffer).toByteArray();
 		} else if ( out_buffer instanceof OutputStream ) {
-			((OutputStream)out_buffer).flush();
+			out_buffer.flush();
 			return null;
 		} else
 			return null;
@@ -568,7 +568,7 @@ public class Transformer {
 			if ( value[i] == null) {
 				write_size(0);
 			} else {
-				str = (String)value[i];
+				str = value[i];
 				byte[] bytes = str.getBytes();
 				write_size(bytes.length);
 				if ( bytes.length > 0 ) {

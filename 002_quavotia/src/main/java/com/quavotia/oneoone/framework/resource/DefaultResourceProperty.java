@@ -181,7 +181,7 @@ public class DefaultResourceProperty extends ResourceProperty
 
 	protected ResourceOption getOption(int index)
 	{
-		return (ResourceOption) options.get(index);
+		return options.get(index);
 	}
 
 	protected int getOptionsSize()

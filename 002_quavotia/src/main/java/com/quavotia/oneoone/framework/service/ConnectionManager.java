@@ -599,7 +599,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 		ServerSocket serverSocket = null;
 		if (secure) {
 			ServerSocketFactory ssf = SSLServerSocketFactory.getDefault();
-			serverSocket = (ServerSocket) ssf.createServerSocket();
+			serverSocket = ssf.createServerSocket();
 			serverSocket.setReuseAddress(true);
 			serverSocket.bind(bindSocketAddress);
 			securenow = secure;

@@ -42,7 +42,7 @@ public class JobQueueInfoSupport extends ResourceInfotable{
 		    	long left = ((Job)jobs[record]).getJobSchedule()-System.currentTimeMillis();
 		    	// Overdue jobs give negative parts, e.g. 2500 ms left shows "2 sec 500 milli-sec"
 		    	// and -1500 shows "-1 sec -500 milli-sec".
-		    	return ""+((long)(left/1000))+" sec "+left%1000L+" milli-sec";
+		    	return ""+(left/1000)+" sec "+left%1000L+" milli-sec";
 			}
 			case 1: return ((Job)jobs[record]).getJobSubject();
 			case 2: {

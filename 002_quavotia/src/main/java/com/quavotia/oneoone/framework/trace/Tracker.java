@@ -776,9 +776,9 @@ public abstract class Tracker {
 
 			// The "00" pattern pads to two digits, so 9:05:07 becomes "09:05:07".
 			DecimalFormat format = new DecimalFormat("00");
-			buf.append( format.format((int)now.get(Calendar.HOUR_OF_DAY))).append(":");
-			buf.append( format.format((int)now.get(Calendar.MINUTE))).append(":");
-			buf.append( format.format((int)now.get(Calendar.SECOND)));			
+			buf.append( format.format(now.get(Calendar.HOUR_OF_DAY))).append(":");
+			buf.append( format.format(now.get(Calendar.MINUTE))).append(":");
+			buf.append( format.format(now.get(Calendar.SECOND)));			
 
 			// Alerter and mailer are each optional and independent; either, both or neither may
 			// run for one record.

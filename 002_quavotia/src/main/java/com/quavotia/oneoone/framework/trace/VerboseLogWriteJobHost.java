@@ -18,7 +18,7 @@ class VerboseLogWriteJobHost implements JobHost
 		
 		// every verbose log interval time, do write job and reschedule.
 		job.setJobSchedule(
-			System.currentTimeMillis() + ((long)LogManager.verboseLogInterval * 1000)
+			System.currentTimeMillis() + (LogManager.verboseLogInterval * 1000)
 		);
 
 		// re-scheduling job. 

@@ -129,7 +129,7 @@ public class MigratorTest {
 
 		String typeXml = (String) schemas.getTypeList().get("Customer");
 		IOISchema schema = new SchemaBuilderImplement("repo/modules/Customer").parse(new InputSource(new StringReader(typeXml)));
-		assertEquals("id", ((IOISchema) schema).getChildElementAt(0).getName());
+		assertEquals("id", schema.getChildElementAt(0).getName());
 
 		InterfaceType service = (InterfaceType) content((String) schemas.getInterfacesList().get("shop.CustomerService"));
 		assertEquals(CommunicationTypeEnum.UNICAST_TO_SERVER, service.getCommunicationType());

@@ -147,7 +147,7 @@ public class D3 {
             msg.setCorrelationSession(this.session.getReplyChannel());
         }
 
-        byte[] datas = (byte[]) msg.getData();
+        byte[] datas = msg.getData();
         byte[] temp = new byte[datas.length];
         byte[] sources = null;
         byte[] result = null;
@@ -249,7 +249,7 @@ public class D3 {
             int diffMode = (((Integer) message.getProperty("__d3__")).intValue() & ~0);
             if (diffMode != 0) {
 
-                byte[] datas = (byte[]) ((StreamSendMessage) message.getStreamMessage()).getData();
+                byte[] datas = ((StreamSendMessage) message.getStreamMessage()).getData();
 
                 int data_len = StreamTransformerImpl.readInt(datas, 0);
                 int data_cnt = StreamTransformerImpl.readInt(datas, 4);

@@ -105,6 +105,6 @@ public class EventQueue {
      */
     public void cancel(EventQueueItem item) {
         if (item instanceof EventQueueItem)
-            ((EventQueueItem) item).clear();
+            item.clear();
     }
 }

@@ -77,7 +77,7 @@ public abstract class IOIStreamMessage implements Comparator
     { 
         // instanceof is false for null, so a null key leaves the current key in place.
         if(__key instanceof IOIStreamMessageKey)
-               messageKey = (IOIStreamMessageKey)__key; 
+               messageKey = __key; 
     } 
 	
  public IOIStreamMessageKey getMessageKey() 

@@ -125,7 +125,7 @@ public class PropertyDialog extends JDialog implements FunctionDialog, ActionLis
         if (extTabInfo != null && extTabInfo.size() > 0) {
             e_panel = new IExtensionPanel[extTabInfo.size()];
             for (int i = 0; i < extTabInfo.size(); i++) {
-                String[] info = (String[]) (String[]) extTabInfo.get(i);
+                String[] info = (String[]) extTabInfo.get(i);
                 Class cls = null;
                 try {
                     // info[0] is a class name relative to this package. info[1] is the tab title,

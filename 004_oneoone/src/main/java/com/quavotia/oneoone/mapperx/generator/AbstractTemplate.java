@@ -153,7 +153,7 @@ public abstract class AbstractTemplate implements Template {
 				}
 			}
 		}
-		return (XLinkable[])correctLinkables.toArray(new XLinkable[correctLinkables.size()]);
+		return correctLinkables.toArray(new XLinkable[correctLinkables.size()]);
 	}
 
 	/**

@@ -119,7 +119,7 @@ public class LinkPanel extends JPanel {
 		for (int i = 0; i < links.size(); i++) {
 			boolean isFuncSource = false;
 			boolean isFuncTarget = false;
-			XLink link = (XLink) links.get(i);
+			XLink link = links.get(i);
 			XLinkable source = link.getSource();
 			XLinkable target = link.getTarget();
 			int x1 = 0;
@@ -217,7 +217,7 @@ public class LinkPanel extends JPanel {
 		for (int i = 0; i < links.size(); i++) {
 			boolean isFuncSource = false;
 			boolean isFuncTarget = false;
-			XLink link = (XLink) links.get(i);
+			XLink link = links.get(i);
 			// Once one link is hit, every later link is deselected, so at most one link stays
 			// selected.
 			if (selected) {
@@ -392,7 +392,7 @@ public class LinkPanel extends JPanel {
 		for (int i = 0; i < links.size(); i++) {
 			boolean isFuncSource = false;
 			boolean isFuncTarget = false;
-			XLink link = (XLink) links.get(i);
+			XLink link = links.get(i);
 			XLinkable source = link.getSource();
 			XLinkable target = link.getTarget();
 			int x1 = 0;
@@ -626,7 +626,7 @@ public class LinkPanel extends JPanel {
 
 		//reset links
 		for (int i = 0; i < links.size(); i++) {
-			XLink link = (XLink) links.get(i);
+			XLink link = links.get(i);
 			link.reset();
 		}
 		links.clear();

@@ -81,8 +81,8 @@ public class NewMapperDataParser extends MapperDataParser{
 			
 			Element linkElement;
 			XLink link = (XLink)linkData.elementAt(i);
-			XLinkable xSource = (XLinkable)link.getSource();
-			XLinkable xTarget = (XLinkable)link.getTarget();
+			XLinkable xSource = link.getSource();
+			XLinkable xTarget = link.getTarget();
 			String sourcePath = "";
 			String targetPath = "";
 			

@@ -1994,11 +1994,11 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 			if (e.getX() > (int) this.groupingSourceX && e.getY() > (int) this.groupingSourceY) {
 				this.newRubberBox = new Rectangle((int) this.groupingSourceX, (int) this.groupingSourceY, e.getX() - (int) this.groupingSourceX, e.getY() - (int) this.groupingSourceY);
 			} else if (e.getX() > (int) this.groupingSourceX && e.getY() < (int) this.groupingSourceY) {
-				this.newRubberBox = new Rectangle((int) this.groupingSourceX, (int) e.getY(), e.getX() - (int) this.groupingSourceX, (int) this.groupingSourceY - e.getY());
+				this.newRubberBox = new Rectangle((int) this.groupingSourceX, e.getY(), e.getX() - (int) this.groupingSourceX, (int) this.groupingSourceY - e.getY());
 			} else if (e.getX() < (int) this.groupingSourceX && e.getY() > (int) this.groupingSourceY) {
-				this.newRubberBox = new Rectangle((int) e.getX(), (int) this.groupingSourceY, (int) this.groupingSourceX - e.getX(), e.getY() - (int) this.groupingSourceY);
+				this.newRubberBox = new Rectangle(e.getX(), (int) this.groupingSourceY, (int) this.groupingSourceX - e.getX(), e.getY() - (int) this.groupingSourceY);
 			} else if (e.getX() < (int) this.groupingSourceX && e.getY() < (int) this.groupingSourceY) {
-				this.newRubberBox = new Rectangle((int) e.getX(), (int) e.getY(), (int) this.groupingSourceX - e.getX(), (int) this.groupingSourceY - e.getY());
+				this.newRubberBox = new Rectangle(e.getX(), e.getY(), (int) this.groupingSourceX - e.getX(), (int) this.groupingSourceY - e.getY());
 			} else {
 				return;
 			}
@@ -3338,7 +3338,7 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 			addBeanInformation((BeanInformation)enumeration.nextElement());
 		}
 		
-		enumeration = (Enumeration)groupInfoTable.elements();
+		enumeration = groupInfoTable.elements();
 		while(enumeration.hasMoreElements()) {
 			addGroupShape((GroupShape)enumeration.nextElement());
 		}

@@ -2046,7 +2046,7 @@ public class DesignerMenuBar extends JMenuBar implements ItemListener, ActionLis
         for (int i = 0; i < DesignPanel.getDesignPanel().vGroupShape.size(); i++) {
             GroupShape gs = (GroupShape) DesignPanel.getDesignPanel().vGroupShape.get(i);
             if (gs.groupShape == null) {
-                DesignPanel.getDesignPanel().setSelectedGroup((GroupShape)gs);
+                DesignPanel.getDesignPanel().setSelectedGroup(gs);
                 DesignPanel.getDesignPanel().movingGroupingSourceX = 0;
                 DesignPanel.getDesignPanel().movingGroupingSourceY = 0;
                 DesignPanel.getDesignPanel().processMovingGroupShape(0, 0);

@@ -496,7 +496,7 @@ public class GroupShape
 		j=0;k=0;
 		for(int i=1; i<=totCnt; i++)
 		{
-			y = yPoint+INSECTSIZE+(double)(eachGap*i) + (double)(size*(j+k));
+			y = yPoint+INSECTSIZE+(eachGap*i) + (size*(j+k));
 
 			// j = out bound index, k = in bound index
 			if(j < eOut.length)

@@ -59,7 +59,7 @@ public class ProjectPrintable implements Printable {
 		// The crop starts 1 px outside the border, so the border stays visible. A component 10 px
 		// or less in width or height makes this call or the image creation throw.
 		tImage = tImage.getSubimage( 5, 5, w-10, h-10 );
-		Image image = tImage.getScaledInstance( (int)newW, (int)newH, 0);
+		Image image = tImage.getScaledInstance( newW, newH, 0);
 
 		mImage = new BufferedImage( newW, newH, BufferedImage.TYPE_INT_RGB );
 		Graphics2D g2 = mImage.createGraphics();

@@ -243,7 +243,7 @@ public class ObjToXml
 			// The column count comes from row 0 alone. Every row is read for that many entries,
 			// and any entries past it are not written. For example, a first row of 3 strings gives
 			// Column="3" and three Data elements per row.
-			String[] tdata = (String[])(String[])inSchemaTable.elementAt(0);
+			String[] tdata = (String[])inSchemaTable.elementAt(0);
 			colCnt = tdata.length;
 		}
 		
@@ -257,7 +257,7 @@ public class ObjToXml
 		for( int i = 0; i < rowCnt; i++ )
 		{
 			Element row = document.createElement("Row");
-			String[] rowData = (String[])(String[])inSchemaTable.elementAt(i);
+			String[] rowData = (String[])inSchemaTable.elementAt(i);
 
 			for( int j = 0; j < colCnt; j++ )
 			{
@@ -276,7 +276,7 @@ public class ObjToXml
 		colCnt = 0;
 		if( rowCnt > 0 )
 		{
-			String[] tdata = (String[])(String[])outSchemaTable.elementAt(0);
+			String[] tdata = (String[])outSchemaTable.elementAt(0);
 			colCnt = tdata.length;
 		}
 		
@@ -290,7 +290,7 @@ public class ObjToXml
 		for( int i = 0; i < rowCnt; i++ )
 		{
 			Element row = document.createElement("Row");
-			String[] rowData = (String[])(String[])outSchemaTable.elementAt(i);
+			String[] rowData = (String[])outSchemaTable.elementAt(i);
 
 			for( int j = 0; j < colCnt; j++ )
 			{
@@ -317,7 +317,7 @@ public class ObjToXml
 		map.setAttribute("TargetSchema",tarName);
 		if (mapInfo != null && mapInfo.getMapData() != null) {
 			Document mapData = mapInfo.getMapData();
-			NodeList dataNodeList = (NodeList)mapData.getElementsByTagName("Data");
+			NodeList dataNodeList = mapData.getElementsByTagName("Data");
 			// Map data with no Data element anywhere gets its root wrapped in a new Data element.
 			// Otherwise the root is copied as is. importNode is required because DOM nodes cannot
 			// be appended to a different document.

@@ -412,7 +412,7 @@ public class XmlToObj {
 		if (mapDataNodeList == null || mapDataNodeList.getLength() == 0)
 			return;
 
-		Node mapDataNode = (Node) mapDataNodeList.item(0);
+		Node mapDataNode = mapDataNodeList.item(0);
 
 		mapData = null;
 		// The Data subtree is deep-copied into a new Document, so the map does not depend on the

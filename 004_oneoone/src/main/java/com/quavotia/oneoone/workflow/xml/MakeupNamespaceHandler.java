@@ -105,7 +105,7 @@ public class MakeupNamespaceHandler implements SerializeHandler {
             child.appendChild(result.createTextNode(valueNode.getNodeValue()));
         }
 
-        Element parent = (Element)parentStack.peek();
+        Element parent = parentStack.peek();
         parent.appendChild(child);
         parentStack.push(child);
 

@@ -715,7 +715,7 @@ public class EQSService extends AbstractSimpleService
 			}
 
 			// 이름의 공백 정리
-			String chkedName = restrictionSpace((String)arg_name.getValue());
+			String chkedName = restrictionSpace(arg_name.getValue());
 			// The name is normalized before the duplicate check, so "a  b" collides with an
 			// existing "a b".
 			if (null != unique.pmProcesses.get(chkedName))
@@ -723,7 +723,7 @@ public class EQSService extends AbstractSimpleService
 				throw new ResourceException("Duplicated", "Duplicate eqs name");
 			}
 
-			EQS p = new EQS(chkedName, (String)arg_host.getValue(), (String)arg_bay.getValue());
+			EQS p = new EQS(chkedName, arg_host.getValue(), arg_bay.getValue());
 			unique.pmProcesses.put(chkedName, p);
 		}
 

@@ -35,7 +35,7 @@ public class ColumnInformation
 			value = new Short( (short)0x00 );
 			break;
 		case 3:
-			value = new Integer( (int)0 );
+			value = new Integer( 0 );
 			break;
 		case 4:
 			value = new Long( (long)0 );

@@ -73,7 +73,7 @@ public class StreamTuneGUnicast extends IOIStreamMessage {
         try {
             StreamTuneGUnicast __target_class__ = new StreamTuneGUnicast();
             StreamTransformerImpl __form = new StreamTransformerImpl(__data);
-            __target_class__.channelID = (String )__form.readMsgString();
+            __target_class__.channelID = __form.readMsgString();
             return __target_class__;
         } catch(Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class StreamTuneGUnicast extends IOIStreamMessage {
         try {
             StreamTuneGUnicast __target_class__ = new StreamTuneGUnicast();
             StreamTransformerImpl __form = new StreamTransformerImpl(__data);
-            __target_class__.channelID = (String )__form.inputMsgString();
+            __target_class__.channelID = __form.inputMsgString();
             return __target_class__;
         } catch(Exception e) {
             e.printStackTrace();

@@ -74,7 +74,7 @@ public class MulticastMsgQueueManager extends AbstractMsgQueueManager
 	public synchronized void putMessage(Message msg) throws MsgConsumerNotFoundException {
 		String destName = (String) msg.getDestination();
 		if (ChannelID.isStaticChannelName(destName)) {
-			MulticastDestination dest = (MulticastDestination) staticChannels
+			MulticastDestination dest = staticChannels
 					.get(destName);
 			if (dest != null)
 				dest.multicast(msg);
@@ -104,7 +104,7 @@ public class MulticastMsgQueueManager extends AbstractMsgQueueManager
 		queue.registerDestination(destName);
 		
 		if (ChannelID.isStaticChannelName(destName)) {
-			MulticastDestination dest = (MulticastDestination) staticChannels
+			MulticastDestination dest = staticChannels
 					.get(destName);
 			if (dest == null) {
 				dest = createMulticastDestination(destName);
@@ -112,7 +112,7 @@ public class MulticastMsgQueueManager extends AbstractMsgQueueManager
 			}
 			dest.add(queue);
 		} else {
-			MulticastDestination dest = (MulticastDestination) dynmicChannels
+			MulticastDestination dest = dynmicChannels
 					.get(destName);
 			if (dest == null) {
 				dest = createMulticastDestination(destName);
@@ -143,7 +143,7 @@ public class MulticastMsgQueueManager extends AbstractMsgQueueManager
 	 */
 	public synchronized void unregister(String destinationName,
 			MsgConsumer consumer) {
-		MulticastMsgQueue queue = (MulticastMsgQueue) registry.get(consumer);
+		MulticastMsgQueue queue = registry.get(consumer);
 		if (queue != null) {
 			unregisterConsumerQueue(destinationName, consumer, queue);
 			if (ChannelID.isStaticChannelName(destinationName)) {
@@ -156,7 +156,7 @@ public class MulticastMsgQueueManager extends AbstractMsgQueueManager
 
 	private void unregisterFromDynamicDestination(String destinationName,
 			MulticastMsgQueue queue) {
-		MulticastDestination dest = (MulticastDestination) dynmicChannels
+		MulticastDestination dest = dynmicChannels
 				.get(destinationName);
 		if (dest == null)
 			return;
@@ -172,7 +172,7 @@ public class MulticastMsgQueueManager extends AbstractMsgQueueManager
 
 	private void unregisterFromStaticDestination(String destinationName,
 			MulticastMsgQueue queue) {
-		MulticastDestination dest = (MulticastDestination) staticChannels
+		MulticastDestination dest = staticChannels
 				.get(destinationName);
 		if (dest == null)
 			return;

@@ -51,7 +51,7 @@ public class UnicastMsgQueueManager extends AbstractMsgQueueManager implements
 	@Override
 	public void putMessage(Message msg) throws MsgConsumerNotFoundException {
 		Object destination = msg.getDestination();
-		UnicastMsgQueue queue = (UnicastMsgQueue) registry.get(destination);
+		UnicastMsgQueue queue = registry.get(destination);
 
 		if (queue == null)
 			throw new MsgConsumerNotFoundException();
@@ -73,7 +73,7 @@ public class UnicastMsgQueueManager extends AbstractMsgQueueManager implements
 	@Override
 	synchronized public void unregister(String destination,
 			MsgConsumer consumer) {
-		UnicastMsgQueue queue = (UnicastMsgQueue) registry.get(destination);
+		UnicastMsgQueue queue = registry.get(destination);
 		if (queue != null) {
 			queue.unregisterConsumer(consumer);
 			// The queue stays while any consumer remains. The last one out unregisters its
@@ -85,7 +85,7 @@ public class UnicastMsgQueueManager extends AbstractMsgQueueManager implements
 	}
 
 	synchronized public int countRegisteredConsumer(Object destination) {
-		UnicastMsgQueue queue = (UnicastMsgQueue) registry.get(destination);
+		UnicastMsgQueue queue = registry.get(destination);
 		if (queue == null)
 			return 0;
 		MsgConsumer[] consumers = queue.getMsgConsumers();

@@ -55,7 +55,7 @@ public class StreamSendMessage extends IOIStreamMessage implements Serializable 
 	// The given key is changed in place, and its stream id is overwritten with 1001 whatever it
 	// held.
 	this.messageKey = key;
-	((IOIStreamMessageKey) messageKey).setMessageStreamID(__stream_message_id__);
+	messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     @Override

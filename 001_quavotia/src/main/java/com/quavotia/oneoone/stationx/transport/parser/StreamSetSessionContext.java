@@ -20,7 +20,7 @@ public class StreamSetSessionContext extends IOIStreamMessage {
     public StreamSetSessionContext(IOIStreamMessageKey key) {
         // Changes the given key in place, forcing its stream id to 1221.
         this.messageKey = key;
-        ((IOIStreamMessageKey)messageKey).setMessageStreamID(__stream_message_id__);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     @Override

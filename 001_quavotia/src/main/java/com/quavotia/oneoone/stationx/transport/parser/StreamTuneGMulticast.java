@@ -18,7 +18,7 @@ public class StreamTuneGMulticast extends IOIStreamMessage {
     public StreamTuneGMulticast(IOIStreamMessageKey key) {
         // Changes the given key in place, forcing its stream id to 1121.
         this.messageKey = key;
-        ((IOIStreamMessageKey)messageKey).setMessageStreamID(__stream_message_id__);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class StreamTuneGUnicast extends IOIStreamMessage {
     public StreamTuneGUnicast(IOIStreamMessageKey key) {
         // Changes the given key in place, forcing its stream id to 1131.
         this.messageKey = key;
-        ((IOIStreamMessageKey)messageKey).setMessageStreamID(__stream_message_id__);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class StreamTuneUnicast extends IOIStreamMessage {
     public StreamTuneUnicast(IOIStreamMessageKey key) {
         // Changes the given key in place, forcing its stream id to 1111.
         this.messageKey = key;
-        ((IOIStreamMessageKey)messageKey).setMessageStreamID(__stream_message_id__);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class StreamUntuneGMulticast extends IOIStreamMessage {
     public StreamUntuneGMulticast(IOIStreamMessageKey key) {
         // Changes the given key in place, forcing its stream id to 1122.
         this.messageKey = key;
-        ((IOIStreamMessageKey)messageKey).setMessageStreamID(__stream_message_id__);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class StreamUntuneMulticast extends IOIStreamMessage
 		this.messageKey = msgKey;
 		
 		// message Key에 Stream ID 설정
-		((IOIStreamMessageKey)this.messageKey).setMessageStreamID(__stream_message_id__);
+		this.messageKey.setMessageStreamID(__stream_message_id__);
 	}
 		
 	

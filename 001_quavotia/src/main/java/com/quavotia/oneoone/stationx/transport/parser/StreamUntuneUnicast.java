@@ -39,7 +39,7 @@ public class StreamUntuneUnicast extends IOIStreamMessage
 		this.messageKey = msgKey;
 		
 		// message Key에 Stream ID 설정
-		((IOIStreamMessageKey)this.messageKey).setMessageStreamID(__stream_message_id__);
+		this.messageKey.setMessageStreamID(__stream_message_id__);
 	}
 		
 	

@@ -126,7 +126,7 @@ public class TypeListBuilder {
 		// path, such as the one from "/T", inserts the type directly under the root.
 		while (token.hasMoreTokens()) {
 			// 获得下级子节点名称
-			String collectionName = (String) token.nextToken();
+			String collectionName = token.nextToken();
 			// 判断当前是否存在，不存在时创建
 			AbstractElement collectionModule = null;
 			// The lookup always starts from the root passed in, using the full path of the current

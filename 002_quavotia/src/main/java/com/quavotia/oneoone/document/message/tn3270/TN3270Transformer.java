@@ -91,7 +91,7 @@ public class TN3270Transformer extends MessageTransformer implements TransformHa
 			throw tmp;
 		}
 		document = db.newDocument();
-		Element element = (Element) document.createElementNS(null,schema.getName());
+		Element element = document.createElementNS(null,schema.getName());
 		document.appendChild(element);
 		// All nodes created in enterMemberInstance attach here, so the output is flat under the
 		// root.

@@ -274,7 +274,7 @@ public class SPDPService extends com.quavotia.oneoone.framework.service.Connecti
 
 	 */
 	public Object getAttribute(String key){
-		return (Object)attrs.get(key);
+		return attrs.get(key);
 	}
 
 	/**<span style="display: none;">

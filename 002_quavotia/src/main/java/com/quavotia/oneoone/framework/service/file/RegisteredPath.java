@@ -459,12 +459,12 @@ public class RegisteredPath extends AbstractPersistentResource {
 			// dot comes first, gets " ". That sorts before any "." extension, so "README" and
 			// ".profile" come ahead of "a.txt" (".txt").
 			for (i = 0; i < sorted.length; i++) {
-				String s1 = (String) sorted[i].getName();
+				String s1 = sorted[i].getName();
 				s1 =
 				    s1.lastIndexOf(".") > 0
 				        ? s1.substring(s1.lastIndexOf("."))
 				        : " ";
-				String s2 = (String) sorted[sorted.length - 1].getName();
+				String s2 = sorted[sorted.length - 1].getName();
 				s2 =
 				    s2.lastIndexOf(".") > 0
 				        ? s2.substring(s2.lastIndexOf("."))
@@ -472,12 +472,12 @@ public class RegisteredPath extends AbstractPersistentResource {
 
 				if (!s1.equals(s2)) {
 					for (k = i; k > -1; k--) {
-						String s3 = (String) sorted[k].getName();
+						String s3 = sorted[k].getName();
 						s3 =
 						    s3.lastIndexOf(".") > 0
 						        ? s3.substring(s3.lastIndexOf("."))
 						        : " ";
-						String s4 = (String) sorted[k + 1].getName();
+						String s4 = sorted[k + 1].getName();
 						s4 =
 						    s4.lastIndexOf(".") > 0
 						        ? s4.substring(s4.lastIndexOf("."))

@@ -258,7 +258,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 			throws TrxException {
 		IOIStreamMessage streamMsg = null;
 		if (message instanceof Message) {
-			streamMsg = ((Message) message).getStreamMessage();
+			streamMsg = message.getStreamMessage();
 		} else if (message instanceof IOIStreamMessage) {
 			streamMsg = (IOIStreamMessage) message;
 		} else {

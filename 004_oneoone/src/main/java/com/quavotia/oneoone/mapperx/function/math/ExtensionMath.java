@@ -27,8 +27,8 @@ public class ExtensionMath {
 	public String modulo(String f_value, String s_value) throws Exception {
 		double first = 0;
 		double second = 0;
-		first = new Double((String) f_value.trim()).doubleValue();
-		second = new Double((String) s_value.trim()).doubleValue();
+		first = new Double(f_value.trim()).doubleValue();
+		second = new Double(s_value.trim()).doubleValue();
 		// A zero divisor gives "NaN". Otherwise "7"
 		// and "3" give "1.0".
 		if (second != 0) {
@@ -43,7 +43,7 @@ public class ExtensionMath {
 
 	public String squareRoot(String num) throws Exception {
 		double d_num = 0;
-		d_num = new Double((String) num.trim()).doubleValue();
+		d_num = new Double(num.trim()).doubleValue();
 		return "" + Math.sqrt(d_num);
 	}
 
@@ -55,11 +55,11 @@ public class ExtensionMath {
 			return "0";
 		}
 		double max = 0;
-		max = new Double((String) paramContainer.get(0).toString().trim()).doubleValue();
+		max = new Double(paramContainer.get(0).toString().trim()).doubleValue();
 
 		for (int i = 1; i < paramContainer.size(); i++) {
 			double arg = 0;
-			arg = new Double((String) paramContainer.get(i).toString().trim()).doubleValue();
+			arg = new Double(paramContainer.get(i).toString().trim()).doubleValue();
 
 			max = Math.max(max, arg);
 		}
@@ -74,11 +74,11 @@ public class ExtensionMath {
 			return "0";
 		}
 		double min = 0;
-		min = new Double((String) paramContainer.get(0).toString().trim()).doubleValue();
+		min = new Double(paramContainer.get(0).toString().trim()).doubleValue();
 
 		for (int i = 1; i < paramContainer.size(); i++) {
 			double arg = 0;
-			arg = new Double((String) paramContainer.get(i).toString().trim()).doubleValue();
+			arg = new Double(paramContainer.get(i).toString().trim()).doubleValue();
 
 			min = Math.min(min, arg);
 		}
@@ -118,9 +118,9 @@ public class ExtensionMath {
 
 	public String power(String below, String jisu) throws Exception {
 		double d_below = 0;
-		d_below = new Double((String) below).doubleValue();
+		d_below = new Double(below).doubleValue();
 		double d_jisu = 0;
-		d_jisu = new Double((String) jisu).doubleValue();
+		d_jisu = new Double(jisu).doubleValue();
 		return "" + Math.pow(d_below, d_jisu);
 	}
 

@@ -205,7 +205,7 @@ public class OpenProjectDialog extends JDialog
 					if (depth <= obj.length)
 					{
 						depth = obj.length;
-						String treePathName = ((Object) obj[obj.length - 1]).toString();
+						String treePathName = obj[obj.length - 1].toString();
 						if (!pathName.equals(treePathName))
 						{
 							continue;
@@ -312,14 +312,14 @@ public class OpenProjectDialog extends JDialog
 
 			public void treeNodesChanged(TreeModelEvent tce)
 			{
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode) 
+				DefaultMutableTreeNode node = 
 					((DefaultMutableTreeNode) tce.getTreePath()
 					.getLastPathComponent());
 				
 				try
 				{
 					int index = tce.getChildIndices()[0];
-					node = (DefaultMutableTreeNode) 
+					node = 
 						((DefaultMutableTreeNode) node.getChildAt(index));
 				} catch (NullPointerException npe)
 				{
@@ -424,7 +424,7 @@ public class OpenProjectDialog extends JDialog
 			{
 				int row = mTblProjInfo.getSelectedRow();
 
-				mTxtProjName.setText((String) mSelectedProjectName);
+				mTxtProjName.setText(mSelectedProjectName);
 				mTxtVersion.setText((mProjInfoTableModel.getValueAt(row, 0)
 						.toString()));
 				mTxtOwner.setText((mProjInfoTableModel.getValueAt(row, 2)

@@ -161,7 +161,7 @@ extends JTable
    getCellRenderer(int row, int column)
    {
       // Uses the same lookup order as getCellEditor.
-      TableColumn tableColumn = (TableColumn)getColumnModel().getColumn(column);
+      TableColumn tableColumn = getColumnModel().getColumn(column);
       TableCellRenderer renderer = tableColumn.getCellRenderer();
       if (renderer == null && column == 1) {
          renderer = getDefaultRenderer(row);

@@ -33,7 +33,7 @@ public class StationConnectionInfo {
 
 		DocumentType document = null;
 		try {
-			document = (DocumentType) RepositoryManager.getDocument(strConn, "stationconnection");
+			document = RepositoryManager.getDocument(strConn, "stationconnection");
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
 		}

@@ -495,7 +495,7 @@ public abstract class H101DataSource extends AbstractResource implements
 	public void executing(Object dbConnect) {
 		try {
 			synchronized (lastExecutionTimeTable) {
-				lastExecutionTimeTable.put((Object) dbConnect, new Long(System
+				lastExecutionTimeTable.put(dbConnect, new Long(System
 						.currentTimeMillis()));
 			}
 		} catch (Exception ignore) {

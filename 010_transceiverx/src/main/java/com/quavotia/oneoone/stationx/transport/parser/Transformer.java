@@ -204,7 +204,7 @@ public class Transformer {
     if (out_buffer instanceof ByteArrayOutputStream) {
       return ((ByteArrayOutputStream) out_buffer).toByteArray();
     } else if (out_buffer instanceof OutputStream) {
-      ((OutputStream) out_buffer).flush();
+      out_buffer.flush();
       return null;
     } else {
       return null;
@@ -240,7 +240,7 @@ public class Transformer {
       lengthMsgNull();
       return;
     }
-    icursor += 5 + ((String) value).getBytes().length;
+    icursor += 5 + value.getBytes().length;
   }
 
   public void lengthMsgByteArray(byte[] value) throws Exception {
@@ -612,7 +612,7 @@ public class Transformer {
       if (value[i] == null) {
         write_size(0);
       } else {
-        String str = (String) value[i];
+        String str = value[i];
         byte[] bytes = str.getBytes();
         write_size(bytes.length);
         if (bytes.length > 0) {
@@ -675,15 +675,15 @@ public class Transformer {
     out_buffer.write(MAP_TYPE);
 
     if (value instanceof Hashtable) {
-      int count = (int) value.size();
+      int count = value.size();
       write_size(count);
 
       Object key = null;
       Object val = null;
-      Set set = ((Hashtable) value).keySet();
+      Set set = value.keySet();
       for (Iterator iter = set.iterator(); iter.hasNext();) {
         key = iter.next();
-        val = ((Hashtable) value).get(key);
+        val = value.get(key);
 
         writeMsgObject(key);
         writeMsgObject(val);
@@ -871,7 +871,7 @@ public class Transformer {
       checkCount(len, 1);
 
       String ret = new String(data_buffer,
-          icursor, (int) len);
+          icursor, len);
       icursor += len;
       return ret;
     } else {
@@ -1082,7 +1082,7 @@ public class Transformer {
         int isize = readInt(data_buffer, icursor);
         icursor += 4;
         if (isize > 0) {
-          ret[i] = new String(data_buffer, icursor, (int) isize);
+          ret[i] = new String(data_buffer, icursor, isize);
           icursor += isize;
         }
       }

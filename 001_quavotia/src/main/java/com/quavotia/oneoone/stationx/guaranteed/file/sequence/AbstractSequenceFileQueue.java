@@ -791,7 +791,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 			// At most the first 10 messages are listed. With 3 queued messages, 3 rows are
 			// written. Each message's string form serves as both its id and its name.
 			synchronized (msgs) {
-			List top10 = (List)msgs.subList(0, Math.min(msgs.size(), 10));
+			List top10 = msgs.subList(0, Math.min(msgs.size(), 10));
 			
 	        for (int i=0; i<top10.size(); i++) {
 	        	buffer.append("<Resource id=\"" + top10.get(i) 

@@ -174,7 +174,7 @@ public class StationXBrokerTest {
 		}
 	}
 
-	/** Job 1: the broker logs a client in and gives it a session id of this station. */
+	/** The broker logs a client in and gives it a session id of this station. */
 	@Test
 	public void logsClientIn() throws Exception {
 		Session s = connect(2, null);
@@ -215,7 +215,7 @@ public class StationXBrokerTest {
 		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
-	/** Job 2: unicast and multicast reach the tuned sessions; an untuned request gets "Not Found Tuner". */
+	/** Unicast and multicast reach the tuned sessions; an untuned request gets "Not Found Tuner". */
 	@Test
 	public void unicastMulticastAndNotFoundTuner() throws Exception {
 		Recorder r1 = new Recorder(), r2 = new Recorder();
@@ -250,7 +250,7 @@ public class StationXBrokerTest {
 		}
 	}
 
-	/** Job 3: request and reply through the requester's reply channel. */
+	/** Request and reply through the requester's reply channel. */
 	@Test
 	public void requestReply() throws Exception {
 		Recorder server = new Recorder();
@@ -261,7 +261,7 @@ public class StationXBrokerTest {
 		assertEquals("reply:ping", text(reply));
 	}
 
-	/** Job 4: tune and untune of the four kinds of channel. */
+	/** Tune and untune of the four kinds of channel. */
 	@Test
 	public void tuneAndUntune() throws Exception {
 		Recorder r = new Recorder();
@@ -292,7 +292,7 @@ public class StationXBrokerTest {
 	}
 
 	/**
-	 * Job 5: a guaranteed message stays on disk until the receiver's AckConfirm, and a restart of
+	 * A guaranteed message stays on disk until the receiver's AckConfirm, and a restart of
 	 * the guaranteed service (which reloads the queues from disk) delivers it again.
 	 */
 	@Test
@@ -327,7 +327,7 @@ public class StationXBrokerTest {
 	}
 
 	/**
-	 * Job 5: messages sent to the atomic-file queue while no receiver is tuned keep a file each,
+	 * Messages sent to the atomic-file queue while no receiver is tuned keep a file each,
 	 * and all of them reach a receiver after a restart.
 	 */
 	@Test
@@ -354,7 +354,7 @@ public class StationXBrokerTest {
 	}
 
 	/**
-	 * Job 5: an atomic-file queue of the Inter-Station domain takes a guaranteed message of an
+	 * An atomic-file queue of the Inter-Station domain takes a guaranteed message of an
 	 * inter-station session: the broker answers the send at once and keeps the message on disk.
 	 */
 	@Test(timeout = 30000)
@@ -371,7 +371,7 @@ public class StationXBrokerTest {
 		command(manager, "removequeue", channel);
 	}
 
-	/** Job 5: a queue manager of the second start mode ("Manual start") loads from its configuration. */
+	/** A queue manager of the second start mode ("Manual start") loads from its configuration. */
 	@Test
 	public void manualStartQueueManagerLoads() throws Exception {
 		Element source = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -384,7 +384,7 @@ public class StationXBrokerTest {
 		assertEquals(1, manager.getStartMode());
 	}
 
-	/** Job 4/5: a guaranteed multicast reaches every session that tunes its queue. */
+	/** A guaranteed multicast reaches every session that tunes its queue. */
 	@Test
 	public void guaranteedMulticastReachesEveryTuner() throws Exception {
 		for (String channel : new String[] { "/GQ/SEQ", "/GQ/ATOM" }) {
@@ -406,7 +406,7 @@ public class StationXBrokerTest {
 		}
 	}
 
-	/** Job 6: a pull-mode session fetches its messages with GetMessage. */
+	/** A pull-mode session fetches its messages with GetMessage. */
 	@Test
 	public void pullModeGetMessage() throws Exception {
 		Recorder r = new Recorder();
@@ -428,7 +428,7 @@ public class StationXBrokerTest {
 		return (ResAck) c.receive();
 	}
 
-	/** Job 1: max-connection refuses the one session too many, with ResAck 402, and closes it. */
+	/** Max-connection refuses the one session too many, with ResAck 402, and closes it. */
 	@Test
 	public void maxConnectionRefusesOneTooMany() throws Exception {
 		waitFor(() -> IOIMessagingService.MESSAGE_BROKER.getSessionManager().size() == 0, 5000);
@@ -454,7 +454,7 @@ public class StationXBrokerTest {
 		}
 	}
 
-	/** Job 7: the management ping (1301) is answered; the session's keep-alive is a ResAck of sequence -1. */
+	/** The management ping (1301) is answered; the session's keep-alive is a ResAck of sequence -1. */
 	@Test
 	public void managementPingAndKeepAlive() throws Exception {
 		try (WireClient c = new WireClient(port)) {
@@ -474,7 +474,7 @@ public class StationXBrokerTest {
 		}
 	}
 
-	/** Job 9: admin commands and properties over the framework's resource tree. */
+	/** Admin commands and properties over the framework's resource tree. */
 	@Test
 	public void adminCommandsOverResourceTree() throws Exception {
 		Resource manager = child(service("GuaranteedMessageService"), "SequenceQueueManager");
@@ -517,7 +517,7 @@ public class StationXBrokerTest {
 		assertEquals("<resource name=\"StationX\"/>", text(poll(adverts.multicast, 5000)));
 	}
 
-	/** Job 10: JMX beans of the service, sessions and queues; the Collector's report on /system/management. */
+	/** JMX beans of the service, sessions and queues; the Collector's report on /system/management. */
 	@Test
 	public void jmxBeansAndCollectorReport() throws Exception {
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
@@ -539,7 +539,7 @@ public class StationXBrokerTest {
 	}
 
 	/**
-	 * Job 8: a second broker (its own JVM, same cluster over JGroups TCP on 127.0.0.1) hands a
+	 * A second broker (its own JVM, same cluster over JGroups TCP on 127.0.0.1) hands a
 	 * message from a client of this broker to a client of its own.
 	 */
 	@Test(timeout = 60000)
@@ -568,7 +568,7 @@ public class StationXBrokerTest {
 		}
 	}
 
-	/** Job 11: StationX itself refuses to start without a licence (none ships). */
+	/** StationX itself refuses to start without a licence (none ships). */
 	@Test(timeout = 60000)
 	public void stationXRefusesWithoutLicence() throws Exception {
 		File home3 = StationXTestSupport.makeHome(StationXTestSupport.freePort(), StationXTestSupport.freePort(),

@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
 /**
- * Job 1: an IOIDocument of each content type is written by DocumentWriter and read back by
+ * An IOIDocument of each content type is written by DocumentWriter and read back by
  * DocumentReader with the same content.
  */
 public class DocumentRoundTripTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.xml.sax.SAXException;
 
 /**
- * Job 2: schema trees from type documents and type lists, and a data tree from a message.
+ * Schema trees from type documents and type lists, and a data tree from a message.
  */
 public class SchemaTreeTest {
 

@@ -108,7 +108,7 @@ public class FrameworkJobsTest {
 		}
 	}
 
-	/** Job 1: the JNDI hosts the configuration names are listed and looked up as resources. */
+	/** The JNDI hosts the configuration names are listed and looked up as resources. */
 	@Test
 	public void namingListsTheTrustedHosts() throws Exception {
 		Hashtable env = new Hashtable();
@@ -121,7 +121,7 @@ public class FrameworkJobsTest {
 		assertTrue(host.getXMLString(true).contains("127.0.0.1"));
 	}
 
-	/** Job 2: the admin service serves the tree, runs a command and renders with its XSL. */
+	/** The admin service serves the tree, runs a command and renders with its XSL. */
 	@Test
 	public void adminServiceBrowsesRunsCommandsAndRenders() throws Exception {
 		// The built-in account is refused once a user exists.
@@ -170,7 +170,7 @@ public class FrameworkJobsTest {
 				CONFIG + "_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".log");
 	}
 
-	/** Jobs 3 and 4: the monitor builds the tree from heartbeats and the proxy relays to the process. */
+	/** The monitor builds the tree from heartbeats and the proxy relays to the process. */
 	@Test
 	public void discoveryFindsTheProcessAndProxyRelays() throws Exception {
 		String processPath = "/resource/127.0.0.1/" + httpPort;
@@ -185,13 +185,13 @@ public class FrameworkJobsTest {
 		assertTrue(relayed, relayed.contains("name=\"SPDPService\""));
 	}
 
-	/** Job 5: a named folder of the file transfer service is served under /resource/file/. */
+	/** A named folder of the file transfer service is served under /resource/file/. */
 	@Test
 	public void fileServiceServesNamedFolder() throws Exception {
 		assertEquals("file transfer", get(httpPort, "/resource/file/logs/hello.txt", "admin1", "secret"));
 	}
 
-	/** Job 5: the folder's page lists a file named with an ampersand, one table row per file. */
+	/** The folder's page lists a file named with an ampersand, one table row per file. */
 	@Test
 	public void fileServicePageListsFolder() throws Exception {
 		File file = new File(shared, "Q&A.txt");
@@ -209,7 +209,7 @@ public class FrameworkJobsTest {
 		}
 	}
 
-	/** Jobs 6 and 3: an error goes out as mail through the configured SMTP host and as an alert to the monitor. */
+	/** An error goes out as mail through the configured SMTP host and as an alert to the monitor. */
 	@Test
 	public void errorIsMailedAndAlerted() throws Exception {
 		Tracker.error("JUNT101E", "error mail from the framework test");

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 8: a licence that is missing or not signed is refused.
+ * A licence that is missing or not signed is refused.
  */
 public class LicensePropertyLoaderTest {
 

@@ -32,7 +32,7 @@ import org.xmldb.api.base.XMLDBException;
 import org.xmldb.api.modules.XMLResource;
 
 /**
- * Job 6, the repository server, and job 4, the repository client against it.
+ * The repository server, and the repository client against it.
  *
  * Behind its licence, Repository is its Framework (home/properties/repository.xml, here copied as
  * repositorytest.xml with a free httpport) plus the elements its constructor adds after the licence

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * Job 3: a message serialized to JSON through its schema and transformed back, and rows grouped
+ * A message serialized to JSON through its schema and transformed back, and rows grouped
  * into a hierarchy by their keys.
  */
 public class MessageTest {

@@ -13,7 +13,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Job 10: the small mains print their results (the UUID generator no duplicate); the property
+ * The small mains print their results (the UUID generator no duplicate); the property
  * holder keeps its file under the name of the source's class.
  */
 public class SmallMainsTest {

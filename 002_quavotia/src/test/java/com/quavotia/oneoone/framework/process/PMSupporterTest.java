@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * Job 9: the supporter connects to its task manager, announces the process, asks for a restart
+ * The supporter connects to its task manager, announces the process, asks for a restart
  * and obeys an exit request by posting the process's exit job.
  */
 public class PMSupporterTest {

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: the task scheduler runs a schedule's program and queues it for its next time.
+ * The task scheduler runs a schedule's program and queues it for its next time.
  */
 public class SchedulerTest {
 

@@ -30,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
 
 /**
- * Job 5: old registry files migrate to the new IOIDocuments.
+ * Old registry files migrate to the new IOIDocuments.
  */
 public class MigratorTest {
 	@Rule

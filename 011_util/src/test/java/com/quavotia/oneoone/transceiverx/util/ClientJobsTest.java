@@ -114,7 +114,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job1ConnectWithFailoverLoginAndReconnect() throws Exception {
+	public void connectWithFailoverLoginAndReconnect() throws Exception {
 		final Session s = Transceiver.createSession("job1", 2);
 		sessions.add(s);
 		Recorder r = new Recorder();
@@ -148,7 +148,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job2UnicastAndMulticastPushedToConsumers() throws Exception {
+	public void unicastAndMulticastPushedToConsumers() throws Exception {
 		Recorder a = new Recorder(), b = new Recorder();
 		Session ra = open("job2a", 2, a), rb = open("job2b", 2, b);
 		ra.tuneUnicast("/job2/u");
@@ -168,7 +168,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job2ListPropertyHoldingAMapIsDelivered() throws Exception {
+	public void listPropertyHoldingAMapIsDelivered() throws Exception {
 		Recorder a = new Recorder();
 		open("job2l", 2, a).tuneUnicast("/job2/l");
 		Session sender = open("job2ls", 2, null);
@@ -181,7 +181,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job3SyncAndAsyncRequestReply() throws Exception {
+	public void syncAndAsyncRequestReply() throws Exception {
 		open("job3r", 2, new Recorder()).tuneUnicast("/job3");
 		Recorder requester = new Recorder();
 		Session s = open("job3q", 2, requester);
@@ -199,7 +199,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job4TuneAndUntuneAllFourKinds() throws Exception {
+	public void tuneAndUntuneAllFourKinds() throws Exception {
 		Session s = open("job4", 3, null);
 		s.tuneUnicast("/job4/u");
 		s.tuneMulticast("/job4/m");
@@ -224,7 +224,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job5And6GuaranteedSendConfirmedFromPullMode() throws Exception {
+	public void guaranteedSendConfirmedFromPullMode() throws Exception {
 		Session receiver = open("job5r", 3, null);
 		receiver.tuneGuaranteedUnicast("/GQ/SEQ");
 		Session sender = open("job5s", 2, null);
@@ -245,7 +245,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job7TablesMultipartAndCompressionCrossTheBroker() throws Exception {
+	public void tablesMultipartAndCompressionCrossTheBroker() throws Exception {
 		Session receiver = open("job7r", 3, null);
 		receiver.tuneUnicast("/job7");
 		Session sender = open("job7s", 2, null);
@@ -296,7 +296,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job7D3DiffsAgainstTheBaseTheReceiverAsksFor() throws Exception {
+	public void d3DiffsAgainstTheBaseTheReceiverAsksFor() throws Exception {
 		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
 		Session s = open("job7d3", 2, new Recorder() {
 			public void onUnicast(Session ss, Message msg) { received.add(msg); }
@@ -336,7 +336,7 @@ public class ClientJobsTest {
 	}
 
 	@Test
-	public void job11ManagementAnnouncesProcessAndObeysDuplicate() throws Exception {
+	public void managementAnnouncesProcessAndObeysDuplicate() throws Exception {
 		try (java.net.ServerSocket taskManager = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))) {
 			taskManager.setSoTimeout(5000);
 			Transceiver process = new Transceiver("job11", taskManager.getLocalPort());

@@ -9,8 +9,8 @@ import java.net.Socket;
 import java.nio.file.Files;
 
 /**
- * One StationX broker per test JVM, started in-process past its licence check the way PLAN.md
- * says: new Framework("stationx").launch() on a copy of home/properties/stationx.xml whose client
+ * One StationX broker per test JVM, started in-process past its licence check:
+ * new Framework("stationx").launch() on a copy of home/properties/stationx.xml whose client
  * and cluster ports are free local ports, in a temporary home.
  */
 public final class StationXBroker {

@@ -50,7 +50,7 @@ public class UtilJobsTest {
 	}
 
 	@Test
-	public void job8SessionPools() throws Exception {
+	public void sessionPools() throws Exception {
 		com.quavotia.oneoone.transceiverx.SessionPool capped = com.quavotia.oneoone.transceiverx.SessionPool
 				.createSessionPool("P8_", url, 2, 1);
 		Session one = capped.getSession(100);
@@ -81,7 +81,7 @@ public class UtilJobsTest {
 	}
 
 	@Test
-	public void job9StandbyTakesOverWhenActiveStops() throws Exception {
+	public void standbyTakesOverWhenActiveStops() throws Exception {
 		SessionPoolFactory factory = SessionPoolFactory.newInstance();
 		factory.setMode(2);
 		FTSessionPool active = (FTSessionPool) factory.newFTSessionPool("job9", 100, url);
@@ -116,7 +116,7 @@ public class UtilJobsTest {
 	}
 
 	@Test
-	public void job9RefusesPullModeWithAnErrorCodeOfTheTable() throws Exception {
+	public void refusesPullModeWithAnErrorCodeOfTheTable() throws Exception {
 		SessionPoolFactory factory = SessionPoolFactory.newInstance();
 		factory.setMode(1);
 		try {
@@ -128,7 +128,7 @@ public class UtilJobsTest {
 	}
 
 	@Test
-	public void job10QueuedSessionsSendAndDurableQueueSurvivesRestart() throws Exception {
+	public void queuedSessionsSendAndDurableQueueSurvivesRestart() throws Exception {
 		Recorder r = new Recorder();
 		Session rec = receiver("job10r", "/job10", r);
 		SessionFactory factory = SessionFactory.newInstance();

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 3: a message typed into a 3270 screen by TN3270Serializer and read back from it by
+ * A message typed into a 3270 screen by TN3270Serializer and read back from it by
  * TN3270Transformer. The host side is a byte stream that receives the Enter key.
  */
 public class TN3270MessageTest {

@@ -63,8 +63,8 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 	/**
 	 * Both paths are resolved once, when the class loads.
 	 */
-	protected static String					logPath			= IOIEnvironment.getSystemPath(6);
-	protected static String					tracePath		= IOIEnvironment.getSystemPath(7);
+	protected static String					logPath			= IOIEnvironment.getSystemPath(IOIEnvironment.PATH_LOGS);
+	protected static String					tracePath		= IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TRACES);
 
 	public static String getLogPath() {
 		return logPath;
@@ -100,14 +100,14 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 		// One timestamp serves both files. For config "test" the names are
 		// test_yyyyMMdd_HHmmss.out and the same with .err.
 		SimpleDateFormat format = new SimpleDateFormat("_yyyyMMdd_HHmmss");
-		stdout = IOIEnvironment.getSystemPath(10)
+		stdout = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TEMP)
 				+ File.separator + config + format.format(now) + ".out";
-		stderr = IOIEnvironment.getSystemPath(10)
+		stderr = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TEMP)
 				+ File.separator + config + format.format(now) + ".err";
 		try {
 			UUIDGenerator
 					.initialize(IOIEnvironment
-							.getSystemPath(10)
+							.getSystemPath(IOIEnvironment.PATH_TEMP)
 							+ File.separator
 							+ this.getClass().getName()
 							+ ".uuid");
@@ -211,7 +211,7 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 			}
 
 			public int getType() {
-				return 1;
+				return ResourceProperty.TYPE_BOOLEAN;
 			}
 
 			public void doChangeProperty(String newVal) {
@@ -257,7 +257,7 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 			}
 
 			public int getType() {
-				return 1;
+				return ResourceProperty.TYPE_BOOLEAN;
 			}
 
 			public void doChangeProperty(String newValue) {
@@ -316,7 +316,7 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 	public void launch() {
 		// ServiceManager joins the tree before the configuration file is loaded.
 		addElement(new ServiceManager());
-		String configpath = IOIEnvironment.getSystemPath(5)
+		String configpath = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES)
 				+ File.separator + config + ".xml";
 		try {
 			FileInputStream in = new FileInputStream(configpath); 
@@ -335,7 +335,7 @@ public class Framework extends AbstractPersistentResource implements JobHost, Lo
 	}
 
 	public static void save() throws IOException {
-		String configpath = IOIEnvironment.getSystemPath(5)
+		String configpath = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES)
 				+ File.separator + config + ".xml";
 		FileOutputStream target = new FileOutputStream(new File(configpath));
 		try {

@@ -6,6 +6,7 @@ import com.quavotia.oneoone.framework.resource.CommandParamSupport;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
@@ -54,7 +55,7 @@ public class TrustedHostManager extends AbstractPersistentResource {
 	}
 	
 	public Enumeration getHostList() {
-		return getElements(0);
+		return getElements(ResourceElement.ELEMENT_RESOURCE);
 	}
 	
 	public boolean isTrustedHost(String host) {
@@ -235,7 +236,7 @@ public class TrustedHostManager extends AbstractPersistentResource {
 			if(-1 != arg_host.indexOf(" ")) {
 				throw new ResourceException("Invalid argument", "Host argument should not contain white space character : " + arg_host);
 			}
-			Enumeration e = getElements(0);
+			Enumeration e = getElements(ResourceElement.ELEMENT_RESOURCE);
 			if(null != e) {
 				while(e.hasMoreElements()) {
 					Resource rc = (Resource)e.nextElement();

@@ -6,6 +6,7 @@ import com.quavotia.oneoone.framework.resource.CommandParamSupport;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
@@ -64,7 +65,7 @@ public class UserManager extends AbstractPersistentResource {
 	}
 	
 	public Enumeration getUserList() {
-		return getElements(0);
+		return getElements(ResourceElement.ELEMENT_RESOURCE);
 	}	
 	
 	public boolean isValidUser(String u, String p) {
@@ -272,7 +273,7 @@ public class UserManager extends AbstractPersistentResource {
 		  } 
 		
 		  public int getType() { 
-			  return 3; 
+			  return ResourceProperty.TYPE_PASSWORD; 
 		  } 
 		  
 		  protected boolean isHidden() { 
@@ -303,7 +304,7 @@ public class UserManager extends AbstractPersistentResource {
 		  	}
 		  
 		  	public int getType() {
-		  		return 2;
+		  		return ResourceProperty.TYPE_SELECT;
 		  	}
 
 		  	public void doChangeProperty(String l) {
@@ -431,7 +432,7 @@ public class UserManager extends AbstractPersistentResource {
 			if(-1 != arg_user.indexOf(" ")) {
 				throw new ResourceException("Invalid argument", "User argument should not contain white space character : " + arg_user);
 			}
-			Enumeration e = getElements(0);
+			Enumeration e = getElements(ResourceElement.ELEMENT_RESOURCE);
 			if(null != e) {
 				while(e.hasMoreElements()) {
 					Resource rc = (Resource)e.nextElement();

@@ -35,25 +35,25 @@ public class ProductInfoResource extends AbstractResource {
             int i = 0;
 
             // Each location is scanned on its own. A missing location contributes nothing.
-            props = BuildInfoExtractor.extract(IOIEnvironment.getSystemPath(3)
+            props = BuildInfoExtractor.extract(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_LIB)
                             + File.separator + "core");
             for (i = 0; i < props.length; i++) {
                 addElement(new BuildInfoResourceSupport(props[i]));
             }
 
-            props = BuildInfoExtractor.extract(IOIEnvironment.getSystemPath(12)
+            props = BuildInfoExtractor.extract(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_BEANS)
                             + File.separator + "bridges");
             for (i = 0; i < props.length; i++) {
                 addElement(new BuildInfoResourceSupport(props[i]));
             }
-            props = BuildInfoExtractor.extract(IOIEnvironment.getSystemPath(12)
+            props = BuildInfoExtractor.extract(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_BEANS)
                             + File.separator + "flowboxes");
             for (i = 0; i < props.length; i++) {
                 addElement(new BuildInfoResourceSupport(props[i]));
             }
             
             // This path is passed unchanged, so it may be either a directory or an archive.
-            props = BuildInfoExtractor.extract(IOIEnvironment.getSystemPath(22));
+            props = BuildInfoExtractor.extract(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_SDK));
             for (i = 0; i < props.length; i++) {
                 addElement(new BuildInfoResourceSupport(props[i]));
             }

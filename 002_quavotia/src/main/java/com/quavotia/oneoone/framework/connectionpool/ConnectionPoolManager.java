@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.framework.connectionpool;
 
 import com.quavotia.oneoone.framework.resource.Resource;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -49,7 +50,7 @@ public class ConnectionPoolManager {
 		IConnectionPool pool = this.getPool(name);
 		if (null != pool) {
 			// Looks for the child resource whose name equals the pool name.
-			Enumeration pools = ((ConnectionPoolManagerResource) resource).getElements(0);
+			Enumeration pools = ((ConnectionPoolManagerResource) resource).getElements(ResourceElement.ELEMENT_RESOURCE);
 			Resource element = null;
 			while (pools.hasMoreElements()) {
 				element = (Resource) pools.nextElement();

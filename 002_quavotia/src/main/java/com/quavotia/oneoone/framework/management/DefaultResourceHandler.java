@@ -50,7 +50,7 @@ public class DefaultResourceHandler extends HttpRequestHandler {
             if (resource == null) throw new ResourceException("Not Found", req.getResourceName() + " not found");
             switch (resource.getElementType()) {
                 // brick
-                case 19 :
+                case ResourceElement.ELEMENT_BRICK :
                     {
                         // The admin check runs before the cast and the action, so unauthorized
                         // requests change nothing.
@@ -65,7 +65,7 @@ public class DefaultResourceHandler extends HttpRequestHandler {
                         break;
                     }
                 // command
-                case 1 :
+                case ResourceElement.ELEMENT_COMMAND :
                     {
                         if (isAdminAuthorized(req) == false) {
                             throw new ResourceException("Not Authorized", "Only administrator level user can execute command.");
@@ -82,7 +82,7 @@ public class DefaultResourceHandler extends HttpRequestHandler {
                         break;
                     }
                 // property
-                case 4 :
+                case ResourceElement.ELEMENT_PROPERTY :
                     {
                         if (isAdminAuthorized(req) == false) {
                             throw new ResourceException("Not Authorized", "Only administrator level user can change property.");
@@ -93,7 +93,7 @@ public class DefaultResourceHandler extends HttpRequestHandler {
                         // only explicit values are checked.
                         validatePropertyValue(value);
                         // an unchecked boolean property submits no value
-                        if (value == null && property.getType() == 1) value = "false";
+                        if (value == null && property.getType() == ResourceProperty.TYPE_BOOLEAN) value = "false";
                         property.doChangeProperty(value);
                         resource = ResourceManager.getResource(req.getResourceName());
                         break;
@@ -139,7 +139,7 @@ public class DefaultResourceHandler extends HttpRequestHandler {
                 }
 
                 // 101: exception element type
-                if (resource instanceof ResourceException || resource.getElementType() == 101) {
+                if (resource instanceof ResourceException || resource.getElementType() == ResourceElement.ELEMENT_EXCEPTION) {
                     os.write(exception_xsl);
                 } else {
                     os.write(xsl);

@@ -114,7 +114,7 @@ public class SystemPropertySupport extends AbstractResource {
 
         @Override
         public int getType() {
-            return 1;
+            return ResourceProperty.TYPE_BOOLEAN;
         }
 
         @Override

@@ -113,7 +113,7 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
      * delay.
      */
     public void start() throws ServiceException {
-        if (getStatus() == 1) return;
+        if (getStatus() == Service.STATUS_STARTED) return;
         // Exit requests are posted to "/<process-name>/exit", which the process root must serve.
         try {
             if (ResourceManager.getRoot() instanceof JobHost)
@@ -121,7 +121,7 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
         } catch (Exception e) {
             logger.warn("Cannot register the exit of " + processName, e);
         }
-        this.setStatus(1);
+        this.setStatus(Service.STATUS_STARTED);
         PMSupportingJob job = new PMSupportingJob(0);
         job.put();
     }
@@ -131,9 +131,9 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
      * its read fails, and then closes the socket instead of scheduling a reconnect.
      */
     public void stop() throws ServiceException {
-        if (getStatus() == 3) return;
+        if (getStatus() == Service.STATUS_STOPPED) return;
 
-        this.setStatus(3);
+        this.setStatus(Service.STATUS_STOPPED);
         this.connection.disconnection();
     }
 
@@ -142,11 +142,11 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
      * connection.
      */
     public void resume() throws ServiceException {
-        this.setStatus(0);
+        this.setStatus(Service.STATUS_READY);
     }
 
     public void suspend() throws ServiceException {
-        this.setStatus(2);
+        this.setStatus(Service.STATUS_SUSPENDED);
     }
 
     public String getResourceName() {
@@ -217,7 +217,7 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
         }
 
         public int getType() {
-            return 2;
+            return ResourceProperty.TYPE_SELECT;
         }
                                                   
         public String getPath() {
@@ -256,7 +256,7 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
          */
         public void doCommand() {
             try {
-                if (1 == PMSupporter.this.getStatus()) {
+                if (Service.STATUS_STARTED == PMSupporter.this.getStatus()) {
                     PMSupporter.this.stop();
                 }
                 
@@ -365,16 +365,16 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
         try {
             stop();
         } catch (ServiceException e) {
-            ProcessExitJob job = new ProcessExitJob("/" + this.processName + "/exit", 1);
+            ProcessExitJob job = new ProcessExitJob("/" + this.processName + "/exit", Job.DELIVERY_POINT_BLANK);
             job.put();
             return null;
         } catch (Throwable e) {
-            ProcessExitJob job = new ProcessExitJob("/" + this.processName + "/exit", 1);
+            ProcessExitJob job = new ProcessExitJob("/" + this.processName + "/exit", Job.DELIVERY_POINT_BLANK);
             job.put();
             return null;
         }
         
-        ProcessExitJob job = new ProcessExitJob("/" + this.processName + "/exit", 1);
+        ProcessExitJob job = new ProcessExitJob("/" + this.processName + "/exit", Job.DELIVERY_POINT_BLANK);
         job.put();
         return null;
     }
@@ -414,7 +414,7 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
             
             if(0 == connection.term) return;
             
-            if(3 == PMSupporter.this.getStatus()) return;
+            if(Service.STATUS_STOPPED == PMSupporter.this.getStatus()) return;
             
             if(connection.connected) return;
 
@@ -445,7 +445,7 @@ public class PMSupporter extends AbstractService implements PMSupportHandler {
                 connection.connected =false;
                 // After stop() the socket is closed and no retry is scheduled. Otherwise the same
                 // job is queued again term seconds later; a term of 30 gives now + 30000 ms.
-                if(3 == PMSupporter.this.getStatus())
+                if(Service.STATUS_STOPPED == PMSupporter.this.getStatus())
                     connection.term();
                 else{
                     connection.term();

@@ -14,7 +14,7 @@ public class ResAck extends StreamMessage {
     protected String description;
     
     public ResAck() {
-        messageKey = new StreamMessageKey((short) 9999);
+        messageKey = new StreamMessageKey(__stream_message_id__);
     }
     
     /**
@@ -22,7 +22,7 @@ public class ResAck extends StreamMessage {
      */
     public ResAck(StreamMessageKey key) {
         messageKey = key;
-        messageKey.setMessageStreamID((short) 9999);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
     
     public static boolean hasHandler() {
@@ -30,11 +30,11 @@ public class ResAck extends StreamMessage {
     }
     
     public static Short getStreamID() {
-        return new Short((short) 9999);
+        return new Short(__stream_message_id__);
     }
     
     public Short getHandlerID() {
-        return new Short((short) 9999);
+        return new Short(__stream_message_id__);
     }
     
     /**

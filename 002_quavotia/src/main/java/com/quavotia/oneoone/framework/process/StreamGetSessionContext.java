@@ -11,12 +11,12 @@ public class StreamGetSessionContext extends StreamMessage {
   public static final short __stream_message_id__ = 1211;
   
   public StreamGetSessionContext() {
-    this.messageKey = new StreamMessageKey((short) 1211);
+    this.messageKey = new StreamMessageKey(__stream_message_id__);
   }
   
   public StreamGetSessionContext(StreamMessageKey key) {
     this.messageKey = key;
-    this.messageKey.setMessageStreamID((short) 1211);
+    this.messageKey.setMessageStreamID(__stream_message_id__);
   }
   
   public static boolean hasHandler() {
@@ -24,11 +24,11 @@ public class StreamGetSessionContext extends StreamMessage {
   }
   
   public static Short getStreamID() {
-    return new Short((short) 1211);
+    return new Short(__stream_message_id__);
   }
   
   public Short getHandlerID() {
-    return new Short((short) 1211);
+    return new Short(__stream_message_id__);
   }
   
   /**

@@ -64,7 +64,7 @@ public abstract class AbstractPersistentResource extends AbstractResource
 		target.write((indent + "<" + this.getPersistentTag()).getBytes());
 
 		// properties
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		// Only element type 4 (properties) becomes attributes. Commands and infos are not
 		// persisted.
 		if (enumprop != null) {
@@ -73,7 +73,7 @@ public abstract class AbstractPersistentResource extends AbstractResource
 				ResourceProperty prop = (ResourceProperty) enumprop
 						.nextElement();
 				// password properties are written Base64 encoded
-				if (prop.getType() == 3) {
+				if (prop.getType() == ResourceProperty.TYPE_PASSWORD) {
 					// A password that is null or at most one character long is left out entirely,
 					// so it will not appear as an attribute on load.
 					if (prop.getValue() == null
@@ -93,7 +93,7 @@ public abstract class AbstractPersistentResource extends AbstractResource
 		}
 
 		// sub resources
-		Enumeration enumresource = getElements(0);
+		Enumeration enumresource = getElements(ResourceElement.ELEMENT_RESOURCE);
 		// When a child enumeration exists, an open and close tag pair is written, even if it
 		// yields no persistent child. Otherwise the element is self-closed.
 		if (enumresource != null) {
@@ -138,7 +138,7 @@ public abstract class AbstractPersistentResource extends AbstractResource
 	 * @throws PersistenceException
 	 */
 	protected void loadProperties(Element source) throws PersistenceException {
-		Enumeration enumprops = getElements(4);
+		Enumeration enumprops = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (enumprops != null) {
 			while (enumprops.hasMoreElements()) {
 				loadProperty(source, (ResourceProperty) enumprops
@@ -165,7 +165,7 @@ public abstract class AbstractPersistentResource extends AbstractResource
 			}
 			// This mirrors save(): type 3 values were Base64 encoded on write and are decoded back
 			// here.
-			if (prop.getType() == 3) {
+			if (prop.getType() == ResourceProperty.TYPE_PASSWORD) {
 				Base64Decoder decoder = new Base64Decoder(attr);
 				attr = decoder.processString();
 			}
@@ -183,7 +183,7 @@ public abstract class AbstractPersistentResource extends AbstractResource
 	 * @throws PersistenceException
 	 */
 	protected void loadResources(Element source) throws PersistenceException {
-		Enumeration enumresource = getElements(0);
+		Enumeration enumresource = getElements(ResourceElement.ELEMENT_RESOURCE);
 		if (enumresource != null) {
 			Map seen = new HashMap();
 			while (enumresource.hasMoreElements()) {

@@ -12,7 +12,7 @@ public abstract class AbstractResource implements Resource {
 	/*
 	 * long resource -1 unset > 0 id of resource
 	 */
-	private long resourcePath = -1;
+	private long resourceId = -1;
 
 	/**
 	 * for elements for command
@@ -150,10 +150,10 @@ public abstract class AbstractResource implements Resource {
 	public String getResourceId() {
 		// The id is taken lazily from the global sequence on first request and then stays fixed.
 		// -1 means it has not been assigned yet.
-		if (resourcePath == -1) {
-			resourcePath = ResourceManager.getUniqueResourceSequence();
+		if (resourceId == -1) {
+			resourceId = ResourceManager.getUniqueResourceSequence();
 		}
-		return "" + resourcePath;
+		return "" + resourceId;
 	}
 
 	/**
@@ -177,28 +177,28 @@ public abstract class AbstractResource implements Resource {
 		// share the child list. Any other type, such as 2 for command parameters, is dropped.
 		int type = element.getElementType();
 		switch (type) {
-		case 1: // command
+		case ResourceElement.ELEMENT_COMMAND: // command
 			if (commands == null) {
 				commands = new Vector();
 			}
 			commands.add(element);
 			break;
-		case 4: // property
+		case ResourceElement.ELEMENT_PROPERTY: // property
 			if (props == null) {
 				props = new Vector();
 			}
 			props.add(element);
 			break;
-		case 3:
-		case 8: // info
+		case ResourceElement.ELEMENT_INFORMATION:
+		case ResourceElement.ELEMENT_INFOTABLE: // info
 			if (infos == null) {
 				infos = new Vector();
 			}
 			infos.add(element);
 			break;
-		case 0:
-		case 5:
-		case 6: // child resource
+		case ResourceElement.ELEMENT_RESOURCE:
+		case ResourceElement.ELEMENT_HOST:
+		case ResourceElement.ELEMENT_PROCESS: // child resource
 			if (children == null) {
 				children = new Vector();
 			}
@@ -243,23 +243,23 @@ public abstract class AbstractResource implements Resource {
 		// Only types 1, 4, 3 and 0 can be queried. Elements added as 8, 5 or 6 are reached through
 		// 3 or 0, and any other type returns null.
 		switch (resourceType) {
-		case 1: // commands
+		case ResourceElement.ELEMENT_COMMAND: // commands
 			if (commands == null) {
 				return null;
 			}
 			return commands.elements();
-		case 4: // properties
+		case ResourceElement.ELEMENT_PROPERTY: // properties
 			if (props == null) {
 				return null;
 			}
 			return props.elements();
-		case 3: // infos
+		case ResourceElement.ELEMENT_INFORMATION: // infos
 			if (infos == null) {
 				return getAdditionInfo();
 			} else {
 				return addEnums(infos.elements(), getAdditionInfo());
 			}
-		case 0: // child resources
+		case ResourceElement.ELEMENT_RESOURCE: // child resources
 			if (children == null) {
 				return getAdditionResource();
 			} else {
@@ -280,7 +280,7 @@ public abstract class AbstractResource implements Resource {
 	@Override
 	public int getElementType() {
 		// Type 0 makes addElement() file a resource as a child of another resource.
-		return 0;
+		return ResourceElement.ELEMENT_RESOURCE;
 	}
 
 	/**
@@ -318,7 +318,7 @@ public abstract class AbstractResource implements Resource {
 			buffer.append("</Ancestry>");
 
 			// add cmd
-			Enumeration enumcmd = getElements(1);
+			Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 			if (enumcmd != null) {
 				while (enumcmd.hasMoreElements()) {
 					buffer.append(((ResourceCommand) enumcmd.nextElement())
@@ -327,7 +327,7 @@ public abstract class AbstractResource implements Resource {
 			}
 
 			// add info
-			Enumeration enuminfo = getElements(3);
+			Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 			if (enuminfo != null) {
 				while (enuminfo.hasMoreElements()) {
 					buffer.append(((ResourceInfo) enuminfo.nextElement())
@@ -336,7 +336,7 @@ public abstract class AbstractResource implements Resource {
 			}
 
 			// add prop
-			Enumeration enumprop = getElements(4);
+			Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 			if (enumprop != null) {
 				while (enumprop.hasMoreElements()) {
 					buffer.append(((ResourceProperty) enumprop.nextElement())
@@ -344,7 +344,7 @@ public abstract class AbstractResource implements Resource {
 				}
 			}
 			// add sub resource
-			Enumeration enumresource = getElements(0);
+			Enumeration enumresource = getElements(ResourceElement.ELEMENT_RESOURCE);
 			if (enumresource != null) {
 				while (enumresource.hasMoreElements()) {
 					// Children are rendered without their own sub elements, so the output goes
@@ -402,28 +402,28 @@ public abstract class AbstractResource implements Resource {
 
 		int type = element.getElementType();
 		switch (type) {
-		case 1: // command
+		case ResourceElement.ELEMENT_COMMAND: // command
 			if (commands == null) {
 				return;
 			}
 			commands.remove(element);
 			break;
-		case 4: // property
+		case ResourceElement.ELEMENT_PROPERTY: // property
 			if (props == null) {
 				return;
 			}
 			props.remove(element);
 			break;
-		case 3:
-		case 8: // info
+		case ResourceElement.ELEMENT_INFORMATION:
+		case ResourceElement.ELEMENT_INFOTABLE: // info
 			if (infos == null) {
 				return;
 			}
 			infos.remove(element);
 			break;
-		case 0:
-		case 5:
-		case 6: // child resource
+		case ResourceElement.ELEMENT_RESOURCE:
+		case ResourceElement.ELEMENT_HOST:
+		case ResourceElement.ELEMENT_PROCESS: // child resource
 			if (children == null) {
 				return;
 			}
@@ -469,7 +469,7 @@ public abstract class AbstractResource implements Resource {
 				+ "\"" + " state=\"" + Resource.STATUS[getResourceState()] + "\""
 				+ ">");
 
-		Enumeration enumresource = getElements(0);
+		Enumeration enumresource = getElements(ResourceElement.ELEMENT_RESOURCE);
 		if (enumresource != null) {
 			while (enumresource.hasMoreElements()) {
 				buffer.append(((Resource) enumresource.nextElement())
@@ -524,7 +524,7 @@ public abstract class AbstractResource implements Resource {
 				+ "\"" + " state=\"" + Resource.STATUS[getResourceState()] + "\""
 				+ ">");
 
-		Enumeration enumresource = getElements(0);
+		Enumeration enumresource = getElements(ResourceElement.ELEMENT_RESOURCE);
 		if (enumresource != null) {
 			while (enumresource.hasMoreElements()) {
 				buffer.append(((Resource) enumresource.nextElement())
@@ -561,7 +561,7 @@ public abstract class AbstractResource implements Resource {
 			buffer.append("</Ancestry>");
 
 			// add cmd
-			Enumeration enumcmd = getElements(1);
+			Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 			if (enumcmd != null) {
 				while (enumcmd.hasMoreElements()) {
 					buffer.append(((ResourceCommand) enumcmd.nextElement())
@@ -570,7 +570,7 @@ public abstract class AbstractResource implements Resource {
 			}
 
 			// add info
-			Enumeration enuminfo = getElements(3);
+			Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 			if (enuminfo != null) {
 				while (enuminfo.hasMoreElements()) {
 					buffer.append(((ResourceInfo) enuminfo.nextElement())
@@ -579,7 +579,7 @@ public abstract class AbstractResource implements Resource {
 			}
 
 			// add prop
-			Enumeration enumprop = getElements(4);
+			Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 			if (enumprop != null) {
 				while (enumprop.hasMoreElements()) {
 					buffer.append(((ResourceProperty) enumprop.nextElement())
@@ -587,7 +587,7 @@ public abstract class AbstractResource implements Resource {
 				}
 			}
 			// add sub resource
-			Enumeration enumresource = getElements(0);
+			Enumeration enumresource = getElements(ResourceElement.ELEMENT_RESOURCE);
 			if (enumresource != null) {
 				while (enumresource.hasMoreElements()) {
 					Resource sonresource = ((Resource) enumresource
@@ -655,7 +655,7 @@ public abstract class AbstractResource implements Resource {
 		// The separator after the id is dropped, so children are searched with the tail "9/x".
 		tail = tail.substring(1);
 
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (cmdenum != null) {
 			while (cmdenum.hasMoreElements()) {
 				ResourceCommand child = (ResourceCommand) cmdenum.nextElement();
@@ -667,7 +667,7 @@ public abstract class AbstractResource implements Resource {
 			}
 		}
 
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (propenum != null) {
 			while (propenum.hasMoreElements()) {
 				ResourceProperty child = (ResourceProperty) propenum
@@ -713,7 +713,7 @@ public abstract class AbstractResource implements Resource {
 
 		tail = tail.substring(1);
 
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (cmdenum != null) {
 			while (cmdenum.hasMoreElements()) {
 				ResourceCommand child = (ResourceCommand) cmdenum.nextElement();
@@ -723,7 +723,7 @@ public abstract class AbstractResource implements Resource {
 			}
 		}
 
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (propenum != null) {
 			while (propenum.hasMoreElements()) {
 				ResourceProperty child = (ResourceProperty) propenum

@@ -65,7 +65,7 @@ public abstract class CommandParam implements ResourceElement {
 	@Override
 	public int getElementType() {
 		// AbstractResource.addElement() has no case for type 2, so it does not store parameters.
-		return 2;
+		return ResourceElement.ELEMENT_CMD_PARAM;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public abstract class ResourceHost extends AbstractResource {
 	 * @return type of the element.
 	 */
 	public int getElementType() {
-		return 5;
+		return ResourceElement.ELEMENT_HOST;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public abstract class ResourceImage implements ResourceElement, HTMLRenderable {
 	 * @return type of the element.
 	 */
 	public int getElementType() {
-		return 17;
+		return ResourceElement.ELEMENT_IMAGE;
 	}
 
 	/**

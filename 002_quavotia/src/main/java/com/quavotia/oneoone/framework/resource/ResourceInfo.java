@@ -30,7 +30,7 @@ public abstract class ResourceInfo implements ResourceElement {
 	 * @return type of the element.
 	 */
 	public int getElementType() {
-		return 3;
+		return ResourceElement.ELEMENT_INFORMATION;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public abstract class ResourceInfotable extends ResourceInfo {
 	 * @return type of the element.
 	 */
 	public int getElementType() {
-		return 8;
+		return ResourceElement.ELEMENT_INFOTABLE;
 	}
 
 	/**

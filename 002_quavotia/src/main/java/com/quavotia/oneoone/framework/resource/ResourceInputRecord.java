@@ -33,7 +33,7 @@ public abstract class ResourceInputRecord implements ResourceElement,
 	 * @return type of the element.
 	 */
 	public int getElementType() {
-		return 14;
+		return ResourceElement.ELEMENT_RECORD;
 	}
 
 	public String getStyleClass() {

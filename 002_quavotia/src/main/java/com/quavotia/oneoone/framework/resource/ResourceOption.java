@@ -12,7 +12,7 @@ public abstract class ResourceOption implements ResourceElement {
     public abstract String getValue();    
 
     public int getElementType() {
-        return 7;
+        return ResourceElement.ELEMENT_OPTION;
     }
     
     public String getXMLString(boolean includeSub) {

@@ -92,7 +92,7 @@ public class ResourceParser {
         self = new ResourceOptionSupport(value);
         if (parent != null) {
           // element type 2 is a command parameter, otherwise the parent is a property
-          if(parent.getElementType() == 2) ((CommandParamSupport)parent).addOption((ResourceOption)self);
+          if(parent.getElementType() == ResourceElement.ELEMENT_CMD_PARAM) ((CommandParamSupport)parent).addOption((ResourceOption)self);
           else ((ResourcePropertySupport)parent).addOption((ResourceOption)self);
         }
 

@@ -65,7 +65,7 @@ public abstract class ResourceProcess extends AbstractResource {
 
     public int getElementType() {
         // Element type code 6 marks a process.
-        return 6;
+        return ResourceElement.ELEMENT_PROCESS;
     }
     /**
      * Make an XML string of an index.

@@ -87,7 +87,7 @@ public abstract class ResourceProperty implements ResourceElement {
     }
 
     public int getElementType() {
-        return 4;
+        return ResourceElement.ELEMENT_PROPERTY;
     }
 
     public String getXMLString(boolean includeSub) {

@@ -18,7 +18,7 @@ public abstract class ResourceRecord implements ResourceElement {
     public abstract int size();
 
     public int getElementType() {
-        return 11;
+        return ResourceElement.ELEMENT_TABLE_RECORD;
     }
 
     public String getXMLString(boolean includeSub) {

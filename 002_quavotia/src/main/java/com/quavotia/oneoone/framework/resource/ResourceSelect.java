@@ -26,7 +26,7 @@ public abstract class ResourceSelect implements ResourceInputItem {
     }
 
     public int getElementType() {
-        return 18;
+        return ResourceElement.ELEMENT_FORM;
     }
 
     public String getXMLString(boolean includeSub) {

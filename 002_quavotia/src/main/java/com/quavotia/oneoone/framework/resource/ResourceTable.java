@@ -22,7 +22,7 @@ public abstract class ResourceTable implements ResourceElement, HTMLRenderable {
 
 
     public int getElementType() {
-        return 13;
+        return ResourceElement.ELEMENT_TABLE;
     }
 
     public String getStyleClass() {

@@ -44,7 +44,7 @@ public abstract class ResourceTextField implements ResourceInputItem {
      * @return The type of the resource element.
      */
     public int getElementType() {
-        return 15;
+        return ResourceElement.ELEMENT_INPUT;
     }
 
     public String getXMLString(boolean includeSub) {

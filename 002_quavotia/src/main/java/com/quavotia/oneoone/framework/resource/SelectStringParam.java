@@ -31,7 +31,7 @@ public abstract class SelectStringParam extends CommandParam {
      * See CommandParam.getType().
      */
     protected int getType() {
-        return 2;
+        return CommandParam.TYPE_SELECT;
     }
 
     protected abstract String[] getStringArray();

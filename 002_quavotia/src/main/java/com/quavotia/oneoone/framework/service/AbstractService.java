@@ -175,7 +175,7 @@ public abstract class AbstractService extends AbstractPersistentResource
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 
 		/**

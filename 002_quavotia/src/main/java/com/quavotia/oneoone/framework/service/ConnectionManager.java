@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.framework.service;
 
 import com.quavotia.oneoone.framework.resource.AbstractPersistentResource;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
@@ -332,7 +333,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 			datagramSocket.close();
 		}
 
-		Enumeration enumeration = getElements(0);
+		Enumeration enumeration = getElements(ResourceElement.ELEMENT_RESOURCE);
 		if (enumeration == null)
 			return;
 		while (enumeration.hasMoreElements()) {
@@ -941,7 +942,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 	}
 
@@ -1046,7 +1047,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 	}
 
@@ -1072,7 +1073,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 	}
 
@@ -1098,7 +1099,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 	}
 
@@ -1124,7 +1125,7 @@ public class ConnectionManager extends AbstractPersistentResource implements Job
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 	}
 

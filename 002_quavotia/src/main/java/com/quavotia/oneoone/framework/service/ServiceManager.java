@@ -58,7 +58,7 @@ public class ServiceManager extends AbstractPersistentResource {
                     addElement(service);
                     // Start mode 0 means start during load. This is the index of the first entry
                     // in Service.startModes, the same index AddService stores.
-                    if (0 == service.getStartMode()) {
+                    if (Service.MODE_AUTO_START == service.getStartMode()) {
                         try {
                             service.start();
                         } catch (ServiceException se) {

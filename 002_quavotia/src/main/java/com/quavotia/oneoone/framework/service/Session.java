@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.framework.service;
 
 import com.quavotia.oneoone.framework.resource.AbstractResource;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceMapSupport;
 import com.quavotia.util.EnumAdder;
@@ -236,7 +237,7 @@ public class Session extends AbstractResource {
             return new OneMemberEnumeration(new ResourceMapSupport("Attributes", attrs));
         } else {
             // The connection's elements come first, followed by the attributes map.
-            return EnumAdder.addEnums(connection.getElements(3), new OneMemberEnumeration(new ResourceMapSupport("Attributes", attrs)));
+            return EnumAdder.addEnums(connection.getElements(ResourceElement.ELEMENT_INFORMATION), new OneMemberEnumeration(new ResourceMapSupport("Attributes", attrs)));
         }
     }
 

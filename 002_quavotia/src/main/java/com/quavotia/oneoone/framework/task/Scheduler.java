@@ -5,6 +5,7 @@ import com.quavotia.oneoone.framework.resource.CommandParamSupport;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.SelectStringParam;
 import com.quavotia.oneoone.framework.resource.SelectStringParamSupport;
@@ -81,7 +82,7 @@ public class Scheduler extends AbstractService implements JobHost {
 			throw new ServiceException(e);
 		}
 		// Jobs that came due while stopped were dropped: queue every schedule again.
-		Enumeration e = getElements(0);
+		Enumeration e = getElements(ResourceElement.ELEMENT_RESOURCE);
 		while (e != null && e.hasMoreElements()) {
 			TaskSchedule schedule = (TaskSchedule) e.nextElement();
 			TaskScheduleJob job = schedule.getTaskScheduleJob();
@@ -182,7 +183,7 @@ public class Scheduler extends AbstractService implements JobHost {
 
 			protected String[] getStringArray() {
 				List<String> names = new ArrayList<String>();
-				Enumeration e = Scheduler.this.getElements(0);
+				Enumeration e = Scheduler.this.getElements(ResourceElement.ELEMENT_RESOURCE);
 				while (e != null && e.hasMoreElements())
 					names.add(((Resource) e.nextElement()).getResourceName());
 				return names.toArray(new String[names.size()]);
@@ -197,7 +198,7 @@ public class Scheduler extends AbstractService implements JobHost {
 			String arg_schedule = schedule.getValue();
 			if (arg_schedule == null || arg_schedule.equals(""))
 				throw new ResourceException("Invalid schedule", "Schedule argument is required");
-			Enumeration e = Scheduler.this.getElements(0);
+			Enumeration e = Scheduler.this.getElements(ResourceElement.ELEMENT_RESOURCE);
 			while (e != null && e.hasMoreElements()) {
 				Resource rc = (Resource) e.nextElement();
 				if (rc instanceof TaskSchedule && arg_schedule.equals(rc.getResourceName())) {

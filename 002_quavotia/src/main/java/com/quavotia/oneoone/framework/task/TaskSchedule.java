@@ -343,7 +343,7 @@ public class TaskSchedule extends AbstractPersistentResource {
 		}
 		@Override
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 		@Override
 		public String getValue() {
@@ -424,7 +424,7 @@ public class TaskSchedule extends AbstractPersistentResource {
 		}
 		@Override
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 		@Override
 		public String getValue() {

@@ -41,7 +41,7 @@ public class TaskScheduleJob extends Job {
 	 */
 	@Override
 	public int getJobDeliveryMode() {
-		return 1;
+		return Job.DELIVERY_POINT_BLANK;
 	}
 
 	/* 

@@ -41,6 +41,6 @@ public class LogJob extends Job
 
 	public int getJobDeliveryMode()
 	{
-		return 1;
+		return Job.DELIVERY_POINT_BLANK;
 	}
 }

@@ -36,7 +36,7 @@ public class LogManager extends AbstractPersistentResource {
 	 */
 	static String[] alerts = { "Localhost", "*" };
 	private static String logPath = IOIEnvironment
-			.getSystemPath(10);
+			.getSystemPath(IOIEnvironment.PATH_TEMP);
 	private String smtpHost = "";
 	private String mailFrom = "";
 	private String mailTo = "";
@@ -48,7 +48,7 @@ public class LogManager extends AbstractPersistentResource {
 	private XmlTracker tracker;
 	private MailService mailService;
 	private static String tracePath = IOIEnvironment
-			.getSystemPath(7);
+			.getSystemPath(IOIEnvironment.PATH_TRACES);
 	/**
 	 * Parallel to rollingAppenders: the same index gives the displayed name there and the log4j
 	 * class here. Both arrays must keep the same length and order.
@@ -76,7 +76,7 @@ public class LogManager extends AbstractPersistentResource {
 			"DEBUG" };
 	private static int verboseLogAppender;
 	private static String verboseLogPath = IOIEnvironment
-			.getSystemPath(10);
+			.getSystemPath(IOIEnvironment.PATH_TEMP);
 	private static int verboseLogMaxSize;
 	private static int verboseLogMaxIndex;
 	private static int verboseLogLevel;
@@ -130,7 +130,7 @@ public class LogManager extends AbstractPersistentResource {
 	}
 
 	private static String fileOnErrorPath = IOIEnvironment
-			.getSystemPath(23);
+			.getSystemPath(IOIEnvironment.PATH_ERRORS);
 	private static boolean fileOnError = false;
 
 	private final TrackerPolicy policy;
@@ -150,8 +150,8 @@ public class LogManager extends AbstractPersistentResource {
 
 		// These overwrite the values from the static initializers, and do so again for every
 		// instance.
-		logPath = IOIEnvironment.getSystemPath(6);
-		tracePath = IOIEnvironment.getSystemPath(7);
+		logPath = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_LOGS);
+		tracePath = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TRACES);
 		
 		// Both retentions start at 10 days, and the retention properties change them later through
 		// policy.
@@ -367,7 +367,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getValue() {
@@ -400,7 +400,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -435,7 +435,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -467,7 +467,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -498,7 +498,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -531,7 +531,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -564,7 +564,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -596,7 +596,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -623,7 +623,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -649,7 +649,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -675,7 +675,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -718,7 +718,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -749,7 +749,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -782,7 +782,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 
 		public String getPath() {
@@ -824,7 +824,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 
 		/**
@@ -890,7 +890,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -923,7 +923,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -963,7 +963,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 
 		public void doChangeProperty(String newValue) {
@@ -994,7 +994,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -1034,7 +1034,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 
 		public void doChangeProperty(String newValue) {
@@ -1097,7 +1097,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -1131,7 +1131,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -1170,7 +1170,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 
 		public void doChangeProperty(String newValue) {
@@ -1201,7 +1201,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -1235,7 +1235,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {
@@ -1269,7 +1269,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 0;
+			return ResourceProperty.TYPE_TEXT;
 		}
 
 		public String getPath() {
@@ -1352,7 +1352,7 @@ public class LogManager extends AbstractPersistentResource {
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public String getPath() {

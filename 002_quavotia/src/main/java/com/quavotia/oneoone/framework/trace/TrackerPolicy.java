@@ -32,8 +32,8 @@ public class TrackerPolicy
 
 	private TrackerPolicy()
 	{
-		initialize(data_file_list, IOIEnvironment.getSystemPath( 7 ));
-		initialize(log_file_list, IOIEnvironment.getSystemPath( 6 ));
+		initialize(data_file_list, IOIEnvironment.getSystemPath( IOIEnvironment.PATH_TRACES ));
+		initialize(log_file_list, IOIEnvironment.getSystemPath( IOIEnvironment.PATH_LOGS ));
 	}
 
 	/**

@@ -425,7 +425,7 @@ public class XmlTracker extends Tracker implements JobHost {
 		
 		@Override
 		public int getJobDeliveryMode() {
-			return 1;
+			return Job.DELIVERY_POINT_BLANK;
 		}
 	}
 	

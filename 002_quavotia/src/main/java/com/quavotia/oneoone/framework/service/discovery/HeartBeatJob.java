@@ -12,6 +12,6 @@ class HeartBeatJob extends Job {
 	}
 
 	public int getJobDeliveryMode() {
-		return 1;
+		return Job.DELIVERY_POINT_BLANK;
 	}
 }

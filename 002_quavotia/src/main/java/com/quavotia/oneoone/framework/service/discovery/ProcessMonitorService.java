@@ -155,7 +155,7 @@ public class ProcessMonitorService extends ConnectionBaseService {
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 
 		protected String[] getStringArray() {

@@ -15,7 +15,7 @@ public class RestartSPDPJob extends Job {
 
 	@Override
 	public int getJobDeliveryMode() {
-		return 1;
+		return Job.DELIVERY_POINT_BLANK;
 	}
 
 }

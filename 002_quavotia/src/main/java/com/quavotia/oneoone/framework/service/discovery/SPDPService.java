@@ -3,6 +3,7 @@ package com.quavotia.oneoone.framework.service.discovery;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.framework.service.RequestHandler;
+import com.quavotia.oneoone.framework.service.Service;
 import com.quavotia.oneoone.framework.service.ServiceException;
 import com.quavotia.oneoone.framework.service.SessionManager;
 import com.quavotia.oneoone.framework.threadpool.JobEnvironment;
@@ -159,7 +160,7 @@ public class SPDPService extends com.quavotia.oneoone.framework.service.Connecti
 
 	public void fireAlert(com.quavotia.oneoone.framework.trace.Alert alert) {
 		// only while running
-		if( this.getStatus() != 1 ) return;
+		if( this.getStatus() != Service.STATUS_STARTED ) return;
 		// Any failure, including Errors, is printed and swallowed, so raising an alert never
 		// throws back into the Tracker caller.
 		try{

@@ -6,6 +6,7 @@ import com.quavotia.oneoone.framework.resource.CommandParamSupport;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.SelectStringParam;
 import com.quavotia.oneoone.framework.resource.SelectStringParamSupport;
@@ -76,7 +77,7 @@ public class FileTransferService  extends AbstractSimpleService {
 		}
 	}
 
-	public static Enumeration getPathList(){ return unique.getElements(0); }
+	public static Enumeration getPathList(){ return unique.getElements(ResourceElement.ELEMENT_RESOURCE); }
 	public static void addPath(RegisteredPath path){ unique.addElement(path); }
 
 
@@ -160,7 +161,7 @@ public class FileTransferService  extends AbstractSimpleService {
 				throw new ResourceException("Invalid argument","Path name argument is required");
 			
 			Resource rc;
-			Enumeration enumeration = FileTransferService.this.getElements(0);
+			Enumeration enumeration = FileTransferService.this.getElements(ResourceElement.ELEMENT_RESOURCE);
 			if( null != enumeration ) {
 				
 				while( enumeration.hasMoreElements() ) {

@@ -3,6 +3,7 @@ package com.quavotia.oneoone.framework.service.file;
 import com.quavotia.oneoone.framework.resource.AbstractPersistentResource;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.framework.resource.SelectStringProperty;
@@ -230,7 +231,7 @@ public class RegisteredPath extends AbstractPersistentResource {
 		 * The type value is passed on unchanged to the SelectStringProperty framework.
 		 */
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 		/**
 		 * Returns the shared sortOptions array itself, not a copy.
@@ -309,7 +310,7 @@ public class RegisteredPath extends AbstractPersistentResource {
 			buffer.append("</Ancestry>");
 
 			// 1: 커맨드, 3: 정보, 4: 프로퍼티
-			elements = getElements(1);
+			elements = getElements(ResourceElement.ELEMENT_COMMAND);
 
 			if (elements != null) {
 				while (elements.hasMoreElements()) {
@@ -318,7 +319,7 @@ public class RegisteredPath extends AbstractPersistentResource {
 					        true));
 				}
 			}
-			elements = getElements(3);
+			elements = getElements(ResourceElement.ELEMENT_INFORMATION);
 
 			if (elements != null) {
 				while (elements.hasMoreElements()) {
@@ -326,7 +327,7 @@ public class RegisteredPath extends AbstractPersistentResource {
 					    ((ResourceInfo) elements.nextElement()).getXMLString(true));
 				}
 			}
-			elements = getElements(4);
+			elements = getElements(ResourceElement.ELEMENT_PROPERTY);
 
 			if (elements != null) {
 				while (elements.hasMoreElements()) {

@@ -75,7 +75,7 @@ public class FileService extends HttpRequestHandler {
 	 * 시스템 정보안에서 서빙되고자 하는 위치를 읽는다.
 	 */
 	public FileService() {
-		root = IOIEnvironment.getSystemPath(14);
+		root = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_DOCUMENT);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class IOISplash extends JWindow {
                 lblCompanyInfo = new JLabel();
                 lblCompanyInfo.setName("CompanyInfo");
                 lblCompanyInfo.setText(companyInfo);
-                lblCompanyInfo.setFont(new java.awt.Font("dialog.bold", 1, 12));
+                lblCompanyInfo.setFont(new java.awt.Font("dialog.bold", java.awt.Font.BOLD, 12));
                 lblCompanyInfo.setForeground(new java.awt.Color(131, 66, 106));
                 lblCompanyInfo.setBounds(180, 60, 200, 15);
             } catch (java.lang.Throwable e) {
@@ -123,7 +123,7 @@ public class IOISplash extends JWindow {
                 lblProductInfo = new JLabel();
                 lblProductInfo.setName("ProductInfo");
                 lblProductInfo.setText(productInfo);
-                lblProductInfo.setFont(new java.awt.Font("dialog.bold", 1, 12));
+                lblProductInfo.setFont(new java.awt.Font("dialog.bold", java.awt.Font.BOLD, 12));
                 lblProductInfo.setForeground(new java.awt.Color(131, 66, 106));
                 lblProductInfo.setBounds(180, 36, 200, 15);
             } catch (java.lang.Throwable e) {
@@ -144,7 +144,7 @@ public class IOISplash extends JWindow {
                 lblTitle = new JLabel();
                 lblTitle.setName("Title");
                 lblTitle.setText(title);
-                lblTitle.setFont(new java.awt.Font("dialog.bold", 1, 12));
+                lblTitle.setFont(new java.awt.Font("dialog.bold", java.awt.Font.BOLD, 12));
                 lblTitle.setForeground(new java.awt.Color(131, 66, 106));
                 lblTitle.setBounds(180, 14, 200, 15);
             } catch (java.lang.Throwable e) {

@@ -37,7 +37,7 @@ public class ProxyResourceHandler extends HttpRequestHandler {
 		HttpURLConnection conn = null;
 		try {
 			Resource rc = ProcessMonitorService.getRootResource().getResource(filteredUrl);
-			if (rc != null && rc.getElementType() == 5) {
+			if (rc != null && rc.getElementType() == ResourceElement.ELEMENT_HOST) {
 				resp.setContentType("text/xml");
 
 				OutputStream os = resp.getOutputStream();

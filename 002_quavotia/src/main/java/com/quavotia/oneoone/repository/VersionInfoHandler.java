@@ -103,12 +103,11 @@ public class VersionInfoHandler extends DefaultHandler
         else if (localName.equals("versionInfo"))
         {
             mIsInnerVersionInfo = false;
-            VersionInformation vs = mVersionInformation;
             if (mIsValidContentVersion)
             {
                 // The object is added only if its version passed the schema check. Resetting the
                 // flag makes the next version judged on its own.
-                mVectorForInfo.add(vs);
+                mVectorForInfo.add(mVersionInformation);
             }
             mIsValidContentVersion = true;
         }

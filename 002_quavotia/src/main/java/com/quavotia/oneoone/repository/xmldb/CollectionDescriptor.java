@@ -79,7 +79,7 @@ implements ICollectionDescriptor, Comparable{
 		if (!childResources.contains(document)){
 			childResources.add(document);
 			// Operation 2 is used for every addition in this class and 1 for every removal.
-			fireIndexEvent(2, document);
+			fireIndexEvent(IndexImpl.EVENT_ELEMENT_INSERTED, document);
 			return true;
 		}
 		return false;
@@ -101,9 +101,9 @@ implements ICollectionDescriptor, Comparable{
 				// that getName() returns. A cached match is returned as it is, with no event.
 				if (col.getName().equals(_col.getName())) return desc;
 			}
-			ICollectionDescriptor desc = new CollectionDescriptor(col, (ICollectionDescriptor)this);
+			ICollectionDescriptor desc = new CollectionDescriptor(col, this);
 			childCollections.add(desc);
-			fireIndexEvent(2, desc);
+			fireIndexEvent(IndexImpl.EVENT_ELEMENT_INSERTED, desc);
 			return desc;
 		} catch (XMLDBException e) {
 			throw new IOIException("DERIVED_EXCEPTION", e.getMessage(), e);
@@ -146,7 +146,7 @@ implements ICollectionDescriptor, Comparable{
 				resource = collection.createResource(id, "XMLResource");
 			// The new descriptor is not added to childResources here; the AndStore methods add it
 			// after saving.
-			document = new DocumentDescriptor(resource, (ICollectionDescriptor)this);
+			document = new DocumentDescriptor(resource, this);
 		}
 		else{
 			resource = document.getResource();
@@ -554,7 +554,7 @@ implements ICollectionDescriptor, Comparable{
 			int _size = listCollection.length;
 			for (int i = 0; i < _size; i++){
 				CollectionDescriptor child = new CollectionDescriptor(
-						col.getChildCollection(listCollection[i]), (ICollectionDescriptor)this);
+						col.getChildCollection(listCollection[i]), this);
 				childCollections.add(child);
 				// Recurses depth-first; the index events for a child's subtree are fired inside
 				// that child's own rebuild.
@@ -566,14 +566,14 @@ implements ICollectionDescriptor, Comparable{
 			_size = listResource.length;
 			for (int i = 0; i < _size; i++){
 				DocumentDescriptor child = new DocumentDescriptor(
-						col.getResource(listResource[i]), (ICollectionDescriptor)this);
+						col.getResource(listResource[i]), this);
 				childResources.add(child);
-				fireIndexEvent(2, child);
+				fireIndexEvent(IndexImpl.EVENT_ELEMENT_INSERTED, child);
 			}
 			Collections.sort(childResources);
 			collection = col;
 			// The collection itself is reported after all of its children.
-			fireIndexEvent(2, this);
+			fireIndexEvent(IndexImpl.EVENT_ELEMENT_INSERTED, this);
 		} catch (XMLDBException e) {
 			throw new IOIException("DERIVED_EXCEPTION", XMLDBDelegate.getXMLDBErrorString(e.errorCode) + " " + uri, e);
 		}
@@ -600,7 +600,7 @@ implements ICollectionDescriptor, Comparable{
 		for (int i = 0; i < _size; i++){
 			Object obj = childCollections.get(i);
 			((IElementDescriptor)obj).release();
-			fireIndexEvent(1, obj);
+			fireIndexEvent(IndexImpl.EVENT_ELEMENT_REMOVED, obj);
 		}
 		childCollections.clear();
 		_size = childResources.size();
@@ -622,7 +622,7 @@ implements ICollectionDescriptor, Comparable{
 			if (childCollections.remove(child)){
 				XMLDBDelegate.removeCollection(collection, child.getName());
 				child.release();
-				fireIndexEvent(1, child);
+				fireIndexEvent(IndexImpl.EVENT_ELEMENT_REMOVED, child);
 				return true;
 			}
 		}
@@ -643,7 +643,7 @@ implements ICollectionDescriptor, Comparable{
 			if (childResources.remove(child)){
 				collection.removeResource(child.getResource());
 				child.release();
-				fireIndexEvent(1, child);
+				fireIndexEvent(IndexImpl.EVENT_ELEMENT_REMOVED, child);
 				return true;
 			}
 		}

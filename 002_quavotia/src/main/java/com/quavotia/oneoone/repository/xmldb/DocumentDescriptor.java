@@ -95,8 +95,7 @@ public class DocumentDescriptor implements
 	 */
 	public String getContent() throws IOIException {
 		try {
-			Object o = resource.getContent();
-			return (String)o;
+			return (String)resource.getContent();
 		} catch (XMLDBException e) {
 			throw new IOIException("DERIVED_EXCEPTION",
 			XMLDBDelegate.getXMLDBErrorString(e.errorCode), e);

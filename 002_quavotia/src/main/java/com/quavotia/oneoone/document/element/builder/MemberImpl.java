@@ -18,11 +18,11 @@ import org.xml.sax.Attributes;
 public class MemberImpl extends TypeImpl implements IOIMember {
   private static AttributeDefinition[] memberAttrDefs = {
       new AttributeDefinition("MemberName", false),
-      new AttributeDefinition("MemberType", false, 4),
-      new AttributeDefinition("MemberLength", false, 1),
-      new AttributeDefinition("MemberMinOccurs", false, 1),
-      new AttributeDefinition("MemberMaxOccurs", false, 1),
-      new AttributeDefinition("MemberNameSpace", false, 0) };
+      new AttributeDefinition("MemberType", false, AttributeDefinition.PTType),
+      new AttributeDefinition("MemberLength", false, AttributeDefinition.PTNumber),
+      new AttributeDefinition("MemberMinOccurs", false, AttributeDefinition.PTNumber),
+      new AttributeDefinition("MemberMaxOccurs", false, AttributeDefinition.PTNumber),
+      new AttributeDefinition("MemberNameSpace", false, AttributeDefinition.PTString) };
 
   private String memberName;
 
@@ -80,7 +80,7 @@ public class MemberImpl extends TypeImpl implements IOIMember {
     // A "/" marks a reference to another type. Only the last path segment is kept, so
     // "lib/common/Order" becomes "Order", with type code 190.
     if (memberTypeName.indexOf("/") > -1) { // Reference Type
-      memberType = 190;
+      memberType = IOITypes.REFERENCETYPE;
       int index = memberTypeName.lastIndexOf("/");
       memberTypeName = memberTypeName.substring(index + 1);
     } else {
@@ -100,7 +100,7 @@ public class MemberImpl extends TypeImpl implements IOIMember {
   }
   @Override
   public int getElementType() {
-    return 4;
+    return IOIElement.MEMBER;
   }
   @Override
   public String getElementTypeName() {
@@ -241,7 +241,7 @@ public class MemberImpl extends TypeImpl implements IOIMember {
 
   @Override
   public boolean isReferenceType() {
-    return getType() == 190;
+    return getType() == IOITypes.REFERENCETYPE;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.document.element.builder;
 
 import com.quavotia.oneoone.document.element.AttributeDefinition;
+import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.document.element.IOIModule;
 
 import org.xml.sax.Attributes;
@@ -12,8 +13,8 @@ import org.xml.sax.Attributes;
 public class ModuleImpl extends AbstractElement implements IOIModule {
 
   private static AttributeDefinition[] moduleAttrDefs = { new AttributeDefinition("ModuleName", false),
-    new AttributeDefinition("Version", false, 1),
-    new AttributeDefinition("OptionalOut", false, 2),
+    new AttributeDefinition("Version", false, AttributeDefinition.PTNumber),
+    new AttributeDefinition("OptionalOut", false, AttributeDefinition.PTBoolean),
     new AttributeDefinition("IncludeModules", false) };
 
   
@@ -44,7 +45,7 @@ public class ModuleImpl extends AbstractElement implements IOIModule {
   }
   @Override
   public int getElementType() {
-    return 1;
+    return IOIElement.MODULE;
   }
   @Override
   public String getElementTypeName() {

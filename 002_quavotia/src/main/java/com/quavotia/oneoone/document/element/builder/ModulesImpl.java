@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.document.element.builder;
 
 import com.quavotia.oneoone.document.element.AttributeDefinition;
+import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.document.element.IOIModules;
 
 import org.xml.sax.Attributes;
@@ -38,7 +39,7 @@ public class ModulesImpl extends AbstractElement implements IOIModules {
   }
   @Override
   public int getElementType() {
-    return 0;
+    return IOIElement.MODULES;
   }
   @Override
   public String getElementTypeName() {

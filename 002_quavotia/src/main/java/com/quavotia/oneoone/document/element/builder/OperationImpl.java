@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.document.element.builder;
 
 import com.quavotia.oneoone.document.element.AttributeDefinition;
+import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.document.element.IOIOperation;
 
 import org.xml.sax.Attributes;
@@ -9,8 +10,8 @@ public class OperationImpl extends AbstractElement implements IOIOperation {
   
   private static AttributeDefinition[] operationAttrDefs = { 
     new AttributeDefinition("OperationName", false ),
-    new AttributeDefinition("Sync", false, 2),
-    new AttributeDefinition("Timeout", false, 1)
+    new AttributeDefinition("Sync", false, AttributeDefinition.PTBoolean),
+    new AttributeDefinition("Timeout", false, AttributeDefinition.PTNumber)
   };
   
   protected OperationImpl(AbstractElement another) {
@@ -38,7 +39,7 @@ public class OperationImpl extends AbstractElement implements IOIOperation {
   }
   @Override
   public int getElementType() {
-    return 6;
+    return IOIElement.OPERATION;
   }
   @Override
   public String getElementTypeName() {

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.document.element.builder;
 
 import com.quavotia.oneoone.document.element.AttributeDefinition;
+import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.document.element.IOIParameter;
 
 import org.xml.sax.Attributes;
@@ -11,10 +12,10 @@ import org.xml.sax.Attributes;
 public class ParameterImpl extends AbstractElement implements IOIParameter {
 
   private static AttributeDefinition[] parameterAttrDefs = { new AttributeDefinition("ParameterName", false),
-    new AttributeDefinition("ParameterType", false, 4),
+    new AttributeDefinition("ParameterType", false, AttributeDefinition.PTType),
     new AttributeDefinition("Direction", false, new String[] { "in", "out", "inout" }),
-    new AttributeDefinition("ParameterMin", false, 1),
-    new AttributeDefinition("ParameterMax", false, 1) };
+    new AttributeDefinition("ParameterMin", false, AttributeDefinition.PTNumber),
+    new AttributeDefinition("ParameterMax", false, AttributeDefinition.PTNumber) };
 
   protected ParameterImpl(AbstractElement another) {
     super(another);
@@ -44,7 +45,7 @@ public class ParameterImpl extends AbstractElement implements IOIParameter {
 
   @Override
   public int getElementType() {
-    return 7;
+    return IOIElement.PARAMETER;
   }
 
   @Override

@@ -34,7 +34,7 @@ public class TypeImpl extends AbstractElement implements IOIType {
 			// Type属性：类型名
 			new AttributeDefinition("TypeName", false),
 			// Type属性：命名空间值
-			new AttributeDefinition("TypeNameSpace", false, 0) };
+			new AttributeDefinition("TypeNameSpace", false, AttributeDefinition.PTString) };
 
 	/**
 	 * 前缀与命名空间的映射
@@ -125,7 +125,7 @@ public class TypeImpl extends AbstractElement implements IOIType {
 	 */
 	public int getElementType() {
 		// 数值2代表类型节点
-		return 2;
+		return IOIElement.TYPE;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.document.element.renderer;
 
+import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.document.element.builder.AbstractElement;
 import com.quavotia.oneoone.document.model.ContentTypeEnum;
 import com.quavotia.oneoone.repository.ICollectionDescriptor;
@@ -227,27 +228,27 @@ public class ModuleTreeRenderer extends DefaultTreeCellRenderer {
 			// 根据不同类型绘制不同图片
 			switch (node.getElementType()) {
 			// The cases follow the getElementType codes; TypeImpl returns 2.
-			case 0: {
+			case IOIElement.MODULES: {
 				// modules节点
 				setNodeIcon(iconModules);
 				break;
 			}
-			case 1: {
+			case IOIElement.MODULE: {
 				// module节点
 				setNodeIcon(iconModule);
 				break;
 			}
-			case 2: {
+			case IOIElement.TYPE: {
 				// Type节点
 				setNodeIcon(iconType);
 				break;
 			}
-			case 3: {
+			case IOIElement.INNERTYPE: {
 				// InnerType节点
 				setNodeIcon(iconInnerType);
 				break;
 			}
-			case 4: {
+			case IOIElement.MEMBER: {
 				// 获得当前成员节点的类型属性值
 				String type = node.getTypeAttrValue();
 				// 判断类型属性是否为null
@@ -307,17 +308,17 @@ public class ModuleTreeRenderer extends DefaultTreeCellRenderer {
 				}
 				break;
 			}
-			case 5: {
+			case IOIElement.INTERFACE: {
 				// Interface节点对应Interface节点图片
 				setNodeIcon(iconInterface);
 				break;
 			}
-			case 6: {
+			case IOIElement.OPERATION: {
 				// Operation节点对应Operation节点图片
 				setNodeIcon(iconOperation);
 				break;
 			}
-			case 7: {
+			case IOIElement.PARAMETER: {
 				// 参数节点根据方向属性值判断图片
 				// 获得节点属性方向值
 				String direction = node.getAttributes().getValue("",

@@ -51,7 +51,7 @@ public class HierarchyTransformer extends MessageTransformer implements Transfor
 		Element currentNode = null;
 		
 		// 4: 단순 member 타입
-		if (element.getElementType() == 4 && !((IOIMember) element).isReferenceType()) {
+		if (element.getElementType() == IOIElement.MEMBER && !((IOIMember) element).isReferenceType()) {
 	   		// When the enclosing group's key repeated the previous row's, its simple values were
 	   		// already written, so they are not added again.
 	   		if (((Boolean) skipStack.peek()).booleanValue() == true) {
@@ -187,7 +187,7 @@ public class HierarchyTransformer extends MessageTransformer implements Transfor
     }
 
     public boolean leaveMemberInstance(IOIElement element, int index, Object source) throws TransformException {
-		if (element.getElementType() != 4 || ((IOIMember) element).isReferenceType()) {
+		if (element.getElementType() != IOIElement.MEMBER || ((IOIMember) element).isReferenceType()) {
 			parentStack.pop();
 			parentKeyStack.pop();
 			skipStack.pop();

@@ -160,7 +160,7 @@ public class TN3270Field {
 		return description;
 	}
 	
-	public void setPosition(String _description) {
+	public void setDescription(String _description) {
 		description = _description;
 	}
 }

@@ -35,7 +35,7 @@ implements SerializeHandler {
 	public void enterMember(IOIElement element, int child_count)
 		throws SerializeException {
 		// only field elements are accepted
-		if(element.getElementType() != 4)
+		if(element.getElementType() != IOIElement.MEMBER)
 			throw new SerializeException();
 	}
 

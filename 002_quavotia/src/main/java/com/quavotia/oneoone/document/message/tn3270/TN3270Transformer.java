@@ -39,7 +39,7 @@ public class TN3270Transformer extends MessageTransformer implements TransformHa
 	public boolean enterMemberInstance(IOIElement element, int index, Object source) throws TransformException {
 		// Only type-4 elements that are not reference types produce a node. Every other element is
 		// passed over and returns true.
-		if (element.getElementType()==4 && !((IOIMember)element).isReferenceType()) {
+		if (element.getElementType()==IOIElement.MEMBER && !((IOIMember)element).isReferenceType()) {
 			Element node=document.createElementNS(null, element.getName());
 			try {
 				byte[] buf=new byte[2048];
@@ -61,8 +61,7 @@ public class TN3270Transformer extends MessageTransformer implements TransformHa
 				return true;
 			} catch(Exception ex) {
 				ex.printStackTrace();
-				TransformException tmp=new TransformException(ex);
-				throw tmp;
+				throw new TransformException(ex);
 			}	
 		}
 		return true;
@@ -87,8 +86,7 @@ public class TN3270Transformer extends MessageTransformer implements TransformHa
 			db = dbf.newDocumentBuilder();
 		} catch (ParserConfigurationException pce) {
 			System.err.println(pce);
-			TransformException tmp=new TransformException(pce);
-			throw tmp;
+			throw new TransformException(pce);
 		}
 		document = db.newDocument();
 		Element element = document.createElementNS(null,schema.getName());

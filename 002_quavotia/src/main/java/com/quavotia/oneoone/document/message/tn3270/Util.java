@@ -41,7 +41,7 @@ public class Util {
 	 * @return EBCDIC byte array
 	 */
 	public static byte[] asc2ebc(byte[] data, int len){
-		return EbcdicConverter.convertAsciiToEbcdic(2, data, 0, data.length);
+		return EbcdicConverter.convertAsciiToEbcdic(EbcdicConverter.SINGLE_BYTE, data, 0, data.length);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public class Util {
 	 * @return ASCII byte array
 	 */
 	public static byte[] ebc2asc(byte[] data, int len){
-		return EbcdicConverter.convertEbcdicToAscii(1, data, 0, data.length);
+		return EbcdicConverter.convertEbcdicToAscii(EbcdicConverter.MIXED, data, 0, data.length);
 	}
 	
 	/**
@@ -480,7 +480,7 @@ public class Util {
 
 	public static short[] convertAsciiToEbcdicWithoutBeginSOEndSI(String string) {
 		byte[] byteArrSrc = string.getBytes();
-		byte[] byteArr= EbcdicConverter.convertAsciiToEbcdic(1,byteArrSrc,0,byteArrSrc.length);
+		byte[] byteArr= EbcdicConverter.convertAsciiToEbcdic(EbcdicConverter.MIXED,byteArrSrc,0,byteArrSrc.length);
 		
 		// Strips a leading SO and/or a trailing SI, whichever are present. SO x y SI gives x y.
 		if( byteArr.length == 0 || byteArr[0] != SO && byteArr[byteArr.length-1] != SI){

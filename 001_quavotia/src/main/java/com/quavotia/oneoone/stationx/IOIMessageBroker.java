@@ -288,13 +288,13 @@ public class IOIMessageBroker {
 			IOIStreamMessage hsmsg = request.getMessage();
 
 			if (null == hsmsg) {
-				throw new MessagingException(431, null);
+				throw new MessagingException(ResponseCode.IOIX_STREAM_MESSAGE_REQUIRED, null);
 			}
 
 			RequestHandler handler = getHandler(hsmsg.getHandlerID());
 
 			if (null == handler) {
-				throw new MessagingException(432, null);
+				throw new MessagingException(ResponseCode.IOIX_STREAM_MESSAGE_HANDLER_REQUIRED, null);
 			}
 			IOISession session = null;
 			if (hsmsg instanceof StreamSetSessionContext) {
@@ -403,14 +403,14 @@ public class IOIMessageBroker {
 		setIntervalServiceCount(getIntervalServiceCount() + 1);
 
 		if (null == sessionID) {
-			throw new MessagingException(401, sessionID);
+			throw new MessagingException(ResponseCode.IOIX_SESSION_ID_REQUIRED, sessionID);
 		}
 
 		// The session comes from the connection attribute, not from the session ID in the message
 		// key; the key's ID only has to be non-null.
 		session = (Session) connection.getAttribute(CONNECTION_ATTRIBUTE_SESSION);
 		if (null == session) {
-			throw new MessagingException(402, sessionID);
+			throw new MessagingException(ResponseCode.IOIX_SESSION_NOT_ALLOWED, sessionID);
 		}
 		request.setSession(session);
 		if (session instanceof IOISession) {

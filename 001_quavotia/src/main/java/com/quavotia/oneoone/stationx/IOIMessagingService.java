@@ -6,6 +6,7 @@ import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.framework.service.AbstractService;
+import com.quavotia.oneoone.framework.service.Service;
 import com.quavotia.oneoone.framework.service.ServiceException;
 import com.quavotia.oneoone.framework.threadpool.DefaultJobAgent;
 import com.quavotia.oneoone.framework.threadpool.JobEnvironment;
@@ -567,7 +568,7 @@ public class IOIMessagingService extends AbstractService implements
 		// their old values.
 		MESSAGE_BROKER.start();
 		startTime = System.currentTimeMillis();
-		setStatus(1);
+		setStatus(Service.STATUS_STARTED);
 	}
 
 	/**
@@ -577,7 +578,7 @@ public class IOIMessagingService extends AbstractService implements
 		// startTime is left as it was, so getStartTime still reports the last start after
 		// stopping.
 		MESSAGE_BROKER.stop();
-		setStatus(3);
+		setStatus(Service.STATUS_STOPPED);
 	}
 	
 	public String getResourceInfo() {

@@ -4,12 +4,13 @@ import com.quavotia.oneoone.framework.resource.ResourceCommand;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.service.AbstractService;
+import com.quavotia.oneoone.framework.service.Service;
 import com.quavotia.oneoone.stationx.StationX;
 import com.quavotia.util.TimeSupport;
 
 public abstract class AbstractGuaranteedMessageService extends AbstractService {
 	public abstract Queue getQueue(String queueName) throws QueueException;
-	public abstract Object[] getChannels(String managerName, boolean register) throws QueueException;
+	public abstract Object[] getChannels(String tunerName, boolean multicast) throws QueueException;
 	
 	public String getProvider() {
 		return StationX.getResourceString("product.provider");
@@ -31,7 +32,7 @@ public abstract class AbstractGuaranteedMessageService extends AbstractService {
 			public String getValue() {
 				// Status 1 is the only state that shows a time. Any other state shows an empty
 				// string.
-				return (getStatus() == 1) ? TimeSupport.toString(startTime) : "";
+				return (getStatus() == Service.STATUS_STARTED) ? TimeSupport.toString(startTime) : "";
 			}
 		});
 		
@@ -39,7 +40,7 @@ public abstract class AbstractGuaranteedMessageService extends AbstractService {
 			public String getPrompt() { return "Time passed"; }
 			@Override
 			public String getValue() {
-				return (getStatus() == 1) 
+				return (getStatus() == Service.STATUS_STARTED) 
 						? TimeSupport.timePassed(startTime, System.currentTimeMillis()) : "";
 			}
 		});
@@ -64,7 +65,7 @@ public abstract class AbstractGuaranteedMessageService extends AbstractService {
 					// Stop is only called when the status is 1, followed by a one-second pause.
 					// Otherwise start runs directly. Any failure comes back as a
 					// ResourceException.
-					if (1 == getStatus()) {
+					if (Service.STATUS_STARTED == getStatus()) {
 						stop();
 						Thread.sleep(1000);
 					}

@@ -124,7 +124,7 @@ public class GroupService extends AbstractService {
 	public void start() throws ServiceException {
 		// There is no status check, so each call starts every child again. The status is set
 		// before any child starts and stays set even if a child's start throws.
-		setStatus(1);
+		setStatus(Service.STATUS_STARTED);
 
 		Enumeration fqm = getChildren();
 
@@ -143,7 +143,7 @@ public class GroupService extends AbstractService {
 	public void stop() throws ServiceException {
 		// The status is marked stopped before the children stop, so it reads stopped even if a
 		// child's stop throws.
-		setStatus(3);
+		setStatus(Service.STATUS_STOPPED);
 
 		Enumeration fqm = getChildren();
 
@@ -188,9 +188,9 @@ public class GroupService extends AbstractService {
 			// Only a case-insensitive match of startModes[0] gives mode 0; any other value,
 			// including a missing attribute, gives mode 1.
 			if (source.getAttribute("start-mode").equalsIgnoreCase(Service.startModes[0]))
-				setStartMode(0);
+				setStartMode(Service.MODE_AUTO_START);
 			else
-				setStartMode(1);
+				setStartMode(Service.MODE_MANUAL_START);
 
 			Vector sources = new Vector();
 			//set queue-manager
@@ -217,8 +217,8 @@ public class GroupService extends AbstractService {
 
 			for (int i = 0; i < fqms.length ; i++) {
 				try {
-					FileQueueManager queue = (FileQueueManager)fqms[i];
-					addElement(queue);
+					FileQueueManager fqm = (FileQueueManager)fqms[i];
+					addElement(fqm);
 				} catch (Exception ie) {
 					logger.error( ie.getMessage());
 				}
@@ -252,13 +252,13 @@ public class GroupService extends AbstractService {
 	 * The multicast flag is not consulted. Results are concatenated in child order and duplicates
 	 * are kept.
 	 */
-	public Object[] getChannels(String oriQueue, boolean multicast) throws QueueException{
+	public Object[] getChannels(String tunerName, boolean multicast) throws QueueException{
 		Vector queues = new Vector();
 		Enumeration qmQueue = getChildren();
 		FileQueueManager queueManager = null;
 		while (qmQueue.hasMoreElements()) {
 			queueManager = (FileQueueManager)qmQueue.nextElement();
-			Object[] qs = queueManager.getChannels(oriQueue);
+			Object[] qs = queueManager.getChannels(tunerName);
 			for (int i = 0; i < qs.length; i++)
 				queues.add(qs[i]);
 		}
@@ -317,9 +317,9 @@ public class GroupService extends AbstractService {
 			queueManager.setName(groupName);
 			queueManager.setMessageBroker(IOIMessagingService.MESSAGE_BROKER);
 			if (start.equalsIgnoreCase(Service.startModes[0]))
-				queueManager.setStartMode(0);
+				queueManager.setStartMode(Service.MODE_AUTO_START);
 			else
-				queueManager.setStartMode(1);
+				queueManager.setStartMode(Service.MODE_MANUAL_START);
 			addElement(queueManager);
 
 		} catch (Exception e) {
@@ -386,7 +386,7 @@ public class GroupService extends AbstractService {
 
 
 		// Resource.Command
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (enumcmd != null) {
 			while (enumcmd.hasMoreElements()) {
 				buffer.append(((ResourceCommand)enumcmd.nextElement()).getXMLString(true));
@@ -394,7 +394,7 @@ public class GroupService extends AbstractService {
 		}
 
 		// Resource.Info
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if (enuminfo != null) {
 			while (enuminfo.hasMoreElements()) {
 				buffer.append(((ResourceInfo)enuminfo.nextElement()).getXMLString(true));
@@ -402,7 +402,7 @@ public class GroupService extends AbstractService {
 		}
 
 		// Resource.Property
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (enumprop != null) {
 			while (enumprop.hasMoreElements()) {
 				buffer.append(((ResourceProperty)enumprop.nextElement()).getXMLString(true));
@@ -555,7 +555,7 @@ public class GroupService extends AbstractService {
 	 * retention argument is always "60000".
 	 */
 	class AddGroup extends ResourceCommand {
-		CommandParam   _name      = new CommandParamSupport("name", 0);
+		CommandParam   _name      = new CommandParamSupport("name", CommandParam.TYPE_TEXT);
 		CommandParam   _startMode =new SelectStringParamSupport("start-mode", Service.startModes);
 		String defaultClass = "com.quavotia.oneoone.stationx.guaranteed.file.sequence.UnicastSequenceQueueGroup";
 

@@ -5,6 +5,7 @@ import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceHeader;
 import com.quavotia.oneoone.framework.resource.ResourceInfotable;
 import com.quavotia.oneoone.framework.resource.ResourceRecord;
+import com.quavotia.oneoone.framework.service.Service;
 import com.quavotia.oneoone.framework.service.ServiceException;
 import com.quavotia.oneoone.framework.trace.Tracker;
 import com.quavotia.oneoone.stationx.IOIMessageBroker;
@@ -41,7 +42,7 @@ public class GuaranteedMessageService  extends AbstractGuaranteedMessageService 
 
 	public Queue getQueue(String queueName) throws QueueException {
 
-		if (getStatus() == 3) return null;
+		if (getStatus() == Service.STATUS_STOPPED) return null;
 
 		try {
 			Enumeration managers = getChildren();
@@ -82,7 +83,7 @@ public class GuaranteedMessageService  extends AbstractGuaranteedMessageService 
 		 	}
 		 );
 
-		 if (getStatus() == 3) return channels.toArray();
+		 if (getStatus() == Service.STATUS_STOPPED) return channels.toArray();
 
 		 Enumeration managers = getChildren();
 		 
@@ -90,7 +91,7 @@ public class GuaranteedMessageService  extends AbstractGuaranteedMessageService 
 			while (managers.hasMoreElements()) {
 				QueueManager manager = (QueueManager)managers.nextElement();
 
-				if (null == manager || 3 == manager.getStatus())
+				if (null == manager || Service.STATUS_STOPPED == manager.getStatus())
 					continue;
 				
 				// Only FileQueueManager children contribute, and only when multicast is false, so
@@ -116,7 +117,7 @@ public class GuaranteedMessageService  extends AbstractGuaranteedMessageService 
 	public void start() throws ServiceException {
 		// Already running is a no-op. The status becomes running only after every manager starts;
 		// if one throws, earlier managers stay started and the status is unchanged.
-		if (getStatus() == 1)
+		if (getStatus() == Service.STATUS_STARTED)
 			return;
 
 		setStartTime(System.currentTimeMillis());
@@ -129,7 +130,7 @@ public class GuaranteedMessageService  extends AbstractGuaranteedMessageService 
 					manager.start();
 				}
 			}
-			setStatus(1);
+			setStatus(Service.STATUS_STARTED);
 		} catch (Exception ex) {
 			throw new ServiceException(ex);
 		}
@@ -139,12 +140,12 @@ public class GuaranteedMessageService  extends AbstractGuaranteedMessageService 
 	 * @see com.quavotia.oneoone.framework.service.Service#stop()
 	 */
 	public void stop() throws ServiceException {
-		if (getStatus() == 3)
+		if (getStatus() == Service.STATUS_STOPPED)
 			return;
 
 		// The status is set to stopped first, so getQueue and getChannels stop serving while the
 		// managers shut down, even if one stop throws.
-		setStatus(3);
+		setStatus(Service.STATUS_STOPPED);
 		try {
 			Enumeration managers = getChildren();
 

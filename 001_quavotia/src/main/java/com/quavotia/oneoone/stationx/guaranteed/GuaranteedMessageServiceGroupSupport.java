@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.stationx.guaranteed;
 
 import com.quavotia.oneoone.framework.resource.PersistenceException;
+import com.quavotia.oneoone.framework.service.Service;
 import com.quavotia.oneoone.framework.service.ServiceException;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
@@ -23,7 +24,7 @@ public class GuaranteedMessageServiceGroupSupport extends AbstractGuaranteedMess
 
 	public Queue getQueue(String queueName) throws QueueException {
 		// Status 3 is the value stop() sets, so a stopped service finds no queue.
-		if (getStatus() == 3) return null;
+		if (getStatus() == Service.STATUS_STOPPED) return null;
 		// Any exception raised while searching is reported as not found (null), never as
 		// QueueException.
 		try {
@@ -57,7 +58,7 @@ public class GuaranteedMessageServiceGroupSupport extends AbstractGuaranteedMess
 		});
 		
 		// A stopped service gives an empty array, not null.
-		if (getStatus() == 3) return channels.toArray();		
+		if (getStatus() == Service.STATUS_STOPPED) return channels.toArray();		
 
 		Enumeration groups=getChildren();
 		if(null!=groups){
@@ -75,7 +76,7 @@ public class GuaranteedMessageServiceGroupSupport extends AbstractGuaranteedMess
 	}
 	
 	public void start() throws ServiceException {
-		if (getStatus() == 1)return;
+		if (getStatus() == Service.STATUS_STARTED)return;
 		setStartTime(System.currentTimeMillis());
 		try{
 			Enumeration children=getChildren();
@@ -84,24 +85,24 @@ public class GuaranteedMessageServiceGroupSupport extends AbstractGuaranteedMess
 					GroupService group=(GroupService)children.nextElement();
 					// Only groups whose start mode is 0 are started here; the others stay as they
 					// are.
-					if(group.getStartMode() == 0){
+					if(group.getStartMode() == Service.MODE_AUTO_START){
 						group.start();
 					}
 				}
 			}
 			// Status becomes 1 only after every eligible group has started. If one group fails,
 			// the status is left unchanged and the groups already started keep running.
-			setStatus(1);
+			setStatus(Service.STATUS_STARTED);
 		} catch (Exception e) {
 			throw new ServiceException(e);
 		}		
 	}
 
 	public void stop() throws ServiceException {
-		if (getStatus() == 3)return;
+		if (getStatus() == Service.STATUS_STOPPED)return;
 		// Status is set before the children stop, so lookups return empty results even if a
 		// child's stop throws.
-		setStatus(3);
+		setStatus(Service.STATUS_STOPPED);
 		try{
 			Enumeration children=getChildren();
 			if(null!=children){

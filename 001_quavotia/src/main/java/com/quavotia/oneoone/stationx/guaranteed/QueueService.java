@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.stationx.guaranteed;
 
 import com.quavotia.oneoone.framework.service.AbstractService;
+import com.quavotia.oneoone.framework.service.Service;
 
 /**
  * <P>Description	: The 'QueueService' - a static access point
@@ -50,7 +51,7 @@ public class QueueService {
 	    throws QueueException {
 		if (null != abstractQueueService) {
 			// Status 3 (stopped) or no service at all gives an empty array, never an exception.
-			if(3 != abstractQueueService.getStatus()){
+			if(Service.STATUS_STOPPED != abstractQueueService.getStatus()){
 			if(abstractQueueService instanceof AbstractGuaranteedMessageService)
 				return ((AbstractGuaranteedMessageService)abstractQueueService)
 				.getChannels(tunerName,isMulticast);

@@ -101,7 +101,7 @@ public class StreamGetMessageHandler extends BaseHandler {
 
 		// Code 0 and its matching text are set on resmsg, which is not the message put on the
 		// response below.
-		resmsg.setCode(0);
+		resmsg.setCode(ResponseCode.IOIX_SUCCESS);
 		resmsg.setDescription(ResponseCode.getCodeMessage(resmsg.getCode()));
 
 		// No reply message is sent for a get-message request.

@@ -5,6 +5,7 @@ import com.quavotia.oneoone.framework.service.ServiceException;
 import com.quavotia.oneoone.stationx.guaranteed.Queue;
 import com.quavotia.oneoone.stationx.guaranteed.QueueException;
 import com.quavotia.oneoone.stationx.guaranteed.QueueService;
+import com.quavotia.oneoone.stationx.guaranteed.file.FileQueue;
 import com.quavotia.oneoone.stationx.message.impl.InnerStreamMessage;
 import com.quavotia.oneoone.stationx.queue.model.MsgConsumerNotFoundException;
 import com.quavotia.oneoone.stationx.session.IOISession;
@@ -108,13 +109,13 @@ public class StreamSendMessageHandler extends BaseHandler {
 		IOIStreamMessageKey key = message.getMessageKey();
 		serviceCount++;
 		lastAccessedTime = System.currentTimeMillis();
-		// The ack key is cloned before line 100 sets the sender address on the message key, so the
+		// The ack key is cloned before the sender address is set on the message key below, so the
 		// ack is built from the key as it arrived.
 		ResAck ack = new ResAck((IOIStreamMessageKey) key.clone());
 		ack.getMessageKey().setMessageSequence(message.getCorrelationMsgSeq());
-		// Stays 0 unless a delivery path returns a code. Any exception skips lines 123-125, so no
-		// ack is set and the caller gets a ServiceException instead.
-		int resultCode = 0;
+		// Stays 0 unless a delivery path returns a code. Any exception skips the ack lines after
+		// the try, so no ack is set and the caller gets a ServiceException instead.
+		int resultCode = ResponseCode.IOIX_SUCCESS;
 
 		try {
 			// Every routed or queued message leaves carrying this broker's node ID as sender.
@@ -167,16 +168,16 @@ public class StreamSendMessageHandler extends BaseHandler {
 
 			if (null == queue) {
 				// 보장채널이 존재하지 않습니다.
-				return 461;
+				return ResponseCode.IOIX_GUARANTEED_UNICAST_QUEUE_REQUIRED;
 			} else {
 				// 세션 모드와 큐의 도메인 모드가 맞을 때만 큐에 넣는다.
 				if (SessionType.isInnerStationDomainMode(session.getMode())) {
-					if (queue.getDomainMode() == 0
+					if (queue.getDomainMode() == FileQueue.DOMAIN_MODE_INNER
 							&& DeliveryType.isInnerMessage(deliveryType)) {
 						queue.add(message);
 					}
 				} else {
-					if (queue.getDomainMode() == 1
+					if (queue.getDomainMode() == FileQueue.DOMAIN_MODE_INTER
 							&& DeliveryType.isInterMessage(deliveryType)) {
 						queue.add(message);
 					}
@@ -187,7 +188,7 @@ public class StreamSendMessageHandler extends BaseHandler {
 			return 463;
 		}
 
-		return 0;
+		return ResponseCode.IOIX_SUCCESS;
 	}
 
 	/**
@@ -208,15 +209,15 @@ public class StreamSendMessageHandler extends BaseHandler {
 
 			if (null == queue) {
 				// 보장채널이 존재하지 않습니다.
-				return 462;
+				return ResponseCode.IOIX_GUARANTEED_MULTICAST_QUEUE_REQUIRED;
 			} else {
 				if (SessionType.isInnerStationDomainMode(session.getMode())) {
-					if (queue.getDomainMode() == 0
+					if (queue.getDomainMode() == FileQueue.DOMAIN_MODE_INNER
 							&& DeliveryType.isInnerMessage(deliveryType)) {
 						queue.add(message);
 					}
 				} else {
-					if (queue.getDomainMode() == 1
+					if (queue.getDomainMode() == FileQueue.DOMAIN_MODE_INTER
 							&& DeliveryType.isInterMessage(deliveryType)) {
 						queue.add(message);
 					}
@@ -226,7 +227,7 @@ public class StreamSendMessageHandler extends BaseHandler {
 			return 464;
 		}
 
-		return 0;
+		return ResponseCode.IOIX_SUCCESS;
 	}
 
 	/**
@@ -253,7 +254,7 @@ public class StreamSendMessageHandler extends BaseHandler {
 			// 메시지를 받을 대상이 없으면 무시한다.
 		}
 
-		return 0;
+		return ResponseCode.IOIX_SUCCESS;
 	}
 
 	/**
@@ -299,7 +300,7 @@ public class StreamSendMessageHandler extends BaseHandler {
 			// 그 외 예외는 호출자에게 전달한다.
 			throw new RuntimeException(e);
 		}
-		return 0;
+		return ResponseCode.IOIX_SUCCESS;
 	}
 	/**
 	 * Builds the reply for a request that has no consumer. A null request returns null.

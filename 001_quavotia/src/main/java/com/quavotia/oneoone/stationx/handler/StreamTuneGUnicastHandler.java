@@ -86,7 +86,7 @@ public class StreamTuneGUnicastHandler extends BaseHandler {
 			// On success the code is 0 with its standard text. On failure, both the code and the
 			// text come from the thrown exception.
 			session.tuneGuaranteedUnicastChannel(reqmsg.getChannelID());
-			resmsg.setCode(0);
+			resmsg.setCode(ResponseCode.IOIX_SUCCESS);
 			resmsg.setDescription(ResponseCode.getCodeMessage(resmsg.getCode()));
 		} catch (Exception e) {
 			resmsg.setCode(((StationXException) e).getCode());

@@ -102,7 +102,7 @@ public class StreamTuneUnicastHandler extends BaseHandler {
 			session.tuneUnicastChannel(reqmsg.getChannelID());
 
 			// sets response code and description
-			resmsg.setCode(0);
+			resmsg.setCode(ResponseCode.IOIX_SUCCESS);
 			resmsg.setDescription(ResponseCode.getCodeMessage(resmsg.getCode()));
 
 		} catch (Exception e) {

@@ -103,7 +103,7 @@ public class StreamUntuneGMulticastHandler extends BaseHandler {
 			session.untuneGuaranteedMulticastChannel(reqmsg.getChannelID());
 
 			// sets response code and description
-			resmsg.setCode(0);
+			resmsg.setCode(ResponseCode.IOIX_SUCCESS);
 			resmsg.setDescription(ResponseCode.getCodeMessage(resmsg.getCode()));
 
 		} catch (Exception e) {

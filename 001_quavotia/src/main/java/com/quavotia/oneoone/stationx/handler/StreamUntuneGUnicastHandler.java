@@ -103,7 +103,7 @@ public class StreamUntuneGUnicastHandler extends BaseHandler {
 			session.untuneGuaranteedUnicastChannel(reqmsg.getChannelID());
 
 			// sets response code and description
-			resmsg.setCode(0);
+			resmsg.setCode(ResponseCode.IOIX_SUCCESS);
 			resmsg.setDescription(ResponseCode.getCodeMessage(resmsg.getCode()));
 
 		} catch (StationXException e) {

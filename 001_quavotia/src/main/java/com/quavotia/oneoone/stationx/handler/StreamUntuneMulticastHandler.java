@@ -102,7 +102,7 @@ public class StreamUntuneMulticastHandler extends BaseHandler {
 			session.untuneMulticastChannel(reqmsg.getChannelID());
 
 			// sets response code and description
-			resmsg.setCode(0);
+			resmsg.setCode(ResponseCode.IOIX_SUCCESS);
 			resmsg.setDescription(ResponseCode.getCodeMessage(resmsg.getCode()));
 
 		} catch (Exception e) {

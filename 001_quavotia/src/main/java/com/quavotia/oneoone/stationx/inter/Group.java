@@ -406,7 +406,7 @@ public class Group {
 
 		private JChannel createChannel() throws Exception {
 			JChannel c;
-			File file = new File(IOIEnvironment.getSystemPath(5)
+			File file = new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES)
 					+ File.separator + "cluster.xml");
 			if (file.exists()) {
 				c = new JChannel(file);

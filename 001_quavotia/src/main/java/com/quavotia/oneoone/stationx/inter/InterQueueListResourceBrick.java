@@ -88,7 +88,7 @@ public class InterQueueListResourceBrick extends ResourceBrick
 	private void addHeader(StringBuffer buffer) {
 		buffer.append("<Brick" + " name=\"" + getPath() + "\"" + " type=\"" + getType() + "\"" + " path=\"" + getPath()
 				+ "\">");
-		if ((Object) this instanceof Form) {
+		if (this instanceof Form) {
 			buffer.append("<form" + " name=\"" + getFormName() + "\"" + " method=\"" + getFormMethod() + "\""
 					+ " action=\"" + getPath() + "\">");
 		}
@@ -110,7 +110,7 @@ public class InterQueueListResourceBrick extends ResourceBrick
 
 	private void addFooter(StringBuffer buffer) {
 		buffer.append("</table>");
-		if ((Object) this instanceof Form) {
+		if (this instanceof Form) {
 			buffer.append("</form>");
 		}
 		buffer.append("<table height=\"40\" align=\"center\">");

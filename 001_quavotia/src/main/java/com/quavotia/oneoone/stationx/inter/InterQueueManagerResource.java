@@ -3,6 +3,7 @@ package com.quavotia.oneoone.stationx.inter;
 import com.quavotia.oneoone.framework.resource.AbstractResource;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 
@@ -122,14 +123,14 @@ public class InterQueueManagerResource extends AbstractResource implements Inter
 			buffer.append("</Ancestry>");
 
 			// commands
-			Enumeration enumcmd = getElements(1);
+			Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 			if ( enumcmd != null ) {
 				while (enumcmd.hasMoreElements())
 					buffer.append(((ResourceCommand)enumcmd.nextElement()).getXMLString(true));
 			}
 
 			// info's
-			Enumeration enuminfo = getElements(3);
+			Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 			if ( enuminfo != null ) {
 				while ( enuminfo.hasMoreElements()) { 
 					buffer.append(((ResourceInfo)enuminfo.nextElement()).getXMLString(true));
@@ -137,7 +138,7 @@ public class InterQueueManagerResource extends AbstractResource implements Inter
 			}
 			
 			// property's
-			Enumeration enumprop = getElements(4);
+			Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 			if ( enumprop != null ) {
 				while ( enumprop.hasMoreElements()) {
 					buffer.append(((ResourceProperty)enumprop.nextElement()).getXMLString(true));

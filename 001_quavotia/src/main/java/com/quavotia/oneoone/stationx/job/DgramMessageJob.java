@@ -24,7 +24,7 @@ public class DgramMessageJob extends Job {
 	}
 
 	public DgramMessageJob(String jobSubject, IOIStreamMessage segment, InetAddress addr) {
-		this(jobSubject, segment, addr, 1);
+		this(jobSubject, segment, addr, Job.DELIVERY_POINT_BLANK);
 	}
 
 	public DgramMessageJob(String jobSubject, IOIStreamMessage segment, InetAddress addr, int mode) {

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.stationx.job;
 
+import com.quavotia.oneoone.framework.threadpool.Job;
 import com.quavotia.oneoone.stationx.transport.parser.IOIStreamMessage;
 
 /**
@@ -12,7 +13,7 @@ public class SimpleStreamMessageJob extends StreamMessageJob {
 	 * Default delivery mode is 1; the base class then derives the due time from the message TTL.
 	 */
 	public SimpleStreamMessageJob(String jobSubject, IOIStreamMessage message) {
-		this(jobSubject, message, 1);
+		this(jobSubject, message, Job.DELIVERY_POINT_BLANK);
 	}
 
 	public SimpleStreamMessageJob(String jobSubject, IOIStreamMessage message, int mode) {
@@ -31,7 +32,7 @@ public class SimpleStreamMessageJob extends StreamMessageJob {
 	}
 	
 	public int getBalanceMode() {
-		return 0;
+		return Job.BALANCE_NO_NEED;
 	}
 
 	public boolean tryAssign(Object ID) {

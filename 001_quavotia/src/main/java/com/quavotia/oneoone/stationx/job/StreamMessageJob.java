@@ -31,7 +31,7 @@ public abstract class StreamMessageJob extends Job implements Message {
 
 
 	public StreamMessageJob(String jobSubject, IOIStreamMessage msg) {
-		this(jobSubject, msg, 1);
+		this(jobSubject, msg, Job.DELIVERY_POINT_BLANK);
 	}
 
 	public StreamMessageJob(String jobSubject, IOIStreamMessage msg, int mode) {
@@ -65,7 +65,7 @@ public abstract class StreamMessageJob extends Job implements Message {
 	}
 
 	public int getBalanceMode() {
-		return 1;
+		return Job.BALANCE_ROUND_ROBIN;
 	}
 
 	public long getDue() {

@@ -108,9 +108,9 @@ public class MessageRouteService extends AbstractService
 	 */
 	class AddRouter extends ResourceCommand
 	{
-		CommandParam routerName = new CommandParamSupport("name", 0);
-		CommandParam channel = new CommandParamSupport("channel", 0);
-		CommandParam sourceStation = new CommandParamSupport("source-station", 0);
+		CommandParam routerName = new CommandParamSupport("name", CommandParam.TYPE_TEXT);
+		CommandParam channel = new CommandParamSupport("channel", CommandParam.TYPE_TEXT);
+		CommandParam sourceStation = new CommandParamSupport("source-station", CommandParam.TYPE_TEXT);
 		CommandParam domainMode = new SelectStringParamSupport("domain-mode", DomainMode.domainModes);
 		CommandParam messageType = new SelectStringParamSupport("message-type", MessageType.types);
 

@@ -423,8 +423,8 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
       // Sequence -1 with code 0 marks this as a keep-alive. Any write failure tears down the
       // connection and removes the session.
       resmsg.getMessageKey().setMessageSequence(-1L);
-      resmsg.setCode(0);
-      resmsg.setDescription(ResponseCode.getCodeMessage(0));
+      resmsg.setCode(ResponseCode.IOIX_SUCCESS);
+      resmsg.setDescription(ResponseCode.getCodeMessage(ResponseCode.IOIX_SUCCESS));
 
       IOIPacket packet = new IOIPacket();
       packet.setKey(resmsg.getMessageKey());
@@ -732,7 +732,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
   public void logDeliveryCount(IOIStreamMessage msg) {
     synchronized (sentStreamStatus) {
     String key = null;
-    if (msg.getMessageKey().getMessageStreamID() == 1001) {
+    if (msg.getMessageKey().getMessageStreamID() == StreamSendMessage.__stream_message_id__) {
       key = DeliveryType.toString(msg.getMessageKey().getDeliveryType());
       messageSentCount++;
     } else {
@@ -750,7 +750,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
   public void logReceivedCount(IOIStreamMessage msg) {
     synchronized (receivedStreamStatus) {
     String key = null;
-    if (msg.getMessageKey().getMessageStreamID() == 1001) {
+    if (msg.getMessageKey().getMessageStreamID() == StreamSendMessage.__stream_message_id__) {
       key = DeliveryType.toString(msg.getMessageKey().getDeliveryType());
       messageReceivedCount++;
     } else {
@@ -772,15 +772,15 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     }
     try {
       if (!ChannelID.checkValidation(channel)) {
-        throw new StationXException(421, "Invalid channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid channel id");
       }
       if (!ChannelID.isStaticChannelName(channel)) {
-        throw new StationXException(421, "Invalid unicast channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid unicast channel id");
       }
       // Duplicate tunes of the same unicast channel are rejected with 422.
       for (int i = 0; i < tunedUnicastChannels.size(); i++) {
         if (tunedUnicastChannels.get(i).equals(channel)) {
-          throw new StationXException(422,
+          throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_DUPLICATED,
                                       "Channel '" + channel + "' duplicated");
         }
       }
@@ -802,11 +802,11 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     }
     try {
       if (!ChannelID.checkValidation(channel)) {
-        throw new StationXException(421, "Invalid channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid channel id");
       }
       for (int i = 0; i < tunedMulticastChannels.size(); i++) {
         if (tunedMulticastChannels.get(i).equals(channel)) {
-          throw new StationXException(422,
+          throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_DUPLICATED,
                                       "Channel '" + channel + "' duplicated");
         }
       }
@@ -827,10 +827,10 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     }
     try {
       if (!ChannelID.checkValidation(channel)) {
-        throw new StationXException(421, "Invalid channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid channel id");
       }
       if (!ChannelID.isStaticChannelName(channel)) {
-        throw new StationXException(421,
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID,
                                     "Invalid guaranteed unicast channel id");
       }
       Queue q = QueueService.getQueue(channel);
@@ -859,7 +859,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     try {
 
       if (!ChannelID.checkValidation(channel)) {
-        throw new StationXException(421, "Invalid channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid channel id");
       }
       Queue q = QueueService.getQueue(channel);
       if (q == null) {
@@ -884,10 +884,10 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     }
     try {
       if (!ChannelID.checkValidation(channel)) {
-        throw new StationXException(421, "Invalid channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid channel id");
       }
       if (!ChannelID.isStaticChannelName(channel)) {
-        throw new StationXException(421, "Invalid unicast channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid unicast channel id");
       }
       for (int i = 0; i < tunedUnicastChannels.size(); i++) {
         if (tunedUnicastChannels.get(i).equals(channel)) {
@@ -897,7 +897,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
            return;
         }
       }
-      throw new StationXException(423,
+      throw new StationXException(ResponseCode.IOIX_CHANNEL_NOT_EXIST,
                                   "Request channel not exist");
     } catch (StationXException xe) {
       throw xe;
@@ -912,7 +912,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     }
     try {
       if (!ChannelID.checkValidation(channel)) {
-        throw new StationXException(421, "Invalid channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid channel id");
       }
 
       for (int i = 0; i < tunedMulticastChannels.size(); i++) {
@@ -923,7 +923,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
 					return;
         }
       }
-      throw new StationXException(423,
+      throw new StationXException(ResponseCode.IOIX_CHANNEL_NOT_EXIST,
                                   "Request channel not exist");
     } catch (StationXException xe) {
       throw xe;
@@ -939,7 +939,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     }
     try {
       if (!ChannelID.checkValidation(channel)) {
-        throw new StationXException(421,
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID,
                                     "Invalid unicast channel id");
       }
 
@@ -956,7 +956,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
                                         "Guaranteed unicast queue exist, channel:" + channel);
           }
           if (!q.isTune(sessionId)) {
-            throw new StationXException(402,
+            throw new StationXException(ResponseCode.IOIX_SESSION_NOT_ALLOWED,
                                         "Session Not Allowed:" + channel);
           }
           q.untune(sessionId);
@@ -980,7 +980,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
     try {
 
       if (!ChannelID.checkValidation(channel)) {
-        throw new StationXException(421, "Invalid channel id");
+        throw new StationXException(ResponseCode.IOIX_CHANNEL_ID_INVALID, "Invalid channel id");
       }
       for (int i = 0; i < tunedGMulticastChannels.size(); i++) {
         if (tunedGMulticastChannels.get(i).equals(channel)) {
@@ -992,7 +992,7 @@ public class IOISession extends Session implements MsgConsumer, InterMessageCons
                                         "Guaranteed unicast queue exist, channel:" + channel);
           }
           if (!q.isTune(sessionId)) {
-            throw new StationXException(402,
+            throw new StationXException(ResponseCode.IOIX_SESSION_NOT_ALLOWED,
                                         "Session Not Allowed:" + channel);
           }
           q.untune(sessionId);

@@ -3,6 +3,7 @@ package com.quavotia.oneoone.stationx.transport;
 import com.quavotia.oneoone.stationx.IOIMessageBroker;
 import com.quavotia.oneoone.stationx.session.Session;
 import com.quavotia.oneoone.stationx.transport.parser.IOIStreamMessage;
+import com.quavotia.oneoone.stationx.transport.parser.StreamManagement;
 
 import java.util.Queue;
 import java.util.concurrent.BlockingQueue;
@@ -58,7 +59,7 @@ public class HandlerImpl extends NIOHandlerAdaptor {
 		}
 
 		Request request = createRequest(packet);
-		if (request.getMessage().getHandlerID().shortValue() == 1301) { // handled at once, outside the task queue
+		if (request.getMessage().getHandlerID().shortValue() == StreamManagement.__stream_message_id__) { // handled at once, outside the task queue
 			processConnectionRequest(connection, request);
 			return;
 		}

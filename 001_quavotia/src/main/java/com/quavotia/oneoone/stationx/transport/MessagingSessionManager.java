@@ -174,7 +174,7 @@ public class MessagingSessionManager extends SessionManager {
 		if (!tail.startsWith("/"))
 			return null;
 		tail = tail.substring(1);
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (cmdenum != null) {
 			while (cmdenum.hasMoreElements()) {
 				ResourceCommand child = (ResourceCommand) cmdenum
@@ -186,7 +186,7 @@ public class MessagingSessionManager extends SessionManager {
 				}
 			}
 		}
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (propenum != null) {
 			while (propenum.hasMoreElements()) {
 				ResourceProperty child = (ResourceProperty) propenum
@@ -231,7 +231,7 @@ public class MessagingSessionManager extends SessionManager {
 			tail = tail.substring(1);
 		else
 			return null;
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (cmdenum != null) {
 			while (cmdenum.hasMoreElements()) {
 				ResourceCommand child = (ResourceCommand) cmdenum
@@ -241,7 +241,7 @@ public class MessagingSessionManager extends SessionManager {
 				}
 			}
 		}
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (propenum != null) {
 			while (propenum.hasMoreElements()) {
 				ResourceProperty child = (ResourceProperty) propenum
@@ -283,7 +283,7 @@ public class MessagingSessionManager extends SessionManager {
 		buffer.append("<Ancestry>");
 		this.getAncestersString(buffer, "");
 		buffer.append("</Ancestry>");
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (enumcmd != null) {
 			while (enumcmd.hasMoreElements()) {
 				buffer.append(
@@ -291,14 +291,14 @@ public class MessagingSessionManager extends SessionManager {
 								true));
 			}
 		}
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if (enuminfo != null) {
 			while (enuminfo.hasMoreElements()) {
 				buffer.append(((ResourceInfo) enuminfo.nextElement())
 						.getXMLString(true));
 			}
 		}
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (enumprop != null) {
 			while (enumprop.hasMoreElements()) {
 				buffer.append(((ResourceProperty) enumprop.nextElement())
@@ -410,10 +410,10 @@ public class MessagingSessionManager extends SessionManager {
 				String status = null;
 				// State 1 is shown as a warning, 2 as an error, and any other value as normal.
 				switch (s.getResourceState()) {
-				case 1:
+				case Resource.STATE_WARNING:
 					status = "stateWarning";
 					break;
-				case 2:
+				case Resource.STATE_ERROR:
 					status = "stateError";
 					break;
 				default:

@@ -3,6 +3,7 @@ package com.quavotia.oneoone.stationx.transport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.quavotia.oneoone.stationx.transport.parser.DeliveryType;
 import com.quavotia.oneoone.stationx.transport.parser.IOIStreamMessageKey;
 import com.quavotia.oneoone.stationx.transport.parser.StreamSendMessage;
 
@@ -22,7 +23,7 @@ public class IOIPacketTest {
 		StreamSendMessage msg = new StreamSendMessage();
 		IOIStreamMessageKey key = msg.getMessageKey();
 		key.setDestinationChannel("/T/NULLTAG");
-		key.setDeliveryType((short) 1);
+		key.setDeliveryType(DeliveryType.UNICAST);
 		Hashtable information = new Hashtable();
 		information.put("flag", Boolean.TRUE);
 		information.put("name", "x");

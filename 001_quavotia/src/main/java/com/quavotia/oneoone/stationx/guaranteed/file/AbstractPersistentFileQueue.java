@@ -835,7 +835,7 @@ public abstract class AbstractPersistentFileQueue extends AbstractPersistentReso
 			packet.read(buffer);
 			// The packet body must be a StreamSendMessage that is also an IOIStreamMessage; any
 			// other body throws ClassCastException.
-			return (IOIStreamMessage) ((StreamSendMessage)packet.getBody());
+			return (StreamSendMessage)packet.getBody();
 		}
 		finally
 		{

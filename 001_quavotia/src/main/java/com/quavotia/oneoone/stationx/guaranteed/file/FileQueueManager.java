@@ -45,7 +45,7 @@ public abstract class FileQueueManager extends QueueManager {
  * basic storage for storing queue file
  */
 	private String baseStorage = 
-		IOIEnvironment.getSystemPath(18)
+		IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PERSISTENT_STORAGE)
 			+ File.separator
 			+ "unicast";
 /**
@@ -58,7 +58,7 @@ public abstract class FileQueueManager extends QueueManager {
 				return "Start time";
 			}
 			public String getValue() {
-				return (FileQueueManager.this.getStatus() == 1)
+				return (FileQueueManager.this.getStatus() == Service.STATUS_STARTED)
 					? TimeSupport.toString(startTime)
 					: "";
 			}
@@ -68,7 +68,7 @@ public abstract class FileQueueManager extends QueueManager {
 				return "Time passed";
 			}
 			public String getValue() {
-				return (FileQueueManager.this.getStatus() == 1)
+				return (FileQueueManager.this.getStatus() == Service.STATUS_STARTED)
 					? TimeSupport.timePassed(startTime, System.currentTimeMillis())
 					: "";
 			}
@@ -164,7 +164,7 @@ public abstract class FileQueueManager extends QueueManager {
 				// Empty or null restores the default storage path.
 				if (null == newValue || newValue.equals("")) {
 					newValue =
-						IOIEnvironment.getSystemPath(18)
+						IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PERSISTENT_STORAGE)
 							+ File.separator
 							+ "unicast";
 				}
@@ -189,7 +189,7 @@ public abstract class FileQueueManager extends QueueManager {
 				try {
 					// The manager is stopped only when status is 1, then paused one second before
 					// start().
-					if (1 == FileQueueManager.this.getStatus()) {
+					if (Service.STATUS_STARTED == FileQueueManager.this.getStatus()) {
 						FileQueueManager.this.stop();
 					}
 					Thread.sleep(1 * 1000);
@@ -230,7 +230,7 @@ public abstract class FileQueueManager extends QueueManager {
 		Vector queues = new Vector();
 
 		// When stopped, an empty Vector is returned, never null.
-		if (getStatus() == 3) {
+		if (getStatus() == Service.STATUS_STOPPED) {
 			return queues;
 		}
 
@@ -272,7 +272,7 @@ public abstract class FileQueueManager extends QueueManager {
 		});
 
 		// When stopped, an empty array is returned.
-		if (getStatus() == 3) {
+		if (getStatus() == Service.STATUS_STOPPED) {
 			return channels.toArray();
 		}
 
@@ -283,7 +283,7 @@ public abstract class FileQueueManager extends QueueManager {
 				Queue q = (Queue) enumeration.nextElement();
 
 				// Only running queues, status 1, that are tuned to tunerName are listed.
-				if (1 == q.getStatus()
+				if (Service.STATUS_STARTED == q.getStatus()
 					&& q.isTune(tunerName)) {
 					channels.add(q.getName());
 				}
@@ -305,7 +305,7 @@ public abstract class FileQueueManager extends QueueManager {
 	public void start() throws ServiceException {
 		// Calling start() while status is already 1 does nothing, so startTime is kept from the
 		// first start.
-		if (getStatus() == 1) {
+		if (getStatus() == Service.STATUS_STARTED) {
 			return;
 		}
 
@@ -314,7 +314,7 @@ public abstract class FileQueueManager extends QueueManager {
 		try {
 			// Status becomes 1 before any queue starts, so the children see their manager as
 			// running while they start.
-			setStatus(1);
+			setStatus(Service.STATUS_STARTED);
 			Enumeration queues = getChildren();
 
 			if (null != queues) {
@@ -323,7 +323,7 @@ public abstract class FileQueueManager extends QueueManager {
 
 					// Only queues with start mode 0 are started here; other queues stay as they
 					// are until started separately.
-					if (q.getStartMode() == 0) {
+					if (q.getStartMode() == Service.MODE_AUTO_START) {
 						q.start();
 					}
 				}
@@ -336,13 +336,13 @@ public abstract class FileQueueManager extends QueueManager {
  * stop service
  */
 	public void stop() throws ServiceException {
-		if (getStatus() == 3) {
+		if (getStatus() == Service.STATUS_STOPPED) {
 			return;
 		}
 
 		// Status becomes 3 before the children stop, so getQueues, getChannels and both commands
 		// treat the manager as stopped from here on.
-		setStatus(3);
+		setStatus(Service.STATUS_STOPPED);
 		try {
 			Enumeration queues = getChildren();
 			if (null == queues) {
@@ -361,7 +361,7 @@ public abstract class FileQueueManager extends QueueManager {
  * command for creating a queue object
  */
 	class AddQueue extends ResourceCommand {
-		CommandParam _name = new CommandParamSupport("name", 0);
+		CommandParam _name = new CommandParamSupport("name", CommandParam.TYPE_TEXT);
 		CommandParam _confirm =
 			new SelectStringParamSupport("confirm-option", FileQueue.confirmModes);
 		CommandParam _domain =
@@ -369,7 +369,7 @@ public abstract class FileQueueManager extends QueueManager {
 		CommandParam _startMode =
 			new SelectStringParamSupport("start-mode", Service.startModes);
 		CommandParam _desc =
-			new CommandParamSupport("description", 0);
+			new CommandParamSupport("description", CommandParam.TYPE_TEXT);
 
 		public AddQueue() {
 			super();
@@ -382,7 +382,7 @@ public abstract class FileQueueManager extends QueueManager {
 
 		public void doCommand() {
 			// The command is silently ignored while the manager is stopped.
-			if (FileQueueManager.this.getStatus() == 3) {
+			if (FileQueueManager.this.getStatus() == Service.STATUS_STOPPED) {
 				return;
 			}
 			try {
@@ -440,7 +440,7 @@ public abstract class FileQueueManager extends QueueManager {
 
 		public void doCommand() {
 			// The command is silently ignored while the manager is stopped.
-			if (FileQueueManager.this.getStatus() == 3) {
+			if (FileQueueManager.this.getStatus() == Service.STATUS_STOPPED) {
 				return;
 			}
 			try{

@@ -107,7 +107,7 @@ public abstract class AbstractMsgQueueManager extends AbstractResource implement
         tail = tail.substring(1);
 
         // element kind 1: commands
-        Enumeration cmdenum = getElements(1);
+        Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
         if(cmdenum != null) {
         	while(cmdenum.hasMoreElements()) {
         		ResourceCommand child = (ResourceCommand)cmdenum.nextElement();
@@ -118,7 +118,7 @@ public abstract class AbstractMsgQueueManager extends AbstractResource implement
         }
         
         // element kind 4: properties
-        Enumeration propenum = getElements(4);
+        Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
         if(propenum != null) {
         	while(propenum.hasMoreElements()) {
         		ResourceProperty child =(ResourceProperty)propenum.nextElement();
@@ -177,7 +177,7 @@ public abstract class AbstractMsgQueueManager extends AbstractResource implement
 		getAncestersString(buffer, "");
 		buffer.append("</Ancestry>");
 		
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		if(enumcmd != null) {
 			while(enumcmd.hasMoreElements()) {
 				buffer.append(((ResourceCommand)enumcmd.nextElement()).
@@ -186,7 +186,7 @@ public abstract class AbstractMsgQueueManager extends AbstractResource implement
 			}
 		}
 		
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if(enuminfo != null) {
 			while(enuminfo.hasMoreElements()) {
 				buffer.append(((ResourceInfo)enuminfo.nextElement()).
@@ -195,7 +195,7 @@ public abstract class AbstractMsgQueueManager extends AbstractResource implement
 			}
 		}
 		
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if(enumprop != null) {
 			while(enumprop.hasMoreElements()) {
 				buffer.append(((ResourceProperty)enumprop.nextElement()).

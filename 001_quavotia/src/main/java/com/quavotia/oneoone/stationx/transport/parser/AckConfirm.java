@@ -16,19 +16,19 @@ public class AckConfirm extends IOIStreamMessage {
 
 
     public AckConfirm() {
-    	messageKey	= new IOIStreamMessageKey((short) 0x270e);
+    	messageKey	= new IOIStreamMessageKey(__stream_message_id__);
     }
 
     public AckConfirm(IOIStreamMessageKey key) {
     	messageKey	= key;
-    	messageKey.setMessageStreamID((short) 0x270e);
+    	messageKey.setMessageStreamID(__stream_message_id__);
     }
     
     public boolean hasHandler() { return true; }
     
-    public Short getStreamID() 	{ return (new Short((short) 0x270e)); }
+    public Short getStreamID() 	{ return (new Short(__stream_message_id__)); }
 
-    public Short getHandlerID() 	{ return (new Short((short) 0x270e)); }
+    public Short getHandlerID() 	{ return (new Short(__stream_message_id__)); }
     
     public boolean putField(String fieldName, Object param) {
         if (fieldName.equals("confirmStationAddr") && (param instanceof Integer)) {
@@ -76,7 +76,7 @@ public class AckConfirm extends IOIStreamMessage {
         }
     }
 
-    public void putMapProperty(String uhs, String ls, Object rhs) {
+    public void putMapProperty(String mapName, String key, Object value) {
     	
     }
 

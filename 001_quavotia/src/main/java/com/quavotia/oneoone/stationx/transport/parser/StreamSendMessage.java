@@ -71,7 +71,7 @@ public class StreamSendMessage extends IOIStreamMessage implements Serializable 
     @Override
     public Short getHandlerID() {
 	// The handler id is the same number as the stream id.
-	return new Short((short) 1001);
+	return new Short(__stream_message_id__);
     }
 
     @Override

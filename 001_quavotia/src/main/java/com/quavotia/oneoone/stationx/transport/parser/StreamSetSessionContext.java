@@ -35,7 +35,7 @@ public class StreamSetSessionContext extends IOIStreamMessage {
 
     @Override
     public Short getHandlerID() {
-        return new Short((short)1221);
+        return new Short(__stream_message_id__);
     }
 
     @Override

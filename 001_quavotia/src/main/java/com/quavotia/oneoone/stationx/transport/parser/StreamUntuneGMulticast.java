@@ -34,7 +34,7 @@ public class StreamUntuneGMulticast extends IOIStreamMessage {
     @Override
     public Short getHandlerID() {
         // The handler id is the same number as the stream id.
-        return new Short((short)1122);
+        return new Short(__stream_message_id__);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 	public synchronized void delivery() throws QueueException
 	{
 		String fileName;
-		while (getStatus() == 1 && null != getTuners() && getTuners().length > sendNextMessage()
+		while (getStatus() == Service.STATUS_STARTED && null != getTuners() && getTuners().length > sendNextMessage()
 		        && inputQueue.size() > 0)
 		{
 			fileName = (String) inputQueue.getFirst();
@@ -180,7 +180,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 		// Only one message is dispatched at a time. The loop stops as soon as current is set.
 		refreshState();
 
-		while (getStatus() == 1 && (null == current) && (!outputQueue.isEmpty()))
+		while (getStatus() == Service.STATUS_STARTED && (null == current) && (!outputQueue.isEmpty()))
 		{
 			setLastProcessedTime(System.currentTimeMillis());
 			String fileName = (String) outputQueue.getFirst();
@@ -212,7 +212,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 				
 				// A message whose delivery type does not fit the domain mode is neither dispatched
 				// nor removed.
-				if (domainMode == 0)
+				if (domainMode == FileQueue.DOMAIN_MODE_INNER)
 				{
 					if (!DeliveryType.isInnerMessage(key.getDeliveryType()))
 					{
@@ -231,7 +231,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 				// catch below drops the file.
 				key.setMessageSequence(Long.parseLong(fileName));
 				key.setSessionID("guaranteed" + getMessageBroker().getBrokerNodeID());
-				if (confirmMode == 0)
+				if (confirmMode == FileQueue.CONFIRM_MODE_AUTO)
 				{
 					key.setDeliveryType(DeliveryType.setAutoConfirmMessage(key.getDeliveryType()));
 				} else
@@ -264,7 +264,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 					continue;
 				}
 
-				if (domainMode == 0)
+				if (domainMode == FileQueue.DOMAIN_MODE_INNER)
 				{
 					current = new InnerGUAutomicStreamMessage(msg, due);
 					try
@@ -378,7 +378,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 
 	public String getStorage()
 	{
-		return (null == storage || storage.equals("")) ? IOIEnvironment.getSystemPath(18) + File.separator
+		return (null == storage || storage.equals("")) ? IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PERSISTENT_STORAGE) + File.separator
 		        + "unicast" + File.separator + name.replace('/', '$') : storage;
 	}
 
@@ -390,7 +390,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 	public synchronized void start() throws QueueException
 	{
 		// Calling start again while status is 1 does nothing.
-		if (getStatus() == 1)
+		if (getStatus() == Service.STATUS_STARTED)
 		{
 			return;
 		}
@@ -425,19 +425,19 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 		}
 
 		// Status becomes 1 only after registration succeeds, so delivery below can run.
-		setStatus(1);
+		setStatus(Service.STATUS_STARTED);
 
 		this.delivery();
 	}
 
 	public synchronized void stop() throws QueueException
 	{
-		if (this.getStatus() == 3)
+		if (this.getStatus() == Service.STATUS_STOPPED)
 		{
 			return;
 		}
 		// Status 3 is set first, so delivery loops stop before the sub-queues are stopped.
-		setStatus(3);
+		setStatus(Service.STATUS_STOPPED);
 		try
 		{
 			JobEnvironment.unregister("/stationx/confirm/" + (getName()).replace('/', '$'), this);
@@ -522,7 +522,7 @@ public class AtomicFileQueue extends AbstractPersistentFileQueue implements JobH
 	public boolean isTune(String tunerName)
 	{
 		// Tuners are not cleared by stop(), so a stopped queue reports no tuners here.
-		return ((3 == getStatus()) ? false : tuners.contains(tunerName));
+		return ((Service.STATUS_STOPPED == getStatus()) ? false : tuners.contains(tunerName));
 	}
 
 	public Object[] getTuners()

@@ -445,13 +445,13 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 
 		tail = tail.substring(1);
 		
-		for(Enumeration cmdenum=getElements(1); null != cmdenum && cmdenum.hasMoreElements();) {
+		for(Enumeration cmdenum=getElements(ResourceElement.ELEMENT_COMMAND); null != cmdenum && cmdenum.hasMoreElements();) {
 			ResourceCommand child = (ResourceCommand) cmdenum.nextElement();
 			if(0==tail.compareTo(child.getPath()))
 				return this;
 		}
 		
-		for(Enumeration propenum=getElements(4); null != propenum && propenum.hasMoreElements();) {
+		for(Enumeration propenum=getElements(ResourceElement.ELEMENT_PROPERTY); null != propenum && propenum.hasMoreElements();) {
 			ResourceProperty child = (ResourceProperty) propenum.nextElement();
 			if(0==tail.compareTo(child.getPath()))
 				return this;
@@ -492,13 +492,13 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
 
 		tail = tail.substring(1);
 		
-		for(Enumeration cmdenum=getElements(1); null != cmdenum && cmdenum.hasMoreElements();) {
+		for(Enumeration cmdenum=getElements(ResourceElement.ELEMENT_COMMAND); null != cmdenum && cmdenum.hasMoreElements();) {
 			ResourceCommand child = (ResourceCommand) cmdenum.nextElement();
 			if(0==tail.compareTo(child.getPath()))
 				return child;
 		}
 		
-		for(Enumeration propenum=getElements(4); null != propenum && propenum.hasMoreElements();) {
+		for(Enumeration propenum=getElements(ResourceElement.ELEMENT_PROPERTY); null != propenum && propenum.hasMoreElements();) {
 			ResourceProperty child = (ResourceProperty) propenum.nextElement();
 			if(0==tail.compareTo(child.getPath()))
 				return child;
@@ -535,17 +535,17 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
         buffer.append("<Ancestry>");
         getAncestersString(buffer, "");
         buffer.append("</Ancestry>");
-        Enumeration enumcmd = getElements(1);
+        Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
         if(enumcmd != null)
             while(enumcmd.hasMoreElements())
                 buffer.append(((ResourceCommand)enumcmd.nextElement()).getXMLString(true));
 
-        Enumeration enuminfo = getElements(3);
+        Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
         if(enuminfo != null)
             while(enuminfo.hasMoreElements())
                 buffer.append(((ResourceInfo)enuminfo.nextElement()).getXMLString(true));
 
-        Enumeration enumprop = getElements(4);
+        Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
         if(enumprop != null)
             while(enumprop.hasMoreElements())
                 buffer.append(((ResourceProperty)enumprop.nextElement()).getXMLString(true));
@@ -578,17 +578,17 @@ public class AtomicSubFileQueue extends AbstractFileQueue {
         buffer.append("<Ancestry>");
         getAncestersString(buffer, "");
         buffer.append("</Ancestry>");
-        Enumeration enumcmd = getElements(1);
+        Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
         if(enumcmd != null)
             while(enumcmd.hasMoreElements())
                 buffer.append(((ResourceCommand)enumcmd.nextElement()).getXMLString(true));
 
-        Enumeration enuminfo = getElements(3);
+        Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
         if(enuminfo != null)
             while(enuminfo.hasMoreElements())
                 buffer.append(((ResourceInfo)enuminfo.nextElement()).getXMLString(true));
 
-        Enumeration enumprop = getElements(4);
+        Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
         if(enumprop != null)
             while(enumprop.hasMoreElements())
                 buffer.append(((ResourceProperty)enumprop.nextElement()).getXMLString(true));

@@ -313,7 +313,7 @@ extends UnicastAtomicFileQueueManager
 		buffer.append("</Ancestry>");
 		
 		// element kinds: 1 commands, 3 information, 4 properties
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (enumcmd != null)
 		{
 			while(enumcmd.hasMoreElements())
@@ -322,7 +322,7 @@ extends UnicastAtomicFileQueueManager
 			}
 		}
 		
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if (enuminfo != null)
 		{
 			while(enuminfo.hasMoreElements())
@@ -331,7 +331,7 @@ extends UnicastAtomicFileQueueManager
 			}
 		}
 		
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (enumprop != null)
 		{
 			while(enumprop.hasMoreElements())

@@ -471,7 +471,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 	public boolean isTune(String receiver) {
 		// Status 3 means stopped. A stopped queue reports no receiver as tuned, although the
 		// registered names are kept.
-		if (3 == getStatus()) {
+		if (Service.STATUS_STOPPED == getStatus()) {
 			return false;
 		}
 		synchronized(tuners) {
@@ -622,7 +622,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		tail = tail.substring(1);
 
 		// elements - commands
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (null != cmdenum) {
 			while (cmdenum.hasMoreElements()) {
 				ResourceCommand child = (ResourceCommand)cmdenum.nextElement();
@@ -633,7 +633,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		}
 		
 		// elements - properties
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (null != propenum) {
 			while (propenum.hasMoreElements()) {
 				ResourceProperty child = (ResourceProperty)propenum.nextElement();
@@ -687,7 +687,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		tail = tail.substring(1);
 
 		// elements - commands
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (null != cmdenum) {
 			while (cmdenum.hasMoreElements()) {
 				ResourceCommand child = (ResourceCommand)cmdenum.nextElement();
@@ -700,7 +700,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		}
 		
 		// elements - properties
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (null != propenum) {
 			while (propenum.hasMoreElements()) {
 				ResourceProperty child = (ResourceProperty)propenum.nextElement();
@@ -755,7 +755,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		buffer.append("</Ancestry>");
 
 		// elements - commands
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (null != enumcmd) {
 			while (enumcmd.hasMoreElements()) {
 				buffer.append(((ResourceCommand)enumcmd.nextElement())
@@ -764,7 +764,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		}
 		
 		// elements - information
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if (null != enuminfo) {
 			while (enuminfo.hasMoreElements()) {
 				buffer.append(((ResourceInfo)enuminfo.nextElement())
@@ -773,7 +773,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		}
 		
 		// elements - properties
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (null != enumprop) {
 			while (enumprop.hasMoreElements()) {
 				buffer.append(((ResourceProperty)enumprop.nextElement())
@@ -811,7 +811,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 	 */
 	public synchronized void start() throws QueueException {
 		// Starting a queue that is already started is a no-op.
-		if (getStatus() == 1){
+		if (getStatus() == Service.STATUS_STARTED){
 			return;
 		}
 		
@@ -819,7 +819,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		// the previous status, so start can be tried again.
 		doStart();
 		setStartTime(System.currentTimeMillis());
-		setStatus(1);
+		setStatus(Service.STATUS_STARTED);
 	}
 	
 	/**
@@ -827,14 +827,14 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 	 * 
 	 */
 	public synchronized void stop() throws QueueException {
-		if (getStatus() == 3){
+		if (getStatus() == Service.STATUS_STOPPED){
 			return;
 		}
 		
 		// The status becomes 3 before doStop runs, so isTune already answers false during
 		// shutdown. If doStop throws, the status stays 3 and a later stop returns at once without
 		// calling doStop again.
-		setStatus(3);
+		setStatus(Service.STATUS_STOPPED);
 		doStop();
 	}
 
@@ -875,7 +875,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		buffer.append("</Ancestry>");
 
 		// elements - command
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (null != enumcmd) {
 			while (enumcmd.hasMoreElements()) {
 				buffer.append(((ResourceCommand)enumcmd.nextElement())
@@ -884,7 +884,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		}
 		
 		// elements - information
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if (null != enuminfo) {
 			while (enuminfo.hasMoreElements()) {
 				Object rinfo = enuminfo.nextElement();
@@ -897,7 +897,7 @@ public abstract class AbstractSequenceFileQueue extends AbstractPersistentFileQu
 		}
 		
 		// elements - properties
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (null != enumprop) {
 			while (enumprop.hasMoreElements()) {
 				buffer.append(((ResourceProperty)enumprop.nextElement())

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.stationx.guaranteed.file.sequence;
 
+import com.quavotia.oneoone.framework.service.Service;
 import com.quavotia.oneoone.framework.threadpool.Job;
 import com.quavotia.oneoone.framework.threadpool.JobEnvironment;
 import com.quavotia.oneoone.framework.threadpool.JobException;
@@ -76,7 +77,7 @@ public class SequenceFileQueue extends AbstractSequenceFileQueue implements Sequ
 	public void add(Object o) throws QueueException {
 		// These checks run before a sequence number is consumed, so a rejected message uses no
 		// number.
-		if (getStatus() != 1) {
+		if (getStatus() != Service.STATUS_STARTED) {
             throw new QueueException("Service is not running.");
         }
         checkPendingLimit();
@@ -332,7 +333,7 @@ public class SequenceFileQueue extends AbstractSequenceFileQueue implements Sequ
         short type = msg.getMessageKey().getDeliveryType();
         // domainMode 0 accepts only inner delivery types; any other value accepts only inter
         // types.
-        if (domainMode == 0) {
+        if (domainMode == FileQueue.DOMAIN_MODE_INNER) {
         	if (false == DeliveryType.isInnerMessage(type)) {
         		logger.warn("Guaranteed msg is not inner domain mode![" + getName() + "]");
         		throw new QueueException("Guaranteed msg is not inner domain mode![" + getName() + "]");
@@ -381,7 +382,7 @@ public class SequenceFileQueue extends AbstractSequenceFileQueue implements Sequ
     			}
     		}
 	        try {
-	            while (status == 1 && !msgs.isEmpty()) {
+	            while (status == Service.STATUS_STARTED && !msgs.isEmpty()) {
 	                try {
 	                	if (current == null) {
 	                		current = peekFirstStreamSendMessage();
@@ -491,7 +492,7 @@ public class SequenceFileQueue extends AbstractSequenceFileQueue implements Sequ
         key.setSenderStationAddress(getMessageBroker().getBrokerNodeID());
         key.setMessageSequence(Long.parseLong(messageFileID));
         key.setSessionID("guaranteed" + getMessageBroker().getBrokerNodeID());
-        if (confirmMode == 0) {
+        if (confirmMode == FileQueue.CONFIRM_MODE_AUTO) {
             key.setDeliveryType( DeliveryType.setAutoConfirmMessage(key.getDeliveryType()) );
         } else {
             key.setDeliveryType( DeliveryType.setManualConfirmMessage(key.getDeliveryType()) );

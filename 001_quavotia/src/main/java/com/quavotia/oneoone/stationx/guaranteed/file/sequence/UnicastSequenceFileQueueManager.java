@@ -308,7 +308,7 @@ public class UnicastSequenceFileQueueManager extends FileQueueManager {
 	public void start() throws ServiceException {
 		super.start();
 		/** start queue check job **/
-		if (getStatus() == 1 && queueTickTerm >= 10) {
+		if (getStatus() == Service.STATUS_STARTED && queueTickTerm >= 10) {
 			if (queueTickJob.isOnList()) {
 				queueTickJob.cancel();
 			}
@@ -318,7 +318,7 @@ public class UnicastSequenceFileQueueManager extends FileQueueManager {
 	
 	public void stop() throws ServiceException {
 		super.stop();
-		if (getStatus() == 3) {
+		if (getStatus() == Service.STATUS_STOPPED) {
 			/** cancel queue check job **/
 			queueTickJob.cancel();
 		}
@@ -357,7 +357,7 @@ public class UnicastSequenceFileQueueManager extends FileQueueManager {
 			} catch (Exception e) {
 				logger.error("UnicastSequenceFileQueueManager.QueueCheckJobHost.serve() - " + e.getMessage(), e);
 			} finally {
-				if (getStatus() == 1 && queueTickTerm >= 10) {
+				if (getStatus() == Service.STATUS_STARTED && queueTickTerm >= 10) {
 					if (queueTickJob.isOnList()) {
 						queueTickJob.cancel();
 					}

@@ -154,21 +154,21 @@ public class UnicastSequenceQueueGroup extends UnicastSequenceFileQueueManager {
 		buffer.append("</Ancestry>");
 
 		// element kinds: 1 = commands, 3 = infos, 4 = properties
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (enumcmd != null) {
 			while (enumcmd.hasMoreElements()) {
 				buffer.append(((ResourceCommand) enumcmd.nextElement()).getXMLString(true));
 			}
 		}
 
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if (enuminfo != null) {
 			while (enuminfo.hasMoreElements()) {
 				buffer.append(((ResourceInfo) enuminfo.nextElement()).getXMLString(true));
 			}
 		}
 
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (enumprop != null) {
 			while (enumprop.hasMoreElements()) {
 				buffer.append(((ResourceProperty) enumprop.nextElement()).getXMLString(true));

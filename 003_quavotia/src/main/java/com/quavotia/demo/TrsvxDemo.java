@@ -1,5 +1,6 @@
 package com.quavotia.demo;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MsgTarget;
 import com.quavotia.oneoone.transceiverx.MultiTransformerTable;
@@ -8,6 +9,7 @@ import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TableTransformer;
 import com.quavotia.oneoone.transceiverx.Transceiver;
 import com.quavotia.oneoone.transceiverx.TransformFactory;
+import com.quavotia.oneoone.transceiverx.Transformer;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.message.MessageImpl;
 import com.quavotia.oneoone.transceiverx.parser.DeliveryType;
@@ -534,8 +536,8 @@ public class TrsvxDemo extends JFrame {
         cstsid              = txtCaster.getText().trim();
         // The two flags are OR'd into the session type when the tuner and caster are built. Both
         // boxes checked gives 2|0 = 2; both unchecked gives 0|1 = 1.
-        domainMode  = chkIsInnerStationDomainMode.isSelected()? 2: 0;
-        deliveryMode= chkIsPushMessageDeliveryMode.isSelected()? 0: 1;
+        domainMode  = chkIsInnerStationDomainMode.isSelected()? Session.SESSION_INNER_STATION_MODE: Session.SESSION_INTER_STATION_MODE;
+        deliveryMode= chkIsPushMessageDeliveryMode.isSelected()? Session.SESSION_PUSH_DELIVERY_MODE: Session.SESSION_PULL_DELIVERY_MODE;
         if (chkTuner.isSelected()){
             try{
                 // The constructor connects before the thread starts, so the session ID can be read
@@ -905,9 +907,9 @@ public class TrsvxDemo extends JFrame {
             } catch (TrxException trxe) {
                 // Only these two error codes produce a line in the response area; other codes
                 // produce no output.
-                if (30 == trxe.getErrorCode())
+                if (ErrorCode.CHANNEL_NOTFOUND_TUNER == trxe.getErrorCode())
                     txtaResponseMsg.append("<= Not found tuner\n");
-                else if (11 == trxe.getErrorCode())
+                else if (ErrorCode.TIMEOUT == trxe.getErrorCode())
                     txtaResponseMsg.append("<= Timeout\n");                
             }
         }
@@ -1012,7 +1014,7 @@ public class TrsvxDemo extends JFrame {
          * deliverable.
          */
         public void getMessage() {
-            if ( deliveryMode == 0 )
+            if ( deliveryMode == Session.SESSION_PUSH_DELIVERY_MODE )
                 return;
             if ( status == GETM )
                 return;
@@ -1048,7 +1050,7 @@ public class TrsvxDemo extends JFrame {
             session     = Transceiver.createSession(cstsid, domainMode|deliveryMode);
             session.setAutoRecovery(chkIsAutoRecovery.isSelected());            
             session.addSessionEventListener(target);
-            if ( 0 == deliveryMode )
+            if ( Session.SESSION_PUSH_DELIVERY_MODE == deliveryMode )
                 session.addMessageConsumer(target);
             session.connect(connectString);
         }
@@ -1106,9 +1108,9 @@ public class TrsvxDemo extends JFrame {
                                             } catch (TrxException trxe) {
                                                 // Error code 30 is shown as "Not found tuner" and 11
                                                 // as "Timeout"; other codes append nothing.
-                                                if ( 30 == trxe.getErrorCode() )
+                                                if ( ErrorCode.CHANNEL_NOTFOUND_TUNER == trxe.getErrorCode() )
                                                     txtaResponseMsg.append("<= Not found tuner\n");
-                                                else if ( 11 == trxe.getErrorCode() )
+                                                else if ( ErrorCode.TIMEOUT == trxe.getErrorCode() )
                                                     txtaResponseMsg.append("<= Timeout\n");
                                             }
                                             btnSend.setEnabled(true);
@@ -1193,7 +1195,7 @@ public class TrsvxDemo extends JFrame {
          * Same rules as the tuner's pull, and it is also skipped while IsRequestReply is checked.
          */
         public void getMessage() {
-            if ( deliveryMode == 0 )
+            if ( deliveryMode == Session.SESSION_PUSH_DELIVERY_MODE )
                 return;
             if ( chkIsRequestReply.isSelected() )
                 return;
@@ -1301,7 +1303,7 @@ public class TrsvxDemo extends JFrame {
                             txtaReceiveMsg.append("<= " + sequence + "(" + length + " bytes) : \n");
                         // The payload is parsed as a set of tables. Each table prints a header
                         // line of column names, then one line per record.
-                        MultiTransformerTable tables = (MultiTransformerTable)TransformFactory.createTransformer((short) 2);
+                        MultiTransformerTable tables = (MultiTransformerTable)TransformFactory.createTransformer(Transformer.MULTITABLE);
                         tables.parseData(data);
                         for(int i = 0; i < tables.size(); i++ ) {
                             TableTransformer table = tables.getTable(i);

@@ -60,7 +60,7 @@ public interface Session {
 	/**
 	 * This method create a unicast or multicast session.<br>
 	 * Session is waiting imap server response when timeout duration is expired,<br>
-	 * razor.lang.InterruptedException is throwed.
+	 * java.lang.InterruptedException is throwed.
 
 	 * 
 	 * @param aSessionName the session name

@@ -114,7 +114,7 @@ public class SessionPool
             }
         // Each call gets a new adapter. freeSession clears the adapter's session, so freeing the
         // same adapter twice does nothing the second time.
-        return (Session)(new SessionAdapter(this, session));
+        return new SessionAdapter(this, session);
     }
 
     public synchronized Session getSession(long timeout) throws TrxException
@@ -137,7 +137,7 @@ public class SessionPool
                         break;
                     long remains = waitTo - System.currentTimeMillis();
                     if (remains <= 0L)
-                        throw new TrxException(14);
+                        throw new TrxException(ErrorCode.OVERFLOW_SESSION_COUNT);
                     try
                     {
                         super.wait(remains);
@@ -148,7 +148,7 @@ public class SessionPool
                 } while (true);
                 session = (Session)pool.pop();
             }
-        return (Session)(new SessionAdapter(this, session));
+        return new SessionAdapter(this, session);
     }
 
     public synchronized void freeSession(Session ss) throws TrxException

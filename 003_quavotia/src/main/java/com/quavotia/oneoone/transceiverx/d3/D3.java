@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.d3;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TrxException;
@@ -137,7 +138,7 @@ public class D3 {
      */
     public int diffMessage(StreamSendMessage msg) {
         if (msg == null)
-            return 8;
+            return ErrorCode.INVALID_MESSAGE;
 
         // The first message sent becomes the base, so its diff has no entries.
         if (this.sendSourceData == null)
@@ -170,15 +171,15 @@ public class D3 {
                 // gives 15 bytes, two give 18, and the third would need 21, so the payload is sent
                 // as is.
                 if (res_off + 3 > datas.length || i > Short.MAX_VALUE) {
-                    msg.putDiffMode(0);
+                    msg.putDiffMode(Message.D3_NO_DIFF);
                     return 0;
                 }
                 try {
                     StreamTransformerImpl.writeShort(result, res_off, (short) i);
                 } catch (Exception exc) {
                     exc.printStackTrace();
-                    msg.putDiffMode(0);
-                    return 8;
+                    msg.putDiffMode(Message.D3_NO_DIFF);
+                    return ErrorCode.INVALID_MESSAGE;
                 }
 
                 res_off += 2;
@@ -189,7 +190,7 @@ public class D3 {
                     // When the payload is longer than the base, the raw tail must also fit within
                     // the original length.
                     if (res_off + (datas.length - sources.length) > datas.length) {
-                        msg.putDiffMode(0);
+                        msg.putDiffMode(Message.D3_NO_DIFF);
                         return 0;
                     }
                 }
@@ -198,7 +199,7 @@ public class D3 {
 
         if (datas.length > sources.length) {
             if (res_off + (datas.length - i) > datas.length) {
-                msg.putDiffMode(0);
+                msg.putDiffMode(Message.D3_NO_DIFF);
                 return 0;
             }
             // After the loop i equals the base length, so this copies exactly the bytes the base
@@ -213,12 +214,12 @@ public class D3 {
             StreamTransformerImpl.writeInt(result, 8, 0);
         } catch (Exception exc) {
             exc.printStackTrace();
-            msg.putDiffMode(0);
-            return 8;
+            msg.putDiffMode(Message.D3_NO_DIFF);
+            return ErrorCode.INVALID_MESSAGE;
         }
 
         // Diff mode -1 tells the receiver the data is now in diff form.
-        msg.putDiffMode(-1);
+        msg.putDiffMode(Message.D3_DEFAULT_DIFF);
         byte[] outData = new byte[res_off];
         System.arraycopy(result, 0, outData, 0, outData.length);
         msg.setData(outData);
@@ -234,7 +235,7 @@ public class D3 {
 
         if (this.getD3Status(key) == D3.D3_STATUS_BUILDING) {
             // tunning wait
-            return 13;
+            return ErrorCode.D3_STATUS_BUILDING;
         }
 
         byte[] sources = (byte[]) this.getRecvSrcData(key);
@@ -243,7 +244,7 @@ public class D3 {
             // With no base yet, one is requested, and the caller waits like in the BUILDING case.
             if (sources == null) {
                 this.reflushRegistry((StreamSendMessage) message.getStreamMessage());
-                return 13;
+                return ErrorCode.D3_STATUS_BUILDING;
             }
 
             int diffMode = (((Integer) message.getProperty("__d3__")).intValue() & ~0);
@@ -259,7 +260,7 @@ public class D3 {
                 if (data_len < 0 || data_cnt < 0
                         || (long) data_len > (long) sources.length + (long) datas.length
                         || data_cnt > (datas.length - 12) / 3) {
-                    return 8;
+                    return ErrorCode.INVALID_MESSAGE;
                 }
 
                 byte[] diffData = new byte[data_len];
@@ -274,7 +275,7 @@ public class D3 {
                 for (int i = 0; i < data_cnt; i++) {
                     tmp = (StreamTransformerImpl.readShort(datas, diff_cnt));
                     if (tmp < 0 || tmp >= data_len) {
-                        return 8;
+                        return ErrorCode.INVALID_MESSAGE;
                     }
                     diff_cnt += 2;
                     diffData[tmp] = datas[diff_cnt];
@@ -305,7 +306,7 @@ public class D3 {
 
         } catch (Exception exc) {
             exc.printStackTrace();
-            return 8;
+            return ErrorCode.INVALID_MESSAGE;
         }
         return 0;
     }
@@ -316,19 +317,19 @@ public class D3 {
      */
     public int sendBaseMessage(StreamSendMessage message) {
         if (this.session == null)
-            return 2;
+            return ErrorCode.SESSION_NOT_INITIALIZED;
         try {
             // create reply message
             Message reply_msg = session.createMessage();
             new MessageImpl(message);
             reply_msg.putChannel(message.getCorrelationSession());
-            reply_msg.putProperty("__control__", new Integer(2));
+            reply_msg.putProperty("__control__", new Integer(ControlType.REFLUSH_REGISTRY_REPLY));
             ((StreamSendMessage) reply_msg.getStreamMessage()).setCorrelationSession(session.getReplyChannel());
             // TTL in milliseconds: 300000 is five minutes.
             reply_msg.putTTL(300000L);
             reply_msg.putData(this.sendSourceData.getData());
 
-            reply_msg.putDeliveryMode((short) (0x2001 | (this.session.isInnerStationDeliveryMode() ? 1024 : 2048)));
+            reply_msg.putDeliveryMode((short) (0x2001 | (this.session.isInnerStationDeliveryMode() ? DeliveryType.DT_INNER_MESSAGE : DeliveryType.DT_INTER_MESSAGE)));
 
             reply_msg.getStreamMessageKey().setSessionID(this.session.getSessionID());
 
@@ -350,7 +351,7 @@ public class D3 {
         String channel = message.getCorrelationSession();
 
         if (channel == null)
-            throw new TrxException(6);
+            throw new TrxException(ErrorCode.INVALID_CHANNEL);
 
         // The channel is marked BUILDING before sending, so diffs that arrive meanwhile get 13
         // instead of triggering more requests.
@@ -363,14 +364,14 @@ public class D3 {
         if (this.session == null) {
             // The BUILDING mark is removed so a later message can request the base again.
             this.removeRecvSrcData(channel);
-            throw new TrxException(2);
+            throw new TrxException(ErrorCode.SESSION_NOT_INITIALIZED);
         }
 
         // create request message
         Message req_msg = session.createMessage();
 
         req_msg.putChannel(channel);
-        req_msg.putProperty("__control__", new Integer(1));
+        req_msg.putProperty("__control__", new Integer(ControlType.REFLUSH_REGISTRY_REQUEST));
         ((StreamSendMessage) req_msg.getStreamMessage()).setCorrelationSession(session.getReplyChannel());
         req_msg.putTTL(300000L);
 
@@ -378,7 +379,7 @@ public class D3 {
 
         req_msg.getStreamMessageKey().setSessionID(this.session.getSessionID());
 
-        req_msg.putDeliveryMode((short) (0x2001 | (this.session.isInnerStationDeliveryMode() ? 1024 : 2048)));
+        req_msg.putDeliveryMode((short) (0x2001 | (this.session.isInnerStationDeliveryMode() ? DeliveryType.DT_INNER_MESSAGE : DeliveryType.DT_INTER_MESSAGE)));
 
         System.out.println("send.. reflush channel : " + channel);
         //sendDirect
@@ -388,7 +389,7 @@ public class D3 {
         } catch (TrxException exc) {
             System.out.println("reflush request not acknowledged");
             removeRecvSrcData(channel);
-            throw new TrxException(8);
+            throw new TrxException(ErrorCode.INVALID_MESSAGE);
         }
 
 

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.transceiverx.impl_old;
 
 import com.quavotia.oneoone.transceiverx.Channel;
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.MsgTarget;
@@ -214,7 +215,7 @@ public class SessionImpl implements Session {
      */
     public void create(String ss_id, int mode) throws TrxException
     {
-        if(!validSessionMode(mode)) throw new TrxException(19);
+        if(!validSessionMode(mode)) throw new TrxException(ErrorCode.INVALID_SESSION_MODE);
         session_id  = ss_id;
         session_mode = mode;
         dispImpl =  new DispatcherImpl(this);        
@@ -248,7 +249,7 @@ public class SessionImpl implements Session {
         // A return of 0 is taken as the event having been set. setConnected signals startup_event
         // on both success and failure, so isConnected() is checked again here. The wait is
         // 1000*1000 = 1,000,000 ms (about 16.7 minutes) before TrxException(5).
-        if(startup_event.waitForSingleObject(1000*1000L)==0) {
+        if(startup_event.waitForSingleObject(1000*1000L)==Blockable.SUCCESS) {
             if(isConnected()) {
             	// The timeout job is started only once the dispatcher has set a socket.
             	if(getSocket()!=null)
@@ -256,7 +257,7 @@ public class SessionImpl implements Session {
                 return;
             }
         }
-        throw new TrxException(5);
+        throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
     }
 
     public void disconnect() throws TrxException
@@ -276,11 +277,11 @@ public class SessionImpl implements Session {
             if(!isConnected()) return;
             sock.shutdownInput();
             sock.close();
-            if(startup_event.waitForSingleObject(1000*10000L) != 0) 
-                throw new TrxException(11);
+            if(startup_event.waitForSingleObject(1000*10000L) != Blockable.SUCCESS) 
+                throw new TrxException(ErrorCode.TIMEOUT);
         } catch(IOException e) {
             System.out.println(e.getMessage());
-            throw new TrxException(12);
+            throw new TrxException(ErrorCode.UNKNOWN_STATUS_OBJECT);
         }
     }
 
@@ -314,7 +315,7 @@ public class SessionImpl implements Session {
     
     public boolean isPushDeliveryMode()
     {
-        if((getDeliveryMode()&1)==1) {
+        if((getDeliveryMode()&Session.SESSION_DELIVERY_MODE_MASK)==Session.SESSION_PULL_DELIVERY_MODE) {
         	return false;
         }
     	return true;
@@ -322,7 +323,7 @@ public class SessionImpl implements Session {
 
     public boolean isInnerStationDeliveryMode()
     {
-        if((getDeliveryMode()&2)==2) {
+        if((getDeliveryMode()&Session.SESSION_DOMAIN_MODE_MASK)==Session.SESSION_INNER_STATION_MODE) {
         	return true;
         }
         return false;
@@ -424,7 +425,7 @@ public class SessionImpl implements Session {
     	int tunningchannel = 0;
     	switch(type)
     	{
-    		case 1:
+    		case DeliveryType.UNICAST:
     		{
     			if (bTune)	{ 	
     				msg = new StreamTuneUnicast();
@@ -436,7 +437,7 @@ public class SessionImpl implements Session {
     			tunningchannel = TunningChannel.UNICAST_CHANNEL;
     			break;
     		}
-    		case 2:
+    		case DeliveryType.MULTICAST:
     		{
     			if (bTune)	{ 	
     				msg = new StreamTuneMulticast();
@@ -448,7 +449,7 @@ public class SessionImpl implements Session {
     			tunningchannel = TunningChannel.MULTICAST_CHANNEL;
     			break;   			
     		}
-    		case 5:
+    		case DeliveryType.GUARANTEED_UNICAST:
     		{
     			if (bTune)	{ 	
     				msg = new StreamTuneGUnicast();
@@ -460,7 +461,7 @@ public class SessionImpl implements Session {
     			tunningchannel = TunningChannel.GUNICAST_CHANNEL;
     			break;   			
     		}    		
-    		case 6:
+    		case DeliveryType.GUARANTEED_MULTICAST:
     		{
     			if (bTune)	{ 	
     				msg = new StreamTuneGMulticast();
@@ -480,12 +481,12 @@ public class SessionImpl implements Session {
     	// recoveryTuneChannels never replays a channel handled here.
     	if (tunningchannel!=0) {
     		if(null==msg)
-    	        throw new TrxException(4);
+    	        throw new TrxException(ErrorCode.INVALID_ARGUMENT);
     		tune(channel,msg,bTune,true);
     		deleteTunningChannel(tunningchannel, channel);
     		return;
     	}
-        throw new TrxException(4);        	
+        throw new TrxException(ErrorCode.INVALID_ARGUMENT);        	
     }
     
     public void untuneGuaranteedMulticast(String queue) throws TrxException 
@@ -531,7 +532,7 @@ public class SessionImpl implements Session {
 	    try{
 	    	return new MessageImpl();
 	    } catch(TrxException e) {
-	        throw new TrxException(18);
+	        throw new TrxException(ErrorCode.FAILED_CREATE_MESSAGE);
 	    }
 	}
 
@@ -540,7 +541,7 @@ public class SessionImpl implements Session {
 	    try{
 	    	return new MultipartMessageImpl();
 	    } catch(TrxException e) {
-	        throw new TrxException(18);
+	        throw new TrxException(ErrorCode.FAILED_CREATE_MESSAGE);
 	    }
 	}			
     /**
@@ -579,20 +580,20 @@ public class SessionImpl implements Session {
         throws TrxException
     {
         if(!(message instanceof IOIStreamMessage) || !isConnected())
-        	throw new TrxException(9);
+        	throw new TrxException(ErrorCode.FAILED_SENDING);
 
         message.getMessageKey().setSessionID(session_id);
         EventQueueItem evtItem = event_queue.put(message,default_ttl);
 
 		send(message);
-        if(evtItem.waitMessage()==0)
+        if(evtItem.waitMessage()==Blockable.SUCCESS)
         {
             IOIStreamMessage recv_msg = evtItem.getRecvMsg();
             evtItem.clear();
         	return recv_msg;
         } else
             event_queue.cancel(evtItem);
-        throw new TrxException(9);
+        throw new TrxException(ErrorCode.FAILED_SENDING);
     }
     /**
      * This returns silently when not connected and registers nothing in event_queue.
@@ -613,10 +614,10 @@ public class SessionImpl implements Session {
     {
         long timeout = 30000L;
         if(!(message instanceof IOIStreamMessage))
-        	throw new TrxException(8);
+        	throw new TrxException(ErrorCode.INVALID_MESSAGE);
         
         if(!isConnected()) {
-        	throw new TrxException(9);
+        	throw new TrxException(ErrorCode.FAILED_SENDING);
         }
         
         message.getMessageKey().setSessionID(session_id);
@@ -625,12 +626,12 @@ public class SessionImpl implements Session {
         EventQueueItem evtItem = event_queue.put(message,default_ttl);
         
         if(evtItem==null)     
-            throw new TrxException(9);
+            throw new TrxException(ErrorCode.FAILED_SENDING);
 
         /*==================
          * Setting Inter Broker Message
          */
-        if((2 & session_mode) == 0) {
+        if((Session.SESSION_DOMAIN_MODE_MASK & session_mode) == Session.SESSION_INTER_STATION_MODE) {
             message.getMessageKey().deliveryType =
                     DeliveryType.setInterMessage(message.getMessageKey().deliveryType);
         } else {
@@ -648,12 +649,12 @@ public class SessionImpl implements Session {
         int ret_wait;
         // A wait result of 1 maps to TrxException(11) and any other non-zero result to 12. In both
         // cases the item is cancelled first, so a late reply is not left queued.
-        if((ret_wait = evtItem.waitMessage())!=0) {
+        if((ret_wait = evtItem.waitMessage())!=Blockable.SUCCESS) {
             event_queue.cancel(evtItem);
-            if(ret_wait==1)
-    			throw new TrxException(11);
+            if(ret_wait==Blockable.TIMEOUT)
+    			throw new TrxException(ErrorCode.TIMEOUT);
     		else
-       	       throw new TrxException(12);
+       	       throw new TrxException(ErrorCode.UNKNOWN_STATUS_OBJECT);
         }
 
         IOIStreamMessage recv_msg = evtItem.getRecvMsg();
@@ -662,12 +663,12 @@ public class SessionImpl implements Session {
         if(recv_msg instanceof ResAck) {
         	ResAck ack = (ResAck)recv_msg;
         	evtItem.clear();
-        	if(ack.getCode()!=0)
-        		throw new TrxException(9);
+        	if(ack.getCode()!=Ack.SUCCESS)
+        		throw new TrxException(ErrorCode.FAILED_SENDING);
         	return;
         }
         
-        throw new TrxException(8);
+        throw new TrxException(ErrorCode.INVALID_MESSAGE);
     }
 
     public void clearEventQueue(){        
@@ -693,7 +694,7 @@ public class SessionImpl implements Session {
     public void sendUnicast(Message message)  throws TrxException
     {
         if(!(message instanceof Message))
-            throw new TrxException(8);
+            throw new TrxException(ErrorCode.INVALID_MESSAGE);
         
     	message.putDeliveryMode(DeliveryType.setUnicast(message.getDeliveryMode()));
         sendMessage(message.getStreamMessage());
@@ -703,7 +704,7 @@ public class SessionImpl implements Session {
     public void sendMulticast(Message message) throws TrxException
     {
         if(!(message instanceof Message))
-            throw new TrxException(8);
+            throw new TrxException(ErrorCode.INVALID_MESSAGE);
         
         message.putDeliveryMode(DeliveryType.setMulticast(message.getDeliveryMode()));
         sendMessage(message.getStreamMessage());
@@ -712,10 +713,10 @@ public class SessionImpl implements Session {
     public void sendRequestAsync(Message message, Object hint)
 	       throws TrxException {
 	    if(!(message instanceof Message))
-	        throw new TrxException(8);
+	        throw new TrxException(ErrorCode.INVALID_MESSAGE);
 	    
 	    // 0x1000 flags the request as asynchronous
-	    message.putDeliveryMode((short)(DeliveryType.setRequest(message.getDeliveryMode())|0x1000));
+	    message.putDeliveryMode((short)(DeliveryType.setRequest(message.getDeliveryMode())|DeliveryType.DT_ASYNC_FLAG));
 	    ((StreamSendMessage)message.getStreamMessage()).setCorrelationSession(reply_channel);
 	    // The message is registered with the timeout job before it is sent, so its TTL covers the
 	    // whole send.
@@ -726,7 +727,7 @@ public class SessionImpl implements Session {
     public Message sendRequest(Message message) throws TrxException
     {
         if(!(message instanceof Message))
-            throw new TrxException(8);
+            throw new TrxException(ErrorCode.INVALID_MESSAGE);
         
         // The correlation sequence is reset to 0 on every request, and the correlation session is
         // set to reply_channel, which is where the reply must arrive.
@@ -740,15 +741,15 @@ public class SessionImpl implements Session {
         
 		sendMessage(message.getStreamMessage());
         
-        if(evtItem.waitMessage()!=0) {
+        if(evtItem.waitMessage()!=Blockable.SUCCESS) {
             evtItem.clear();
-            throw new TrxException(11);
+            throw new TrxException(ErrorCode.TIMEOUT);
         }
 
         Message msg = new MessageImpl((StreamSendMessage)evtItem.getRecvMsg());
         // A reply without a destination channel is rejected with TrxException(30).
         if(null == msg.getStreamMessageKey().getDestinationChannel()) {
-            throw new TrxException(30);
+            throw new TrxException(ErrorCode.CHANNEL_NOTFOUND_TUNER);
         }
         
         evtItem.clear();
@@ -758,7 +759,7 @@ public class SessionImpl implements Session {
     public void sendReply(Message request, Message reply) throws TrxException
     {
         if(!(reply instanceof Message))
-            throw new TrxException(8);
+            throw new TrxException(ErrorCode.INVALID_MESSAGE);
         
         reply.putDeliveryMode(DeliveryType.setReply(reply.getDeliveryMode()));
 		sendMessage(reply.getStreamMessage());        
@@ -767,10 +768,10 @@ public class SessionImpl implements Session {
     public void sendGuaranteedMulticast(String queue, Message message) throws TrxException
     {
         if(!(message instanceof Message))
-            throw new TrxException(8);
+            throw new TrxException(ErrorCode.INVALID_MESSAGE);
         
         // Codes 5 and 6 match the guaranteed unicast and multicast types used by tunningSysDirect.
-        message.putDeliveryMode((short)6);
+        message.putDeliveryMode(DeliveryType.GUARANTEED_MULTICAST);
         message.getStreamMessage().getMessageKey().setDestinationChannel(queue);
         sendMessage(message.getStreamMessage());
     }
@@ -778,9 +779,9 @@ public class SessionImpl implements Session {
     public void sendGuaranteedUnicast(String queue, Message message) throws TrxException
     {
         if(!(message instanceof Message))
-            throw new TrxException(8);
+            throw new TrxException(ErrorCode.INVALID_MESSAGE);
         
-        message.putDeliveryMode((short)5);
+        message.putDeliveryMode(DeliveryType.GUARANTEED_UNICAST);
         message.getStreamMessage().getMessageKey().setDestinationChannel(queue);
         sendMessage(message.getStreamMessage());
     }
@@ -798,7 +799,7 @@ public class SessionImpl implements Session {
         else if(message instanceof IOIStreamMessage)
         	streamMsg = (IOIStreamMessage)message;
         else
-        	throw new TrxException(8);
+        	throw new TrxException(ErrorCode.INVALID_MESSAGE);
         
         AckConfirm confirmMsg = new AckConfirm(streamMsg.getMessageKey());
         confirmMsg.setCode(confirm?1:0);       
@@ -819,12 +820,12 @@ public class SessionImpl implements Session {
         // Direct tuning is allowed before the connected flag is set, as used for the reply channel
         // and for recovery.
         if(!direct && !isConnected())
-	    throw new TrxException(5);
+	    throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
         
         msg.getMessageKey().setSessionID(id);   
 	    	
         if(!Channel.isValid(channel))
-        	throw new TrxException(6);
+        	throw new TrxException(ErrorCode.INVALID_CHANNEL);
 
         msg.getMessageKey().setSessionID(getSessionID());
         IOIStreamMessage res;
@@ -845,14 +846,14 @@ public class SessionImpl implements Session {
         else
         {
         	if(!(res instanceof ResAck))
-                throw new TrxException(7);
+                throw new TrxException(ErrorCode.FAILED_TUNING_CHANNEL);
         	else
         	{        	        	
 	            ResAck ack = (ResAck)res;
 	        	if(ack.getCode() == Ack.DUPLICATE_CHANNEL)
 	            	System.out.println("duplicated channel : "+channel);
 	            else
-	                throw new TrxException(7);        		 
+	                throw new TrxException(ErrorCode.FAILED_TUNING_CHANNEL);        		 
         	}
         }        	
     }
@@ -869,7 +870,7 @@ public class SessionImpl implements Session {
 	            socket_out.flush();
         	}
         } catch(IOException e) {
-            throw new TrxException(9, e);
+            throw new TrxException(ErrorCode.FAILED_SENDING, e);
         }
     }
     
@@ -882,7 +883,7 @@ public class SessionImpl implements Session {
                 msg.flush(socket_out);
         	}
         } catch(Exception e) {
-            throw new TrxException(9, e);
+            throw new TrxException(ErrorCode.FAILED_SENDING, e);
         }
     }
     

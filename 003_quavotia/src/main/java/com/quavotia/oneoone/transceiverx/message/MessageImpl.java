@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.transceiverx.message;
 
 import com.quavotia.oneoone.transceiverx.Channel;
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.compress.Compress;
@@ -28,12 +29,12 @@ public class MessageImpl implements Message {
 	 */
 	public MessageImpl() throws TrxException {
 		streamMessage = new StreamSendMessage();
-		putCompressMode(0);
+		putCompressMode(Message.Z_NO_COMPRESSION);
 	}
 	
 	public MessageImpl(IOIStreamMessageKey msgKey) throws TrxException {
 		streamMessage = new StreamSendMessage(msgKey);
-		putCompressMode(0);
+		putCompressMode(Message.Z_NO_COMPRESSION);
 	}
 	
 	/**
@@ -45,19 +46,19 @@ public class MessageImpl implements Message {
 	}
 	
 	public Message createReply() throws TrxException{
-		if(streamMessage==null)throw new TrxException(8);
+		if(streamMessage==null)throw new TrxException(ErrorCode.INVALID_MESSAGE);
 		// The reply starts from a clone of this message's key, so changing the reply's key leaves
 		// this message untouched.
 		MessageImpl reply = new MessageImpl((IOIStreamMessageKey)streamMessage.getMessageKey().clone());
 		// async replies also carry the 0x1000 flag
 		if (DeliveryType.isAsync(reply.getDeliveryMode()))
-			reply.putDeliveryMode((short)(DeliveryType.setReply(reply.getDeliveryMode()) | 0x1000));
+			reply.putDeliveryMode((short)(DeliveryType.setReply(reply.getDeliveryMode()) | DeliveryType.DT_ASYNC_FLAG));
 		else
 			reply.putDeliveryMode(DeliveryType.setReply(reply.getDeliveryMode()));
 		
 		// getStreamID() is static, so this branch depends on a class-wide value and not on this
 		// message.
-		if (StreamSendMessage.getStreamID().shortValue() == 1001) {
+		if (StreamSendMessage.getStreamID().shortValue() == StreamSendMessage.__stream_message_id__) {
 			reply.streamMessage.setCorrelationMsgSeq(streamMessage.getCorrelationMsgSeq());
 			reply.streamMessage.setCorrelationSession(streamMessage.getCorrelationSession());
 			reply.streamMessage.setCorrelationStationAddr(streamMessage.getCorrelationStationAddr());
@@ -67,20 +68,20 @@ public class MessageImpl implements Message {
 		// Replies are addressed to the sender's correlation session. putChannel validates it and
 		// throws TrxException(6) if it is rejected.
 		reply.putChannel(streamMessage.getCorrelationSession());
-		reply.putCompressMode(0);
+		reply.putCompressMode(Message.Z_NO_COMPRESSION);
 		reply.putTTL(streamMessage.getTtl());
-		return (Message)reply;
+		return reply;
 	}
 	
 	public Object getProperty(String key) throws TrxException {
-		if(key==null)throw new TrxException(4);
+		if(key==null)throw new TrxException(ErrorCode.INVALID_ARGUMENT);
 		// User properties share this map with "__compress__" and "__security__". Setting either
 		// key here changes the mode.
 		return streamMessage.getMapProperty( "information", key);
 	}
 	
 	public void setProperty(String key, Object value) throws TrxException {
-		if(key==null || value==null)throw new TrxException(4);
+		if(key==null || value==null)throw new TrxException(ErrorCode.INVALID_ARGUMENT);
 		streamMessage.putMapProperty( "information", key, value);
 	}
 
@@ -89,19 +90,19 @@ public class MessageImpl implements Message {
 	}
 	
 	public void setDeliveryMode(short value) throws TrxException { 
-		if(!DeliveryType.isValidType(value))throw new TrxException(15);
+		if(!DeliveryType.isValidType(value))throw new TrxException(ErrorCode.OUTOFBOUND_ARGUMENT);
 		streamMessage.getMessageKey().setDeliveryType(value); 
 	}
 	
 	public boolean isD3ControlMode() {
 		// True exactly when bit 0x2000 of the delivery type is set.
-		return ((this.getDeliveryMode() & 0x2000) > 1);
+		return ((this.getDeliveryMode() & DeliveryType.DT_CONTROL_MESSAGE) > 1);
 	}
 
 	public String getChannel() { return streamMessage.getMessageKey().getDestinationChannel(); }
 	
 	public void setChannel(String channel) throws TrxException {
-		if(!Channel.isValid(channel)) throw new TrxException(6);
+		if(!Channel.isValid(channel)) throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		streamMessage.getMessageKey().setDestinationChannel(channel);
 	}
 	
@@ -125,7 +126,7 @@ public class MessageImpl implements Message {
 	}
 	
 	public void setCompressMode(int mode) throws TrxException{
-		if(!validCompressMode(mode)) throw new TrxException(15);
+		if(!validCompressMode(mode)) throw new TrxException(ErrorCode.OUTOFBOUND_ARGUMENT);
 		streamMessage.putMapProperty( "information", "__compress__", new Integer(mode));
 	}
 
@@ -146,7 +147,7 @@ public class MessageImpl implements Message {
 	}
 
 	public void putSecurityMode(int mode) throws TrxException{
-		if(!validSecurityMode(mode)) throw new TrxException(15);
+		if(!validSecurityMode(mode)) throw new TrxException(ErrorCode.OUTOFBOUND_ARGUMENT);
 		streamMessage.putMapProperty( "information", "__security__", new Integer(mode));
 	}
 	/**
@@ -163,7 +164,7 @@ public class MessageImpl implements Message {
 	}
 	
 	public void putDiffMode(int mode) throws TrxException{
-		if(!validD3Mode(mode)) throw new TrxException(15);
+		if(!validD3Mode(mode)) throw new TrxException(ErrorCode.OUTOFBOUND_ARGUMENT);
 		streamMessage.putDiffMode(mode);
 	}
 	
@@ -188,7 +189,7 @@ public class MessageImpl implements Message {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any decompression failure surfaces as TrxException(16).
-				throw new TrxException(16);
+				throw new TrxException(ErrorCode.FAILED_COMPRESS_MESSAGE);
 			}
 		}
 		else if(this.isDiffMode()){
@@ -196,7 +197,7 @@ public class MessageImpl implements Message {
 			int ret = d3.unDiffMessage(this);
 			// A non-zero result from unDiffMessage becomes TrxException(17). On success, the data
 			// is read back from the stream message after the call.
-			if(ret!= 0)throw new TrxException(17);
+			if(ret!= 0)throw new TrxException(ErrorCode.FAILED_D3_MESSAGE);
 			result = streamMessage.getData();
 		}
 		else result = streamMessage.getData();
@@ -211,8 +212,7 @@ public class MessageImpl implements Message {
 			data = text.getBytes();
 		}
 		else if(value instanceof byte[]){
-			byte[] temp = (byte[])value;
-			data = temp;
+			data = (byte[])value;
 		}
 		// The compress mode at the time of this call decides the stored form, and getData decodes
 		// by the mode at read time. Set the mode before the data.
@@ -223,7 +223,7 @@ public class MessageImpl implements Message {
 				streamMessage.setData(c.getCompressedData());
 			} catch (Exception e) {
 				e.printStackTrace();
-				throw new TrxException(16);
+				throw new TrxException(ErrorCode.FAILED_COMPRESS_MESSAGE);
 			}
 		}
 		else{
@@ -265,7 +265,7 @@ public class MessageImpl implements Message {
 	}
 	
 	public void removeInfo(String key) throws TrxException{
-		if(key==null)throw new TrxException(4);
+		if(key==null)throw new TrxException(ErrorCode.INVALID_ARGUMENT);
 		Hashtable information = streamMessage.getInformation();
 		information.remove(key);
 	}
@@ -274,7 +274,7 @@ public class MessageImpl implements Message {
 	 * Queue and channel share the single destination-channel field of the key.
 	 */
 	public void setQueue(String queue) throws TrxException {
-	    if(!Channel.isValid(queue))throw new TrxException(6);
+	    if(!Channel.isValid(queue))throw new TrxException(ErrorCode.INVALID_CHANNEL);
 	    streamMessage.getMessageKey().setDestinationChannel(queue);
 	}
 	
@@ -287,7 +287,7 @@ public class MessageImpl implements Message {
 		// kept.
 		if(msg instanceof StreamSendMessage)streamMessage = (StreamSendMessage) msg; 
 		else
-			throw new TrxException(8);
+			throw new TrxException(ErrorCode.INVALID_MESSAGE);
 		
 	}
 	/**

@@ -1,9 +1,11 @@
 package com.quavotia.oneoone.transceiverx.message;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MultipartMessage;
 import com.quavotia.oneoone.transceiverx.StreamTransformer;
 import com.quavotia.oneoone.transceiverx.TransformFactory;
+import com.quavotia.oneoone.transceiverx.Transformer;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.parser.DeliveryType;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
@@ -59,7 +61,7 @@ public class MultipartMessageImpl extends MessageImpl implements MultipartMessag
 		// failure becomes IllegalArgumentException.
 		super(message);
 		try {
-			StreamTransformer former = (StreamTransformer)TransformFactory.createTransformer((short) 0);
+			StreamTransformer former = (StreamTransformer)TransformFactory.createTransformer(Transformer.STREAM);
 			former.setData(message.getData());
 			int countField = former.readMsgInt();
 			for(int i=0; i<countField; i++) {
@@ -128,11 +130,11 @@ public class MultipartMessageImpl extends MessageImpl implements MultipartMessag
 	
 	public Object getData() throws TrxException {
 		// Payload access goes through fields only. flushFields writes via super.setData instead.
-		throw new TrxException(18);
+		throw new TrxException(ErrorCode.FAILED_CREATE_MESSAGE);
 	}
 	
 	public void setData(Object value) throws TrxException {
-		throw new TrxException(18);
+		throw new TrxException(ErrorCode.FAILED_CREATE_MESSAGE);
 	}
 
 
@@ -148,14 +150,14 @@ public class MultipartMessageImpl extends MessageImpl implements MultipartMessag
 	}
 
 	public Message createReply() throws TrxException{
-		if(streamMessage==null)throw new TrxException(8);
+		if(streamMessage==null)throw new TrxException(ErrorCode.INVALID_MESSAGE);
 		MessageImpl reply = new  MultipartMessageImpl((IOIStreamMessageKey)streamMessage.getMessageKey().clone());
 		if (DeliveryType.isAsync(reply.getDeliveryMode()))
-			reply.putDeliveryMode((short)(DeliveryType.setReply(reply.getDeliveryMode()) | 0x1000));
+			reply.putDeliveryMode((short)(DeliveryType.setReply(reply.getDeliveryMode()) | DeliveryType.DT_ASYNC_FLAG));
 		else
 			reply.putDeliveryMode(DeliveryType.setReply(reply.getDeliveryMode()));
 		
-		if (StreamSendMessage.getStreamID().shortValue() == 1001) {
+		if (StreamSendMessage.getStreamID().shortValue() == StreamSendMessage.__stream_message_id__) {
 			reply.streamMessage.setCorrelationMsgSeq(streamMessage.getCorrelationMsgSeq());
 			reply.streamMessage.setCorrelationSession(streamMessage.getCorrelationSession());
 			reply.streamMessage.setCorrelationStationAddr(streamMessage.getCorrelationStationAddr());
@@ -165,9 +167,9 @@ public class MultipartMessageImpl extends MessageImpl implements MultipartMessag
 			reply.streamMessage.setData("00000".getBytes());
 		}
 		reply.putChannel(streamMessage.getCorrelationSession());
-		reply.putCompressMode(0);
+		reply.putCompressMode(Message.Z_NO_COMPRESSION);
 		reply.putTTL(streamMessage.getTtl());
-		return (Message)reply;
+		return reply;
 	}
 	
 
@@ -179,7 +181,7 @@ public class MultipartMessageImpl extends MessageImpl implements MultipartMessag
 			// Marks the data as field-encoded.
 			setProperty("SYS_MULTIPART_HEADER", "true");
 
-			StreamTransformer former = (StreamTransformer)TransformFactory.createTransformer((short) 0);
+			StreamTransformer former = (StreamTransformer)TransformFactory.createTransformer(Transformer.STREAM);
 			former.writeMsgInt(countField());
 			Object[] fs = fields.values().toArray();
 			for(int i=0; i<countField(); i++) {

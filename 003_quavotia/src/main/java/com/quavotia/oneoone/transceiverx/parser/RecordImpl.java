@@ -1,6 +1,8 @@
 package com.quavotia.oneoone.transceiverx.parser;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Record;
+import com.quavotia.oneoone.transceiverx.TableTransformer;
 import com.quavotia.oneoone.transceiverx.TrxException;
 
 import java.util.Vector;
@@ -47,7 +49,7 @@ public class RecordImpl implements Record {
 				return;
 			}
 		}
-		throw new TrxException(21);
+		throw new TrxException(ErrorCode.INVALID_RECORD_COLUMN);
 	}
 	
 	//읽을 때
@@ -59,7 +61,7 @@ public class RecordImpl implements Record {
 				return item;
 			}
 		}
-		throw new TrxException(21);
+		throw new TrxException(ErrorCode.INVALID_RECORD_COLUMN);
 	}
 	
 	//읽을 때
@@ -71,22 +73,22 @@ public class RecordImpl implements Record {
 				return i;
 			}
 		}
-		throw new TrxException(21);
+		throw new TrxException(ErrorCode.INVALID_RECORD_COLUMN);
 	}
 
 	/**
 	 * Type codes 0..8 run byte, char, short, int, long, float, double, string, bytes. They must
 	 * equal ColumnInformation.getType for setColumn to match.
 	 */
-	public void setByte (String colName, byte value) throws TrxException { setColumn(colName, (short) 0, new Byte(value)); }
-	public void setChar (String colName, char value) throws TrxException { setColumn(colName, (short) 1, new Character(value)); }
-	public void setShort(String colName, short value) throws TrxException { setColumn(colName, (short) 2, new Short(value)); }
-	public void setInt   (String colName, int value) throws TrxException  { setColumn(colName, (short) 3, new Integer(value)); }
-	public void setLong  (String colName, long value) throws TrxException { setColumn(colName, (short) 4, new Long(value)); }
-	public void setFloat (String colName, float value) throws TrxException { setColumn(colName, (short) 5, new Float(value)); }
-	public void setDouble(String colName, double value) throws TrxException { setColumn(colName, (short) 6, new Double(value)); }
-	public void setString(String colName, String value) throws TrxException { setColumn(colName, (short) 7, value); }
-	public void setBytes(String colName, byte[] value) throws TrxException { setColumn(colName, (short) 8, value); }
+	public void setByte (String colName, byte value) throws TrxException { setColumn(colName, TableTransformer.BYTE, new Byte(value)); }
+	public void setChar (String colName, char value) throws TrxException { setColumn(colName, TableTransformer.CHAR, new Character(value)); }
+	public void setShort(String colName, short value) throws TrxException { setColumn(colName, TableTransformer.SHORT, new Short(value)); }
+	public void setInt   (String colName, int value) throws TrxException  { setColumn(colName, TableTransformer.INT, new Integer(value)); }
+	public void setLong  (String colName, long value) throws TrxException { setColumn(colName, TableTransformer.LONG, new Long(value)); }
+	public void setFloat (String colName, float value) throws TrxException { setColumn(colName, TableTransformer.FLOAT, new Float(value)); }
+	public void setDouble(String colName, double value) throws TrxException { setColumn(colName, TableTransformer.DOUBLE, new Double(value)); }
+	public void setString(String colName, String value) throws TrxException { setColumn(colName, TableTransformer.STRING, value); }
+	public void setBytes(String colName, byte[] value) throws TrxException { setColumn(colName, TableTransformer.BYTES, value); }
 	
 	/**
 	 * The getters match by name only and cast the stored object, so a stored value of another type
@@ -95,43 +97,43 @@ public class RecordImpl implements Record {
 	public byte getByte(String colName) throws TrxException {
 		int i = getColumnIndex(colName);
 		Byte value = (Byte)data[i];
-		if(value==null)throw new TrxException(26);
+		if(value==null)throw new TrxException(ErrorCode.NOT_EXIST_COLUMN_VALUE);
 		return value.byteValue();
 	}
 	public char getChar(String colName) throws TrxException {
 		int i = getColumnIndex(colName);
 		Character value = (Character)data[i];
-		if(value==null)throw new TrxException(26);
+		if(value==null)throw new TrxException(ErrorCode.NOT_EXIST_COLUMN_VALUE);
 		return value.charValue();
 	}
 	public short getShort(String colName) throws TrxException {
 		int i = getColumnIndex(colName);
 		Short value = (Short)data[i];
-		if(value==null)throw new TrxException(26);
+		if(value==null)throw new TrxException(ErrorCode.NOT_EXIST_COLUMN_VALUE);
 		return value.shortValue();
 	}
 	public int getInt(String colName) throws TrxException {
 		int i = getColumnIndex(colName);
 		Integer value = (Integer)data[i];
-		if(value==null)throw new TrxException(26);
+		if(value==null)throw new TrxException(ErrorCode.NOT_EXIST_COLUMN_VALUE);
 		return value.intValue();
 	}
 	public long getLong(String colName) throws TrxException {
 		int i = getColumnIndex(colName);
 		Long value = (Long)data[i];
-		if(value==null)throw new TrxException(26);
+		if(value==null)throw new TrxException(ErrorCode.NOT_EXIST_COLUMN_VALUE);
 		return value.longValue();
 	}
 	public float getFloat(String colName) throws TrxException {
 		int i = getColumnIndex(colName);
 		Float value = (Float)data[i];
-		if(value==null)throw new TrxException(26);
+		if(value==null)throw new TrxException(ErrorCode.NOT_EXIST_COLUMN_VALUE);
 		return value.floatValue();
 	}
 	public double getDouble(String colName) throws TrxException {
 		int i = getColumnIndex(colName);
 		Double value = (Double)data[i];
-		if(value==null)throw new TrxException(26);
+		if(value==null)throw new TrxException(ErrorCode.NOT_EXIST_COLUMN_VALUE);
 		return value.doubleValue();
 	}
 	/**
@@ -157,7 +159,7 @@ public class RecordImpl implements Record {
 	public String getColumn(int index) throws TrxException {
 		int size = record.size();
 		// Only the upper bound is checked here. A negative index reaches Vector.get, which throws.
-		if (index>=size) throw new TrxException(21);
+		if (index>=size) throw new TrxException(ErrorCode.INVALID_RECORD_COLUMN);
 		return ((ColumnInformation)(record.get(index))).getName();
 	}
 }

@@ -333,7 +333,7 @@ public class StreamSendMessage extends IOIStreamMessage {
      */
     public boolean isDiffMode() {
         long dt = this.getMessageKey().getDeliveryType();
-        if ((dt & 0x4000) == 0) {
+        if ((dt & DeliveryType.DT_DEFFERENTIAL_DATA_MESSAGE) == 0) {
             return false;
         } else {
             // The stored value is cast to Integer, so "__d3__" must hold an Integer whenever the

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.parser;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Record;
 import com.quavotia.oneoone.transceiverx.StreamTransformer;
 import com.quavotia.oneoone.transceiverx.TableTransformer;
@@ -35,7 +36,7 @@ public class TableTransformerImpl implements TableTransformer {
 
 	public Record createRecord() throws TrxException {
 		if (column.size() <= 0) {
-			throw new TrxException(22);
+			throw new TrxException(ErrorCode.NOT_EXIST_COLUMN);
 		}
 		// The same column vector is handed to every record created.
 		return new RecordImpl(column);
@@ -44,7 +45,7 @@ public class TableTransformerImpl implements TableTransformer {
 	public void addRecord(Record record) throws TrxException {
 		// A null record is rejected with code 4.
 		if (record == null) {
-			throw new TrxException(4);
+			throw new TrxException(ErrorCode.INVALID_ARGUMENT);
 		}
 		recordTable.add(record);
 	}
@@ -69,51 +70,51 @@ public class TableTransformerImpl implements TableTransformer {
 				for (int j = 0; j < col; j++) {
 					ColumnInformation item = (ColumnInformation)column.get(j);
 					switch (item.getType()) {
-						case 0 :
+						case TableTransformer.BYTE :
 							record.setByte(item.getName(), former.readMsgByte());
 							break;
-						case 1 :
+						case TableTransformer.CHAR :
 							record.setChar(item.getName(), former.readMsgChar());
 							break;
-						case 2 :
+						case TableTransformer.SHORT :
 							record.setShort(item.getName(), former.readMsgShort());
 							break;
-						case 3 :
+						case TableTransformer.INT :
 							record.setInt(item.getName(), former.readMsgInt());
 							break;
-						case 4 :
+						case TableTransformer.LONG :
 							record.setLong(item.getName(), former.readMsgLong());
 							break;
-						case 5 :
+						case TableTransformer.FLOAT :
 							record.setFloat(item.getName(), former.readMsgFloat());
 							break;
-						case 6 :
+						case TableTransformer.DOUBLE :
 							record.setDouble(item.getName(), former.readMsgDouble());
 							break;
-						case 7 :
+						case TableTransformer.STRING :
 							record.setString(item.getName(), former.readMsgString());
 							break;
-						case 8 :
+						case TableTransformer.BYTES :
 							record.setBytes(item.getName(), former.readMsgByteArray());
 							break;
 						default :
 							// This is thrown inside the try block, so callers receive code 24 with
 							// this exception as the cause.
-							throw new TrxException(22);
+							throw new TrxException(ErrorCode.NOT_EXIST_COLUMN);
 					}
 				}
 				addRecord(record);
 			}
 		} catch (Exception e) {
 			// Every parse failure, including one thrown inside this block, is reported as code 24.
-			throw new TrxException(24, e);
+			throw new TrxException(ErrorCode.FAILED_READ_STREAM_TRANSFORMER, e);
 		}
 	}
 
 	public StreamTransformer getStreamTransformer() throws TrxException {
 		// An empty table is rejected with code 25 before anything is written.
 		if (recordTable.size() <= 0) {
-			throw new TrxException(25);
+			throw new TrxException(ErrorCode.NOT_EXIST_RECORD);
 		}
 		StreamTransformer former = new StreamTransformerImpl();
 		// Writes the same layout that parseData reads. Each value is cast to the type of its
@@ -130,41 +131,41 @@ public class TableTransformerImpl implements TableTransformer {
 				Record item = (Record)recordTable.get(i);
 				for (int j = 0; j < column.size(); j++) {
 					switch (((ColumnInformation)column.get(j)).getType()) {
-						case 0 :
+						case TableTransformer.BYTE :
 							former.writeMsgByte((Byte)item.getObject(j));
 							break;
-						case 1 :
+						case TableTransformer.CHAR :
 							former.writeMsgChar((Character)item.getObject(j));
 							break;
-						case 2 :
+						case TableTransformer.SHORT :
 							former.writeMsgShort((Short)item.getObject(j));
 							break;
-						case 3 :
+						case TableTransformer.INT :
 							former.writeMsgInt((Integer)item.getObject(j));
 							break;
-						case 4 :
+						case TableTransformer.LONG :
 							former.writeMsgLong((Long)item.getObject(j));
 							break;
-						case 5 :
+						case TableTransformer.FLOAT :
 							former.writeMsgFloat((Float)item.getObject(j));
 							break;
-						case 6 :
+						case TableTransformer.DOUBLE :
 							former.writeMsgDouble((Double)item.getObject(j));
 							break;
-						case 7 :
+						case TableTransformer.STRING :
 							former.writeMsgString((String)item.getObject(j));
 							break;
-						case 8 :
+						case TableTransformer.BYTES :
 							former.writeMsgByteArray((byte[])item.getObject(j));
 							break;
 						default :
-							throw new TrxException(22);
+							throw new TrxException(ErrorCode.NOT_EXIST_COLUMN);
 					}
 				}
 			}
 			return former;
 		} catch (Exception e) {
-			throw new TrxException(23, e);
+			throw new TrxException(ErrorCode.FAILED_WRITE_STREAM_TRANSFORMER, e);
 		}
 	}
 	
@@ -189,14 +190,14 @@ public class TableTransformerImpl implements TableTransformer {
 		if (null == column
 				|| 0 >= column.size()
 				|| index >= column.size()) {
-			throw new TrxException(21);
+			throw new TrxException(ErrorCode.INVALID_RECORD_COLUMN);
 		}
 		return ((ColumnInformation)column.get(index)).getName();
 	}
 	
 	public int getColumnCount() throws TrxException {
 		if (null == column)
-			throw new TrxException(21);
+			throw new TrxException(ErrorCode.INVALID_RECORD_COLUMN);
 		return column.size();
 	}
 	

@@ -49,7 +49,7 @@ public class AsyncQueuedWaitHolder implements QueuedWaitHolder {
 
 		public synchronized void waitAsync(QueuedWaitListener listener) throws WaitException {
 			if (disposed) {
-                throw new WaitException(2);
+                throw new WaitException(WaitException.DISPOSED);
             }
 			
 			this.listener = listener;
@@ -66,7 +66,7 @@ public class AsyncQueuedWaitHolder implements QueuedWaitHolder {
 		}
 		
 		public synchronized Object waitSync() throws WaitException {
-            throw new WaitException(4);
+            throw new WaitException(WaitException.NOT_SUPPORTED);
 		}
 		
 		protected void finalize() throws Throwable {
@@ -76,10 +76,10 @@ public class AsyncQueuedWaitHolder implements QueuedWaitHolder {
 		
 		public synchronized void wakeup(Object result) throws WaitException {
 			if (disposed) {
-				throw new WaitException(2);
+				throw new WaitException(WaitException.DISPOSED);
 			}
 			if (expired) {
-				throw new WaitException(0);
+				throw new WaitException(WaitException.TIMEOUT);
 			}
 			
 			
@@ -164,7 +164,7 @@ public class AsyncQueuedWaitHolder implements QueuedWaitHolder {
 	
 	private void checkDispose() throws WaitException {
 		if (disposed) {
-			throw new WaitException(2);
+			throw new WaitException(WaitException.DISPOSED);
 		}
 	}
 	

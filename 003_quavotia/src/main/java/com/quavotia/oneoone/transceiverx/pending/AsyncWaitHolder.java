@@ -69,7 +69,7 @@ public class AsyncWaitHolder implements WaitHolder {
 
 		public synchronized void waitAsync(WaitListener listener) throws WaitException {
 			if (disposed) {
-				throw new WaitException(2);
+				throw new WaitException(WaitException.DISPOSED);
 			}
 
 			this.listener = listener;
@@ -87,7 +87,7 @@ public class AsyncWaitHolder implements WaitHolder {
 		}
 
 		public synchronized Object waitSync() throws WaitException {
-			throw new WaitException(4);
+			throw new WaitException(WaitException.NOT_SUPPORTED);
 		}
 
 		protected void finalize() throws Throwable {
@@ -97,10 +97,10 @@ public class AsyncWaitHolder implements WaitHolder {
 
 		public synchronized void wakeup(Object result) throws WaitException {
 			if (disposed) {
-				throw new WaitException(2);
+				throw new WaitException(WaitException.DISPOSED);
 			}
 			if (expired) {
-				throw new WaitException(0);
+				throw new WaitException(WaitException.TIMEOUT);
 			}
 
 			wakedup = true;
@@ -175,7 +175,7 @@ public class AsyncWaitHolder implements WaitHolder {
 
 	private void checkDispose() throws WaitException {
 		if (disposed) {
-			throw new WaitException(2);
+			throw new WaitException(WaitException.DISPOSED);
 		}
 	}
 

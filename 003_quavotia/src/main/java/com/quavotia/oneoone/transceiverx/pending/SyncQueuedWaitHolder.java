@@ -39,12 +39,12 @@ public class SyncQueuedWaitHolder implements QueuedWaitHolder {
 		}
 
 		public void waitAsync(QueuedWaitListener listener) throws WaitException {
-            throw new WaitException(4);
+            throw new WaitException(WaitException.NOT_SUPPORTED);
 		}
 		
 		public synchronized Object waitSync() throws WaitException {
 			if (disposed) {
-                throw new WaitException(2);
+                throw new WaitException(WaitException.DISPOSED);
             }
 			try {
 				// The wakeup came first, so the result is returned without blocking.
@@ -62,10 +62,10 @@ public class SyncQueuedWaitHolder implements QueuedWaitHolder {
 					wait(ttl);
 				}
 				if (!wakedup) {
-                    throw new WaitException(0);
+                    throw new WaitException(WaitException.TIMEOUT);
                 }
 				if (disposed) {
-                    throw new WaitException(2);
+                    throw new WaitException(WaitException.DISPOSED);
                 }
 				
 				return result;
@@ -73,7 +73,7 @@ public class SyncQueuedWaitHolder implements QueuedWaitHolder {
 			catch (InterruptedException error) {
 				// An interrupt that lands after the result was set still returns the result.
 				if (!wakedup) {
-                    throw new WaitException(1);
+                    throw new WaitException(WaitException.INTERRUPED);
                 }
 				return result;
 			}
@@ -90,7 +90,7 @@ public class SyncQueuedWaitHolder implements QueuedWaitHolder {
 
 		public synchronized void wakeup(Object result) throws WaitException {
 			if (disposed) {
-                throw new WaitException(2);
+                throw new WaitException(WaitException.DISPOSED);
             }
 			
 			// Leaves the queue at once so get() moves on to the next handle. The waiter resumes
@@ -131,7 +131,7 @@ public class SyncQueuedWaitHolder implements QueuedWaitHolder {
         }
 		catch (IndexOutOfBoundsException error) {
             // An empty queue throws rather than returning null.
-            throw new WaitException(3);
+            throw new WaitException(WaitException.NOT_EXIST);
         }
 	}
 
@@ -146,7 +146,7 @@ public class SyncQueuedWaitHolder implements QueuedWaitHolder {
 	
 	private void checkDispose() throws WaitException {
 		if (disposed) {
-			throw new WaitException(2);
+			throw new WaitException(WaitException.DISPOSED);
 		}
 	}
 	

@@ -45,12 +45,12 @@ public class SyncWaitHolder implements WaitHolder {
 		}
 
 		public void waitAsync(WaitListener listener) throws WaitException {
-            throw new WaitException(4);
+            throw new WaitException(WaitException.NOT_SUPPORTED);
 		}
 		
 		public synchronized Object waitSync() throws WaitException {
 			if (disposed) {
-                throw new WaitException(2);
+                throw new WaitException(WaitException.DISPOSED);
             }
 
             // An absolute deadline, so early returns from wait go back to waiting only for the
@@ -83,7 +83,7 @@ public class SyncWaitHolder implements WaitHolder {
                         // wait again.
                         if (System.currentTimeMillis() < till) {
                             if (disposed) {
-                                throw new WaitException(2);
+                                throw new WaitException(WaitException.DISPOSED);
                             }
                             continue;
                         }
@@ -92,19 +92,19 @@ public class SyncWaitHolder implements WaitHolder {
                 catch (InterruptedException error) {
                     // Interrupts are absorbed; waiting continues unless the handle was disposed.
                     if (disposed) {
-                        throw new WaitException(2);
+                        throw new WaitException(WaitException.DISPOSED);
                     }
                     continue;
                 }
 
                 if (disposed) {
                     dispose();
-                    throw new WaitException(2);
+                    throw new WaitException(WaitException.DISPOSED);
                 }
 
                 if (!wakedup) {
                     dispose();
-                    throw new WaitException(0);
+                    throw new WaitException(WaitException.TIMEOUT);
                 }
 
                 dispose();
@@ -119,7 +119,7 @@ public class SyncWaitHolder implements WaitHolder {
 
 		public synchronized void wakeup(Object result) throws WaitException {
 			if (disposed) {
-                throw new WaitException(2);
+                throw new WaitException(WaitException.DISPOSED);
             }
 			
 			wakedup = true;
@@ -167,7 +167,7 @@ public class SyncWaitHolder implements WaitHolder {
 	
 	private void checkDispose() throws WaitException {
 		if (disposed) {
-			throw new WaitException(2);
+			throw new WaitException(WaitException.DISPOSED);
 		}
 	}
 	

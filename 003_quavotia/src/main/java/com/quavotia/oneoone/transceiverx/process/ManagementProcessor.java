@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.process;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Transceiver;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
@@ -56,7 +57,7 @@ public class ManagementProcessor implements MessageProcessor,
 		// Only one connect per instance. Nothing in this class resets connection to null, so a
 		// second call always throws, even after close().
 		if (connection != null)
-			throw new TrxException(27);
+			throw new TrxException(ErrorCode.SESSION_ALREADY_CONNECTED);
 
 		this.connectString = connectString;
 
@@ -107,17 +108,17 @@ public class ManagementProcessor implements MessageProcessor,
 
 			// A null stream and a null parsed message both end processing with error 8.
 			if (is == null)
-				throw new TrxException(8);
+				throw new TrxException(ErrorCode.INVALID_MESSAGE);
 
 			msg = IOIStreamMessage.createMessage(is);
 
 			if (null == msg)
-				throw new TrxException(8);
+				throw new TrxException(ErrorCode.INVALID_MESSAGE);
 
 			int msgKey = msg.getMessageKey().message_stream_id;
 
 			switch (msgKey) {
-			case 1301: // management message
+			case StreamManagement.__stream_message_id__: // management message
 				// Any message with stream id 1301 is treated as a StreamManagement.
 				int msgCode = ((StreamManagement) msg).getCode();
 				switch (msgCode) {
@@ -128,7 +129,7 @@ public class ManagementProcessor implements MessageProcessor,
 
 				case PROCESS_DUPLICATE:
 					// A duplicate notice ends processing by throwing error 1 to the caller.
-					throw new TrxException(1);
+					throw new TrxException(ErrorCode.PROCESNOT_INITIALIZED);
 				}
 				break;
 			}
@@ -182,7 +183,7 @@ public class ManagementProcessor implements MessageProcessor,
 
 	public void send(IOIStreamMessage msg) throws TrxException {
 		if (!isConnected())
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 
 		try {
 			OutputStream s = socket.getOutputStream();
@@ -198,7 +199,7 @@ public class ManagementProcessor implements MessageProcessor,
 			}
 		} catch (Throwable t) {
 			// Any failure while writing, runtime errors included, reaches the caller as error 9.
-			throw new TrxException(9, t);
+			throw new TrxException(ErrorCode.FAILED_SENDING, t);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.quavotia.oneoone.transceiverx.Record;
 import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TableTransformer;
 import com.quavotia.oneoone.transceiverx.TransformFactory;
+import com.quavotia.oneoone.transceiverx.Transformer;
 import com.quavotia.oneoone.transceiverx.TrxException;
 
 /**
@@ -26,7 +27,7 @@ class TableTuneMsgTarget extends MsgTarget {
 			// Must use the same transformer code (2) that TestRequestTable uses to build the
 			// message.
 			MultiTransformerTable multiTable = (MultiTransformerTable) TransformFactory
-					.createTransformer((short) 2);
+					.createTransformer(Transformer.MULTITABLE);
 			// The message data must be a byte array, as TestRequestTable puts it.
 			multiTable.parseData((byte[]) msg.getData());
 

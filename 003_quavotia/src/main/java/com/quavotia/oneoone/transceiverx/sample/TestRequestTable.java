@@ -8,6 +8,7 @@ import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TableTransformer;
 import com.quavotia.oneoone.transceiverx.Transceiver;
 import com.quavotia.oneoone.transceiverx.TransformFactory;
+import com.quavotia.oneoone.transceiverx.Transformer;
 import com.quavotia.oneoone.transceiverx.TrxException;
 
 /**
@@ -52,24 +53,24 @@ public class TestRequestTable {
 
 				// 7. Create a table transformer
 				TableTransformer former = (TableTransformer) TransformFactory
-						.createTransformer((short) 1);
+						.createTransformer(Transformer.TABLE);
 
 				// 8. Put columns to the table transformer
 
-				former.putColumn("id", (short) 7, null);
+				former.putColumn("id", TableTransformer.STRING, null);
 				// Each column's type code must agree with the setter used here and the getter used
 				// by the receiver. Changing one side alone breaks parsing of that column.
-				former.putColumn("age", (short) 2, null);
-				former.putColumn("sex", (short) 0, new Byte(
+				former.putColumn("age", TableTransformer.SHORT, null);
+				former.putColumn("sex", TableTransformer.BYTE, new Byte(
 						(byte) 77));
-				former.putColumn("public", (short) 1, new Character(
+				former.putColumn("public", TableTransformer.CHAR, new Character(
 						'Y'));
-				former.putColumn("address", (short) 8, null);
-				former.putColumn("currency", (short) 4, new Long(
+				former.putColumn("address", TableTransformer.BYTES, null);
+				former.putColumn("currency", TableTransformer.LONG, new Long(
 						1000000));
-				former.putColumn("floatvalue", (short) 5, new Float(
+				former.putColumn("floatvalue", TableTransformer.FLOAT, new Float(
 						20000.333));
-				former.putColumn("doublevalue", (short) 6,
+				former.putColumn("doublevalue", TableTransformer.DOUBLE,
 						new Double(23456.234123));
 
 				// 9. Create records and add them to the sub-table which has made
@@ -91,10 +92,10 @@ public class TestRequestTable {
 				}
 
 				TableTransformer former2 = (TableTransformer) TransformFactory
-						.createTransformer((short) 1);
+						.createTransformer(Transformer.TABLE);
 
-				former2.putColumn("test", (short) 7, null);
-				former2.putColumn("test2", (short) 3, null);
+				former2.putColumn("test", TableTransformer.STRING, null);
+				former2.putColumn("test2", TableTransformer.INT, null);
 
 				// Table 1 gets 2 records. The receiver prints them once per table-0 row, giving 10
 				// × 2 = 20 test lines.
@@ -107,7 +108,7 @@ public class TestRequestTable {
 
 				// 12. Create a multitransformer table with sub-tables
 				MultiTransformerTable multiTable = (MultiTransformerTable) TransformFactory
-						.createTransformer((short) 2);
+						.createTransformer(Transformer.MULTITABLE);
 				// Order matters: the receiver takes index 0 as the user table and index 1 as the
 				// test table.
 				multiTable.addTable(former);

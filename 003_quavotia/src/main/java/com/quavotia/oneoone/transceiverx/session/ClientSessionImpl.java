@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.session;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.pending.SyncWaitHolder;
 import com.quavotia.oneoone.transceiverx.session.agent.GetMessageAgent;
@@ -59,7 +60,7 @@ public class ClientSessionImpl extends SessionImpl {
 	 */
 	public void connect(String connectString, boolean autoReconnect, String bindAddress) throws TrxException {
 		if (connection != null)
-			throw new TrxException(27);
+			throw new TrxException(ErrorCode.SESSION_ALREADY_CONNECTED);
 	
 		this.configuration.setAutoReconnect(autoReconnect);
 		
@@ -91,7 +92,7 @@ public class ClientSessionImpl extends SessionImpl {
 			connection.close();
 			connection = null;
 			
-			throw new TrxException(10, e);
+			throw new TrxException(ErrorCode.FAILED_CONNECTION, e);
 		}
 		
 		// The session is marked started only after the connect succeeded.
@@ -104,7 +105,7 @@ public class ClientSessionImpl extends SessionImpl {
 			return;
 		
 		if (connection == null)
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 		
 		// The started flag is cleared before the connection is torn down.
 		setStarted(false);

@@ -1,8 +1,10 @@
 package com.quavotia.oneoone.transceiverx.impl_old;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.MsgTarget;
 import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TrxException;
+import com.quavotia.oneoone.transceiverx.d3.ControlType;
 import com.quavotia.oneoone.transceiverx.d3.D3;
 import com.quavotia.oneoone.transceiverx.d3.D3Data;
 import com.quavotia.oneoone.transceiverx.parser.DeliveryType;
@@ -57,7 +59,7 @@ public class DispatcherImpl implements Runnable,Dispatcher{
      */
     private void setSessionContext() throws TrxException{
         StreamSetSessionContext cxt = new StreamSetSessionContext();
-        if (session == null) throw new TrxException(2);
+        if (session == null) throw new TrxException(ErrorCode.SESSION_NOT_INITIALIZED);
 
         cxt.getMessageKey().setTargetStation(0);
         cxt.getMessageKey().setSenderStationAddress(0);
@@ -68,9 +70,9 @@ public class DispatcherImpl implements Runnable,Dispatcher{
             cxt.putMapProperty("information","session_id",session.getSessionID());
 
         IOIStreamMessage res = ((SessionImpl)session).sendSysDirectMessage(cxt);
-        if (res == null) throw new TrxException(9);
-        if(!(res instanceof ResAck))            throw new TrxException(9);
-        if (!SessionImpl.isAckSuccess(res)) throw new TrxException(9);
+        if (res == null) throw new TrxException(ErrorCode.FAILED_SENDING);
+        if(!(res instanceof ResAck))            throw new TrxException(ErrorCode.FAILED_SENDING);
+        if (!SessionImpl.isAckSuccess(res)) throw new TrxException(ErrorCode.FAILED_SENDING);
 
         ((SessionImpl)session).setSessionID(((ResAck)res).getDescription());
     }
@@ -224,12 +226,12 @@ public class DispatcherImpl implements Runnable,Dispatcher{
 
     protected void createSocket(Vector hostList) throws Exception 
     {
-    	if (null == session ) throw new TrxException(2);
+    	if (null == session ) throw new TrxException(ErrorCode.SESSION_NOT_INITIALIZED);
         if (socket != null) {
             try { socket.close(); } catch (Exception e) {}
         }
         socket = reConnectSocket(hostList);
-        if (socket == null) throw new TrxException(20);
+        if (socket == null) throw new TrxException(ErrorCode.FAILED_INITIALIZED_SOCKET);
         // Disables Nagle batching so small request frames go out at once.
         socket.setTcpNoDelay(true);
         socket.setKeepAlive(true);
@@ -246,10 +248,10 @@ public class DispatcherImpl implements Runnable,Dispatcher{
             IOIStreamMessage  paramMsg = null;
             InputStream inBuffer = null;
             inBuffer = socket.getInputStream();
-            if(inBuffer == null ) throw new TrxException(8);
+            if(inBuffer == null ) throw new TrxException(ErrorCode.INVALID_MESSAGE);
 
             paramMsg = IOIStreamMessage.createMessage(inBuffer);
-            if(null == paramMsg ) throw new TrxException(8);
+            if(null == paramMsg ) throw new TrxException(ErrorCode.INVALID_MESSAGE);
 
             if(paramMsg instanceof StreamSendMessage)
             {
@@ -266,13 +268,13 @@ public class DispatcherImpl implements Runnable,Dispatcher{
                       int type = intg.intValue();
                       switch(type)
                       {
-                        case 1	:
+                        case ControlType.REFLUSH_REGISTRY_REQUEST	:
                             D3.getUniqueInstance().sendBaseMessage((StreamSendMessage)paramMsg);
                             break;
                          
-                         case 2	:
+                         case ControlType.REFLUSH_REGISTRY_REPLY	:
                             D3Data data = (D3Data)D3.getUniqueInstance().putRecvSrcData(((StreamSendMessage)paramMsg).getCorrelationSession(),
-                                                               ((StreamSendMessage) paramMsg).getData(),null,2);
+                                                               ((StreamSendMessage) paramMsg).getData(),null,D3.D3_STATUS_COMPLETE);
                             ((SessionImpl)session).tunningSysDirect(data.getTunningInfo().getType(),
                                                                     data.getTunningInfo().getChannel(),
                                                                     true);
@@ -306,7 +308,7 @@ public class DispatcherImpl implements Runnable,Dispatcher{
                         }	             
                     }
                     
-                    if(D3.getUniqueInstance().getD3Status(((StreamSendMessage)paramMsg).getCorrelationSession())==1 )
+                    if(D3.getUniqueInstance().getD3Status(((StreamSendMessage)paramMsg).getCorrelationSession())==D3.D3_STATUS_BUILDING )
                     	getMessage.putMessage(null);
                 }       	                
            }

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.impl_old;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MsgTarget;
 import com.quavotia.oneoone.transceiverx.Session;
@@ -108,7 +109,7 @@ public class GetMessageImpl implements Runnable {
 		event.waitForSingleObject(ttl);
 		event.reset();
 		if(recvMessage ==null){
-			throw new TrxException(11);
+			throw new TrxException(ErrorCode.TIMEOUT);
 		}
 		msg =recvMessage;
 		recvMessage = null;

@@ -1,5 +1,7 @@
 package com.quavotia.oneoone.transceiverx.parser;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
+import com.quavotia.oneoone.transceiverx.TableTransformer;
 import com.quavotia.oneoone.transceiverx.TrxException;
 
 public class ColumnInformation 
@@ -15,7 +17,7 @@ public class ColumnInformation
 	public ColumnInformation( String name , short type , Object defaultvalue ) throws TrxException
 	{
 		if ( name == null || type < 0 ) 
-			throw new TrxException( 4 );
+			throw new TrxException( ErrorCode.INVALID_ARGUMENT );
 		
 		this.name = name;
 		this.type = type;
@@ -25,28 +27,28 @@ public class ColumnInformation
 		if ( value == null )
 		switch ( type )
 		{
-		case 0:
+		case TableTransformer.BYTE:
 			value = new Byte( (byte)0x00 );
 			break;
-		case 1:
+		case TableTransformer.CHAR:
 			value = new Character( (char)0x00 );
 			break;
-		case 2:
+		case TableTransformer.SHORT:
 			value = new Short( (short)0x00 );
 			break;
-		case 3:
+		case TableTransformer.INT:
 			value = new Integer( 0 );
 			break;
-		case 4:
+		case TableTransformer.LONG:
 			value = new Long( (long)0 );
 			break;
-		case 5:
+		case TableTransformer.FLOAT:
 			value = new Float( 0.0f );
 			break;
-		case 6:
+		case TableTransformer.DOUBLE:
 			value = new Double( 0.0 );
 			break;
-		case 7:
+		case TableTransformer.STRING:
 			value = new String( "" );
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.parser;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.MultiTransformerTable;
 import com.quavotia.oneoone.transceiverx.StreamTransformer;
 import com.quavotia.oneoone.transceiverx.TableTransformer;
@@ -36,21 +37,21 @@ public class MultiTransformerTableImpl implements MultiTransformerTable {
 		try {
 			int size = former.readMsgInt();
 			if (size < 0)
-				throw new TrxException(24);
+				throw new TrxException(ErrorCode.FAILED_READ_STREAM_TRANSFORMER);
 			for (int i = 0; i < size; i++) {
 				TableTransformerImpl table = new TableTransformerImpl();
 				table.parseData(former.readMsgByteArray());
 				addTable(table);
 			}
 		} catch (Exception e) {
-			throw new TrxException(24);
+			throw new TrxException(ErrorCode.FAILED_READ_STREAM_TRANSFORMER);
 		}
 	}
 
 	public byte[] getBytes() throws TrxException {
 		int size = tables.size();
 		if (size < 0)
-			throw new TrxException(25);
+			throw new TrxException(ErrorCode.NOT_EXIST_RECORD);
 		StreamTransformer former = new StreamTransformerImpl();
 		try {
 			// The count goes first so that parseData can read it back before the blobs.
@@ -60,7 +61,7 @@ public class MultiTransformerTableImpl implements MultiTransformerTable {
 			}
 			return former.getBytes();
 		} catch (Exception e) {
-			throw new TrxException(23);
+			throw new TrxException(ErrorCode.FAILED_WRITE_STREAM_TRANSFORMER);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class ResAck extends IOIStreamMessage {
 	public ResAck() {
 		// A fresh key carries stream ID 9999, the same value as __stream_message_id__, getStreamID
 		// and getHandlerID.
-		messageKey = new IOIStreamMessageKey((short) 9999);
+		messageKey = new IOIStreamMessageKey(__stream_message_id__);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class ResAck extends IOIStreamMessage {
 		// The given key is changed in place: its stream ID is overwritten with 9999, so the
 		// caller's key object sees the change.
 		messageKey = key;
-		messageKey.setMessageStreamID((short) 9999);
+		messageKey.setMessageStreamID(__stream_message_id__);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class ResAck extends IOIStreamMessage {
 	 * @return stream ID.
 	 */
 	public static Short getStreamID() {
-		return new Short((short) 9999);
+		return new Short(__stream_message_id__);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class ResAck extends IOIStreamMessage {
 	 * @return stream ID.
 	 */
 	public Short getHandlerID() {
-		return new Short((short) 9999);
+		return new Short(__stream_message_id__);
 	}
 
 	/**

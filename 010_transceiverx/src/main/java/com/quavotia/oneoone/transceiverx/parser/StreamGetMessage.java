@@ -17,7 +17,7 @@ public class StreamGetMessage
 
     public StreamGetMessage()
     {
-        this.messageKey = new IOIStreamMessageKey((short) 1401);
+        this.messageKey = new IOIStreamMessageKey(__stream_message_id__);
     }
 
     /**
@@ -26,7 +26,7 @@ public class StreamGetMessage
     public StreamGetMessage(IOIStreamMessageKey key)
     {
         this.messageKey = key;
-        this.messageKey.setMessageStreamID((short) 1401);
+        this.messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     public static boolean hasHandler()
@@ -36,12 +36,12 @@ public class StreamGetMessage
 
     public static Short getStreamID()
     {
-        return new Short((short) 1401);
+        return new Short(__stream_message_id__);
     }
 
     public Short getHandlerID()
     {
-        return new Short((short) 1401);
+        return new Short(__stream_message_id__);
     }
 
     /**

@@ -15,7 +15,7 @@ public class StreamGetSessionContext
 
     public StreamGetSessionContext()
     {
-        this.messageKey = new IOIStreamMessageKey((short) 1211);
+        this.messageKey = new IOIStreamMessageKey(__stream_message_id__);
     }
 
     /**
@@ -24,7 +24,7 @@ public class StreamGetSessionContext
     public StreamGetSessionContext(IOIStreamMessageKey key)
     {
         this.messageKey = key;
-        this.messageKey.setMessageStreamID((short) 1211);
+        this.messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     public static boolean hasHandler()
@@ -34,12 +34,12 @@ public class StreamGetSessionContext
 
     public static Short getStreamID()
     {
-        return new Short((short) 1211);
+        return new Short(__stream_message_id__);
     }
 
     public Short getHandlerID()
     {
-        return new Short((short) 1211);
+        return new Short(__stream_message_id__);
     }
 
     /**

@@ -23,7 +23,7 @@ public class StreamManagement
 
     public StreamManagement()
     {
-        this.messageKey = new IOIStreamMessageKey((short) 1301);
+        this.messageKey = new IOIStreamMessageKey(__stream_message_id__);
     }
 
     /**
@@ -32,7 +32,7 @@ public class StreamManagement
     public StreamManagement(IOIStreamMessageKey key)
     {
         this.messageKey = key;
-        this.messageKey.setMessageStreamID((short) 1301);
+        this.messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     public static boolean hasHandler()
@@ -42,12 +42,12 @@ public class StreamManagement
 
     public static Short getStreamID()
     {
-        return new Short((short) 1301);
+        return new Short(__stream_message_id__);
     }
 
     public Short getHandlerID()
     {
-        return new Short((short) 1301);
+        return new Short(__stream_message_id__);
     }
 
     /**

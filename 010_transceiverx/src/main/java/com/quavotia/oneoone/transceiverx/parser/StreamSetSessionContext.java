@@ -14,7 +14,7 @@ public class StreamSetSessionContext extends IOIStreamMessage {
     protected Hashtable information = new Hashtable();
 
     public StreamSetSessionContext() {
-        messageKey = new IOIStreamMessageKey((short)1221);
+        messageKey = new IOIStreamMessageKey(__stream_message_id__);
     }
 
     /**
@@ -22,18 +22,18 @@ public class StreamSetSessionContext extends IOIStreamMessage {
      */
     public StreamSetSessionContext(IOIStreamMessageKey key) {
         messageKey = key;
-        messageKey.setMessageStreamID((short)1221);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     public static boolean hasHandler() {
         return true;
     }
     public static Short getStreamID() {
-        return new Short((short)1221);
+        return new Short(__stream_message_id__);
     }
 
     public Short getHandlerID() {
-        return new Short((short)1221);
+        return new Short(__stream_message_id__);
     }
 
     /**

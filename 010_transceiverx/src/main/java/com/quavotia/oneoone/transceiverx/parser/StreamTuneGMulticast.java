@@ -12,7 +12,7 @@ public class StreamTuneGMulticast extends IOIStreamMessage {
     protected String channelID;
 
     public StreamTuneGMulticast() {
-        messageKey = new IOIStreamMessageKey((short)1121);
+        messageKey = new IOIStreamMessageKey(__stream_message_id__);
     }
 
     /**
@@ -20,18 +20,18 @@ public class StreamTuneGMulticast extends IOIStreamMessage {
      */
     public StreamTuneGMulticast(IOIStreamMessageKey key) {
         messageKey = key;
-        messageKey.setMessageStreamID((short)1121);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     public static boolean hasHandler() {
         return true;
     }
     public static Short getStreamID() {
-        return new Short((short)1121);
+        return new Short(__stream_message_id__);
     }
 
     public Short getHandlerID() {
-        return new Short((short)1121);
+        return new Short(__stream_message_id__);
     }
 
     public boolean putField(String __name__ , Object __value__) {

@@ -12,7 +12,7 @@ public class StreamTuneGUnicast extends IOIStreamMessage {
     protected String channelID;
 
     public StreamTuneGUnicast() {
-        messageKey = new IOIStreamMessageKey((short)1131);
+        messageKey = new IOIStreamMessageKey(__stream_message_id__);
     }
 
     /**
@@ -20,18 +20,18 @@ public class StreamTuneGUnicast extends IOIStreamMessage {
      */
     public StreamTuneGUnicast(IOIStreamMessageKey key) {
         messageKey = key;
-        messageKey.setMessageStreamID((short)1131);
+        messageKey.setMessageStreamID(__stream_message_id__);
     }
 
     public static boolean hasHandler() {
         return true;
     }
     public static Short getStreamID() {
-        return new Short((short)1131);
+        return new Short(__stream_message_id__);
     }
 
     public Short getHandlerID() {
-        return new Short((short)1131);
+        return new Short(__stream_message_id__);
     }
 
     public boolean putField(String __name__ , Object __value__) {

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.process;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.Transceiver;
 import com.quavotia.oneoone.transceiverx.TrxException;
@@ -123,12 +124,12 @@ public class ProcessDisaptcherImpl extends DispatcherImpl{
 			inBuffer = socket.getInputStream();
 
 			if(inBuffer == null)
-				throw new TrxException(8);
+				throw new TrxException(ErrorCode.INVALID_MESSAGE);
 					
 			paramMsg = IOIStreamMessage.createMessage(inBuffer);
 
 			if(null == paramMsg)
-				throw new TrxException(8);
+				throw new TrxException(ErrorCode.INVALID_MESSAGE);
 			
 			if(paramMsg instanceof StreamManagement) {
 				int code = ((StreamManagement)paramMsg).getCode();
@@ -138,7 +139,7 @@ public class ProcessDisaptcherImpl extends DispatcherImpl{
 						break;
 
 					case PROCESS_DUPLICATE:
-						throw new TrxException(1);
+						throw new TrxException(ErrorCode.PROCESNOT_INITIALIZED);
 				}
 			}
 		} // while (true)

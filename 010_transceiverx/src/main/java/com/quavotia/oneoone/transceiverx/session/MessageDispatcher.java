@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.session;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
 
@@ -43,11 +44,11 @@ public class MessageDispatcher implements MessageProcessor {
 	    	IOIStreamMessage msg = null;
 	    	
 			if(is == null)
-				throw new TrxException(8);
+				throw new TrxException(ErrorCode.INVALID_MESSAGE);
 				
 			msg = IOIStreamMessage.createMessage(is);
 			if(null == msg)
-				throw new TrxException(8);
+				throw new TrxException(ErrorCode.INVALID_MESSAGE);
 
             int i;
 	        for (i = 0; i < handlers.size(); i++) {

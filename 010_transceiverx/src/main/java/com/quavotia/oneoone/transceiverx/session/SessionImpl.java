@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.session;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.MsgTarget;
@@ -119,7 +120,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 	 */
 	public void create(String aSessionName, int aSessionMode) throws TrxException {
 		if (aSessionMode < 0 || aSessionMode > 3)
-			throw new TrxException(19);
+			throw new TrxException(ErrorCode.INVALID_SESSION_MODE);
 		sessionIdConfig = aSessionName;
 		sessionMode = aSessionMode;
 	}
@@ -134,7 +135,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 
 	public void connect(String connectString, boolean autoReconnect, String bindAddress) throws TrxException {
 		if (connection != null)
-			throw new TrxException(27);
+			throw new TrxException(ErrorCode.SESSION_ALREADY_CONNECTED);
 
 		this.configuration.setAutoReconnect(autoReconnect);
 		connection = new Connection(connectString, this.configuration, dispatcher);
@@ -158,7 +159,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 		catch (Exception e) {
 			connection.close();
 			connection = null;
-			throw new TrxException(10, e);
+			throw new TrxException(ErrorCode.FAILED_CONNECTION, e);
 		}
 		setStarted(true);
 	}
@@ -167,7 +168,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 		if (!isStarted())
 			return;
 		if (connection == null)
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 		setStarted(false);
 		connection.close();
 		try {
@@ -249,14 +250,14 @@ public class SessionImpl implements Session, ConnectionEventListener {
 		} catch (TrxException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new TrxException(9, e);
+			throw new TrxException(ErrorCode.FAILED_SENDING, e);
 		}
 	}
 
 	public void send(byte[] data) throws TrxException {
 		Socket s = socket;
 		if (s == null)
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 		try {
 			OutputStream out = s.getOutputStream();
 			synchronized (out) {
@@ -264,7 +265,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 				out.flush();
 			}
 		} catch (Exception e) {
-			throw new TrxException(9, e);
+			throw new TrxException(ErrorCode.FAILED_SENDING, e);
 		}
 	}
 
@@ -275,12 +276,12 @@ public class SessionImpl implements Session, ConnectionEventListener {
 	public IOIStreamMessage recv() throws TrxException {
 		Socket s = socket;
 		if (s == null)
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 		try {
 			InputStream in = s.getInputStream();
 			return IOIStreamMessage.createMessage(in);
 		} catch (Exception e) {
-			throw new TrxException(9, e);
+			throw new TrxException(ErrorCode.FAILED_SENDING, e);
 		}
 	}
 
@@ -424,7 +425,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 		try {
 			return new MessageImpl();
 		} catch (TrxException e) {
-			throw new TrxException(18);
+			throw new TrxException(ErrorCode.FAILED_CREATE_MESSAGE);
 		}
 	}
 
@@ -432,7 +433,7 @@ public class SessionImpl implements Session, ConnectionEventListener {
 		try {
 			return new MultipartMessageImpl();
 		} catch (TrxException e) {
-			throw new TrxException(18);
+			throw new TrxException(ErrorCode.FAILED_CREATE_MESSAGE);
 		}
 	}
 

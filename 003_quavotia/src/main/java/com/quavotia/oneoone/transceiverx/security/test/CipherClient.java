@@ -65,8 +65,8 @@ public class CipherClient {
 			while((byteValue=is.read()) != -1) {
 				baos.write(byteValue);
 			}
-			byte[] aaa = baos.toByteArray();
-			System.out.println("output : "+new String(aaa));
+			byte[] replyBytes = baos.toByteArray();
+			System.out.println("output : "+new String(replyBytes));
 			socket.close();
 		}catch(Exception e) {
 			try {

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.session.agent;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.message.MessageImpl;
@@ -87,7 +88,7 @@ public class GetMessageAgent implements ConnectionEventListener {
 			return createMessage(msg);
 		} catch (InterruptedException we) {
 			// An interrupted wait surfaces as TrxException with the interrupt as cause.
-			throw new TrxException(11, we);
+			throw new TrxException(ErrorCode.TIMEOUT, we);
 		} finally {
 			synchronized (runningMutex) {
 				waiters--;

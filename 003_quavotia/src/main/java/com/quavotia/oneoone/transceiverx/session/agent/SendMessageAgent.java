@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.transceiverx.session.agent;
 
 import com.quavotia.common.ThreadUtil;
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.TrxException;
@@ -64,7 +65,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 			long due = System.currentTimeMillis() + ttl;
 			while (due > System.currentTimeMillis()) {
 				if (!session.isStarted()) {
-					throw new TrxException(5);
+					throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 				}
 				
 				try {
@@ -75,7 +76,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 					ThreadUtil.sleep(sleepTime);
 				}
 			}
-			throw new TrxException(11);
+			throw new TrxException(ErrorCode.TIMEOUT);
 		} else {
 			sendMessageReal(message);
 		}
@@ -95,7 +96,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 
 			handle = getWaitHandle(message, ackTimeout);
 			if (handle == null) {
-				throw new TrxException(9);
+				throw new TrxException(ErrorCode.FAILED_SENDING);
 			}
 
 			setSessionMode(message);
@@ -110,10 +111,10 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 
 			ResAck ack = (ResAck) handle.waitSync();
 			if (ack == null || ack.getCode() != 0) {
-				throw new TrxException(9);
+				throw new TrxException(ErrorCode.FAILED_SENDING);
 			}
 		} catch (WaitException e) {
-			throw new TrxException(9, e);
+			throw new TrxException(ErrorCode.FAILED_SENDING, e);
 		}
 	}
 
@@ -151,11 +152,11 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 			throws TrxException {
 		try {
 			if (!session.isConnected()) {
-				throw new TrxException(5);
+				throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 			}
 
 			message.putDeliveryMode((short) (DeliveryType
-					.setRequest(message.getDeliveryMode()) | 0x1000));
+					.setRequest(message.getDeliveryMode()) | DeliveryType.DT_ASYNC_FLAG));
 			((StreamSendMessage) message.getStreamMessage())
 					.setCorrelationSession(session.getReplyChannel());
 			((StreamSendMessage) message.getStreamMessage())
@@ -168,7 +169,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 			sendMessage((StreamSendMessage) message.getStreamMessage());
 			handle.waitAsync(this);
 		} catch (WaitException e) {
-			throw new TrxException(9, e);
+			throw new TrxException(ErrorCode.FAILED_SENDING, e);
 		}
 	}
 
@@ -179,7 +180,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 	public Message sendRequest(Message message) throws TrxException {
 		try {
 			if (!session.isConnected()) {
-				throw new TrxException(5);
+				throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 			}
 
 			message.putDeliveryMode(DeliveryType.setRequest(message
@@ -197,17 +198,17 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 			StreamSendMessage reply = (StreamSendMessage) handle.waitSync();
 			Message replyMsg = new MessageImpl(reply);
 			if(null == replyMsg.getStreamMessageKey().getDestinationChannel()){
-				throw new TrxException(30);
+				throw new TrxException(ErrorCode.CHANNEL_NOTFOUND_TUNER);
 			}
 
 			return replyMsg;
 		} catch (WaitException e) {
 			// code 0 means the wait timed out
-			if (e.getCode() == 0) {
-				throw new TrxException(11);
+			if (e.getCode() == WaitException.TIMEOUT) {
+				throw new TrxException(ErrorCode.TIMEOUT);
 			}
 
-			throw new TrxException(9, e);
+			throw new TrxException(ErrorCode.FAILED_SENDING, e);
 		}
 	}
 
@@ -215,7 +216,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 		// instanceof fails only for null here, so a null reply gives TrxException 8 instead of a
 		// NullPointerException.
 		if (!(reply instanceof Message)) {
-			throw new TrxException(8);
+			throw new TrxException(ErrorCode.INVALID_MESSAGE);
 		}
 
 		reply.putDeliveryMode(DeliveryType.setReply(reply.getDeliveryMode()));
@@ -230,10 +231,10 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 	public void sendGuaranteedMulticast(String queue, Message message)
 			throws TrxException {
 		if (!(message instanceof Message)) {
-			throw new TrxException(8);
+			throw new TrxException(ErrorCode.INVALID_MESSAGE);
 		}
 
-		message.putDeliveryMode((short) 6);
+		message.putDeliveryMode(DeliveryType.GUARANTEED_MULTICAST);
 		message.putChannel(queue);
 		sendMessage((StreamSendMessage) message.getStreamMessage());
 	}
@@ -241,10 +242,10 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 	public void sendGuaranteedUnicast(String queue, Message message)
 			throws TrxException {
 		if (!(message instanceof Message)) {
-			throw new TrxException(8);
+			throw new TrxException(ErrorCode.INVALID_MESSAGE);
 		}
 
-		message.putDeliveryMode((short) 5);
+		message.putDeliveryMode(DeliveryType.GUARANTEED_UNICAST);
 		message.putChannel(queue);
 		sendMessage((StreamSendMessage) message.getStreamMessage());
 	}
@@ -262,7 +263,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 		} else if (message instanceof IOIStreamMessage) {
 			streamMsg = (IOIStreamMessage) message;
 		} else {
-			throw new TrxException(8);
+			throw new TrxException(ErrorCode.INVALID_MESSAGE);
 		}
 
 		AckConfirm confirmMsg = new AckConfirm(streamMsg.getMessageKey());
@@ -348,7 +349,7 @@ public class SendMessageAgent implements WaitListener, ConnectionEventListener {
 
 	private void checkConnectionStatus() throws TrxException {
 		if (!session.isConnected() || !session.isLoggedIn()) {
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.session.agent;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
 import com.quavotia.oneoone.transceiverx.parser.ResAck;
@@ -56,16 +57,16 @@ public class SessionContextAgent implements ConnectionEventListener {
 			session.send(cxt);
 			IOIStreamMessage res = session.recv();
 			if (res == null) {
-				throw new TrxException(9);
+				throw new TrxException(ErrorCode.FAILED_SENDING);
 			}
 
 			// the reply must be a ResAck stream
-			if (res.getMessageKey().getMessageStreamID() != 9999) {
-				throw new TrxException(9);
+			if (res.getMessageKey().getMessageStreamID() != ResAck.__stream_message_id__) {
+				throw new TrxException(ErrorCode.FAILED_SENDING);
 			}
 
 			if (((ResAck) res).getCode() != 0) {
-				throw new TrxException(9);
+				throw new TrxException(ErrorCode.FAILED_SENDING);
 			}
 
 			// The ack description carries the session ID assigned by the server.

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.transceiverx.session.agent;
 
 import com.quavotia.oneoone.transceiverx.Channel;
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessageKey;
@@ -56,12 +57,12 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	public synchronized void tuneUnicast(String channel) throws TrxException {
 		// check channel syntax
 		if (!Channel.canBeUnicastChannel(channel)) {
-			throw new TrxException(6);
+			throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		}
 		// check if it's already tuned
 		for (int i = 0; i < unicastChannels.size(); i++) {
 			if (unicastChannels.get(i).equals(channel)) {
-				throw new TrxException(28);
+				throw new TrxException(ErrorCode.TUNE_CHANNEL_DUPLICATED);
 			}
 		}
 
@@ -79,11 +80,11 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	public synchronized void untuneUnicast(String channel) throws TrxException {
 		// check channel syntax
 		if (!Channel.canBeUnicastChannel(channel)) {
-			throw new TrxException(6);
+			throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		}
 		// check if it's tuned.
 		if (!unicastChannels.contains(channel)) {
-			throw new TrxException(29);
+			throw new TrxException(ErrorCode.UNTUNE_CHANNEL_NOT_EXIST);
 		}
 
 		// handshake
@@ -100,12 +101,12 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	public synchronized void tuneMulticast(String channel) throws TrxException {
 		// check channel syntax
 		if (!Channel.isValid(channel)) {
-			throw new TrxException(6);
+			throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		}
 		// check if it's already tuned
 		for (int i = 0; i < multicastChannels.size(); i++) {
 			if (multicastChannels.get(i).equals(channel)) {
-				throw new TrxException(28);
+				throw new TrxException(ErrorCode.TUNE_CHANNEL_DUPLICATED);
 			}
 		}
 
@@ -121,11 +122,11 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	public synchronized void untuneMulticast(String channel) throws TrxException {
 		// check channel syntax
 		if (!Channel.isValid(channel)) {
-			throw new TrxException(6);
+			throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		}
 		// check if it's tuned.
 		if (!multicastChannels.contains(channel)) {
-			throw new TrxException(29);
+			throw new TrxException(ErrorCode.UNTUNE_CHANNEL_NOT_EXIST);
 		}
 
 		// handshake
@@ -140,12 +141,12 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	public synchronized void tuneGuaranteedUnicast(String channel) throws TrxException {
 		// check channel syntax
 		if (!Channel.canBeUnicastChannel(channel)) {
-			throw new TrxException(6);
+			throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		}
 		// check if it's already tuned
 		for (int i = 0; i < guaranteedUnicastChannels.size(); i++) {
 			if (guaranteedUnicastChannels.get(i).equals(channel)) {
-				throw new TrxException(28);
+				throw new TrxException(ErrorCode.TUNE_CHANNEL_DUPLICATED);
 			}
 		}
 
@@ -161,11 +162,11 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	public synchronized void untuneGuaranteedUnicast(String channel) throws TrxException {
 		// check channel syntax
 		if (!Channel.canBeUnicastChannel(channel)) {
-			throw new TrxException(6);
+			throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		}
 		// check if it's tuned.
 		if (!guaranteedUnicastChannels.contains(channel)) {
-			throw new TrxException(29);
+			throw new TrxException(ErrorCode.UNTUNE_CHANNEL_NOT_EXIST);
 		}
 
 		// handshake
@@ -180,12 +181,12 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	public synchronized void tuneGuaranteedMulticast(String channel) throws TrxException {
 		// check channel syntax
 		if (!Channel.isValid(channel)) {
-			throw new TrxException(6);
+			throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		}
 		// check if it's already tuned
 		for (int i = 0; i < guaranteedMulticastChannels.size(); i++) {
 			if (guaranteedMulticastChannels.get(i).equals(channel)) {
-				throw new TrxException(28);
+				throw new TrxException(ErrorCode.TUNE_CHANNEL_DUPLICATED);
 			}
 		}
 
@@ -201,11 +202,11 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	public synchronized void untuneGuaranteedMulticast(String channel) throws TrxException {
 		// check channel syntax
 		if (!Channel.isValid(channel)) {
-			throw new TrxException(6);
+			throw new TrxException(ErrorCode.INVALID_CHANNEL);
 		}
 		// check if it's tuned.
 		if (!guaranteedMulticastChannels.contains(channel)) {
-			throw new TrxException(29);
+			throw new TrxException(ErrorCode.UNTUNE_CHANNEL_NOT_EXIST);
 		}
 
 		// handshake
@@ -223,7 +224,7 @@ public class TuneChannelAgent implements ConnectionEventListener {
 	 */
 	private synchronized void handshake(String channel, IOIStreamMessage msg, boolean direct) throws TrxException {
 		if (!direct && !session.isConnected()) {
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 		}
 
 		msg.getMessageKey().setSessionID(session.getSessionID());
@@ -243,21 +244,21 @@ public class TuneChannelAgent implements ConnectionEventListener {
 				session.send(msg);
 				res = (IOIStreamMessage) handle.waitSync();
 			} catch (WaitException e) {
-				throw new TrxException(9, e);
+				throw new TrxException(ErrorCode.FAILED_SENDING, e);
 			}
 		}
 		// check response
 		if (res == null) {
-			throw new TrxException(7);
+			throw new TrxException(ErrorCode.FAILED_TUNING_CHANNEL);
 		}
 
-		if (res.getMessageKey().getMessageStreamID() != 9999) {
-			throw new TrxException(7);
+		if (res.getMessageKey().getMessageStreamID() != ResAck.__stream_message_id__) {
+			throw new TrxException(ErrorCode.FAILED_TUNING_CHANNEL);
 		}
 
 		// Any response carrying that stream ID is assumed to be a ResAck.
 		if (((ResAck) res).getCode() != 0) {
-			throw new TrxException(7);
+			throw new TrxException(ErrorCode.FAILED_TUNING_CHANNEL);
 		}
 	}
 

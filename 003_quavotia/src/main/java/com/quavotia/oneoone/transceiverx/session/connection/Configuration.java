@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.session.connection;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.TrxException;
 
 import java.net.InetSocketAddress;
@@ -88,7 +89,7 @@ public class Configuration {
 			loadProperties(connectionURL);
 			loadHosts(connectionURL);
 		} catch (Exception e) {
-			throw new TrxException(4, e);
+			throw new TrxException(ErrorCode.INVALID_ARGUMENT, e);
 		}
 	}
 
@@ -136,11 +137,9 @@ public class Configuration {
 		else if ("resendOnError".equalsIgnoreCase(k))
 			resendOnError = isTrueValue(v);
 		else if ("pingTimeout".equalsIgnoreCase(k)) {
-			long timeout = Long.parseLong(v);
-			pingTimeout = timeout;
+			pingTimeout = Long.parseLong(v);
 		} else if ("pingInterval".equalsIgnoreCase(k)) {
-			long interval = Long.parseLong(v);
-			pingInterval = interval;
+			pingInterval = Long.parseLong(v);
 		}
 	}
 

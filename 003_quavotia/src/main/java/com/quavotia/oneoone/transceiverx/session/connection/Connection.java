@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.transceiverx.session.connection;
 
 import com.quavotia.common.ThreadUtil;
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.session.MessageProcessor;
 
@@ -85,7 +86,7 @@ public class Connection implements Runnable, ConnectionEventProvider {
 			}
 		}
 		// Reached only when every host failed to connect.
-		throw new TrxException(10);
+		throw new TrxException(ErrorCode.FAILED_CONNECTION);
 	}
 
 	private int getConnectionIndex(int offset) {

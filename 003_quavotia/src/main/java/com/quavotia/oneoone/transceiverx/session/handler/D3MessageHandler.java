@@ -2,6 +2,7 @@ package com.quavotia.oneoone.transceiverx.session.handler;
 
 import com.quavotia.oneoone.transceiverx.parser.DeliveryType;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
+import com.quavotia.oneoone.transceiverx.parser.StreamSendMessage;
 import com.quavotia.oneoone.transceiverx.pending.BlockingQueue;
 import com.quavotia.oneoone.transceiverx.session.MessageHandler;
 
@@ -18,7 +19,7 @@ public class D3MessageHandler implements MessageHandler {
 
 	@Override
 	public boolean canHandle(IOIStreamMessage msg){
-		if (msg.getMessageKey().message_stream_id != 1001)	return false;
+		if (msg.getMessageKey().message_stream_id != StreamSendMessage.__stream_message_id__)	return false;
 
 		if (DeliveryType.isD3Message(msg.getMessageKey().deliveryType) == false) return false;
 		return true;

@@ -28,7 +28,7 @@ public class ResAckHandler implements MessageHandler {
 
 	@Override
 	public boolean canHandle(IOIStreamMessage msg) {
-		if (msg.getMessageKey().message_stream_id != 9999)
+		if (msg.getMessageKey().message_stream_id != ResAck.__stream_message_id__)
 			return false;
 		return true;
 	}

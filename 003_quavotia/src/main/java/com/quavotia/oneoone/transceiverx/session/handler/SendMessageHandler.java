@@ -2,6 +2,7 @@ package com.quavotia.oneoone.transceiverx.session.handler;
 
 import com.quavotia.oneoone.transceiverx.parser.DeliveryType;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
+import com.quavotia.oneoone.transceiverx.parser.StreamSendMessage;
 import com.quavotia.oneoone.transceiverx.pending.BlockingQueue;
 import com.quavotia.oneoone.transceiverx.session.MessageHandler;
 
@@ -38,7 +39,7 @@ public class SendMessageHandler implements MessageHandler {
 	}
 
 	private boolean isStreamSendMessage(IOIStreamMessage msg) {
-		return msg.getMessageKey().message_stream_id == 1001;
+		return msg.getMessageKey().message_stream_id == StreamSendMessage.__stream_message_id__;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.transceiverx.session.management;
 
 import com.quavotia.common.ThreadUtil;
+import com.quavotia.oneoone.transceiverx.parser.DeliveryType;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
 import com.quavotia.oneoone.transceiverx.parser.StreamManagement;
 import com.quavotia.oneoone.transceiverx.session.SessionImpl;
@@ -86,7 +87,7 @@ public class SessionMonitor implements ConnectionEventListener {
 	protected StreamManagement createPingMessage() {
 		StreamManagement ping = new StreamManagement();
 		ping.setCode(MANAGEMENT_PING);
-		ping.getMessageKey().setDeliveryType((short) 7);
+		ping.getMessageKey().setDeliveryType(DeliveryType.MANAGEMENT);
 		ping.getMessageKey().setMessageSequence(getControlSequence());
 		ping.getMessageKey().setSessionID(session.getSessionID());
 		ping.getMessageKey().setTargetStation(0);

@@ -1672,7 +1672,7 @@ public class Transformer {
     int irecive = 0;
     int remain = len;
     int iread = 0;
-    if (len >= 100 * 1024 * 1024) { // 100M
+    if (len >= MAX_JMSX_RECEIVE_SIZE) { // 100M
       throw new Exception("Too Big size message : " + Integer.toString(len));
     }
     byte[] data = new byte[remain = len];

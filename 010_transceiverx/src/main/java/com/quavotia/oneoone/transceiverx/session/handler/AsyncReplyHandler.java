@@ -19,7 +19,7 @@ public class AsyncReplyHandler implements MessageHandler {
 	}
 	@Override
 	public boolean canHandle(IOIStreamMessage msg) {
-		if(msg.getMessageKey().message_stream_id!=1001)return false;
+		if(msg.getMessageKey().message_stream_id!=StreamSendMessage.__stream_message_id__)return false;
 		short deliveryType= msg.getMessageKey().getDeliveryType();
 		if(DeliveryType.isReply(deliveryType) && DeliveryType.isAsync(deliveryType))return true;
 		else return false;

@@ -20,7 +20,7 @@ public class ControlMessageHandler implements MessageHandler  {
 	}
 	@Override
 	public boolean canHandle(IOIStreamMessage msg) {
-		if(msg.getMessageKey().message_stream_id!=1001)return false;
+		if(msg.getMessageKey().message_stream_id!=StreamSendMessage.__stream_message_id__)return false;
 		if(DeliveryType.isControlMessage(msg.getMessageKey().deliveryType))return true;
 		else return false;
 	}

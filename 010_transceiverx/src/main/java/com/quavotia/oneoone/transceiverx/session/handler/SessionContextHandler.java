@@ -2,6 +2,7 @@ package com.quavotia.oneoone.transceiverx.session.handler;
 
 import com.quavotia.oneoone.transceiverx.parser.DeliveryType;
 import com.quavotia.oneoone.transceiverx.parser.IOIStreamMessage;
+import com.quavotia.oneoone.transceiverx.parser.StreamSendMessage;
 import com.quavotia.oneoone.transceiverx.session.MessageHandler;
 
 public class SessionContextHandler implements MessageHandler {
@@ -11,7 +12,7 @@ public class SessionContextHandler implements MessageHandler {
 	public boolean canHandle(IOIStreamMessage msg) {
 		// Same test as SyncReplyHandler, so both accept exactly the same synchronous replies on
 		// stream 1001.
-		if(msg.getMessageKey().message_stream_id!=1001)return false;
+		if(msg.getMessageKey().message_stream_id!=StreamSendMessage.__stream_message_id__)return false;
 		short deliveryType= msg.getMessageKey().getDeliveryType();
 		if(DeliveryType.isReply(deliveryType) && !DeliveryType.isAsync(deliveryType))return true;
 		else return false;

@@ -20,7 +20,7 @@ public class SyncReplyHandler implements MessageHandler {
 
 	@Override
 	public boolean canHandle(IOIStreamMessage msg) {
-		if(msg.getMessageKey().message_stream_id!=1001)return false;
+		if(msg.getMessageKey().message_stream_id!=StreamSendMessage.__stream_message_id__)return false;
 		short deliveryType= msg.getMessageKey().getDeliveryType();
 		// Complement of AsyncReplyHandler: together the two split every stream 1001 reply by the
 		// async flag.

@@ -62,7 +62,7 @@ public class MultiChannelSender {
 
 	public synchronized void start() throws TrxException {
 		channel = new MultiChannel(channelName);
-		int mode = 1;
+		int mode = Session.SESSION_PULL_DELIVERY_MODE;
 		// The pool starts with one session and may grow to the sender count. start must run before
 		// any send, or channel and pool are still null.
 		pool = SessionPoolFactory.newDefaultSessionPool(connectionURL, mode, 1, getNumberOfSenders());

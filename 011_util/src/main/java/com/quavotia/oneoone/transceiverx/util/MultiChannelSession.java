@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.util;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.Session;
@@ -115,7 +116,7 @@ public class MultiChannelSession implements MessageConsumer {
 		} catch (InterruptedException e) {
 			// An interruption while waiting for a session surfaces to the caller as a
 			// TrxException.
-			throw new TrxException(11, e);
+			throw new TrxException(ErrorCode.TIMEOUT, e);
 		}
 		return session;
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.MultiTransformerTable;
@@ -31,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The TransceiverX client jobs, each against the in-process StationX broker.
+ * The TransceiverX client functions, each against the in-process StationX broker.
  */
 public class ClientJobsTest {
 	static String url;
@@ -115,7 +116,7 @@ public class ClientJobsTest {
 
 	@Test
 	public void connectWithFailoverLoginAndReconnect() throws Exception {
-		final Session s = Transceiver.createSession("job1", 2);
+		final Session s = Transceiver.createSession("job1", Session.SESSION_INNER_STATION_MODE);
 		sessions.add(s);
 		Recorder r = new Recorder();
 		s.addMessageConsumer(r);
@@ -139,7 +140,7 @@ public class ClientJobsTest {
 		waitFor("reconnect and login", () -> s.isLoggedIn());
 
 		// the tuned channel came back with the reconnect
-		Session sender = open("job1s", 2, null);
+		Session sender = open("job1s", Session.SESSION_INNER_STATION_MODE, null);
 		sender.sendUnicast(message(sender, "/job1", "after"));
 		assertEquals("unicast:after", r.next());
 
@@ -150,12 +151,12 @@ public class ClientJobsTest {
 	@Test
 	public void unicastAndMulticastPushedToConsumers() throws Exception {
 		Recorder a = new Recorder(), b = new Recorder();
-		Session ra = open("job2a", 2, a), rb = open("job2b", 2, b);
+		Session ra = open("job2a", Session.SESSION_INNER_STATION_MODE, a), rb = open("job2b", Session.SESSION_INNER_STATION_MODE, b);
 		ra.tuneUnicast("/job2/u");
 		rb.tuneUnicast("/job2/u");
 		ra.tuneMulticast("/job2/m");
 		rb.tuneMulticast("/job2/m");
-		Session sender = open("job2s", 2, null);
+		Session sender = open("job2s", Session.SESSION_INNER_STATION_MODE, null);
 
 		sender.sendMulticast(message(sender, "/job2/m", "m1"));
 		assertEquals("multicast:m1", a.next());
@@ -170,8 +171,8 @@ public class ClientJobsTest {
 	@Test
 	public void listPropertyHoldingAMapIsDelivered() throws Exception {
 		Recorder a = new Recorder();
-		open("job2l", 2, a).tuneUnicast("/job2/l");
-		Session sender = open("job2ls", 2, null);
+		open("job2l", Session.SESSION_INNER_STATION_MODE, a).tuneUnicast("/job2/l");
+		Session sender = open("job2ls", Session.SESSION_INNER_STATION_MODE, null);
 		java.util.Hashtable<String, String> map = new java.util.Hashtable<String, String>();
 		map.put("k", "v");
 		Message m = message(sender, "/job2/l", "l1");
@@ -182,9 +183,9 @@ public class ClientJobsTest {
 
 	@Test
 	public void syncAndAsyncRequestReply() throws Exception {
-		open("job3r", 2, new Recorder()).tuneUnicast("/job3");
+		open("job3r", Session.SESSION_INNER_STATION_MODE, new Recorder()).tuneUnicast("/job3");
 		Recorder requester = new Recorder();
-		Session s = open("job3q", 2, requester);
+		Session s = open("job3q", Session.SESSION_INNER_STATION_MODE, requester);
 
 		Message reply = s.sendRequest(message(s, "/job3", "q1"));
 		assertEquals("re q1", new String((byte[]) reply.getData()));
@@ -209,7 +210,7 @@ public class ClientJobsTest {
 			s.tuneMulticast("/job4/m");
 			fail("tuned twice");
 		} catch (TrxException e) {
-			assertEquals(28, e.getErrorCode());
+			assertEquals(ErrorCode.TUNE_CHANNEL_DUPLICATED, e.getErrorCode());
 		}
 		s.untuneUnicast("/job4/u");
 		s.untuneMulticast("/job4/m");
@@ -219,7 +220,7 @@ public class ClientJobsTest {
 			s.untuneUnicast("/job4/u");
 			fail("untuned twice");
 		} catch (TrxException e) {
-			assertEquals(29, e.getErrorCode());
+			assertEquals(ErrorCode.UNTUNE_CHANNEL_NOT_EXIST, e.getErrorCode());
 		}
 	}
 
@@ -227,7 +228,7 @@ public class ClientJobsTest {
 	public void guaranteedSendConfirmedFromPullMode() throws Exception {
 		Session receiver = open("job5r", 3, null);
 		receiver.tuneGuaranteedUnicast("/GQ/SEQ");
-		Session sender = open("job5s", 2, null);
+		Session sender = open("job5s", Session.SESSION_INNER_STATION_MODE, null);
 		Message m = message(sender, "/GQ/SEQ", "g1");
 		sender.sendGuaranteedUnicast("/GQ/SEQ", m);
 
@@ -248,7 +249,7 @@ public class ClientJobsTest {
 	public void tablesMultipartAndCompressionCrossTheBroker() throws Exception {
 		Session receiver = open("job7r", 3, null);
 		receiver.tuneUnicast("/job7");
-		Session sender = open("job7s", 2, null);
+		Session sender = open("job7s", Session.SESSION_INNER_STATION_MODE, null);
 
 		TableTransformer table = (TableTransformer) TransformFactory.createTransformer(Transformer.TABLE);
 		table.putColumn("id", TableTransformer.STRING, null);
@@ -298,7 +299,7 @@ public class ClientJobsTest {
 	@Test
 	public void d3DiffsAgainstTheBaseTheReceiverAsksFor() throws Exception {
 		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
-		Session s = open("job7d3", 2, new Recorder() {
+		Session s = open("job7d3", Session.SESSION_INNER_STATION_MODE, new Recorder() {
 			public void onUnicast(Session ss, Message msg) { received.add(msg); }
 		});
 		com.quavotia.oneoone.transceiverx.d3.D3.getUniqueInstance().setSession(s);
@@ -313,7 +314,7 @@ public class ClientJobsTest {
 			first.getData();
 			fail("undiffed without a base");
 		} catch (TrxException e) {
-			assertEquals(17, e.getErrorCode());
+			assertEquals(ErrorCode.FAILED_D3_MESSAGE, e.getErrorCode());
 		}
 		waitFor("the base", () -> {
 			try {

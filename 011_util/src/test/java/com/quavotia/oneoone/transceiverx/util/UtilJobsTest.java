@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.Transceiver;
@@ -42,7 +43,7 @@ public class UtilJobsTest {
 	}
 
 	static Session receiver(String id, String channel, Recorder r) throws TrxException {
-		Session s = Transceiver.createSession(id, 2);
+		Session s = Transceiver.createSession(id, Session.SESSION_INNER_STATION_MODE);
 		s.addMessageConsumer(r);
 		s.connect(url);
 		s.tuneUnicast(channel);
@@ -52,20 +53,20 @@ public class UtilJobsTest {
 	@Test
 	public void sessionPools() throws Exception {
 		com.quavotia.oneoone.transceiverx.SessionPool capped = com.quavotia.oneoone.transceiverx.SessionPool
-				.createSessionPool("P8_", url, 2, 1);
+				.createSessionPool("P8_", url, Session.SESSION_INNER_STATION_MODE, 1);
 		Session one = capped.getSession(100);
 		assertTrue(one.isConnected());
 		try {
 			capped.getSession(300);
 			fail("pool went past its maximum");
 		} catch (TrxException e) {
-			assertEquals(14, e.getErrorCode());
+			assertEquals(ErrorCode.OVERFLOW_SESSION_COUNT, e.getErrorCode());
 		}
 		capped.freeSession(one);
 		capped.freeSession(capped.getSession(100));
 		capped.releaseSessionPool();
 
-		SessionPool pool = SessionPoolFactory.newDefaultSessionPool(url, 2, 1, 2);
+		SessionPool pool = SessionPoolFactory.newDefaultSessionPool(url, Session.SESSION_INNER_STATION_MODE, 1, 2);
 		Session a = pool.getSession(), b = pool.getSession();
 		assertTrue(a != b && a.isConnected() && b.isConnected());
 		pool.releaseSession(a);
@@ -73,7 +74,7 @@ public class UtilJobsTest {
 		pool.shutdown();
 
 		UserManagedSessionPool users = (UserManagedSessionPool) SessionPoolFactory.newUserManagedSessionPool();
-		users.addSession(url, 2);
+		users.addSession(url, Session.SESSION_INNER_STATION_MODE);
 		Session u = users.getSession();
 		assertTrue(u.isLoggedIn());
 		users.releaseSession(u);
@@ -83,7 +84,7 @@ public class UtilJobsTest {
 	@Test
 	public void standbyTakesOverWhenActiveStops() throws Exception {
 		SessionPoolFactory factory = SessionPoolFactory.newInstance();
-		factory.setMode(2);
+		factory.setMode(Session.SESSION_INNER_STATION_MODE);
 		FTSessionPool active = (FTSessionPool) factory.newFTSessionPool("job9", 100, url);
 		Recorder ra = new Recorder();
 		Session sa = active.getSession();
@@ -97,7 +98,7 @@ public class UtilJobsTest {
 		ss.tuneUnicast("/job9");
 		Thread.sleep(1500);
 
-		Session sender = Transceiver.createSession("job9s", 2);
+		Session sender = Transceiver.createSession("job9s", Session.SESSION_INNER_STATION_MODE);
 		sender.connect(url);
 		sender.sendUnicast(message(sender, "/job9", "1"));
 		assertEquals("unicast:1", ra.next());
@@ -118,12 +119,12 @@ public class UtilJobsTest {
 	@Test
 	public void refusesPullModeWithAnErrorCodeOfTheTable() throws Exception {
 		SessionPoolFactory factory = SessionPoolFactory.newInstance();
-		factory.setMode(1);
+		factory.setMode(Session.SESSION_PULL_DELIVERY_MODE);
 		try {
 			factory.newFTSessionPool("job9pull", 1, url);
 			fail("FT pool took a pull-mode session");
 		} catch (TrxException e) {
-			assertEquals(19, e.getErrorCode());
+			assertEquals(ErrorCode.INVALID_SESSION_MODE, e.getErrorCode());
 		}
 	}
 
@@ -133,7 +134,7 @@ public class UtilJobsTest {
 		Session rec = receiver("job10r", "/job10", r);
 		SessionFactory factory = SessionFactory.newInstance();
 
-		Session queued = factory.newSessionWithQueue("job10q", 2, 10, true);
+		Session queued = factory.newSessionWithQueue("job10q", Session.SESSION_INNER_STATION_MODE, 10, true);
 		queued.connect(url);
 		queued.sendUnicast(message(queued, "/job10", "q1"));
 		assertEquals("unicast:q1", r.next());
@@ -141,7 +142,7 @@ public class UtilJobsTest {
 
 		File dir = Files.createTempDirectory("trx-durable").toFile();
 		StationXBroker.removeAtExit(dir);
-		SessionWithDurableQueue durable = (SessionWithDurableQueue) factory.newSessionWithDurableQueue("job10d", 2,
+		SessionWithDurableQueue durable = (SessionWithDurableQueue) factory.newSessionWithDurableQueue("job10d", Session.SESSION_INNER_STATION_MODE,
 				dir.getPath(), true, false);
 		durable.connect(url);
 		durable.sendUnicast(message(durable, "/job10", "d1"));
@@ -159,7 +160,7 @@ public class UtilJobsTest {
 		env.createQueueManager().getQueue("send.queue").put(left);
 		env.shutdown();
 
-		SessionWithDurableQueue again = (SessionWithDurableQueue) factory.newSessionWithDurableQueue("job10e", 2,
+		SessionWithDurableQueue again = (SessionWithDurableQueue) factory.newSessionWithDurableQueue("job10e", Session.SESSION_INNER_STATION_MODE,
 				dir.getPath(), true, false);
 		again.connect(url);
 		assertEquals("unicast:d2", r.next());

@@ -117,9 +117,9 @@ public class SXConnectionFactory implements IConnectionFactory
     private int getSessionMode() {
     	// "Inter-Station", in any case, gives 0. Every other DomainMode value gives 2.
     	if(property.getDomainMode().compareToIgnoreCase("Inter-Station")==0)
-    		return 0;
+    		return Session.SESSION_INTER_STATION_MODE;
     	else
-    		return 2;
+    		return Session.SESSION_INNER_STATION_MODE;
     }
 
     /**

@@ -71,8 +71,8 @@ public class StationConnectionFactory implements IConnectionFactory {
 	 */
 	private int getMode() {
 		if (conInfo.getDomainMode().compareToIgnoreCase("Inter-Station") == 0)
-			return 0;
-		return 2; // Set Inner Station.
+			return Session.SESSION_INTER_STATION_MODE;
+		return Session.SESSION_INNER_STATION_MODE; // Set Inner Station.
 	}
 
 	/**

@@ -133,10 +133,10 @@ public class StationConnectionInfo {
 
 	/**
 	 * Sets the mvarAutoRecovery.
-	 * @param string The mvarAutoRecovery to set
+	 * @param autoRecovery The mvarAutoRecovery to set
 	 */
-	public void setAutoRecovery(boolean string) {
-		this.mvarAutoRecovery = string;
+	public void setAutoRecovery(boolean autoRecovery) {
+		this.mvarAutoRecovery = autoRecovery;
 	}
 	/**
 	 * Sets the mvarConnectString.

@@ -68,7 +68,7 @@ class MessagingFixture {
 		IRootCollectionDescriptor root = RepositoryManager.getIndex().getRootCollection();
 		root.createCollection(COLLECTION);
 
-		replier = Transceiver.createSession(null, 2);
+		replier = Transceiver.createSession(null, Session.SESSION_INNER_STATION_MODE);
 		replier.addMessageConsumer(received);
 		replier.connect(url);
 		replier.tuneUnicast(CHANNEL);

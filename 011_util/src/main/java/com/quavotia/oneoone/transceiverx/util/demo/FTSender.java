@@ -18,7 +18,7 @@ public class FTSender
 
     public void start() throws TrxException
     {
-        Session session = Transceiver.createSession("FTSender", 1);
+        Session session = Transceiver.createSession("FTSender", Session.SESSION_PULL_DELIVERY_MODE);
         session.connect(this.connectionURL);
         // 100000 messages at one per second run for at least 100000 s, about 27.8 hours.
         for (int i = 0; i < 100000; i++)

@@ -16,7 +16,7 @@ public class SessionFactoryDemo {
    public void useDefaultSessionPool() {
       int minPoolSize = 2;
       int maxPoolSize = 10;
-      int mode = 1;
+      int mode = Session.SESSION_PULL_DELIVERY_MODE;
       String connectionURL = "localhost:10101";
       
       SessionPool pool = null;
@@ -55,7 +55,7 @@ public class SessionFactoryDemo {
    
    public void useUserManagedSessionPool() {
       int poolSize = 10;
-      int mode = 1;
+      int mode = Session.SESSION_PULL_DELIVERY_MODE;
       String connectionURL1 = "localhost:10101";
       String connectionURL2 = "localhost:10101";
       

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.util.ft;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.Session;
@@ -77,7 +78,7 @@ public class FTMemberView {
 			ftSession = sessionPool.getSession();
 			running = true;
 		} catch (InterruptedException i) {
-			throw new TrxException(11, i);
+			throw new TrxException(ErrorCode.TIMEOUT, i);
 		}
 		initializeLocalNodeInfo();
 		registConsumer();

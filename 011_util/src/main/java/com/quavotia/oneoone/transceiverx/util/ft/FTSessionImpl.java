@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.util.ft;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.MsgTarget;
@@ -62,8 +63,8 @@ public class FTSessionImpl implements FTSession, FTMemberListener {
 
 	private void assertMode() throws TrxException {
 		// delivery mode 의 1 비트가 설정된 세션은 지원하지 않는다.
-		if ((session.getDeliveryMode() & 1) != 0) {
-			throw new TrxException(19);
+		if ((session.getDeliveryMode() & Session.SESSION_DELIVERY_MODE_MASK) != 0) {
+			throw new TrxException(ErrorCode.INVALID_SESSION_MODE);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.util.ft;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TrxException;
 import com.quavotia.oneoone.transceiverx.util.DefaultSessionPool;
@@ -222,7 +223,7 @@ public class FTSessionPool extends DefaultSessionPool implements FTMemberListene
 	 */
 	protected void validateSessionStatus() throws TrxException {
 		if(!running) {
-			throw new TrxException(31, new Exception("Disposed FT session"));
+			throw new TrxException(ErrorCode.UNEXPECTED_OPERATION, new Exception("Disposed FT session"));
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.util.queue;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.Session;
 import com.quavotia.oneoone.transceiverx.TrxException;
@@ -67,9 +68,8 @@ public class DurableQueueSendWorker {
 		if(environment != null) {
 			return;
 		}
-		String envBase = baseDirectory;
 		QueueConfiguration config = new QueueConfiguration();
-		config.setBaseDirectory(envBase);
+		config.setBaseDirectory(baseDirectory);
 		config.setSync(sync);
 		
 		environment = new DurableQueueEnvironment(config);
@@ -98,7 +98,7 @@ public class DurableQueueSendWorker {
 			inCount++;
 		}
 		catch(Exception e) {
-			throw new TrxException(9, e);
+			throw new TrxException(ErrorCode.FAILED_SENDING, e);
 		}
 	}
 	

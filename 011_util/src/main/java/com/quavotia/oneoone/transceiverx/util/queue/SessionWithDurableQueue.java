@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.util.queue;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.MsgTarget;
@@ -139,7 +140,7 @@ public class SessionWithDurableQueue implements Session {
 		try {
 			worker = new DurableQueueSendWorker(this, session, baseDirectory, sync);
 		} catch (DurableQueueException e) {
-			throw new TrxException(10, e);
+			throw new TrxException(ErrorCode.FAILED_CONNECTION, e);
 		}
 	}
 
@@ -207,13 +208,13 @@ public class SessionWithDurableQueue implements Session {
 	 */
 	public synchronized void sendMessage(IOIStreamMessage message) throws TrxException {
 		if(!isStarted()) {
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 		}
 		try {
 			this.worker.addMessage(message);
 		}
 		catch(InterruptedException e) {
-			throw new TrxException(9);
+			throw new TrxException(ErrorCode.FAILED_SENDING);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.transceiverx.util.queue;
 
+import com.quavotia.oneoone.transceiverx.ErrorCode;
 import com.quavotia.oneoone.transceiverx.Message;
 import com.quavotia.oneoone.transceiverx.MessageConsumer;
 import com.quavotia.oneoone.transceiverx.MsgTarget;
@@ -264,7 +265,7 @@ public class SessionWithQueue implements Session
 	{
 		// A send on a session that is not started fails with code 5 and never reaches the queue.
 		if (!isStarted())
-			throw new TrxException(5);
+			throw new TrxException(ErrorCode.SESSION_NOT_CONNECTED);
 		
 		try
 		{
@@ -274,7 +275,7 @@ public class SessionWithQueue implements Session
 		} 
 		catch	( InterruptedException e )
 		{
-			throw new TrxException(9);
+			throw new TrxException(ErrorCode.FAILED_SENDING);
 		}
 	}
 

@@ -38,20 +38,20 @@ public class H101ConnectionProxy implements Connection {
 		return con.createStatement();
 	}
 
-	public PreparedStatement prepareStatement(String a0) throws SQLException {
-		return con.prepareStatement(a0);
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		return con.prepareStatement(sql);
 	}
 
-	public CallableStatement prepareCall(String a0) throws SQLException {
-		return con.prepareCall(a0);
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		return con.prepareCall(sql);
 	}
 
-	public String nativeSQL(String a0) throws SQLException {
-		return con.nativeSQL(a0);
+	public String nativeSQL(String sql) throws SQLException {
+		return con.nativeSQL(sql);
 	}
 
-	public void setAutoCommit(boolean a0) throws SQLException {
-		con.setAutoCommit(a0);
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		con.setAutoCommit(autoCommit);
 	}
 
 	public boolean getAutoCommit() throws SQLException {
@@ -74,24 +74,24 @@ public class H101ConnectionProxy implements Connection {
 		return con.getMetaData();
 	}
 
-	public void setReadOnly(boolean a0) throws SQLException {
-		con.setReadOnly(a0);
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		con.setReadOnly(readOnly);
 	}
 
 	public boolean isReadOnly() throws SQLException {
 		return con.isReadOnly();
 	}
 
-	public void setCatalog(String a0) throws SQLException {
-		con.setCatalog(a0);
+	public void setCatalog(String catalog) throws SQLException {
+		con.setCatalog(catalog);
 	}
 
 	public String getCatalog() throws SQLException {
 		return con.getCatalog();
 	}
 
-	public void setTransactionIsolation(int a0) throws SQLException {
-		con.setTransactionIsolation(a0);
+	public void setTransactionIsolation(int level) throws SQLException {
+		con.setTransactionIsolation(level);
 	}
 
 	public int getTransactionIsolation() throws SQLException {
@@ -106,28 +106,28 @@ public class H101ConnectionProxy implements Connection {
 		con.clearWarnings();
 	}
 
-	public Statement createStatement(int a0, int a1) throws SQLException {
-		return con.createStatement(a0, a1);
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		return con.createStatement(resultSetType, resultSetConcurrency);
 	}
 
-	public PreparedStatement prepareStatement(String a0, int a1, int a2) throws SQLException {
-		return con.prepareStatement(a0, a1, a2);
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return con.prepareStatement(sql, resultSetType, resultSetConcurrency);
 	}
 
-	public CallableStatement prepareCall(String a0, int a1, int a2) throws SQLException {
-		return con.prepareCall(a0, a1, a2);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return con.prepareCall(sql, resultSetType, resultSetConcurrency);
 	}
 
 	public java.util.Map<String, Class<?>> getTypeMap() throws SQLException {
 		return con.getTypeMap();
 	}
 
-	public void setTypeMap(java.util.Map<String, Class<?>> a0) throws SQLException {
-		con.setTypeMap(a0);
+	public void setTypeMap(java.util.Map<String, Class<?>> map) throws SQLException {
+		con.setTypeMap(map);
 	}
 
-	public void setHoldability(int a0) throws SQLException {
-		con.setHoldability(a0);
+	public void setHoldability(int holdability) throws SQLException {
+		con.setHoldability(holdability);
 	}
 
 	public int getHoldability() throws SQLException {
@@ -138,40 +138,40 @@ public class H101ConnectionProxy implements Connection {
 		return con.setSavepoint();
 	}
 
-	public Savepoint setSavepoint(String a0) throws SQLException {
-		return con.setSavepoint(a0);
+	public Savepoint setSavepoint(String name) throws SQLException {
+		return con.setSavepoint(name);
 	}
 
-	public void rollback(Savepoint a0) throws SQLException {
-		con.rollback(a0);
+	public void rollback(Savepoint savepoint) throws SQLException {
+		con.rollback(savepoint);
 	}
 
-	public void releaseSavepoint(Savepoint a0) throws SQLException {
-		con.releaseSavepoint(a0);
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		con.releaseSavepoint(savepoint);
 	}
 
-	public Statement createStatement(int a0, int a1, int a2) throws SQLException {
-		return con.createStatement(a0, a1, a2);
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return con.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
-	public PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws SQLException {
-		return con.prepareStatement(a0, a1, a2, a3);
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return con.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
-	public CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws SQLException {
-		return con.prepareCall(a0, a1, a2, a3);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return con.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
-	public PreparedStatement prepareStatement(String a0, int a1) throws SQLException {
-		return con.prepareStatement(a0, a1);
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		return con.prepareStatement(sql, autoGeneratedKeys);
 	}
 
-	public PreparedStatement prepareStatement(String a0, int[] a1) throws SQLException {
-		return con.prepareStatement(a0, a1);
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		return con.prepareStatement(sql, columnIndexes);
 	}
 
-	public PreparedStatement prepareStatement(String a0, String[] a1) throws SQLException {
-		return con.prepareStatement(a0, a1);
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		return con.prepareStatement(sql, columnNames);
 	}
 
 	public Clob createClob() throws SQLException {
@@ -190,59 +190,59 @@ public class H101ConnectionProxy implements Connection {
 		return con.createSQLXML();
 	}
 
-	public boolean isValid(int a0) throws SQLException {
-		return con.isValid(a0);
+	public boolean isValid(int timeout) throws SQLException {
+		return con.isValid(timeout);
 	}
 
-	public void setClientInfo(String a0, String a1) throws SQLClientInfoException {
-		con.setClientInfo(a0, a1);
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+		con.setClientInfo(name, value);
 	}
 
-	public void setClientInfo(java.util.Properties a0) throws SQLClientInfoException {
-		con.setClientInfo(a0);
+	public void setClientInfo(java.util.Properties properties) throws SQLClientInfoException {
+		con.setClientInfo(properties);
 	}
 
-	public String getClientInfo(String a0) throws SQLException {
-		return con.getClientInfo(a0);
+	public String getClientInfo(String name) throws SQLException {
+		return con.getClientInfo(name);
 	}
 
 	public java.util.Properties getClientInfo() throws SQLException {
 		return con.getClientInfo();
 	}
 
-	public Array createArrayOf(String a0, Object[] a1) throws SQLException {
-		return con.createArrayOf(a0, a1);
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		return con.createArrayOf(typeName, elements);
 	}
 
-	public Struct createStruct(String a0, Object[] a1) throws SQLException {
-		return con.createStruct(a0, a1);
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		return con.createStruct(typeName, attributes);
 	}
 
-	public void setSchema(String a0) throws SQLException {
-		con.setSchema(a0);
+	public void setSchema(String schema) throws SQLException {
+		con.setSchema(schema);
 	}
 
 	public String getSchema() throws SQLException {
 		return con.getSchema();
 	}
 
-	public void abort(java.util.concurrent.Executor a0) throws SQLException {
-		con.abort(a0);
+	public void abort(java.util.concurrent.Executor executor) throws SQLException {
+		con.abort(executor);
 	}
 
-	public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws SQLException {
-		con.setNetworkTimeout(a0, a1);
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+		con.setNetworkTimeout(executor, milliseconds);
 	}
 
 	public int getNetworkTimeout() throws SQLException {
 		return con.getNetworkTimeout();
 	}
 
-	public <T> T unwrap(Class<T> a0) throws SQLException {
-		return con.unwrap(a0);
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return con.unwrap(iface);
 	}
 
-	public boolean isWrapperFor(Class<?> a0) throws SQLException {
-		return con.isWrapperFor(a0);
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return con.isWrapperFor(iface);
 	}
 }

@@ -148,8 +148,7 @@ public class SOAPSender {
 				} else {					
 					// Narrowing to int keeps only the low 32 bits, so a timeout above
 					// Integer.MAX_VALUE does not come through unchanged.
-					Integer integer = new Integer(new Long(this.timeout).intValue());
-					wcall.setTimeout(integer);
+					wcall.setTimeout(new Integer(new Long(this.timeout).intValue()));
 				}				
 				
                 // Register type mapping
@@ -195,9 +194,7 @@ public class SOAPSender {
 			SOAPMessage message = new Message(envelope);
 			message.getMimeHeaders().setHeader("SOAPAction", "http://tempuri.org/ReceiveCWKOKORNETS");
 	
-			SOAPMessage ret = connection.call(message, endpoint);	
-			
-    	return ret;
+			return connection.call(message, endpoint);
     }
     
     /**

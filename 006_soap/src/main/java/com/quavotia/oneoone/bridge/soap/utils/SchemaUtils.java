@@ -171,14 +171,14 @@ public class SchemaUtils {
 		for (i = 0; i < element.getChildCount(); i++) {
 			IOIElement child = element.getChildElementAt(i);
 			switch (child.getElementType()) {
-			case 3:
+			case IOIElement.INNERTYPE:
 				getReferenceMemberCode(buffer, child);
 				// The member line goes into the current buffer first, and the type is then built
 				// separately. The recursion inside traverseReferenceType finishes before that type
 				// is added, so nested types land in references before the types that contain them.
 				traverseReferenceType(child);
 				break;
-			case 4:
+			case IOIElement.MEMBER:
 				if (child.isLeaf()) {
 					getLeafMemeberCode(buffer,child);
 				} else {

@@ -5,6 +5,7 @@ import com.quavotia.oneoone.framework.pool.job.ExecutionTimeCheckingJob;
 import com.quavotia.oneoone.framework.pool.job.IdleConnectionCheckingJob;
 import com.quavotia.oneoone.framework.resource.AbstractResource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.framework.threadpool.Job;
@@ -398,11 +399,11 @@ public abstract class H101DataSource extends AbstractResource implements
 
 			public String getValue() {
 				switch (cacheScheme) {
-				case 1:
+				case DYNAMIC_SCHEME:
 					return "DYNAMIC_SCHEME";
-				case 2:
+				case FIXED_WAIT_SCHEME:
 					return "FIXED_WAIT_SCHEME";
-				case 3:
+				case FIXED_RETURN_NULL_SCHEME:
 					return "FIXED_RETURN_NULL_SCHEME";
 				}
 				return "";
@@ -629,21 +630,21 @@ public abstract class H101DataSource extends AbstractResource implements
 		getAncestersString(buffer, "");
 		buffer.append("</Ancestry>");
 		Enumeration enumHolder = null;
-		enumHolder = getElements(1);
+		enumHolder = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (enumHolder != null) {
 			while (enumHolder.hasMoreElements()) {
 				buffer.append(((ResourceCommand) enumHolder.nextElement())
 						.getXMLString(true));
 			}
 		}
-		enumHolder = getElements(3);
+		enumHolder = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if (enumHolder != null) {
 			while (enumHolder.hasMoreElements()) {
 				buffer.append(((ResourceInfo) enumHolder.nextElement())
 						.getXMLString(true));
 			}
 		}
-		enumHolder = getElements(4);
+		enumHolder = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (enumHolder != null) {
 			while (enumHolder.hasMoreElements()) {
 				buffer.append(((ResourceProperty) enumHolder.nextElement())
@@ -1266,7 +1267,6 @@ public abstract class H101DataSource extends AbstractResource implements
 	 * times, and stops early when the cache gets an entry or cacheSize drops below max.
 	 */
 	private PooledConnection waitCacheFor10Sec() {
-		PooledConnection pooledConnection;
 		long timeover = System.currentTimeMillis() + 10000L;
 		while ((System.currentTimeMillis() < timeover) && cache.empty()
 				&& (cacheSize >= max)) {
@@ -1277,8 +1277,7 @@ public abstract class H101DataSource extends AbstractResource implements
 		}
 		// This can still return null if the deadline passed, or if every cached connection failed
 		// validation.
-		pooledConnection = popVaildConnectionFromCache();
-		return pooledConnection;
+		return popVaildConnectionFromCache();
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.quavotia.oneoone.framework.jdbc.pool;
 
-import com.microsoft.sqlserver.jdbc.SQLServerDataSource;
 import com.microsoft.sqlserver.jdbc.SQLServerXADataSource;
 
 import java.sql.SQLException;
@@ -22,22 +21,22 @@ public class H101MSSQLXADataSource extends H101MSSQLCPDataSource
 		if(user == null || password == null) throw new SQLException();
 		SQLServerXADataSource oxads = (SQLServerXADataSource)getXADataSource();
 
-		((SQLServerDataSource)oxads).setDescription(description);
-		((SQLServerDataSource)oxads).setDatabaseName(databasename);
-		((SQLServerDataSource)oxads).setServerName(servername);
+		oxads.setDescription(description);
+		oxads.setDatabaseName(databasename);
+		oxads.setServerName(servername);
 		// A null or non-integer portnumber falls back to DEFAULT_PORT, 1433.
 		try {
-			((SQLServerDataSource)oxads).setPortNumber(Integer.parseInt(portnumber));
+			oxads.setPortNumber(Integer.parseInt(portnumber));
 		} catch(Exception ex) {
-			((SQLServerDataSource)oxads).setPortNumber(DEFAULT_PORT);
+			oxads.setPortNumber(DEFAULT_PORT);
 		}	
-		((SQLServerDataSource)oxads).setUser(user);
-		((SQLServerDataSource)oxads).setPassword(password);
+		oxads.setUser(user);
+		oxads.setPassword(password);
 		// A blank selectMethod becomes "cursor" here, while the pooled parent uses "direct".
 		if(selectMethod == null || selectMethod.trim().length() == 0) {
-			((SQLServerDataSource)oxads).setSelectMethod("cursor");
+			oxads.setSelectMethod("cursor");
 		} else {
-			((SQLServerDataSource)oxads).setSelectMethod(selectMethod);
+			oxads.setSelectMethod(selectMethod);
 		}
 		
 

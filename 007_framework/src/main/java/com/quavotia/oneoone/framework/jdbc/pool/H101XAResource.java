@@ -67,12 +67,11 @@ public class H101XAResource implements XAResource {
 	}
 
 	public int prepare(Xid xid) throws XAException {
-		return 0;
+		return XAResource.XA_OK;
 	}
 
 	public Xid[] recover(int param) throws XAException {
-		Xid xids[] = null;
-		return xids;
+		return null;
 	}
 
 	protected Connection getPhyConnection() {

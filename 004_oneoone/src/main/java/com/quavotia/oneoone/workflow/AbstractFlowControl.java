@@ -112,7 +112,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	public abstract void doIntrovert(int lead, FlowContext fc);
 
 	// 0 ready, 1 running, 2 suspended, 3 stopped
-	int _status = 3;
+	int _status = Service.STATUS_STOPPED;
 
 	@Override
 	public void ready() throws ServiceException {
@@ -134,18 +134,18 @@ public abstract class AbstractFlowControl extends AbstractResource
 		}
 
 		// After ready() the control already admits flows, since admittable() accepts status 0.
-		_status = 0;
+		_status = Service.STATUS_READY;
 	}
 
 	@Override
 	public void start() throws ServiceException {
-		_status = 1;
+		_status = Service.STATUS_STARTED;
 		stopping = false;
 	}
 
 	@Override
 	public void stop() throws ServiceException {
-		_status = 3;
+		_status = Service.STATUS_STOPPED;
 		stopping = false;
 		// Wakes any thread blocked in sleep(), so it returns false without waiting out its
 		// timeout.
@@ -156,12 +156,12 @@ public abstract class AbstractFlowControl extends AbstractResource
 
 	@Override
 	public void resume() throws ServiceException {
-		_status = 1;
+		_status = Service.STATUS_STARTED;
 	}
 
 	@Override
 	public void suspend() throws ServiceException {
-		_status = 2;
+		_status = Service.STATUS_SUSPENDED;
 	}
 
 	@Override
@@ -427,7 +427,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 	 */
 	public boolean admittable() {
 		// Only ready (0) and running (1) admit flows. Suspended (2) and stopped (3) reject them.
-		return (getStatus() == 1 || getStatus() == 0);
+		return (getStatus() == Service.STATUS_STARTED || getStatus() == Service.STATUS_READY);
 	}
 
 	/**
@@ -657,7 +657,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 			}
 			return attributes;
 		} catch (Exception e) {
-			logger.error("ABFC101E:" + ((Object) this).getClass().getName() + "getAttributes", e);
+			logger.error("ABFC101E:" + getClass().getName() + "getAttributes", e);
 			return null;
 		}
 	}
@@ -688,7 +688,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 				}
 			}
 		} catch (Exception ex) {
-			logger.error("ABFC112E:" + ((Object) this).getClass().getName() + "setAttributes", ex);
+			logger.error("ABFC112E:" + getClass().getName() + "setAttributes", ex);
 		}
 	}
 
@@ -1246,7 +1246,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 			return;
 		}
 
-		Object obj = (Object) fc.getExceptionHandler();
+		Object obj = fc.getExceptionHandler();
 		if (obj != null && obj instanceof HandlingException) {
 			HandlingException he = (HandlingException) obj;
 			he.doException(fc, e);
@@ -1525,7 +1525,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 			return true;
 		}
 		// Only a running control (status 1) waits. Any other status returns false without waiting.
-		if (_status != 1) {
+		if (_status != Service.STATUS_STARTED) {
 			return false;
 		}
 
@@ -1533,10 +1533,10 @@ public abstract class AbstractFlowControl extends AbstractResource
 			try {
 				this.time.wait(time);
 			} catch (InterruptedException e) {
-				return _status == 1;
+				return _status == Service.STATUS_STARTED;
 			}
 		}
-		return _status == 1;
+		return _status == Service.STATUS_STARTED;
 	}
 
 	/**
@@ -1566,7 +1566,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 					Object value = propertyInfo.readMethod.invoke(this);
 					properties.setValue(propertyInfo.name, value);
 				} catch (Exception ignore) {
-					logger.error("ABFC101E:" + ((Object) this).getClass().getName() + "getProperties", ignore);
+					logger.error("ABFC101E:" + getClass().getName() + "getProperties", ignore);
 				} // end try
 			}
 		}
@@ -1594,7 +1594,7 @@ public abstract class AbstractFlowControl extends AbstractResource
 					// becomes the int 5 for setConcurrent.
 					propertyInfo.writeMethod.invoke(this, ConvertUtils.convert(value, parameterTypes[0]));
 				} catch (Exception ignore) {
-					logger.error("ABFC112E:" + ((Object) this).getClass().getName() + "setProperties", ignore);
+					logger.error("ABFC112E:" + getClass().getName() + "setProperties", ignore);
 				} // end try
 			}
 		}

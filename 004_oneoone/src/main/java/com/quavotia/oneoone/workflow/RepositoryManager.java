@@ -544,8 +544,7 @@ public class RepositoryManager {
 					String memberName = screenMapMember.getMemberName();
 					screenMapMember.getRow();
 					screenMapMember.getColumn();
-					String nodeName = memberName;
-					MemberImpl impl = new MemberImpl(nodeName);
+					MemberImpl impl = new MemberImpl(memberName);
 					((AbstractElement) screenMapSchema).insert(impl, screenMapSchema.getChildCount());
 				}
 				if (screenMapSchema != null)

@@ -53,7 +53,7 @@ public class TransformerInformation {
 	private String version = "version";
 	private String date = "date";
 	
-	private File jars = new File(IOIEnvironment.getSystemPath(20));
+	private File jars = new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_TRANSFORMER));
 
 
 	public static synchronized TransformerInformation getTransformationInformation() {

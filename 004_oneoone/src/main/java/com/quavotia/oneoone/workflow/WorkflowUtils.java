@@ -79,7 +79,7 @@ public class WorkflowUtils {
 			dfc.setDocuments(parent.getDocuments());
 		}
 
-		dfc.getProperties().put(HOME, IOIEnvironment.getSystemPath(0));
+		dfc.getProperties().put(HOME, IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME));
 
 		return dfc;
 	}
@@ -103,7 +103,7 @@ public class WorkflowUtils {
 			dfc.setDocuments(parent.getDocuments());
 		}
 
-		dfc.getProperties().put(HOME, IOIEnvironment.getSystemPath(0));
+		dfc.getProperties().put(HOME, IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME));
 
 		return dfc;
 	}

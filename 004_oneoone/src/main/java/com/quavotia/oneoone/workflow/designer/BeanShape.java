@@ -306,19 +306,19 @@ public class BeanShape
             {
                 switch (inboundLeads[i].getLeadDirection())
                 {
-                    case 0:
+                    case Lead.EAST:
                         leadEastIn++;
                         break;
 
-                    case 1:
+                    case Lead.WEST:
                         leadWestIn++;
                         break;
 
-                    case 2:
+                    case Lead.SOUTH:
                         leadSouthIn++;
                         break;
 
-                    case 3:
+                    case Lead.NORTH:
                         leadNorthIn++;
                         break;
                 }
@@ -333,19 +333,19 @@ public class BeanShape
             {
                 switch (inboundLeads[i].getLeadDirection())
                 {
-                    case 0:
+                    case Lead.EAST:
                         inboundLeadEast[eCnt++] = inboundLeads[i];
                         break;
 
-                    case 1:
+                    case Lead.WEST:
                         inboundLeadWest[wCnt++] = inboundLeads[i];
                         break;
 
-                    case 2:
+                    case Lead.SOUTH:
                         inboundLeadSouth[sCnt++] = inboundLeads[i];
                         break;
 
-                    case 3:
+                    case Lead.NORTH:
                         inboundLeadNorth[nCnt++] = inboundLeads[i];
                         break;
                 }
@@ -359,19 +359,19 @@ public class BeanShape
             {
                 switch (outboundLeads[i].getLeadDirection())
                 {
-                    case 0:
+                    case Lead.EAST:
                         leadEastOut++;
                         break;
 
-                    case 1:
+                    case Lead.WEST:
                         leadWestOut++;
                         break;
 
-                    case 2:
+                    case Lead.SOUTH:
                         leadSouthOut++;
                         break;
 
-                    case 3:
+                    case Lead.NORTH:
                         leadNorthOut++;
                         break;
                 }
@@ -392,19 +392,19 @@ public class BeanShape
             {
                 switch (outboundLeads[i].getLeadDirection())
                 {
-                    case 0:
+                    case Lead.EAST:
                         outboundLeadEast[eCnt++] = outboundLeads[i];
                         break;
 
-                    case 1:
+                    case Lead.WEST:
                         outboundLeadWest[wCnt++] = outboundLeads[i];
                         break;
 
-                    case 2:
+                    case Lead.SOUTH:
                         outboundLeadSouth[sCnt++] = outboundLeads[i];
                         break;
 
-                    case 3:
+                    case Lead.NORTH:
                         outboundLeadNorth[nCnt++] = outboundLeads[i];
                         break;
                 }

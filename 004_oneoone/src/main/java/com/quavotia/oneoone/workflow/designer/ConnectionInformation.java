@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.workflow.designer;
 
 import com.quavotia.oneoone.geom.OrthoPathFinder;
+import com.quavotia.oneoone.workflow.Lead;
 import com.quavotia.oneoone.workflow.event.DataflowEvent;
 import com.quavotia.oneoone.workflow.event.DataflowListener;
 
@@ -112,18 +113,18 @@ public class ConnectionInformation implements DataflowListener {
 		int size = 60;
 
 		switch (dir) {
-		case 0:
+		case Lead.EAST:
 			x -= size;
 			y -= (size / 2);
 			break;
-		case 1:
+		case Lead.WEST:
 			y -= (size / 2);
 			break;
-		case 2:
+		case Lead.SOUTH:
 			x -= (size / 2);
 			y -= size;
 			break;
-		case 3:
+		case Lead.NORTH:
 			x -= (size / 2);
 			break;
 		}
@@ -164,28 +165,28 @@ public class ConnectionInformation implements DataflowListener {
 
 		// Source Leads
 		switch (dir) {
-		case 100:
+		case LeadShape.EASTIN:
 			leadShape = sourceBeanShape.leadShapeEastIn[index];
 			break;
-		case 200:
+		case LeadShape.EASTOUT:
 			leadShape = sourceBeanShape.leadShapeEastOut[index];
 			break;
-		case 300:
+		case LeadShape.WESTIN:
 			leadShape = sourceBeanShape.leadShapeWestIn[index];
 			break;
-		case 400:
+		case LeadShape.WESTOUT:
 			leadShape = sourceBeanShape.leadShapeWestOut[index];
 			break;
-		case 500:
+		case LeadShape.SOUTHIN:
 			leadShape = sourceBeanShape.leadShapeSouthIn[index];
 			break;
-		case 600:
+		case LeadShape.SOUTHOUT:
 			leadShape = sourceBeanShape.leadShapeSouthOut[index];
 			break;
-		case 700:
+		case LeadShape.NORTHIN:
 			leadShape = sourceBeanShape.leadShapeNorthIn[index];
 			break;
-		case 800:
+		case LeadShape.NORTHOUT:
 			leadShape = sourceBeanShape.leadShapeNorthOut[index];
 			break;
 		}
@@ -220,28 +221,28 @@ public class ConnectionInformation implements DataflowListener {
 
 		// Target Leads
 		switch (dir) {
-		case 100:
+		case LeadShape.EASTIN:
 			leadShape = targetBeanShape.leadShapeEastIn[index];
 			break;
-		case 200:
+		case LeadShape.EASTOUT:
 			leadShape = targetBeanShape.leadShapeEastOut[index];
 			break;
-		case 300:
+		case LeadShape.WESTIN:
 			leadShape = targetBeanShape.leadShapeWestIn[index];
 			break;
-		case 400:
+		case LeadShape.WESTOUT:
 			leadShape = targetBeanShape.leadShapeWestOut[index];
 			break;
-		case 500:
+		case LeadShape.SOUTHIN:
 			leadShape = targetBeanShape.leadShapeSouthIn[index];
 			break;
-		case 600:
+		case LeadShape.SOUTHOUT:
 			leadShape = targetBeanShape.leadShapeSouthOut[index];
 			break;
-		case 700:
+		case LeadShape.NORTHIN:
 			leadShape = targetBeanShape.leadShapeNorthIn[index];
 			break;
-		case 800:
+		case LeadShape.NORTHOUT:
 			leadShape = targetBeanShape.leadShapeNorthOut[index];
 			break;
 		}

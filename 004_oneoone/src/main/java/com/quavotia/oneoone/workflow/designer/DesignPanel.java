@@ -1281,28 +1281,28 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 		LeadShape leadShape = null;
 		try {
 			switch(dir) {
-				case 100 :
+				case LeadShape.EASTIN :
 					leadShape = bs.leadShapeEastIn[index];
 					break;
-				case 200 :
+				case LeadShape.EASTOUT :
 					leadShape = bs.leadShapeEastOut[index];
 					break;
-				case 300 :
+				case LeadShape.WESTIN :
 					leadShape = bs.leadShapeWestIn[index];
 					break;
-				case 400 :
+				case LeadShape.WESTOUT :
 					leadShape = bs.leadShapeWestOut[index];
 					break;
-				case 500 :
+				case LeadShape.SOUTHIN :
 					leadShape = bs.leadShapeSouthIn[index];
 					break;
-				case 600 :
+				case LeadShape.SOUTHOUT :
 					leadShape = bs.leadShapeSouthOut[index];
 					break;
-				case 700 :
+				case LeadShape.NORTHIN :
 					leadShape = bs.leadShapeNorthIn[index];
 					break;
-				case 800 :
+				case LeadShape.NORTHOUT :
 					leadShape = bs.leadShapeNorthOut[index];
 					break;
 			}
@@ -3100,7 +3100,7 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 		switch(level) {
 			// Level 3 needs a non-null exception. Its header and stack trace are added one list
 			// entry per line.
-			case 3 :
+			case LogEvent.LEVEL_EXCEPTION :
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				PrintStream pw = new PrintStream(bos);
 				pw.print(timeHeader() + " From " + name);

@@ -155,7 +155,7 @@ public class Designer extends JFrame {
 				JOptionPane.OK_CANCEL_OPTION);
 		// OK : 0, Cancel : 2
 
-		if (option == 0) {
+		if (option == JOptionPane.OK_OPTION) {
 
 			// The repository is closed on both exit paths, before the save prompt.
 			if (RepositoryManager.isConnected()) {

@@ -104,7 +104,7 @@ public class ScriptEditDialog extends JDialog implements ActionListener {
 				int	option =JOptionPane.showConfirmDialog(ScriptEditDialog.getScriptEditDialog(),"Do you want to save and exit script editor?","Confirmation",JOptionPane.OK_CANCEL_OPTION);
 				// Zero is the OK answer; Cancel or closing the confirmation leaves the editor open
 				// with its text.
-				if(option != 0)	return;				
+				if(option != JOptionPane.OK_OPTION)	return;				
 				try{
 				    // The text is written back to the bean, then the document is cleared so the
 				    // next open starts empty.
@@ -469,7 +469,7 @@ public class ScriptEditDialog extends JDialog implements ActionListener {
 		}else if(name.equals(QUIT)){
 				int	option =JOptionPane.showConfirmDialog(getScriptEditDialog(),"Do you want to exit script editor without saving the script ?","Confirmation",JOptionPane.OK_CANCEL_OPTION);
 				// Anything but OK keeps the editor open with its text untouched.
-				if(option != 0)	return;
+				if(option != JOptionPane.OK_OPTION)	return;
 				try{
 				  lsd.remove(0, lsd.getLength());
 				  compileLog.setText("");

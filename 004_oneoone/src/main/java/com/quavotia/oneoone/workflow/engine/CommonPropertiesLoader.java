@@ -12,7 +12,7 @@ class CommonPropertiesLoader {
 	static Properties properties;
 
 	private static String getPropertiesFilePath() {
-		return IOIEnvironment.getSystemPath(5)
+		return IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES)
 				+ File.separator + "common.properties";
 	}
 

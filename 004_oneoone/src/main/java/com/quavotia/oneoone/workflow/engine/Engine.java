@@ -136,7 +136,7 @@ public class Engine extends Framework {
 		}
 		// For config "engine" this is engine.xml.lock in system path 5.
 		String configpath = IOIEnvironment
-				.getSystemPath(5)
+				.getSystemPath(IOIEnvironment.PATH_PROPERTIES)
 				+ File.separator + config + ".xml" + ".lock";
 
 		try {

@@ -100,12 +100,12 @@ public class ProjectInstance extends AbstractPersistentResource {
 	private Vector service_controls;
 	
 	public ProjectInstance() {
-		this("", "", 0);
+		this("", "", START_MODE_MANUAL);
 	}
 	
 	public ProjectInstance(String project, String version, int start_mode) {
 		state = STATUS_NOT_LOADED;
-		this.start_mode = 0;
+		this.start_mode = START_MODE_MANUAL;
 		
 		start_time = 0;
 		load_time = 0;

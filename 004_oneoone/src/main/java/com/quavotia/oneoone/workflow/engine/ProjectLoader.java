@@ -14,6 +14,7 @@ import com.quavotia.oneoone.framework.resource.CommandParamSupport;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceHeader;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
@@ -507,7 +508,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
             List<ProjectInstance> list = getProjectInstanceList();
             for (ProjectInstance projectInstance : list) {
                 // only auto-start mode projects when auto starting
-                if (autoStart && projectInstance.getStartMode() != 1) {
+                if (autoStart && projectInstance.getStartMode() != ProjectInstance.START_MODE_AUTO) {
                     continue;
                 }
 
@@ -577,7 +578,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
      * nothing.
      */
     public ProjectInstance loadProject(String project, String version) {
-        ProjectInstance pi = new ProjectInstance(project, version, 0);
+        ProjectInstance pi = new ProjectInstance(project, version, ProjectInstance.START_MODE_MANUAL);
         pi.loadProject();
         addElement(pi);
         return pi;
@@ -590,7 +591,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
      */
     public void unloadProject(String project, String version) throws ResourceException {
         ProjectInstance pi = null;
-        Enumeration enumeration = getElements(0);
+        Enumeration enumeration = getElements(ResourceElement.ELEMENT_RESOURCE);
         if(null == enumeration) {
             // do nothing
         }
@@ -722,7 +723,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
         RepositoryManager.close();
         project_info_list_in_repository = null;
 
-        Enumeration enumeration = super.getElements(0);
+        Enumeration enumeration = super.getElements(ResourceElement.ELEMENT_RESOURCE);
         if(null == enumeration) return;
         Resource rc = null;
         while(enumeration.hasMoreElements()) {
@@ -811,7 +812,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
 
     class PropertyRepositoryPassword extends ResourceProperty {
         public String getKey() { return Static.proj_loader_prompt_repo_password; }
-        public int getType() { return 3; }
+        public int getType() { return ResourceProperty.TYPE_PASSWORD; }
         public String getValue() { return String.valueOf(ProjectLoader.this.getPassword()); }        
         public String getPath() { return "repository-password"; }
         public void doChangeProperty(String newValue) {
@@ -1001,7 +1002,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
      */
     class LoadProject extends ResourceCommand {
         CommandParam project;
-        CommandParam version = new CommandParamSupport("version", 0);
+        CommandParam version = new CommandParamSupport("version", CommandParam.TYPE_TEXT);
         public LoadProject() {
             project = new SelectStringParam() {
                 public String getPrompt() { return Static.proj_loader_cmd_param_project; }
@@ -1025,7 +1026,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
                 throw new ResourceException(Static.msg_invalid_argument, Static.msg_white_space_not_allowed + " : '" + arg_project + "'");
             }
             try {
-                ProjectInstance pi = new ProjectInstance(arg_project, arg_version, 0);
+                ProjectInstance pi = new ProjectInstance(arg_project, arg_version, ProjectInstance.START_MODE_MANUAL);
                 pi.loadProject();
                 addElement(pi);
             }
@@ -1083,7 +1084,7 @@ public class ProjectLoader extends AbstractPersistentResource implements FTState
                 throw new ResourceException(Static.msg_invalid_argument, Static.msg_white_space_not_allowed + " : '" + arg_project + "'");
             }
             ProjectInstance pi = null;
-            Enumeration enumeration = getElements(0);
+            Enumeration enumeration = getElements(ResourceElement.ELEMENT_RESOURCE);
             if(null == enumeration) {
                 // do nothing
             }

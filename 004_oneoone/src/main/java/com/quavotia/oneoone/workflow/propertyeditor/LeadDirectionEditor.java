@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.workflow.propertyeditor;
 
+import com.quavotia.oneoone.workflow.Lead;
 import com.quavotia.oneoone.workflow.designer.property.ComboEditor;
 import com.quavotia.oneoone.workflow.designer.property.PropertyTableEditor;
 
@@ -28,15 +29,15 @@ public class LeadDirectionEditor extends PropertyTableEditor {
 	public String getAsText() {
 
 		switch (this.value) {
-		case 0:
+		case Lead.EAST:
 			return "EAST";
 
-		case 1:
+		case Lead.WEST:
 			return "WEST";
 
-		case 2:
+		case Lead.SOUTH:
 			return "SOUTH";
-		case 3:
+		case Lead.NORTH:
 			return "NORTH";
 
 		// Any value outside 0 to 3 displays as "NORTH". For example, 7 shows "NORTH" and a round
@@ -51,13 +52,13 @@ public class LeadDirectionEditor extends PropertyTableEditor {
 	public void setAsText(String str) {
 		// Unrecognised text leaves the number unchanged but still fires a change. Null throws.
 		if (str.equals("EAST"))
-			this.value = 0;
+			this.value = Lead.EAST;
 		else if (str.equals("WEST"))
-			this.value = 1;
+			this.value = Lead.WEST;
 		else if (str.equals("SOUTH"))
-			this.value = 2;
+			this.value = Lead.SOUTH;
 		else if (str.equals("NORTH"))
-			this.value = 3;
+			this.value = Lead.NORTH;
 		firePropertyChange();
 	}
 	

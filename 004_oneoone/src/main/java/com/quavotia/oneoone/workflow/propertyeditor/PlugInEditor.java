@@ -19,7 +19,7 @@ public class PlugInEditor extends PropertyTableEditor {
 	/**
 	 * Resolved once, when the editor is created.
 	 */
-	private String classDir = IOIEnvironment.getSystemPath(9);
+	private String classDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PLUGINS);
 	 
 	public void setValue(Object value){
 		if (value == null) return;

@@ -4,6 +4,7 @@ import com.quavotia.oneoone.document.element.IOISchema;
 import com.quavotia.oneoone.document.element.builder.AbstractElement;
 import com.quavotia.oneoone.document.element.builder.ModulesImpl;
 import com.quavotia.oneoone.document.element.builder.SchemaImpl;
+import com.quavotia.oneoone.widget.IOIDialog;
 import com.quavotia.oneoone.workflow.RepositoryManager;
 
 import java.awt.Dialog;
@@ -68,7 +69,7 @@ public class ContentResourceChooser extends ResourceChooserImpl {
 
 		// Option 2 is set only by okAction, and Cancel sets 3. An empty name means OK was pressed
 		// while the details tree showed the "Empty" placeholder.
-		if (sRscElementChooser.getOption() == 2) {
+		if (sRscElementChooser.getOption() == IOIDialog.OK_OPTION) {
 			if (sTreeSelectedNodeName.equals("")) {
 				return null;
 			} else {
@@ -100,7 +101,7 @@ public class ContentResourceChooser extends ResourceChooserImpl {
 
 		sRscElementChooser.show();
 
-		if (sRscElementChooser.getOption() == 2) {
+		if (sRscElementChooser.getOption() == IOIDialog.OK_OPTION) {
 			if (sTreeSelectedNodeName.equals("")) {
 				return null;
 			} else {
@@ -166,7 +167,7 @@ public class ContentResourceChooser extends ResourceChooserImpl {
 		} else {
 			sTreeSelectedNodeName = sRscElementChooser._rightTreeModel.getRoot().toString();
 		}
-		sRscElementChooser.setOption(2);
+		sRscElementChooser.setOption(IOIDialog.OK_OPTION);
 		sRscElementChooser.setVisible(false);
 	}
 

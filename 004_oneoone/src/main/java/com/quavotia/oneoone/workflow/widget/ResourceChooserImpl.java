@@ -268,7 +268,7 @@ public class ResourceChooserImpl implements SchemaChooser {
 
 	public void cancelAction() {
 		// Option 3 marks a cancel or close; callers treat only 2 as OK.
-		sRscElementChooser.setOption(3);
+		sRscElementChooser.setOption(IOIDialog.CANCEL_OPTION);
 		sRscElementChooser.setVisible(false);
 	}
 

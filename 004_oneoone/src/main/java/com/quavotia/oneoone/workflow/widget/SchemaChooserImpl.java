@@ -65,7 +65,7 @@ public class SchemaChooserImpl implements SchemaChooser {
      * and models remain in memory.
      */
     public void cancelAction() {
-        sRscElementChooser.setOption(3);
+        sRscElementChooser.setOption(IOIDialog.CANCEL_OPTION);
         sRscElementChooser.setVisible(false);
     }
     public void valueChangedAction(com.quavotia.oneoone.document.element.builder.AbstractElement node) {}

@@ -3,6 +3,7 @@ package com.quavotia.oneoone.workflow.widget;
 import com.quavotia.oneoone.document.element.IOISchema;
 import com.quavotia.oneoone.document.element.builder.AbstractElement;
 import com.quavotia.oneoone.document.element.builder.ModulesImpl;
+import com.quavotia.oneoone.widget.IOIDialog;
 import com.quavotia.oneoone.workflow.RepositoryManager;
 import com.quavotia.oneoone.workflow.designer.Designer;
 
@@ -157,7 +158,7 @@ public class SchemaResourceChooser extends ResourceChooserImpl {
 
         // okAction sets option 2; any other value means the dialog was closed without OK, and null
         // is returned.
-        if (sRscElementChooser.getOption() == 2) {
+        if (sRscElementChooser.getOption() == IOIDialog.OK_OPTION) {
             // okAction clears the name to "" when the right tree shows only the "Empty"
             // placeholder.
             if ((sTreeSelectedNodeName == null) || sTreeSelectedNodeName.equals("")) {
@@ -266,7 +267,7 @@ public class SchemaResourceChooser extends ResourceChooserImpl {
 
         sRscElementChooser.show();
 
-        if (sRscElementChooser.getOption() == 2) {
+        if (sRscElementChooser.getOption() == IOIDialog.OK_OPTION) {
             if ((sTreeSelectedNodeName == null) || sTreeSelectedNodeName.equals("")) {
                 return null;
             }
@@ -341,7 +342,7 @@ public class SchemaResourceChooser extends ResourceChooserImpl {
             sTreeSelectedNodeName = "";
         }
 
-        sRscElementChooser.setOption(2);
+        sRscElementChooser.setOption(IOIDialog.OK_OPTION);
         sRscElementChooser.setVisible(false);
     }
 

@@ -59,7 +59,7 @@ class DesignerFixture {
 	/** Puts a Sample flow box from the tool box onto the canvas, centred on (x, y). */
 	static BeanShape addSample(int x, int y) throws Exception {
 		edt(() -> sampleButton().doClick());
-		press(x, y, 1);
+		press(x, y, MouseEvent.BUTTON1);
 		release(x, y);
 		return ((BeanInformation) DesignPanel.getDesignPanel().loadedBeans.lastElement()).getBeanShape();
 	}
@@ -87,24 +87,24 @@ class DesignerFixture {
 	}
 
 	static void press(int x, int y, int button) throws Exception {
-		int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
 		mouse(MouseEvent.MOUSE_PRESSED, x, y, mask, button);
 	}
 
 	static void release(int x, int y) throws Exception {
-		mouse(MouseEvent.MOUSE_RELEASED, x, y, 0, 1);
+		mouse(MouseEvent.MOUSE_RELEASED, x, y, 0, MouseEvent.BUTTON1);
 	}
 
 	static void drag(int x, int y, int x2, int y2) throws Exception {
-		press(x, y, 1);
+		press(x, y, MouseEvent.BUTTON1);
 		for (int i = 1; i <= 5; i++)
-			mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 5, y + (y2 - y) * i / 5, InputEvent.BUTTON1_DOWN_MASK, 1);
+			mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 5, y + (y2 - y) * i / 5, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
 		release(x2, y2);
 	}
 
 	private static void mouse(int id, int x, int y, int mods, int button) throws Exception {
 		final DesignPanel dp = DesignPanel.getDesignPanel();
-		edt(() -> dp.dispatchEvent(new MouseEvent(dp, id, System.currentTimeMillis(), mods, x, y, 1, button == 3, button)));
+		edt(() -> dp.dispatchEvent(new MouseEvent(dp, id, System.currentTimeMillis(), mods, x, y, 1, button == MouseEvent.BUTTON3, button)));
 	}
 
 	/** The first showing window of the class, waiting up to 10 s for it. */

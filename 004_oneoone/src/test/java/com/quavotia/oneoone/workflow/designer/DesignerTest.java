@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -106,10 +107,10 @@ public class DesignerTest {
 		menu(DesignerMenuBar.PASTE);
 		assertEquals(4, dp.loadedBeans.size());
 
-		press(1100, 900, 1);
+		press(1100, 900, MouseEvent.BUTTON1);
 		release(1100, 900);
 		drag(50, 50, 900, 700);
-		press(60, 60, 3);
+		press(60, 60, MouseEvent.BUTTON3);
 		edt(() -> {
 			JMenu grouping = null;
 			for (java.awt.Window w : java.awt.Window.getWindows())
@@ -126,7 +127,7 @@ public class DesignerTest {
 		edt(() -> dp.setSelectedBeanInfo(a));
 		menu(DesignerMenuBar.HIDELABEL);
 		menu(DesignerMenuBar.SHOWLABEL);
-		press(1100, 900, 1);
+		press(1100, 900, MouseEvent.BUTTON1);
 		release(1100, 900);
 		drag(50, 50, 900, 700);
 		menu(DesignerMenuBar.DELETE);

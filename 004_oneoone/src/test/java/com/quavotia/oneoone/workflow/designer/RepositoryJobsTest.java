@@ -27,6 +27,7 @@ import com.quavotia.oneoone.workflow.propertyeditor.SchemaEditor;
 import com.quavotia.oneoone.workflow.designer.project.OpenProjectDialog;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
@@ -310,10 +311,10 @@ public class RepositoryJobsTest {
 		assertEquals(1, RepositoryManager.getProjectInfo(project + "$" + RepositoryManager.PROJECT).size());
 
 		// Save a group, then Load Group adds it to the canvas
-		press(1100, 900, 1);
+		press(1100, 900, MouseEvent.BUTTON1);
 		release(1100, 900);
 		drag(50, 50, 700, 500);
-		press(60, 60, 3);
+		press(60, 60, MouseEvent.BUTTON3);
 		edt(() -> DesignerTest.findMenu(popupHolder(), "Grouping").getItem(0).doClick());
 		edt(() -> dp.setSelectedGroup((GroupShape) dp.vGroupShape.get(0)));
 		SwingUtilities.invokeLater(() -> new OpenProjectDialog(OpenProjectDialog.GROUPSAVE));

@@ -22,6 +22,7 @@ import com.quavotia.oneoone.framework.connectionpool.ConnectionPoolMain;
 import com.quavotia.oneoone.framework.datasource.DataSourceManager;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.repository.ICollectionDescriptor;
 import com.quavotia.oneoone.repository.IDocumentDescriptor;
 import com.quavotia.oneoone.repository.IRootCollectionDescriptor;
@@ -159,7 +160,7 @@ public class ProjectJobsTest {
 	}
 
 	static void command(Resource rc, String path, String... values) {
-		Enumeration e = rc.getElements(1);
+		Enumeration e = rc.getElements(ResourceElement.ELEMENT_COMMAND);
 		while (e.hasMoreElements()) {
 			ResourceCommand cmd = (ResourceCommand) e.nextElement();
 			if (cmd.getPath().equals(path)) {

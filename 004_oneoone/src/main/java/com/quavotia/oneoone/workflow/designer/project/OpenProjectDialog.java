@@ -712,7 +712,7 @@ public class OpenProjectDialog extends JDialog
 	{
 		mMainPanel.setLayout(mXYLayout);
 		mLblTitle.setBackground(new Color(222, 182, 108));
-		mLblTitle.setFont(new Font("Dialog", 1, 28));
+		mLblTitle.setFont(new Font("Dialog", Font.BOLD, 28));
 		mLblTitle.setBorder(BorderFactory.createEtchedBorder());
 		mLblTitle.setDisplayedMnemonic('0');
 		mLblTitle.setHorizontalAlignment(SwingConstants.CENTER);
@@ -727,7 +727,7 @@ public class OpenProjectDialog extends JDialog
 		mLblDesc.setText("Description");
 		mLblOwner.setText("Owner");
 		mLblVersion.setText("Version");
-		mLblProjList.setFont(new Font("Dialog", 1, 12));
+		mLblProjList.setFont(new Font("Dialog", Font.BOLD, 12));
 		mLblProjList.setBorder(BorderFactory.createEtchedBorder());
 		mLblProjList.setHorizontalAlignment(SwingConstants.CENTER);
 		mLblProjList.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -6,6 +6,7 @@ import com.quavotia.oneoone.framework.resource.CommandParamSupport;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.SelectStringParam;
 import com.quavotia.oneoone.framework.resource.SelectStringParamSupport;
@@ -170,15 +171,15 @@ public class ProjectScheduler extends AbstractPersistentResource implements JobH
    * free text that ScheduleTask validates.
    */
   class AddSchedule extends ResourceCommand {
-    CommandParam title         = new CommandParamSupport("title", 0);
-    CommandParam project       = new CommandParamSupport("project", 0);
-    CommandParam version       = new CommandParamSupport("version", 0);
+    CommandParam title         = new CommandParamSupport("title", CommandParam.TYPE_TEXT);
+    CommandParam project       = new CommandParamSupport("project", CommandParam.TYPE_TEXT);
+    CommandParam version       = new CommandParamSupport("version", CommandParam.TYPE_TEXT);
     CommandParam task          = new SelectStringParamSupport("task", TASK);
     CommandParam month         = new SelectStringParamSupport("month", MONTHS);
-    CommandParam dayOfMonth    = new CommandParamSupport("day of month", 0);
+    CommandParam dayOfMonth    = new CommandParamSupport("day of month", CommandParam.TYPE_TEXT);
     CommandParam dayOfWeek     = new SelectStringParamSupport("day of week", DAYOFWEEKS);
-    CommandParam hour          = new CommandParamSupport("hour", 0);
-    CommandParam minute        = new CommandParamSupport("minute", 0);
+    CommandParam hour          = new CommandParamSupport("hour", CommandParam.TYPE_TEXT);
+    CommandParam minute        = new CommandParamSupport("minute", CommandParam.TYPE_TEXT);
     
     public AddSchedule() {
       addParameter(title);
@@ -249,7 +250,7 @@ public class ProjectScheduler extends AbstractPersistentResource implements JobH
         throw new ResourceException(
           "Invalid task",
           "Host argument is required");
-      Enumeration enumeration = ProjectScheduler.this.getElements(0);
+      Enumeration enumeration = ProjectScheduler.this.getElements(ResourceElement.ELEMENT_RESOURCE);
       if (null != enumeration) {
         while (enumeration.hasMoreElements()) {
           Resource rc = (Resource)enumeration.nextElement();

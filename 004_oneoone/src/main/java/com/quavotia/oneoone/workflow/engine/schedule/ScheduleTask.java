@@ -408,7 +408,7 @@ public class ScheduleTask extends AbstractPersistentResource {
         ScheduleTask.this);
       ScheduleTask.this.scheduleJob.put();
     }
-    public int getType() {return 2;}
+    public int getType() {return ResourceProperty.TYPE_SELECT;}
     public String getKey() {return "Day of week";}
     public String getPath() {return "dayofweek";}
     public String getValue() {

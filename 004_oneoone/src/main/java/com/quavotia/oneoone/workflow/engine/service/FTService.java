@@ -4,6 +4,7 @@ import com.quavotia.oneoone.framework.process.PMSupporter;
 import com.quavotia.oneoone.framework.resource.DefaultResourceInfo;
 import com.quavotia.oneoone.framework.resource.DefaultResourceProperty;
 import com.quavotia.oneoone.framework.service.AbstractService;
+import com.quavotia.oneoone.framework.service.Service;
 import com.quavotia.oneoone.framework.service.ServiceException;
 import com.quavotia.oneoone.framework.service.discovery.SPDPService;
 import com.quavotia.oneoone.transceiverx.util.ft.FTMemberListener;
@@ -85,7 +86,7 @@ public class FTService extends AbstractService implements FTMemberListener {
 	public void start() throws ServiceException {
 		// Status 1 means started, so a second start does nothing. The connection runs on its own
 		// thread, so start returns before the pool exists.
-		if (getStatus() == 1) {
+		if (getStatus() == Service.STATUS_STARTED) {
 			return;
 		}
 
@@ -94,14 +95,14 @@ public class FTService extends AbstractService implements FTMemberListener {
 			connectThread.start();
 		}
 
-		setStatus(1);
+		setStatus(Service.STATUS_STARTED);
 		this.startTime = System.currentTimeMillis();
 		stateHistory.add(TimeSupport.toString(this.startTime), "Start");
 	}
 
 	@Override
 	public void stop() throws ServiceException {
-		if (getStatus() == 3) {
+		if (getStatus() == Service.STATUS_STOPPED) {
 			return;
 		}
 
@@ -116,7 +117,7 @@ public class FTService extends AbstractService implements FTMemberListener {
 			}
 		}
 
-		setStatus(3);
+		setStatus(Service.STATUS_STOPPED);
 		stateHistory.add("Stop");
 		setFTState(FTState.Unknown);
 	}
@@ -267,7 +268,7 @@ public class FTService extends AbstractService implements FTMemberListener {
 	}
 
 	public boolean isStarted() {
-		return getStatus() == 1;
+		return getStatus() == Service.STATUS_STARTED;
 	}
 
 	public FTState getFTState() {
@@ -355,11 +356,11 @@ public class FTService extends AbstractService implements FTMemberListener {
 	 * Empty string unless the status is 1.
 	 */
 	private String getStartTimeString() {
-		return (getStatus() == 1) ? TimeSupport.toString(startTime) : "";
+		return (getStatus() == Service.STATUS_STARTED) ? TimeSupport.toString(startTime) : "";
 	}
 
 	private String getStartTimePassed() {
-		return (getStatus() == 1) ? TimeSupport.timePassed(startTime, System.currentTimeMillis()) : "";
+		return (getStatus() == Service.STATUS_STARTED) ? TimeSupport.timePassed(startTime, System.currentTimeMillis()) : "";
 	}
 
 	class ConnectThread extends Thread {

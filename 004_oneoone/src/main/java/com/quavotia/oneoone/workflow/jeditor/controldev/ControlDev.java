@@ -117,7 +117,7 @@ public class ControlDev extends JFrame {
      * Folder the image choosers open at. It starts at the resource root and is narrowed to the
      * folder of each image picked.
      */
-    String rscDir = IOIEnvironment.getSystemPath(4) + System.getProperty("file.separator") + "resources";
+    String rscDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_CLASSES) + System.getProperty("file.separator") + "resources";
     /**
      * Root that chosen images must lie under.
      */
@@ -431,71 +431,71 @@ public class ControlDev extends JFrame {
      */
     private void jbInit() throws Exception {
 	bInsertOutbound.setText("Insert");
-	bInsertOutbound.setFont(new java.awt.Font("SansSerif", 0, 12));
+	bInsertOutbound.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	bDeleteInbound.setText("Delete");
-	bDeleteInbound.setFont(new java.awt.Font("SansSerif", 0, 12));
+	bDeleteInbound.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	sOutboundLead.setHorizontalScrollBarPolicy(
 	   javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-	bDeleteOutbound.setFont(new java.awt.Font("SansSerif", 0, 12));
+	bDeleteOutbound.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	bDeleteOutbound.setText("Delete");
-	lOutboundLead.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lOutboundLead.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lOutboundLead.setText("Outbound Lead :");
 	sInboundLead.setHorizontalScrollBarPolicy(
  	   javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         pLead.setLayout(xYLayout7);
 	lInboundLead.setText("Inbound Lead :");
-	lInboundLead.setFont(new java.awt.Font("SansSerif", 1, 14));
-	bInsertInbound.setFont(new java.awt.Font("SansSerif", 0, 12));
+	lInboundLead.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
+	bInsertInbound.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	bInsertInbound.setText("Insert");
-	tMainImage.setFont(new java.awt.Font("SansSerif", 0, 14));
+	tMainImage.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 	lChangeLeadDirection.setText("Can change Lead direction   ..............................");
-	lChangeLeadDirection.setFont(new java.awt.Font("SansSerif", 1, 14));
-	tToolImage.setFont(new java.awt.Font("SansSerif", 0, 14));
-	lUseScript.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lChangeLeadDirection.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
+	tToolImage.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
+	lUseScript.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lUseScript.setText("Can use script   ....................................................");
 	lUseProperty.setText("Can use property table   ......................................");
-	lUseProperty.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lUseProperty.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	bMainImage.setText(".....");
 	pImage.setLayout(xYLayout8);
 	bToolImage.setText(".....");
-	lMainImage.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lMainImage.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lMainImage.setText("Main Image (48*48 : gif)");
 	lToolImage.setText("Tool Image (16*16 : gif)");
-	lToolImage.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lToolImage.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lAdminInformation.setText("[ Admin Information ]");
 	lAdminInformation.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-	lAdminInformation.setFont(new java.awt.Font("SansSerif", 1, 14));
-	lBuildDate.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lAdminInformation.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
+	lBuildDate.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lBuildDate.setText("Build Date   ...............................");
 	lResourceName.setText("Admin Resource Name   .........");
-	lResourceName.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lResourceName.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lVersion.setText("Version   ...................................");
-	lVersion.setFont(new java.awt.Font("SansSerif", 1, 14));
-	tBuild.setFont(new java.awt.Font("SansSerif", 0, 14));
+	lVersion.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
+	tBuild.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 	sAdminInformation.setHorizontalScrollBarPolicy(
 	   javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	bInsertAdminInfo.setText("Insert");
-	bInsertAdminInfo.setFont(new java.awt.Font("SansSerif", 0, 12));
+	bInsertAdminInfo.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	pAdmin.setLayout(xYLayout9);
-	tRscName.setFont(new java.awt.Font("SansSerif", 0, 14));
+	tRscName.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 	bDeleteAdminInfo.setText("Delete");
-	bDeleteAdminInfo.setFont(new java.awt.Font("SansSerif", 0, 12));
-	tVersion.setFont(new java.awt.Font("SansSerif", 0, 14));
-	bPDelete.setFont(new java.awt.Font("SansSerif", 0, 12));
+	bDeleteAdminInfo.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
+	tVersion.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
+	bPDelete.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	bPDelete.setText("Delete");
 	lProperty.setText("[ Properties ]");
-	lProperty.setFont(new java.awt.Font("SansSerif", 1, 14));
-	bPInsert.setFont(new java.awt.Font("SansSerif", 0, 12));
+	lProperty.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
+	bPInsert.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	bPInsert.setText("Insert");
 	sProperties.setHorizontalScrollBarPolicy(
 	   javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	pProperty.setLayout(xYLayout10);
 	bPTDelete.setText("Delete");
-	bPTDelete.setFont(new java.awt.Font("SansSerif", 0, 12));
+	bPTDelete.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	pPropertyTable.setLayout(xYLayout11);
-	lPropertyTable.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lPropertyTable.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lPropertyTable.setText("[ Property Table ]");
-	bPTInsert.setFont(new java.awt.Font("SansSerif", 0, 12));
+	bPTInsert.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	bPTInsert.setText("Insert");
 	sPropertyTable.setHorizontalScrollBarPolicy(
 	   javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -509,12 +509,12 @@ public class ControlDev extends JFrame {
         xYLayout1.setWidth(398);
         xYLayout1.setHeight(395);
 	bGenerate.setText("Done");
-	lName.setFont(new java.awt.Font("SansSerif", 1, 14));
+	lName.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lName.setText("Name");
-	jMenuBar.setFont(new java.awt.Font("SansSerif", 0, 12));
-	lPackage.setFont(new java.awt.Font("SansSerif", 1, 14));
+	jMenuBar.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
+	lPackage.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
 	lPackage.setText("Package Name");
-	tPackage.setFont(new java.awt.Font("SansSerif", 0, 14));
+	tPackage.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
         this.getContentPane().add(jTabbedPane1,  new XYConstraints(1, 0, 394, 338));
 	pLead.add(sOutboundLead,  new XYConstraints(159, 161, 141, 125));
 	pLead.add(sInboundLead,  new XYConstraints(159, 21, 141, 125));
@@ -634,11 +634,11 @@ public class ControlDev extends JFrame {
     protected JMenu createFileMenu() {
 	JMenu menu = new JMenu("File");
 	menu.setMnemonic(KeyEvent.VK_F);
-	menu.setFont(new java.awt.Font("SansSerif", 0, 12));
+	menu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	   
 	JMenuItem New = new JMenuItem("New",KeyEvent.VK_N);
         New.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.CTRL_MASK));
-	New.setFont(new java.awt.Font("SansSerif", 0, 12));
+	New.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	New.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
 		    // New restores the default title, since Open and Save replace it with the file path.
@@ -650,7 +650,7 @@ public class ControlDev extends JFrame {
 
 	JMenuItem open = new JMenuItem("Open",KeyEvent.VK_O);
         open.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, ActionEvent.CTRL_MASK));
-	open.setFont(new java.awt.Font("SansSerif", 0, 12));
+	open.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	open.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
 		    // infoFilePath is null only until the first Open or Save succeeds. Until then the
@@ -658,7 +658,7 @@ public class ControlDev extends JFrame {
 		    // separator "/" gives src/a/b. If that folder does not exist, it starts in src.
 		    if (infoFilePath == null) {
 			String fs = System.getProperty("file.separator");
-			String srcDir = IOIEnvironment.getSystemPath(0)+fs+"src";
+			String srcDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME)+fs+"src";
 			String srcPath = "";
 			if (controldev.tPackage.getText() != null &&
 			    !controldev.tPackage.getText().equals("")) {
@@ -696,12 +696,12 @@ public class ControlDev extends JFrame {
 
 	JMenuItem save = new JMenuItem("Save",KeyEvent.VK_S);
         save.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK));
-	save.setFont(new java.awt.Font("SansSerif", 0, 12));
+	save.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 	save.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent ae) {
 		    if (infoFilePath == null) {
 			String fs = System.getProperty("file.separator");
-			String srcDir = IOIEnvironment.getSystemPath(0)+fs+"src";
+			String srcDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME)+fs+"src";
 			String srcPath = "";
 			if (controldev.tPackage.getText() != null &&
 			    !controldev.tPackage.getText().equals("")) {

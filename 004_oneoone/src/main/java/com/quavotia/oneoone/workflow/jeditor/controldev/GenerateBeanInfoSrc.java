@@ -27,7 +27,7 @@ public class GenerateBeanInfoSrc {
 		try {
 			String fs = System.getProperty("file.separator");
 
-			String srcDir = IOIEnvironment.getSystemPath(0) 
+			String srcDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME) 
 							+ fs + "src";
 			String srcPath = "";
 			if (ctrlSrc.tPackage.getText() != null){
@@ -254,7 +254,7 @@ public class GenerateBeanInfoSrc {
 	 */
 	private String getResourceInfo(){
 		String imagePath = ctrlSrc.tMainImage.getText();
-		String rscDir = IOIEnvironment.getSystemPath(4);
+		String rscDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_CLASSES);
 		File imageFile = new File(imagePath);
 		String sImagePath = imageFile.getParent();
 

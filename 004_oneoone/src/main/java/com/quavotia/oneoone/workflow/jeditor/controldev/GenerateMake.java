@@ -64,7 +64,7 @@ public class GenerateMake {
 
 	private String getResourceDir(){
 		String imagePath = ctrlSrc.tMainImage.getText();
-		String rscDir = IOIEnvironment.getSystemPath(4);
+		String rscDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_CLASSES);
 		File imageFile = new File(imagePath);
 		String sImagePath = imageFile.getParent();
 
@@ -83,7 +83,7 @@ public class GenerateMake {
 		FileWriter writer = null;
 		try {
 			String fs = System.getProperty("file.separator");
-			String srcDir = IOIEnvironment.getSystemPath(0) 
+			String srcDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME) 
 							+ fs + "src";
 			String srcPath = "";
 			if (ctrlSrc.tPackage.getText() != null &&
@@ -112,7 +112,7 @@ public class GenerateMake {
 		FileWriter writer = null;
 		try {
 			String fs = System.getProperty("file.separator");
-			String srcDir = IOIEnvironment.getSystemPath(0) 
+			String srcDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME) 
 							+ fs + "src";
 			String srcPath = "";
 			if (ctrlSrc.tPackage.getText() != null &&

@@ -34,7 +34,7 @@ public class GenerateProperties {
 
 	private String getMainResourceInfo(){
 		String imagePath = ctrlSrc.tMainImage.getText();
-		String rscDir = IOIEnvironment.getSystemPath(4);
+		String rscDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_CLASSES);
 		File imageFile = new File(imagePath);
 
 		String sImagePath = imageFile.getPath();
@@ -53,7 +53,7 @@ public class GenerateProperties {
 
 	private String getToolResourceInfo(){
 		String imagePath = ctrlSrc.tToolImage.getText();
-		String rscDir = IOIEnvironment.getSystemPath(4);
+		String rscDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_CLASSES);
 		File imageFile = new File(imagePath);
 
 		String sImagePath = imageFile.getPath();

@@ -34,7 +34,7 @@ public class GenerateSrc {
         FileWriter writer = null;
         try {
             String fs = System.getProperty("file.separator");
-            String srcDir = IOIEnvironment.getSystemPath(0) + fs + "src";
+            String srcDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME) + fs + "src";
             String srcPath = "";
             // package path
             if (ctrlSrc.tPackage.getText() != null && !ctrlSrc.tPackage.getText().equals("")) {
@@ -57,7 +57,7 @@ public class GenerateSrc {
                         "Conformation", JOptionPane.YES_NO_OPTION);
                 // Any answer but YES (0), including closing the dialog, leaves the existing file
                 // untouched.
-                if (option != 0) { return; }
+                if (option != JOptionPane.YES_OPTION) { return; }
             }
 
             // The import text goes first because it may start with the package declaration, which

@@ -95,8 +95,8 @@ public class UserClassDev extends JFrame implements ActionListener {
 	}
 
 	protected static final String fs = System.getProperty("file.separator");
-	private File srcDir = new File(IOIEnvironment.getSystemPath(0) + fs + "src");
-	private String classDir = IOIEnvironment.getSystemPath(9);
+	private File srcDir = new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME) + fs + "src");
+	private String classDir = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PLUGINS);
 	private String jdk = "c:\\jdk1.3\\bin";
 
 	/**
@@ -198,34 +198,34 @@ public class UserClassDev extends JFrame implements ActionListener {
 
 		setTitle("User Class Developer");
 		getContentPane().setLayout(xYLayout1);
-		jTabbedPane1.setFont(new java.awt.Font("SansSerif", 0, 14));
+		jTabbedPane1.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		jTabbedPane1.setBorder(BorderFactory.createLoweredBevelBorder());
 		jTabbedPane1.setToolTipText("");
 		jPanel1.setLayout(xYLayout2);
-		lVariable.setFont(new java.awt.Font("SansSerif", 0, 14));
+		lVariable.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		lVariable.setText("Declare Variable");
 		lStart.setText("public void start()");
-		lStart.setFont(new java.awt.Font("SansSerif", 0, 14));
+		lStart.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		lVariable.setText("Variable Declare");
 		lClassName.setText("Class Name");
-		lClassName.setFont(new java.awt.Font("SansSerif", 0, 14));
-		tClassName.setFont(new java.awt.Font("SansSerif", 0, 14));
+		lClassName.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
+		tClassName.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		tClassName.setBorder(BorderFactory.createLoweredBevelBorder());
-		lStop.setFont(new java.awt.Font("SansSerif", 0, 14));
+		lStop.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		lStop.setText("public void stop()");
-		tStop.setFont(new java.awt.Font("SansSerif", 0, 14));
+		tStop.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		tStop.setBorder(BorderFactory.createLoweredBevelBorder());
 		sStop.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		sStart.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		sVariable.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		lExecute.setFont(new java.awt.Font("SansSerif", 0, 14));
+		lExecute.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		lExecute.setText("public void execute(FlowContext context)");
 		jPanel3.setLayout(xYLayout4);
-		tExecute.setFont(new java.awt.Font("SansSerif", 0, 14));
+		tExecute.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		tExecute.setBorder(BorderFactory.createLoweredBevelBorder());
-		tStart.setFont(new java.awt.Font("SansSerif", 0, 14));
+		tStart.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		tStart.setBorder(BorderFactory.createLoweredBevelBorder());
-		tVariable.setFont(new java.awt.Font("SansSerif", 0, 14));
+		tVariable.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 		tVariable.setBorder(BorderFactory.createLoweredBevelBorder());
 		sExecute.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		// XYLayout uses absolute positions. The tabs start at y = 37, which leaves that strip for
@@ -318,11 +318,11 @@ public class UserClassDev extends JFrame implements ActionListener {
 	protected JMenu createFileMenu() {
 		JMenu menu = new JMenu("File");
 		menu.setMnemonic(KeyEvent.VK_F);
-		menu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		menu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 
 		JMenuItem newMenu = new JMenuItem(NEW, KeyEvent.VK_N);
 		newMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, java.awt.Event.CTRL_MASK));
-		newMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		newMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		newMenu.addActionListener(this);
 		menu.add(newMenu);
 
@@ -335,7 +335,7 @@ public class UserClassDev extends JFrame implements ActionListener {
 
 		JMenuItem openMenu = new JMenuItem(OPEN, KeyEvent.VK_O);
 		openMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, java.awt.Event.CTRL_MASK));
-		openMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		openMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		openMenu.addActionListener(this);
 		menu.add(openMenu);
 
@@ -348,7 +348,7 @@ public class UserClassDev extends JFrame implements ActionListener {
 
 		JMenuItem saveMenu = new JMenuItem(SAVE, KeyEvent.VK_S);
 		saveMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.Event.CTRL_MASK));
-		saveMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		saveMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		saveMenu.addActionListener(this);
 		menu.add(saveMenu);
 
@@ -362,7 +362,7 @@ public class UserClassDev extends JFrame implements ActionListener {
 		jToolBar.addSeparator();
 		JMenuItem exitMenu = new JMenuItem(EXIT, KeyEvent.VK_E);
 		exitMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, java.awt.Event.CTRL_MASK));
-		exitMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		exitMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		exitMenu.addActionListener(this);
 		menu.add(exitMenu);
 
@@ -372,11 +372,11 @@ public class UserClassDev extends JFrame implements ActionListener {
 	protected JMenu createToolMenu() {
 		JMenu menu = new JMenu("Tool");
 		menu.setMnemonic(KeyEvent.VK_T);
-		menu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		menu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 
 		JMenuItem compileMenu = new JMenuItem(COMPILE, KeyEvent.VK_Z);
 		compileMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, java.awt.Event.CTRL_MASK));
-		compileMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		compileMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		compileMenu.addActionListener(this);
 		menu.add(compileMenu);
 
@@ -389,13 +389,13 @@ public class UserClassDev extends JFrame implements ActionListener {
 
 		JMenuItem jdkMenu = new JMenuItem(ConfigJDK, KeyEvent.VK_J);
 		jdkMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_J, java.awt.Event.CTRL_MASK));
-		jdkMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		jdkMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		jdkMenu.addActionListener(this);
 		menu.add(jdkMenu);
 
 		JMenuItem srcMenu = new JMenuItem(ConfigSRCDir, KeyEvent.VK_R);
 		srcMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, java.awt.Event.CTRL_MASK));
-		srcMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		srcMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		srcMenu.addActionListener(this);
 		menu.add(srcMenu);
 
@@ -405,17 +405,17 @@ public class UserClassDev extends JFrame implements ActionListener {
 	protected JMenu createHelpMenu() {
 		JMenu menu = new JMenu("Help");
 		menu.setMnemonic(KeyEvent.VK_H);
-		menu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		menu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 
 		JMenuItem helpMenu = new JMenuItem(HELP, KeyEvent.VK_H);
 		helpMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, java.awt.Event.CTRL_MASK));
-		helpMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		helpMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		helpMenu.addActionListener(this);
 		menu.add(helpMenu);
 
 		JMenuItem aboutMenu = new JMenuItem(ABOUT, KeyEvent.VK_A);
 		aboutMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, java.awt.Event.CTRL_MASK));
-		aboutMenu.setFont(new java.awt.Font("SansSerif", 0, 12));
+		aboutMenu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		aboutMenu.addActionListener(this);
 		menu.add(aboutMenu);
 

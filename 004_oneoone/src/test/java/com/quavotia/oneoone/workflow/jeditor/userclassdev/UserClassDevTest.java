@@ -28,7 +28,7 @@ public class UserClassDevTest {
 	@AfterClass
 	public static void cleanUp() throws Exception {
 		for (String n : NAMES) {
-			new File(IOIEnvironment.getSystemPath(0) + "/src/" + n + ".java").delete();
+			new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME) + "/src/" + n + ".java").delete();
 			new File(IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PLUGINS), n + ".class").delete();
 		}
 		SwingUtilities.invokeAndWait(() -> UserClassDev.getUserClassDev().dispose());

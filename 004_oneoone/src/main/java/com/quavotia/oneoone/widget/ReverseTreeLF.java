@@ -49,13 +49,13 @@ public class ReverseTreeLF extends BasicLookAndFeel implements Serializable {
 	 */
 	protected void initClassDefaults(UIDefaults table) {
 		super.initClassDefaults(table);
-		Object buttonClass = null;
+		Object treeUIClass = null;
 		String className = null;
 		try {
 			className = ReverseTreeUI.class.getName();
-			buttonClass = Class.forName(className);
+			treeUIClass = Class.forName(className);
 			table.put("TreeUI", className);
-			table.put(className, buttonClass);
+			table.put(className, treeUIClass);
 		}
 		catch (Exception ex) {
             // On failure the error is only logged, and the TreeUI entry from the superclass stays

@@ -52,20 +52,19 @@ public class Sizer {
 		String ret = "";
 		int minSize = new Integer(min.trim());
 
-		// type group codes: 0 number, 1 string, 2 boolean, 3 binary
 		switch (XLinkableType.getTypeGroupCode(type)) {
-		case 0:
+		case XLinkableType.NUMBER:
 			ret = "0";
 			break;
-		case 1:
+		case XLinkableType.STRING:
 			for (int i = 0; i < minSize; i++) {
 				ret += " ";
 			}
 			break;
-		case 2:
+		case XLinkableType.BOOLEAN:
 			ret = "false";
 			break;
-		case 3:
+		case XLinkableType.DATE:
 			ret = "";
 			break;
 		}

@@ -69,7 +69,7 @@ public class ExtensionScrollPane extends JScrollPane implements
 	public JScrollPane getPanel(int comboKind, int comboColumIndex) {
 
 		// A comboKind of -1 means the default editors stay.
-		if (comboKind != -1) {
+		if (comboKind != Function.NOT_USE_COLUMNEDITOR) {
 			setTableCellEditor(comboKind, comboColumIndex);
 		}
 		return this;

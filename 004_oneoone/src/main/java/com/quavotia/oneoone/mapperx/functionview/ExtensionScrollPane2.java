@@ -74,7 +74,7 @@ public class ExtensionScrollPane2 extends JScrollPane implements
 
 	public JScrollPane getPanel(int comboKind, int comboColumIndex) {
 
-		if (comboKind != -1) {
+		if (comboKind != Function.NOT_USE_COLUMNEDITOR) {
 			setTableCellEditor(comboKind, comboColumIndex);
 		}
 		return this;
@@ -156,8 +156,8 @@ public class ExtensionScrollPane2 extends JScrollPane implements
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		// 3 is MouseEvent.BUTTON3. Releases of any other button are ignored.
-		if (e.getButton() != 3)
+		// Releases of any other button are ignored.
+		if (e.getButton() != MouseEvent.BUTTON3)
 			return;
 
 		// A fresh menu is built on every qualifying release.

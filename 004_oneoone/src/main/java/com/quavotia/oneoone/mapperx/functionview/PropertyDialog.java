@@ -156,15 +156,15 @@ public class PropertyDialog extends JDialog implements FunctionDialog, ActionLis
 
             // Only the function info tab gets content up front. Other tabs stay empty until
             // stateChanged fills them on first selection.
-            if (index == 0) {
+            if (index == FUNCINFO) {
                 _scrollPane[index].setViewportView(getTableFuncInfo());
-            } else if (index == 1) {
+            } else if (index == SOURCELINK) {
                 _scrollPane[index].setViewportView(null);
-            } else if (index == 2) {
+            } else if (index == TARGETLINK) {
                 _scrollPane[index].setViewportView(null);
-            } else if (index == 3) {
+            } else if (index == ARGUMENT) {
                 _scrollPane[index].setViewportView(null);
-            } else if (index == 4) {
+            } else if (index == SCRIPT) {
                 _scrollPane[index].setViewportView(null);
             }
         }
@@ -337,19 +337,19 @@ public class PropertyDialog extends JDialog implements FunctionDialog, ActionLis
         int selectedIndex = getSelectedIndex(selectedName);
 
         switch (selectedIndex) {
-        case 0:
+        case FUNCINFO:
             _scrollPane[selectedIndex].setViewportView(getTableFuncInfo());
             break;
-        case 1:
+        case SOURCELINK:
             _scrollPane[selectedIndex].setViewportView(getTreeSourceLink());
             break;
-        case 2:
+        case TARGETLINK:
             _scrollPane[selectedIndex].setViewportView(getTreeTargetLink());
             break;
-        case 3:
+        case ARGUMENT:
             _scrollPane[selectedIndex].setViewportView(getArgumentTable());
             break;
-        case 4:
+        case SCRIPT:
             _scrollPane[selectedIndex].setViewportView(null);
             break;
         default:
@@ -358,7 +358,7 @@ public class PropertyDialog extends JDialog implements FunctionDialog, ActionLis
     }
 
     public class FunctionInfoTableModel extends AbstractTableModel {
-        String[][] _data = (String[][]) null;
+        String[][] _data = null;
         String[] _headers = { "properties", "values" };
 
         /**
@@ -403,7 +403,7 @@ public class PropertyDialog extends JDialog implements FunctionDialog, ActionLis
 
     public class ArgumentTableModel
             extends DefaultTableModel implements SchemaTableModel {
-        String[][] _data = (String[][]) null;
+        String[][] _data = null;
         Function _func;
 
         public ArgumentTableModel(Function func) {

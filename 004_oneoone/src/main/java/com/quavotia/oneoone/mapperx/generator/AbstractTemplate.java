@@ -182,7 +182,7 @@ public abstract class AbstractTemplate implements Template {
 	public Template lookupMatchTemplateFromAcenstorsOrSelf() {
 		// This template is returned when it is type 1 even if its source is the schema, but a
 		// parent whose source is the schema ends the search with null.
-		if(getTemplateType() == 1) return this;
+		if(getTemplateType() == BRANCH_NODE_LINKED_TEMPLATE) return this;
 		else {
 			Template parent = getParentTemplate();
 			if(parent == null || parent.getSourceElement() instanceof IOISchema) return null;
@@ -198,7 +198,7 @@ public abstract class AbstractTemplate implements Template {
 		// result.
 		Template parent = getParentTemplate();
 		if(parent == null) return null;
-		if(parent.getTemplateType() == 1) {
+		if(parent.getTemplateType() == BRANCH_NODE_LINKED_TEMPLATE) {
 			// 무조건 /Schema/Body/ 일경우
 			// branchNodeUnlinkedTemplate.match=anypath('',/Issue,.)
 			//     branchNodeLinkedTemplate.apply=anypath('',/Issue,.)

@@ -17,7 +17,7 @@ public class BranchNodeLinkedTemplate extends AbstractTemplate implements Templa
 	private String templateKey;
 	
 	public BranchNodeLinkedTemplate(Template parentTemplate, XLinkable sourceLinkable, IOIElement targetElement, int indent) {
-		this.templateType = 1;
+		this.templateType = BRANCH_NODE_LINKED_TEMPLATE;
 		this.parentTemplate = parentTemplate;
 		this.targetElement = targetElement;
 		this.indent = indent;

@@ -13,7 +13,7 @@ public class BranchNodeUnlinkedTemplate extends AbstractTemplate implements Temp
 	private int counter;
 	
 	public BranchNodeUnlinkedTemplate(Template parentTemplate, IOIElement targetElement, int indent) {
-		this.templateType = 2;
+		this.templateType = BRANCH_NODE_UNLINKED_TEMPLATE;
 		this.parentTemplate = parentTemplate;
 		this.targetElement = targetElement;
 		this.indent = indent;

@@ -19,7 +19,7 @@ public class LeafNodeLinkedFunctionTemplate extends AbstractTemplate{
 	private String templateKey;
 
 	public LeafNodeLinkedFunctionTemplate(Template parentTemplate, Function sourceFunction, IOIElement targetElement, int indent) {
-		this.templateType = 4;
+		this.templateType = LEAF_NODE_LINKED_FUNCTION_TEMPLATE;
 		this.parentTemplate = parentTemplate;
 		this.sourceFunction = sourceFunction;
 		this.targetElement = targetElement;

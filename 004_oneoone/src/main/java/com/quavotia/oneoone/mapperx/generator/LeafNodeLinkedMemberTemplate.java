@@ -14,7 +14,7 @@ public class LeafNodeLinkedMemberTemplate extends AbstractTemplate{
 	private IOIMember targetIoiMember;
 
 	public LeafNodeLinkedMemberTemplate(Template parentTemplate, LinkableMember sourceMember, IOIElement targetElement, int indent) {
-		this.templateType = 3;
+		this.templateType = LEAF_NODE_LINKED_MEMBER_TEMPLATE;
 		this.parentTemplate = parentTemplate;
 		this.sourceElement = (IOIElement)sourceMember.getKeyObject();
 		this.targetElement = targetElement;

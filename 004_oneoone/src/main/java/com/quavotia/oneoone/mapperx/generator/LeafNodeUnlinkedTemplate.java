@@ -9,7 +9,7 @@ public class LeafNodeUnlinkedTemplate extends AbstractTemplate implements Templa
 	private IOIMember targetIoiMember;
 
 	public LeafNodeUnlinkedTemplate(Template parentTemplate, IOIElement targetElement, int indent) {
-		this.templateType = 5;
+		this.templateType = LEAF_NODE_UNLINKED_TEMPLATE;
 		this.parentTemplate = parentTemplate;
 		this.targetElement = targetElement;
 		this.indent = indent;

@@ -5,7 +5,7 @@ import com.quavotia.oneoone.document.element.IOIElement;
 public class MainTemplate extends AbstractTemplate{
 	
 	public MainTemplate(IOIElement sourceElement, IOIElement targetElement) {
-		this.templateType = 0;
+		this.templateType = MAIN_TEMPLATE;
 
 		this.sourceElement = sourceElement;
 		this.targetElement = targetElement;

@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.mapperx.gui;
 
+import com.quavotia.oneoone.document.element.IOIElement;
 import com.quavotia.oneoone.document.element.IOIMember;
 import com.quavotia.oneoone.document.element.builder.AbstractElement;
 import com.quavotia.oneoone.document.element.renderer.ModuleTreeRenderer;
@@ -117,19 +118,19 @@ public class DataTreeRenderer extends DefaultTreeCellRenderer {
             AbstractElement node = (AbstractElement)value;				
             // Element types other than 0, 1, 2 and 4 keep the icon chosen by the call above.
             switch(node.getElementType()){
-            case 0:
+            case IOIElement.MODULES:
                 this.setNodeIcon(iconModules);
                 break;
                 
-            case 1:
+            case IOIElement.MODULE:
                 this.setNodeIcon(iconModule);
                 break;
                 
-            case 2:
+            case IOIElement.TYPE:
                 this.setNodeIcon(iconType);
                 break;
                 
-            case 4:
+            case IOIElement.MEMBER:
                 String memberType = node.getTypeAttrValue();
                 // A member with no type attribute keeps the icon chosen by the call above.
                 if(memberType == null) break;

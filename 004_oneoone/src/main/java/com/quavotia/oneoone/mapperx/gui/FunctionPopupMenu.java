@@ -73,7 +73,7 @@ public class FunctionPopupMenu extends MapperPopupMenu {
 	public void copy(){
 		Function func = (Function)_source.clone();
 		FunctionBox box = new FunctionBox(new Rectangle((int)_mapper.getLinkPanel().getLocation().getX(),
-							(int)_mapper.getLinkPanel().getLocation().getY(), 30, 20), func);
+							(int)_mapper.getLinkPanel().getLocation().getY(), FunctionBox.DEFAULT_WIDTH, FunctionBox.DEFAULT_HEIGHT), func);
 		_mapper.getLinkPanel().addClipboard(box);
 	}
 }

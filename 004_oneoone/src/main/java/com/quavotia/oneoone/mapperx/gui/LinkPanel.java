@@ -169,10 +169,10 @@ public class LinkPanel extends JPanel {
 						new OrthoPathFinder(
 								((FunctionBox) boxes.get(source)).bounds,
 								new Point(x1, y1),
-								0,
+								OrthoPathFinder.EAST,
 								((FunctionBox) boxes.get(target)).bounds,
 								new Point(x2, y2),
-								1,
+								OrthoPathFinder.WEST,
 								1,
 								null),
 								false
@@ -266,10 +266,10 @@ public class LinkPanel extends JPanel {
 						new OrthoPathFinder(
 								((FunctionBox) boxes.get(source)).bounds,
 								new Point(x1, y1),
-								0,
+								OrthoPathFinder.EAST,
 								((FunctionBox) boxes.get(target)).bounds,
 								new Point(x2, y2),
-								1,
+								OrthoPathFinder.WEST,
 								1,
 								null),
 								false
@@ -456,10 +456,10 @@ public class LinkPanel extends JPanel {
 						new OrthoPathFinder(
 								((FunctionBox) boxes.get(source)).bounds,
 								new Point(x1, y1),
-								0,
+								OrthoPathFinder.EAST,
 								((FunctionBox) boxes.get(target)).bounds,
 								new Point(x2, y2),
-								1,
+								OrthoPathFinder.WEST,
 								1,
 								null),
 								false

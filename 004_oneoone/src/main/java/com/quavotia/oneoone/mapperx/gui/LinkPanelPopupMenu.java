@@ -127,11 +127,11 @@ public class LinkPanelPopupMenu extends MapperPopupMenu {
 			int linkPanelHeight = (int) _mapper.getLinkPanel().getBounds().getHeight();
 			// Places the copy 30 below the input spot. With a panel height of 400, an input y of
 			// 100 gives 130, and an input y of 390 gives 420, which is clamped to 380.
-			int boxHeight = 30 + (int) funcBox.getInputPoint().getY();
-			boxHeight = (boxHeight + 20 > linkPanelHeight) ? linkPanelHeight - 20 : boxHeight;
+			int boxY = 30 + (int) funcBox.getInputPoint().getY();
+			boxY = (boxY + 20 > linkPanelHeight) ? linkPanelHeight - 20 : boxY;
 
 			FunctionBox box = new FunctionBox(
-				new Rectangle(0, boxHeight, 30, 20), func);
+				new Rectangle(0, boxY, FunctionBox.DEFAULT_WIDTH, FunctionBox.DEFAULT_HEIGHT), func);
 			_mapper.getLinkPanel().addClipboard(box);
 		}
 	}

@@ -336,7 +336,7 @@ public class MapperEngine
 					MapperPopupMenu menu = _mapper.getPopupMenu(func);
 					menu.show(_sourcecomp, e.getPoint().x, e.getPoint().y);
 				} else {
-					MapperPopupMenu menu = _mapper.getPopupMenu((Function)null);
+					MapperPopupMenu menu = _mapper.getPopupMenu(null);
 					// With no box under the pointer, the menu is shown only if it has an enabled
 					// item.
 					if(menu.hasEnabledItem())
@@ -420,7 +420,7 @@ public class MapperEngine
 				// The 30 by 20 box is centred on the drop point: a drop at (100, 50) gives a box
 				// at (85, 40).
 				_mapper.getLinkPanel().addFunctionBox(
-					new FunctionBox(new Rectangle(e.getX()-15,e.getY()-10,30,20), newFunc));
+					new FunctionBox(new Rectangle(e.getX()-15,e.getY()-10,FunctionBox.DEFAULT_WIDTH,FunctionBox.DEFAULT_HEIGHT), newFunc));
 			}
 			state = MapperEngine.STATE_NOTHING;
 			// After returning to STATE_NOTHING, the outer handler runs again. It resets the cursor
@@ -479,7 +479,7 @@ public class MapperEngine
 				Function newFunc = Function.createInstance(_sourcecomp.getName().substring(5));
 
 				_mapper.getLinkPanel().addFunctionBox(
-					new FunctionBox(new Rectangle(x-15,y-10,30,20), newFunc));
+					new FunctionBox(new Rectangle(x-15,y-10,FunctionBox.DEFAULT_WIDTH,FunctionBox.DEFAULT_HEIGHT), newFunc));
 			}
 			state = MapperEngine.STATE_NOTHING;
 			targetcomp = null;

@@ -168,7 +168,7 @@ public class NewMapperDataParser extends MapperDataParser{
 			Function function = Function.createInstance(group.toLowerCase()+"."+name);
 			if(function != null){
 				setFunctionArguments(funcEle,function);
-				FunctionBox funcBox = new FunctionBox(new Rectangle(posX,posY,30,20),function);
+				FunctionBox funcBox = new FunctionBox(new Rectangle(posX,posY,FunctionBox.DEFAULT_WIDTH,FunctionBox.DEFAULT_HEIGHT),function);
 				if(funcBox != null)_mapper.getLinkPanel().addFunctionBox(funcBox);
 				_xFunctions.put(id,function);
 			}

@@ -83,7 +83,7 @@ public class OldMapperDataParser extends MapperDataParser {
 				JOptionPane.showMessageDialog(_mapper, "Param Function Not Found!", "Function Not Found!", JOptionPane.ERROR_MESSAGE);				
 			} else {
 				func.setArgumentValue(0, param);
-				FunctionBox funcBox = new FunctionBox(new Rectangle(posX, posY, 30, 20), func);
+				FunctionBox funcBox = new FunctionBox(new Rectangle(posX, posY, FunctionBox.DEFAULT_WIDTH, FunctionBox.DEFAULT_HEIGHT), func);
 				_mapper.getLinkPanel().addFunctionBox(funcBox);
 				// A repeated FunctionID replaces the earlier entry, so links to that id reach only
 				// the last function.
@@ -122,7 +122,7 @@ public class OldMapperDataParser extends MapperDataParser {
 					int posX = Integer.parseInt(funcEle.getAttribute("x"));
 					int posY = Integer.parseInt(funcEle.getAttribute("y"));
 					
-					FunctionBox funcBox = new FunctionBox(new Rectangle(posX, posY, 30, 20), function);
+					FunctionBox funcBox = new FunctionBox(new Rectangle(posX, posY, FunctionBox.DEFAULT_WIDTH, FunctionBox.DEFAULT_HEIGHT), function);
 					if (funcBox != null) {
 						_mapper.getLinkPanel().addFunctionBox(funcBox);
 					}
@@ -224,7 +224,7 @@ public class OldMapperDataParser extends MapperDataParser {
 			XLinkable l_source = null;
 			XLinkable l_target = null;
 			if(isSourceFunction){	
-				l_source = (XLinkable)((Function)_xFunctions.get(sourcePath));
+				l_source = (Function)_xFunctions.get(sourcePath);
 			} else {
 				//source schema	
 				AbstractElement s_element = (AbstractElement) _source.getElementByPathName(sourcePath); 
@@ -234,7 +234,7 @@ public class OldMapperDataParser extends MapperDataParser {
 			}
 			
 			if(isTargetFunction){		
-				l_target = (XLinkable)((Function)_xFunctions.get(targetPath));
+				l_target = (Function)_xFunctions.get(targetPath);
 			} else {
 				//target schema
 				AbstractElement t_element = (AbstractElement) _target.getElementByPathName(targetPath);

@@ -16,8 +16,8 @@ public class Scroller extends JViewport {
 
 	public Scroller(Matrix mapper) {
 		_mapper = mapper;
-		// Both step sizes are read from the link panel's preferred size before line 23 overwrites
-		// it with 30 by 1000.
+		// Both step sizes are read from the link panel's preferred size before the setPreferredSize
+		// call below overwrites it with 30 by 1000.
 		vert = _mapper.getLinkPanel().getPreferredSize().width / 5;
 		horz = _mapper.getLinkPanel().getPreferredSize().height / 5;
 		setScrollMode(JViewport.SIMPLE_SCROLL_MODE);

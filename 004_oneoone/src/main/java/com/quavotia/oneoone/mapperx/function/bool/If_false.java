@@ -18,7 +18,7 @@ public class If_false extends Function {
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 1, 2 };
+		int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
 		return dlgInfo;
 	}
 

@@ -65,7 +65,7 @@ public class Case extends Function implements AttributeValidator {
     @Override
     public int[] getDialogInfo() {
         // top level, set input type constants
-        int[] dlgInfo = { 0, 1, 2 };
+        int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
 
         return dlgInfo;
     }

@@ -40,7 +40,7 @@ public class Currenttime extends Function {
 
     @Override
     public int[] getDialogInfo() {
-        int[] dlgInfo = { 0, 2, 3 };
+        int[] dlgInfo = { FUNCINFO, TARGETLINK, ARGUMENT };
 
         return dlgInfo;
     }

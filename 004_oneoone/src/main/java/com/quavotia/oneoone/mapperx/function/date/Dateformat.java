@@ -47,7 +47,7 @@ public class Dateformat extends Function {
     @Override
     public int[] getDialogInfo() {
         // top level, set input type constants
-        int[] dlgInfo = { 0, 1, 2, 3 };
+        int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK, ARGUMENT };
         return dlgInfo;
     }
 

@@ -27,7 +27,7 @@ public class Todate extends Function {
 
     @Override
     public int[] getDialogInfo() {
-        int[] dlgInfo = { 0, 1, 2 };
+        int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
         return dlgInfo;
     }
 

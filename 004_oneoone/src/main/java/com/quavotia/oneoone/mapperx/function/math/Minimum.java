@@ -25,7 +25,7 @@ public class Minimum extends Function {
 
     @Override
     public int[] getDialogInfo() {
-        int[] dlgInfo = { 0, 1, 2 };
+        int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
         return dlgInfo;
     }
 

@@ -24,7 +24,7 @@ public class Power extends Function {
 
     @Override
     public int[] getDialogInfo() {
-        int[] dlgInfo = { 0, 1, 2, 3 };
+        int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK, ARGUMENT };
         return dlgInfo;
     }
 

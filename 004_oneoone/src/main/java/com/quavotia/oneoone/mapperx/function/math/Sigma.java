@@ -20,7 +20,7 @@ public class Sigma extends Function {
 
     @Override
     public int[] getDialogInfo() {
-        int[] dlgInfo = { 0, 1, 2 };
+        int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
         return dlgInfo;
     }
 

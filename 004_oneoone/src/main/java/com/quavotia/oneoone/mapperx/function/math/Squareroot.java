@@ -24,7 +24,7 @@ public class Squareroot extends Function {
 
 	@Override
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 1, 2 };
+		int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
 		return dlgInfo;
 	}
 

@@ -23,7 +23,7 @@ public class Ceiling extends Function {
 
 	@Override
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 1, 2 };
+		int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
 		return dlgInfo;
 	}
 

@@ -33,7 +33,7 @@ public class Numberformat extends Function {
 
 	@Override
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 1, 2, 3 };
+		int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK, ARGUMENT };
 		return dlgInfo;
 	}
 

@@ -22,7 +22,7 @@ public class Recordcount extends Function {
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 1, 2 };
+		int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
 		return dlgInfo;
 	}
 

@@ -24,7 +24,7 @@ public class Recordfield extends Function {
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 2, 3 };
+		int[] dlgInfo = { FUNCINFO, TARGETLINK, ARGUMENT };
 		return dlgInfo;
 	}
 

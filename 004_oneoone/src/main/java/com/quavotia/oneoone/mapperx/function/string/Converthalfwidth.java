@@ -25,7 +25,7 @@ public class Converthalfwidth extends Function {
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo = {0, 1, 2 };
+		int[] dlgInfo = {FUNCINFO, SOURCELINK, TARGETLINK };
 		return dlgInfo;
 	}
 

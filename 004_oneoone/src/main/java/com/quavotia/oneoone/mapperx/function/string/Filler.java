@@ -36,7 +36,7 @@ public class Filler extends Function {
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 1, 2 };
+		int[] dlgInfo = { FUNCINFO, SOURCELINK, TARGETLINK };
 		return dlgInfo;
 	}
 

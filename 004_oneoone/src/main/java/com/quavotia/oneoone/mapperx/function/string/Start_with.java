@@ -19,7 +19,7 @@ public class Start_with extends Function{
 	}
 
     public int[] getDialogInfo(){
-		int[] dlgInfo = {0, 1, 2, 3};
+		int[] dlgInfo = {FUNCINFO, SOURCELINK, TARGETLINK, ARGUMENT};
 		return dlgInfo;
 	}
 

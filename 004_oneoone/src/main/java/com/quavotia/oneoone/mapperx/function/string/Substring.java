@@ -29,7 +29,7 @@ public class Substring extends Function{
 	}
 
     public int[] getDialogInfo(){
-		int[] dlgInfo = {0, 1, 2};
+		int[] dlgInfo = {FUNCINFO, SOURCELINK, TARGETLINK};
 		return dlgInfo;
 	}
 

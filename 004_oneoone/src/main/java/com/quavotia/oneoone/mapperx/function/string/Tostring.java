@@ -21,7 +21,7 @@ public class Tostring extends Function{
 	}
 
     public int[] getDialogInfo(){
-		int[] dlgInfo = {0, 1, 2};
+		int[] dlgInfo = {FUNCINFO, SOURCELINK, TARGETLINK};
 		return dlgInfo;
     }
     

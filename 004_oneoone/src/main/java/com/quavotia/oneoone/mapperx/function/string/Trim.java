@@ -30,7 +30,7 @@ public class Trim extends Function{
 	}
 
     public int[] getDialogInfo(){
-		int[] dlgInfo = {0, 1, 2};
+		int[] dlgInfo = {FUNCINFO, SOURCELINK, TARGETLINK};
 		return dlgInfo;
     }
     

@@ -20,7 +20,7 @@ public class Unite extends Function{
 	}
 
     public int[] getDialogInfo(){
-		int[] dlgInfo = {0, 1, 2, 3};
+		int[] dlgInfo = {FUNCINFO, SOURCELINK, TARGETLINK, ARGUMENT};
 		return dlgInfo;
     }
     

@@ -19,7 +19,7 @@ public class Anypath extends Function{
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo={0, 1, 2};
+		int[] dlgInfo={FUNCINFO, SOURCELINK, TARGETLINK};
     	return dlgInfo;
 	}
 

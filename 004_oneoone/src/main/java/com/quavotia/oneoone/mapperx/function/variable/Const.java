@@ -20,7 +20,7 @@ public class Const extends Function {
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 2 };
+		int[] dlgInfo = { FUNCINFO, TARGETLINK };
 		return dlgInfo;
 	}
 	

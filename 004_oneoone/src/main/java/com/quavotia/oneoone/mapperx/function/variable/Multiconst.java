@@ -22,7 +22,7 @@ public class Multiconst extends Function {
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 2 };
+		int[] dlgInfo = { FUNCINFO, TARGETLINK };
 		return dlgInfo;
 	}
 

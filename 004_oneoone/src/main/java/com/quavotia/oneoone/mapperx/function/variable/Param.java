@@ -21,7 +21,7 @@ public class Param extends Function {
 	}
 
 	public int[] getDialogInfo() {
-		int[] dlgInfo = { 0, 2 };
+		int[] dlgInfo = { FUNCINFO, TARGETLINK };
 		return dlgInfo;
 	}
 

@@ -14,7 +14,7 @@ class CommonProperties {
 	static Properties properties;
 	
 	private static String getPropertiesFilePath(){
-		return IOIEnvironment.getSystemPath(5)+File.separator+"common.properties";
+		return IOIEnvironment.getSystemPath(IOIEnvironment.PATH_PROPERTIES)+File.separator+"common.properties";
 	}
 	
 	private static void initialize(Properties properties) {

@@ -321,7 +321,7 @@ public class Repository extends Framework
 		public String getKey() { return "Standalone";}
 		public String getPath() {return "standalone";}
 		public String getValue() {return String.valueOf(standalone);}
-		public int getType() {return 1;}
+		public int getType() {return ResourceProperty.TYPE_BOOLEAN;}
 
 		public void doChangeProperty(String newVal) {
 			boolean newset = (newVal.equals("") || newVal.startsWith("true"));
@@ -358,9 +358,9 @@ public class Repository extends Framework
 
 
 	class CommandAddUser extends ResourceCommand {
-		CommandParam user = new CommandParamSupport("user", 0);
-		CommandParam password = new CommandParamSupport("password", 3);
-		CommandParam group = new CommandParamSupport("group", 0);
+		CommandParam user = new CommandParamSupport("user", CommandParam.TYPE_TEXT);
+		CommandParam password = new CommandParamSupport("password", CommandParam.TYPE_PASSWORD);
+		CommandParam group = new CommandParamSupport("group", CommandParam.TYPE_TEXT);
 		{
 			addParameter(user);addParameter(password);addParameter(group);
 		}
@@ -436,7 +436,7 @@ public class Repository extends Framework
 	}
 	
 	class CommandChangePass extends ResourceCommand {
-		CommandParam password = new CommandParamSupport("password", 3);
+		CommandParam password = new CommandParamSupport("password", CommandParam.TYPE_PASSWORD);
 		SelectStringParam param = null;
 		{
 			try {
@@ -482,9 +482,9 @@ public class Repository extends Framework
 	
 
 	class CommandChangeAdminPassword extends ResourceCommand {
-		CommandParam old = new CommandParamSupport("Old password", 3);
-		CommandParam newpass = new CommandParamSupport("New password", 3);
-		CommandParam confirm = new CommandParamSupport("Confirm password", 3);
+		CommandParam old = new CommandParamSupport("Old password", CommandParam.TYPE_PASSWORD);
+		CommandParam newpass = new CommandParamSupport("New password", CommandParam.TYPE_PASSWORD);
+		CommandParam confirm = new CommandParamSupport("Confirm password", CommandParam.TYPE_PASSWORD);
 		{
 			addParameter(old);addParameter(newpass);addParameter(confirm);
 		}
@@ -503,11 +503,10 @@ public class Repository extends Framework
 			try {
 
 				String user = getAdminUser();
-				String password = oldpasswd;
 				// a fresh driver, so that the old password is checked by the server, not a cached login
 				XMLDBManager.refresh();
 				String address = "xmldb:exist://" + DEFAULT_HOST + ":" + httpPort + "/xmlrpc/db";
-				Collection collection = DatabaseManager.getCollection(address,user,password);
+				Collection collection = DatabaseManager.getCollection(address,user,oldpasswd);
 				try {
 					UserManagementService service = (UserManagementService)collection.getService("UserManagementService","1.4");
 				} finally {
@@ -546,7 +545,7 @@ public class Repository extends Framework
 
 	private void setExistStartProperty() {
 		
-		String h101Home = IOIEnvironment.getSystemPath(0);
+		String h101Home = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME);
 		String existHome = h101Home + File.separator + "repository" + File.separator + "exist";
 		
 		System.setProperty("exist.home", existHome);

@@ -144,7 +144,7 @@ public class TaskManagerTest {
 	}
 
 	private static String info(String path, String prompt) {
-		Enumeration infos = ResourceManager.getResource(path).getElements(3);
+		Enumeration infos = ResourceManager.getResource(path).getElements(ResourceElement.ELEMENT_INFORMATION);
 		while (infos.hasMoreElements()) {
 			ResourceInfo info = (ResourceInfo) infos.nextElement();
 			if (prompt.equals(info.getPrompt()))
@@ -300,7 +300,7 @@ public class TaskManagerTest {
 	@Test
 	public void runsScheduledTaskAtItsTime() throws Exception {
 		File done = new File(dir, "scheduled");
-		Enumeration before = scheduler.getElements(0);
+		Enumeration before = scheduler.getElements(ResourceElement.ELEMENT_RESOURCE);
 		int count = 0;
 		while (before != null && before.hasMoreElements()) {
 			before.nextElement();
@@ -311,7 +311,7 @@ public class TaskManagerTest {
 		for (int i = 0; i < add.getParamsSize(); i++)
 			add.getParameter(i).setValue(values[i]);
 		add.doCommand();
-		Enumeration schedules = scheduler.getElements(0);
+		Enumeration schedules = scheduler.getElements(ResourceElement.ELEMENT_RESOURCE);
 		TaskSchedule schedule = null;
 		while (schedules.hasMoreElements())
 			schedule = (TaskSchedule) schedules.nextElement();

@@ -137,9 +137,9 @@ public class WebContainer extends Framework {
 		File baseDirectory = new File(basePath);
 		// list() returns null if the directory is missing. The resulting NullPointerException
 		// aborts launch.
-		for(String managerName : baseDirectory.list()) {
-			if(managerName.endsWith(".war")) {
-				webappPaths.add(basePath + File.separator + managerName);
+		for(String fileName : baseDirectory.list()) {
+			if(fileName.endsWith(".war")) {
+				webappPaths.add(basePath + File.separator + fileName);
 			}
 		}
 		logger.info("web application path: " + webappPaths);
@@ -190,7 +190,7 @@ public class WebContainer extends Framework {
 
 	
 	private String getHomePath() {
-		String systemPath = IOIEnvironment.getSystemPath(0);
+		String systemPath = IOIEnvironment.getSystemPath(IOIEnvironment.PATH_HOME);
 		return systemPath;
 	}
 

@@ -6,6 +6,7 @@ import com.quavotia.oneoone.framework.resource.CommandParamSupport;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.Resource;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
@@ -316,21 +317,21 @@ public class EQSService extends AbstractSimpleService
 			buffer.append("</Ancestry>");
 
 			// 요소 종류: 1=명령, 3=정보, 4=속성
-			Enumeration enumcmd = getElements(1);
+			Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 			if (enumcmd != null) {
 				while (enumcmd.hasMoreElements()) {
 					buffer.append(((ResourceCommand)enumcmd.nextElement()).getXMLString(true));
 				}
 			}
 
-			Enumeration enuminfo = getElements(3);
+			Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 			if (enuminfo != null) {
 				while (enuminfo.hasMoreElements()) {
 					buffer.append(((ResourceInfo)enuminfo.nextElement()).getXMLString(true));
 				}
 			}
 
-			Enumeration enumprop = getElements(4);
+			Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 			if (enumprop != null) {
 				while (enumprop.hasMoreElements()) {
 					buffer.append(((ResourceProperty)enumprop.nextElement()).getXMLString(true));
@@ -564,7 +565,7 @@ public class EQSService extends AbstractSimpleService
 
 		public int getType()
 		{
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 
 		protected String[]getStringArray()
@@ -696,9 +697,9 @@ public class EQSService extends AbstractSimpleService
 	 */
 	class AddProcess extends ResourceCommand
 	{
-		CommandParam arg_name = new CommandParamSupport("name", 0);
-		CommandParam arg_host = new CommandParamSupport("host", 0);
-		CommandParam arg_bay = new CommandParamSupport("bay", 0);
+		CommandParam arg_name = new CommandParamSupport("name", CommandParam.TYPE_TEXT);
+		CommandParam arg_host = new CommandParamSupport("host", CommandParam.TYPE_TEXT);
+		CommandParam arg_bay = new CommandParamSupport("bay", CommandParam.TYPE_TEXT);
 
 		public AddProcess()
 		{

@@ -5,6 +5,7 @@ import com.quavotia.oneoone.framework.resource.CommandParam;
 import com.quavotia.oneoone.framework.resource.CommandParamSupport;
 import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.ResourceCommand;
+import com.quavotia.oneoone.framework.resource.ResourceElement;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceInfo;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
@@ -129,7 +130,7 @@ public class PMEventManager extends AbstractPersistentResource {
 		}
 		os.write((pre + "<" + getPersistentTag()).getBytes());
 		// 4: property elements
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (enumprop != null) {
 			os.write(" ".getBytes());
 			Base64Encoder encoder;
@@ -137,7 +138,7 @@ public class PMEventManager extends AbstractPersistentResource {
 			while (enumprop.hasMoreElements()) {
 				prop = (ResourceProperty) enumprop.nextElement();
 				// type 3 values are stored Base64 encoded
-				if (prop.getType() == 3) {						
+				if (prop.getType() == ResourceProperty.TYPE_PASSWORD) {						
 					if (prop.getValue() != null && prop.getValue().length() > 1) {
 																	
 						encoder = new Base64Encoder(prop.getValue());						
@@ -182,7 +183,7 @@ public class PMEventManager extends AbstractPersistentResource {
 			xml.append("</Ancestry>");
 
 			// 1: command elements
-			Enumeration enumcmd = getElements(1);		
+			Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);		
 			if (enumcmd != null) {
 				while (enumcmd.hasMoreElements()) {
 					cmd = (ResourceCommand) enumcmd.nextElement();					
@@ -191,7 +192,7 @@ public class PMEventManager extends AbstractPersistentResource {
 				}							
 			}
 			// 3: info elements
-			Enumeration enuminfo = getElements(3);
+			Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 			if (enuminfo != null) {						
 				while (enuminfo.hasMoreElements()) {
 					info = (ResourceInfo) enuminfo.nextElement();  								
@@ -200,7 +201,7 @@ public class PMEventManager extends AbstractPersistentResource {
 				}				
 			}				
 			// 4: property elements
-			Enumeration enumprop = getElements(4);
+			Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 			if (enumprop != null) {
 				while (enumprop.hasMoreElements()) {
 					prop = (ResourceProperty) enumprop.nextElement();													
@@ -269,8 +270,8 @@ public class PMEventManager extends AbstractPersistentResource {
 	}	
 	
 	class AddEvent extends ResourceCommand {
-		CommandParam nameParam = new CommandParamSupport("name", 0);
-		CommandParam idParam= new CommandParamSupport("id", 0);
+		CommandParam nameParam = new CommandParamSupport("name", CommandParam.TYPE_TEXT);
+		CommandParam idParam= new CommandParamSupport("id", CommandParam.TYPE_TEXT);
 		public AddEvent() {
 			addParameter(nameParam);
 			addParameter(idParam);

@@ -10,6 +10,7 @@ import com.quavotia.oneoone.framework.resource.PersistenceException;
 import com.quavotia.oneoone.framework.resource.ResourceException;
 import com.quavotia.oneoone.framework.resource.ResourceProperty;
 import com.quavotia.oneoone.framework.service.ConnectionBaseService;
+import com.quavotia.oneoone.framework.service.ConnectionManager;
 import com.quavotia.oneoone.framework.service.Request;
 import com.quavotia.oneoone.framework.service.Response;
 import com.quavotia.oneoone.framework.service.ServiceException;
@@ -75,7 +76,7 @@ public class PMService extends ConnectionBaseService {
 				return "enable-event-manager";
 			}
 			public int getType() {
-				return 1;
+				return ResourceProperty.TYPE_BOOLEAN;
 			}
 			public void doChangeProperty(String newValue) {
 				if (null == newValue || newValue.trim().equals("")) {
@@ -102,7 +103,7 @@ public class PMService extends ConnectionBaseService {
 				return "enable-project-manager";
 			}
 			public int getType() {
-				return 1;
+				return ResourceProperty.TYPE_BOOLEAN;
 			}
 			public void doChangeProperty(String newValue) {
 				if (null == newValue || newValue.trim().equals("")) {
@@ -134,7 +135,7 @@ public class PMService extends ConnectionBaseService {
 	
 	// only transport 0 (TCP) is supported
 	public boolean availableTransport(int transport) {
-		return transport == 0;
+		return transport == ConnectionManager.TRANSPORT_TCP;
 	}	
 	
 	public void handleDatagramPacket(DatagramPacket packet) throws ServiceException {
@@ -155,7 +156,7 @@ public class PMService extends ConnectionBaseService {
 				logger.warn("Response code is 0x02(null == msg)");
 				return response;				
 			}else if(msg.get_MessageKey().getMessageStreamID() == StreamSetSessionContext.getStreamID().shortValue()){
-				StreamSetSessionContext sessionContext = (StreamSetSessionContext)(Object)msg;
+				StreamSetSessionContext sessionContext = (StreamSetSessionContext)msg;
 				String process = (String)sessionContext.getInformation().get("process");
 				if(null == process || process.trim().equals("")){
 					StreamManagement management = new StreamManagement(new StreamMessageKey());
@@ -168,7 +169,7 @@ public class PMService extends ConnectionBaseService {
 				String duplicate = (String)sessionContext.getInformation().get("duplicate flag");
 				if(null != duplicate && duplicate.equals("false") && PMProcess.STATUS_RUNNING == manager.getProcessStatus(process)){
 					StreamManagement management = new StreamManagement(new StreamMessageKey());
-					management.setCode((short)3);
+					management.setCode(PMSupporter.CODE_ACTION_DUPLICATE);
 					response.setMsg(management);
 					logger.warn("Response code is 0x03(process is already started)");
 					return response;					

@@ -104,7 +104,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 		}
 
 		public int getType() {
-			return 1;
+			return ResourceProperty.TYPE_BOOLEAN;
 		}
 
 		public void doChangeProperty(String value) {
@@ -351,7 +351,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 		tail = tail.substring(1);
 		//1. 커맨드를 열거하면서 찾는다.
 		ResourceCommand child = null;
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (cmdenum != null) {
 			while (cmdenum.hasMoreElements()) {
 				child = (ResourceCommand) cmdenum.nextElement();
@@ -363,7 +363,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 
 		//2. 프로퍼티를 열거하면서 찾는다.
 		ResourceProperty prop_child = null;
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (propenum != null) {
 			while (propenum.hasMoreElements()) {
 				prop_child = (ResourceProperty) propenum.nextElement();
@@ -406,7 +406,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 		tail = tail.substring(1);
 		//1. 커맨드를 열거하면서 찾는다.
 		ResourceCommand child = null;
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		if (cmdenum != null) {
 			while (cmdenum.hasMoreElements()) {
 				child = (ResourceCommand) cmdenum.nextElement();
@@ -417,7 +417,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 
 		//2. 프로퍼티를 열거하면서 찾는다.
 		ResourceProperty prop_child = null;
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if (propenum != null) {
 			while (propenum.hasMoreElements()) {
 				prop_child = (ResourceProperty) propenum.nextElement();
@@ -460,7 +460,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 		getAncestersString(buffer,"");
 		buffer.append("</Ancestry>");
 
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		if(enumcmd != null){
 			while(enumcmd.hasMoreElements()){
 				ResourceCommand cmd = ((ResourceCommand)enumcmd.nextElement());
@@ -468,7 +468,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 			}
 		}
 
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		if(enuminfo != null){
 			while(enuminfo.hasMoreElements()){
 				ResourceInfo info = ((ResourceInfo)enuminfo.nextElement());
@@ -476,7 +476,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 			}
 		}
 
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		if(enumprop != null){
 			while(enumprop.hasMoreElements()){
 				ResourceProperty prop = ((ResourceProperty)enumprop.nextElement());
@@ -553,7 +553,7 @@ public class WFProjectManager extends AbstractPersistentResource implements JobH
 						if(adapter != null){
 							// The row class is plist3 when the status equals
 							// Service.serviceStatus[1], ignoring case, and plist2 otherwise.
-							status = ( Service.serviceStatus[1].equalsIgnoreCase(project.getStatus()) )? "plist3":"plist2"; 
+							status = ( Service.serviceStatus[Service.STATUS_STARTED].equalsIgnoreCase(project.getStatus()) )? "plist3":"plist2"; 
 							buffer.append("<tr align=\"center\" valign=\"middle\" onmouseover=\"this.style.backgroundColor='#021F4F'\" onmouseout=\"this.style.backgroundColor=''\">");
 							// Field values come from process data, so each is escaped before going
 							// into the markup.

@@ -173,18 +173,18 @@ public class PMNonPersistentProcessResourceAdapter extends AbstractResource
 
 	class RegistryToPersistent extends ResourceCommand
 	{
-		CommandParam arg_path = new CommandParamSupport("path", 0);
+		CommandParam arg_path = new CommandParamSupport("path", CommandParam.TYPE_TEXT);
 
-		CommandParam arg_argument = new CommandParamSupport("argument", 0);
+		CommandParam arg_argument = new CommandParamSupport("argument", CommandParam.TYPE_TEXT);
 
 		CommandParam arg_option = new SelectStringParamSupport("auto start option",
 				PMPersistentProcess.strAutoStartOptions);
 
-		CommandParam arg_group = new CommandParamSupport("group", 0);
+		CommandParam arg_group = new CommandParamSupport("group", CommandParam.TYPE_TEXT);
 
-		CommandParam arg_logpath = new CommandParamSupport("log path", 0);
+		CommandParam arg_logpath = new CommandParamSupport("log path", CommandParam.TYPE_TEXT);
 
-		CommandParam arg_description = new CommandParamSupport("description", 0);
+		CommandParam arg_description = new CommandParamSupport("description", CommandParam.TYPE_TEXT);
 
 		public RegistryToPersistent()
 		{

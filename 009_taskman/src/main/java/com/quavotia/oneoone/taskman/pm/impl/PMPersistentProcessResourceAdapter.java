@@ -1,5 +1,6 @@
 package com.quavotia.oneoone.taskman.pm.impl;
 
+import com.quavotia.oneoone.framework.process.PMSupporter;
 import com.quavotia.oneoone.framework.process.StreamManagement;
 import com.quavotia.oneoone.framework.process.StreamMessageKey;
 import com.quavotia.oneoone.framework.resource.AbstractPersistentResource;
@@ -105,7 +106,7 @@ public class PMPersistentProcessResourceAdapter
 		}
 		
 		tail = tail.substring(1);
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		
 		if( null != cmdenum ) {
 			while( cmdenum.hasMoreElements() ) {
@@ -117,7 +118,7 @@ public class PMPersistentProcessResourceAdapter
 			}
 		}
 		
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		
 		if( null != propenum ) {
 			while( propenum.hasMoreElements() ) {
@@ -172,7 +173,7 @@ public class PMPersistentProcessResourceAdapter
 		
 		tail = tail.substring(1);
 		
-		Enumeration cmdenum = getElements(1);
+		Enumeration cmdenum = getElements(ResourceElement.ELEMENT_COMMAND);
 		
 		if( null != cmdenum ) {
 			while( cmdenum.hasMoreElements() ) {
@@ -184,7 +185,7 @@ public class PMPersistentProcessResourceAdapter
 			}
 		}
 		
-		Enumeration propenum = getElements(4);
+		Enumeration propenum = getElements(ResourceElement.ELEMENT_PROPERTY);
 		
 		if( null != propenum ) {
 			while( propenum.hasMoreElements() ) {
@@ -240,7 +241,7 @@ public class PMPersistentProcessResourceAdapter
 		getAncestersString(buffer, "");
 		buffer.append("</Ancestry>");
 		
-		Enumeration enumcmd = getElements(1);
+		Enumeration enumcmd = getElements(ResourceElement.ELEMENT_COMMAND);
 		
 		if( null != enumcmd ) {
 			while( enumcmd.hasMoreElements() ) {
@@ -248,7 +249,7 @@ public class PMPersistentProcessResourceAdapter
 			}
 		}
 		
-		Enumeration enuminfo = getElements(3);
+		Enumeration enuminfo = getElements(ResourceElement.ELEMENT_INFORMATION);
 		
 		if( null != enuminfo ) {
 			while( enuminfo.hasMoreElements() ) {
@@ -256,7 +257,7 @@ public class PMPersistentProcessResourceAdapter
 			}
 		}
 		
-		Enumeration enumprop = getElements(4);
+		Enumeration enumprop = getElements(ResourceElement.ELEMENT_PROPERTY);
 		
 		if( null != enumprop ) {
 			while( enumprop.hasMoreElements() ) {
@@ -264,7 +265,7 @@ public class PMPersistentProcessResourceAdapter
 			}
 		}
 		
-		Enumeration enumabst = getElements(0);
+		Enumeration enumabst = getElements(ResourceElement.ELEMENT_RESOURCE);
 		
 		if( null != enumabst ) {
 			while( enumabst.hasMoreElements() ) {
@@ -401,7 +402,7 @@ public class PMPersistentProcessResourceAdapter
 		}
 
 		public int getType() {
-			return 2;
+			return ResourceProperty.TYPE_SELECT;
 		}
 		
 		protected String[] getStringArray(){
@@ -763,7 +764,7 @@ public class PMPersistentProcessResourceAdapter
 
 		public void doCommand() {
 			try {
-				if(getProcess().getStatus() == 1){
+				if(getProcess().getStatus() == PMProcess.STATUS_STOPPED){
 					return ;
 				}
 				
@@ -776,7 +777,7 @@ public class PMPersistentProcessResourceAdapter
 				}
 				
 				StreamManagement sm = new StreamManagement( new StreamMessageKey());
-				sm.setCode(1);
+				sm.setCode(PMSupporter.CODE_ACTION_EXIT);
 				sm.flush(getProcess().getSocket().getOutputStream());
 				
 				logger.info("Make process("+getProcess().getName()+") stop");

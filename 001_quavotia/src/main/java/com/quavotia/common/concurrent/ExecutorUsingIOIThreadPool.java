@@ -20,7 +20,7 @@ public class ExecutorUsingIOIThreadPool extends AbstractExecutorService
 
 	private JobQueue jobQueue;
 
-	private List<Job> runningJobs = new LinkedList<Job>();
+	protected List<Job> runningJobs = new LinkedList<Job>();
 	private boolean shutdown = false;
 
 	private String subject;

@@ -84,6 +84,15 @@ public class ScheduledExecutorServiceUsingIOIThreadPool extends
 
 			scheduledJob.run();
 
+			// Taken off the running jobs after each run, as ExecutorUsingIOIThreadPool.serve does; a
+			// repeat is added again when it is requeued below.
+			synchronized (runningJobs) {
+				runningJobs.remove(job);
+				if (isShutdown() && runningJobs.isEmpty()) {
+					runningJobs.notifyAll();
+				}
+			}
+
 			// Only one-shot jobs wake threads blocked in ScheduledFutureImpl.get; repeating jobs
 			// never do.
 			if (!scheduledJob.isRepeat()) {

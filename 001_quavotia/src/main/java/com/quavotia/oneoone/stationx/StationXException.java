@@ -18,6 +18,7 @@ public class StationXException extends Exception {
 	
 	public StationXException(String message) {
 		super(message);
+		this.message = message;
 	}
 	
 	public StationXException(int code, String message) {
@@ -64,8 +65,8 @@ public class StationXException extends Exception {
 	}
 	
 	/**
-	 * Only the (int, String) constructor sets this field, or wrapping a StationXException copies it.
-	 * Otherwise getMessage returns null.
+	 * Only the (String) and (int, String) constructors set this field, or wrapping a
+	 * StationXException copies it. Otherwise getMessage returns null.
 	 */
 	public String getMessage() {
 		return this.message;

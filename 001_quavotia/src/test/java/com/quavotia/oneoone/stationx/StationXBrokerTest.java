@@ -19,6 +19,7 @@ import com.quavotia.oneoone.stationx.guaranteed.file.sequence.UnicastSequenceFil
 import com.quavotia.oneoone.stationx.session.IOISession;
 import com.quavotia.oneoone.stationx.StationXTestSupport.Recorder;
 import com.quavotia.oneoone.stationx.StationXTestSupport.WireClient;
+import com.quavotia.common.concurrent.ScheduledExecutorServiceUsingIOIThreadPool;
 import com.quavotia.common.management.ManagementRegistry;
 import com.quavotia.oneoone.stationx.inter.InterMessageBrokerResourceMBean;
 import com.quavotia.oneoone.stationx.management.Collector;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServer;
@@ -515,6 +517,26 @@ public class StationXBrokerTest {
 		connect(2, adverts).tuneMulticast("/H101/_ADVERTISEMENT_");
 		IOIMessagingService.MESSAGE_BROKER.putAdvertisement("<resource name=\"StationX\"/>");
 		assertEquals("<resource name=\"StationX\"/>", text(poll(adverts.multicast, 5000)));
+	}
+
+	/** An empty Bind Port of the cluster resource is ignored, as the other properties' are. */
+	@Test
+	public void emptyClusterBindPortIsIgnored() throws Exception {
+		Resource inter = child(service("MessagingService"), "InterStationMessageBroker");
+		String before = IOIMessagingService.MESSAGE_BROKER.getInterMessageBroker().getBindPort();
+		property(inter, "bind-port", "");
+		assertEquals(before, IOIMessagingService.MESSAGE_BROKER.getInterMessageBroker().getBindPort());
+	}
+
+	/** A repeating job of the broker's scheduler lets the executor terminate after shutdown. */
+	@Test
+	public void scheduledExecutorTerminatesAfterShutdown() throws Exception {
+		ScheduledExecutorServiceUsingIOIThreadPool executor = new ScheduledExecutorServiceUsingIOIThreadPool("test");
+		CountDownLatch runs = new CountDownLatch(3);
+		executor.scheduleWithFixedDelay(runs::countDown, 0, 10, TimeUnit.MILLISECONDS);
+		assertTrue(runs.await(5, TimeUnit.SECONDS));
+		executor.shutdown();
+		assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
 	}
 
 	/** JMX beans of the service, sessions and queues; the Collector's report on /system/management. */

@@ -199,11 +199,11 @@ public class InterMessageBrokerResource extends AbstractPersistentResource imple
             }
 
             public void doChangeProperty(String newValue) {
-                Integer.parseInt(newValue);
-
                 // Null or empty input ends the change here without touching the broker.
                 if( newValue==null || newValue.length() == 0 )
                     return;
+
+                Integer.parseInt(newValue);
 
                 try {
                     interMessageBroker.setBindPort( newValue );

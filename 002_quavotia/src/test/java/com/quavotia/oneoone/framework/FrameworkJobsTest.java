@@ -2,6 +2,7 @@ package com.quavotia.oneoone.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -9,7 +10,12 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.quavotia.oneoone.IOIEnvironment;
 import com.quavotia.oneoone.framework.naming.NameServiceManager;
 import com.quavotia.oneoone.framework.resource.Resource;
+import com.quavotia.oneoone.framework.resource.ResourceHost;
+import com.quavotia.oneoone.framework.resource.ResourceIndexParser;
+import com.quavotia.oneoone.framework.service.discovery.ExpiredHandler;
 import com.quavotia.oneoone.framework.service.discovery.ProcessMonitorService;
+import com.quavotia.oneoone.framework.service.discovery.SPDPRequest;
+import com.quavotia.oneoone.framework.service.http.HttpResponseParser;
 import com.quavotia.oneoone.framework.trace.Tracker;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +46,7 @@ import javax.xml.xpath.XPathFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /**
  * One Framework program, started as FrameworkSample starts it, from home/properties/test.xml with
@@ -183,6 +190,30 @@ public class FrameworkJobsTest {
 		assertTrue(list, list.contains("id=\"" + processPath + "\""));
 		String relayed = get(proxyPort, processPath + "/services", "admin1", "secret");
 		assertTrue(relayed, relayed.contains("name=\"SPDPService\""));
+	}
+
+	/** An expired notice takes the host's process out of the monitor's tree. */
+	@Test
+	public void expiredProcessLeavesTheTree() throws Exception {
+		String index = "<Host name=\"old\" addr=\"old.host\"><Process id=\"9\" host=\"old.host\" port=\"9\"/></Host>";
+		ProcessMonitorService.addHost((ResourceHost) new ResourceIndexParser().parse(new InputSource(new StringReader(index))));
+		SPDPRequest expired = new SPDPRequest();
+		expired.setData(index.getBytes());
+		new ExpiredHandler().handleRequest(expired, null);
+		assertNull(ProcessMonitorService.getRootResource().getResource("/resource/old.host"));
+	}
+
+	/** A response read with HttpResponseParser keeps the status the server sent (the built-in account is refused). */
+	@Test
+	public void responseParserKeepsStatus() throws Exception {
+		java.net.Socket socket = new java.net.Socket("127.0.0.1", httpPort);
+		try {
+			socket.getOutputStream().write(("GET /resource/ HTTP/1.1\r\nHost: 127.0.0.1\r\nAuthorization: Basic "
+					+ Base64.getEncoder().encodeToString("paranoid:survive".getBytes()) + "\r\n\r\n").getBytes());
+			assertEquals(401, HttpResponseParser.createResponse(socket.getInputStream()).getStatus());
+		} finally {
+			socket.close();
+		}
 	}
 
 	/** A named folder of the file transfer service is served under /resource/file/. */

@@ -76,8 +76,6 @@ public class ResourceInfoSupport extends ResourceInfo {
 	 * @return a string in compliant with the XML notation.
 	 */
 	public String getXMLString(boolean includeSubtree) {
-		// This override skips the hidden() check and value escaping, and a null value appears as
-		// the text "null". The two-argument form is inherited and still escapes.
-		return ("<Info prompt=\"" + prompt + "\" value=\"" + value + "\"/>");
+		return super.getXMLString(includeSubtree);
 	}
 }

@@ -22,7 +22,7 @@ public class LDAPDataSource
 		PROPERTY_MAP.put("URL", "ProviderURL");
 		PROPERTY_MAP.put("userDN", "UserDN");
 		PROPERTY_MAP.put("password", "Password");
-		PROPERTY_MAP.put("version", "Timeout");
+		PROPERTY_MAP.put("version", "Version");
 	}
 
 	private String _dataSourceName;

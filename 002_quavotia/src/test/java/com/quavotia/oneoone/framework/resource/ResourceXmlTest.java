@@ -55,4 +55,12 @@ public class ResourceXmlTest {
 		assertEquals(URL, prop.getAttribute("value"));
 		assertEquals(URL, ((Element) prop.getElementsByTagName("Option").item(0)).getAttribute("value"));
 	}
+
+	@Test
+	public void infoValueWithQuoteParses() throws Exception {
+		String xml = new ResourceInfoSupport("Query", "a=\"1\" & b<2").getXMLString(true);
+		Element info = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
+		assertEquals("a=\"1\" & b<2", info.getAttribute("value"));
+	}
 }

@@ -137,4 +137,14 @@ public class MigratorTest {
 		assertEquals("30", find.getTimeout());
 		assertEquals("repo.modules.shop.Customer", find.getParameterList().get(0).getParameterType());
 	}
+
+	@Test
+	public void ldapVersionMigratesUnderItsOwnName() throws Exception {
+		LDAPDataSource ldap = new LDAPDataSource("Order0", "2");
+		ldap.setProperty("version", "3");
+		ConnectionPropertyType version = ((ConnectionType) content(ldap.getContent())).getConnectionProperties()
+				.getConnectionPropertyList().get(1);
+		assertEquals("Version", version.getName());
+		assertEquals("3", version.getValue());
+	}
 }

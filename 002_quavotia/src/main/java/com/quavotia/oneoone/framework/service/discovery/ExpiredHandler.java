@@ -4,7 +4,6 @@ import com.quavotia.oneoone.framework.resource.AbstractResource;
 import com.quavotia.oneoone.framework.resource.ResourceHost;
 import com.quavotia.oneoone.framework.resource.ResourceIndexParser;
 import com.quavotia.oneoone.framework.resource.ResourceProcess;
-import com.quavotia.oneoone.framework.resource.ResourceSupport;
 import com.quavotia.oneoone.framework.service.Request;
 import com.quavotia.oneoone.framework.service.RequestHandler;
 import com.quavotia.oneoone.framework.service.Response;
@@ -18,7 +17,7 @@ import org.xml.sax.InputSource;
 
 public class ExpiredHandler implements RequestHandler {
 	private String         targetNetwork = "localhost";
-	private AbstractResource root = new ResourceSupport("resource", "root");
+	private AbstractResource root = ProcessMonitorService.root;
 
 	public ExpiredHandler() {
 	}

@@ -139,6 +139,7 @@ public class HttpResponseParser {
 
 			resp = new HttpResponseImpl();
 			resp.setProtocol(protocol);
+			resp.setStatus(status);
 			resp.setMessage(message);
 			HttpResponseParser.parseHeaders(is, resp);
 

@@ -1416,8 +1416,9 @@ public abstract class AbstractFlowControl extends AbstractResource
 
 					// Wraps the script body in a function, so a return statement in the script
 					// supplies the result. The source name is the control id and line numbering
-					// starts at 0.
-					_fn = cx.compileFunction(_scope, "function fn() {" + script + "}", getId(), 0, null);
+					// starts at 0. The closing brace goes on its own line, so a final line comment
+					// cannot hide it.
+					_fn = cx.compileFunction(_scope, "function fn() {" + script + "\n}", getId(), 0, null);
 				} catch (Exception e) {
 					// A compile or class-definition failure surfaces only as its message in a
 					// ServiceException. ready() then fails before lead counts or status change.

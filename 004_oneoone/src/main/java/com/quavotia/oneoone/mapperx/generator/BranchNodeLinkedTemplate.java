@@ -27,9 +27,9 @@ public class BranchNodeLinkedTemplate extends AbstractTemplate implements Templa
 			this.sourceElement = (IOIElement)sourceLinkable.getKeyObject();
 		} else {
 			// A function link takes its first resolved member element as the source; a function
-			// with no members leaves the array empty.
+			// with no members leaves the array empty and takes the source schema instead.
 			IOIElement[] sourceElements = lookupSourceElements(sourceLinkable);
-			this.sourceElement = sourceElements[0];
+			this.sourceElement = sourceElements.length > 0 ? sourceElements[0] : XSLGenerator.sourceSchema;
 			this.sourceFunction = (Function)sourceLinkable;
 		}
 

@@ -509,8 +509,9 @@ public class ScriptEditDialog extends JDialog implements ActionListener {
 			  ScriptableObject.defineClass(scope,FunctionTopLevel.class);			  
 			  // The script becomes the body of a function, so top-level return statements are
 			  // accepted; the prefix adds no newline, so the script's line numbering is not
-			  // shifted.
-			  Function fn = cx.compileFunction(scope,"function fn() {" + script + "}","check",0, null );
+			  // shifted. The closing brace goes on its own line, so a final line comment
+			  // cannot hide it.
+			  Function fn = cx.compileFunction(scope,"function fn() {" + script + "\n}","check",0, null );
 			  Scriptable local = cx.newObject(scope, "FunctionTopLevel", new Object[] { null });
 			  // The compiled script is also run against a fresh FunctionTopLevel object, so
 			  // runtime errors, not only syntax errors, reach the log.

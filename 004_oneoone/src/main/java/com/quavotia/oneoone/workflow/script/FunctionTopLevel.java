@@ -512,10 +512,10 @@ public class FunctionTopLevel extends ScriptableObject {
 	}
 	
 	/**
-	 * Reads the EUC-KR bytes in pairs. A pair starting with a3 whose second byte is in
-	 * FullToHalfTable is replaced by the table value; any other pair copies the next original
-	 * character. strCnt follows the character position on the assumption that each character is
-	 * two bytes. A trailing odd byte appends the last character.
+	 * Reads the EUC-KR bytes: a single-byte (ASCII) character is copied as is, the others are read
+	 * in pairs. A pair starting with a3 whose second byte is in FullToHalfTable is replaced by the
+	 * table value; any other pair copies the next original character. strCnt follows the character
+	 * position, one per single byte or pair. A trailing odd byte appends the last character.
 	 */
 	public Object jsFunction_convertFullToHalf(String fullWidth) {
 		StringBuffer result = new StringBuffer();
@@ -524,6 +524,10 @@ public class FunctionTopLevel extends ScriptableObject {
 		for (int i = 0; i < byteData.length; i ++) {
 			byte[] twoByte = new byte[2];
 			twoByte[0] = byteData[i];
+			if (twoByte[0] >= 0) {
+				result.append(fullWidth.charAt(strCnt ++));
+				continue;
+			}
 			String oneStr = getHexaString(twoByte[0]);
 			i++;
 			if (i >= byteData.length) {

@@ -305,6 +305,17 @@ public class MapParserTest {
 		assertEquals("14", value(run(target("mul"), old), "/Tgt/mul"));
 	}
 
+	@Test
+	public void branchLinkedFromMemberlessFunctionStillGenerates() throws Exception {
+		IOISchema target = schema("Tgt", "<IOIDocument contentType=\"type\">"
+			+ "<Member MemberName=\"Grp\" MemberType=\"InnerType\" MemberMinOccurs=\"1\" MemberMaxOccurs=\"1\">"
+			+ member("k", "string") + "</Member></IOIDocument>");
+		Document result = run(target, map(function("f1", "variable", "Const", "Constant", "1"),
+			link("f:f1", "/Tgt/Grp") + link("/Src/hw", "/Tgt/Grp/k")));
+
+		assertEquals("ABC", value(result, "/Tgt/Grp/k"));
+	}
+
 	public static class Holder implements MapHolder {
 		IOISchema source, target;
 		Document mapData;

@@ -195,6 +195,21 @@ public class DesignerTest {
 	}
 
 	@Test
+	public void d_scriptEndingInLineCommentChecksValid() throws Exception {
+		final UseScript bean = (UseScript) addSample(150, 150).getBeanInformation().getBean();
+		final ScriptEditDialog sd = ScriptEditDialog.getScriptEditDialog();
+		final String[] log = new String[1];
+		edt(() -> {
+			sd.setInitDocument(bean, "Sample");
+			sd.textPane.replaceSelection("return 1; // done");
+			sd.actionPerformed(new ActionEvent(sd, 0, "Check Syntax"));
+			log[0] = compileLog(sd);
+			sd.actionPerformed(new ActionEvent(sd, 0, "Save & Exit"));
+		});
+		assertEquals("Syntax is valid.", log[0]);
+	}
+
+	@Test
 	public void e_startProjectRunsItAndStopProjectStopsIt() throws Exception {
 		addSample(150, 150);
 		edt(() -> DesignerMenuBar.getMenuBar().start.setSelected(true));

@@ -82,4 +82,21 @@ public class ScriptJobTest {
 		assertEquals("3", fc.getProperties().get("user.data.count"));
 		assertEquals("hi", doc.getElementsByTagName("note").item(0).getTextContent());
 	}
+
+	@Test
+	public void convertFullToHalfKeepsAsciiBesideFullWidth() {
+		assertEquals("aAb1", new FunctionTopLevel().jsFunction_convertFullToHalf("a\uFF21b\uFF11"));
+	}
+
+	@Test
+	public void scriptEndingInLineCommentRuns() throws Exception {
+		ScriptBox box = new ScriptBox();
+		box.setScript("return 'ok'; // done");
+		box.ready();
+		box.start();
+
+		box.introvert(0, new DefaultFlowContext(null, parse("<a/>"), null, null));
+
+		assertEquals("ok", String.valueOf(box.result));
+	}
 }

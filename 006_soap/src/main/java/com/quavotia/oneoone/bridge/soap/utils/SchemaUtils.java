@@ -352,8 +352,8 @@ public class SchemaUtils {
 	 * @return String
 	 */
 	private static String getXMLSchemaHeader() {
-		// Only the xsd prefix is declared here.
-		return ("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">");
+		// The tns prefix that member types refer to is declared as the target namespace.
+		return ("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"http://tempuri.org/\" targetNamespace=\"http://tempuri.org/\">");
 	}
 
 	/**

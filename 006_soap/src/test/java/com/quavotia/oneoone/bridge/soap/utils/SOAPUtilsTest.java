@@ -15,7 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
 import javax.xml.xpath.XPathFactory;
 
 import org.junit.Test;
@@ -56,6 +59,17 @@ public class SOAPUtilsTest {
 		assertEquals("5", xpath(doc, "//*[@name='qty']/@maxOccurs"));
 		assertEquals("tns:Item", xpath(doc, "//*[@name='Item']/@type"));
 		assertEquals("xsd:dateTime", xpath(doc, "/*/*[local-name()='complexType' and @name='Item']//*[@name='at']/@type"));
+	}
+
+	@Test
+	public void schemaWithNestedElementIsValid() throws Exception {
+		String type = "<IOIDocument contentType=\"type\">"
+				+ "<Member MemberName=\"Item\" MemberType=\"InnerType\" MemberMinOccurs=\"1\" MemberMaxOccurs=\"3\">"
+				+ "<Member MemberName=\"qty\" MemberType=\"int\" MemberMinOccurs=\"1\" MemberMaxOccurs=\"1\"/>"
+				+ "</Member></IOIDocument>";
+		IOISchema schema = new SchemaBuilderImplement("Order").parse(new InputSource(new StringReader(type)));
+		String xsd = new SchemaUtils().convertSchema(schema);
+		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new StreamSource(new StringReader(xsd)));
 	}
 
 	@Test

@@ -71,10 +71,10 @@ public class H101IfxXADataSourceFactory implements ObjectFactory {
                 ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
             }
             if ((addr = (StringRefAddr)reference.get("retry_interval")) != null) {
-                ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
+                ((H101DataSource)dataSource).setRetryInterval(Integer.parseInt((String)addr.getContent()));
             }
             if ((addr = (StringRefAddr)reference.get("retry_count")) != null) {
-                ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
+                ((H101DataSource)dataSource).setRetryCount(Integer.parseInt((String)addr.getContent()));
             }
             // Integer.parseInt throws on text like "ten", and the lookup fails with it.
             if ((addr = (StringRefAddr)reference.get("minLimit")) != null) {

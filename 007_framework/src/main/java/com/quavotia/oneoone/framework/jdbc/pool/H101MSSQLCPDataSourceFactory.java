@@ -72,10 +72,10 @@ public class H101MSSQLCPDataSourceFactory implements ObjectFactory {
                 ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
             }
             if ((addr = (StringRefAddr)reference.get("retry_interval")) != null) {
-                ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
+                ((H101DataSource)dataSource).setRetryInterval(Integer.parseInt((String)addr.getContent()));
             }
             if ((addr = (StringRefAddr)reference.get("retry_count")) != null) {
-                ((H101DataSource)dataSource).setEncoding((String)addr.getContent());
+                ((H101DataSource)dataSource).setRetryCount(Integer.parseInt((String)addr.getContent()));
             }
             // Non-numeric content makes Integer.parseInt throw, and the lookup fails.
             if ((addr = (StringRefAddr)reference.get("minLimit")) != null) {

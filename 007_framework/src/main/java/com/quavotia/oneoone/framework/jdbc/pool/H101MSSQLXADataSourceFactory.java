@@ -64,10 +64,10 @@ public class H101MSSQLXADataSourceFactory   implements ObjectFactory{
 	    		((H101DataSource)dataSource).setEncoding((String)refAddr.getContent());
 	    	}	    		
 	    	if ((refAddr = (StringRefAddr) reference.get("retry_interval")) != null) {
-	    		((H101DataSource)dataSource).setEncoding((String)refAddr.getContent());
+	    		((H101DataSource)dataSource).setRetryInterval(Integer.parseInt((String)refAddr.getContent()));
 	    	}	    		
 	    	if ((refAddr = (StringRefAddr) reference.get("retry_count")) != null) {
-	    		((H101DataSource)dataSource).setEncoding((String)refAddr.getContent());
+	    		((H101DataSource)dataSource).setRetryCount(Integer.parseInt((String)refAddr.getContent()));
 	    	}	
 		
             // Integer.parseInt throws NumberFormatException on text such as "10 " or "ten". The

@@ -73,10 +73,10 @@ public class H101XADataSourceFactory implements ObjectFactory {
 				((H101DataSource)xaDataSource).setEncoding((String)refAddr.getContent());
 			}
 			if ((refAddr = (StringRefAddr) reference.get("retry_interval")) != null) {
-				((H101DataSource)xaDataSource).setEncoding((String)refAddr.getContent());
+				((H101DataSource)xaDataSource).setRetryInterval(Integer.parseInt((String)refAddr.getContent()));
 			}
 			if ((refAddr = (StringRefAddr) reference.get("retry_count")) != null) {
-				((H101DataSource)xaDataSource).setEncoding((String)refAddr.getContent());
+				((H101DataSource)xaDataSource).setRetryCount(Integer.parseInt((String)refAddr.getContent()));
 			}
             // Integer.parseInt throws NumberFormatException on non-numeric text. The instance is
             // already stored by then, so later lookups return it with only the settings applied so

@@ -229,6 +229,18 @@ public class TaskManagerTest {
 	}
 
 	@Test
+	public void startedProcessRunsPastItsOutput() throws Exception {
+		File script = new File(dir, "noisy.sh");
+		File started = new File(dir, "noisy.started");
+		Files.write(script.toPath(), ("printf '%70000s\\n' '' >&2\ntouch " + started.getPath() + "\n").getBytes());
+		PMSupporter noisy = persistent("noisy", script.getPath());
+		((ResourceProperty) ResourceManager.getResourceElement(PM + "processes/noisy/path")).doChangeProperty("sh");
+		command(PM + "processes/noisy/startprocess", form());
+		awaitFile(started);
+		noisy.stop();
+	}
+
+	@Test
 	public void registrationMakesProcessPersistent() throws Exception {
 		PMSupporter supporter = persistent("single", new File(dir, "single").getPath());
 		PMPersistentProcess process = (PMPersistentProcess) manager().getProcess("single");

@@ -738,7 +738,7 @@ public class PMPersistentProcessResourceAdapter
 			try {
 				if(null== getProcess().getPath() || getProcess().getPath().trim().equals(""))
 					return ;
-				Runtime.getRuntime().exec(getProcess().getPath() +" " +getProcess().getArgument());
+				new ProcessBuilder((getProcess().getPath() +" " +getProcess().getArgument()).trim().split("\\s+")).inheritIO().start();
 				logger.info("Make process("+getProcess().getName()+") start");
 			} catch (Exception e) {
 				throw new ResourceException(e);

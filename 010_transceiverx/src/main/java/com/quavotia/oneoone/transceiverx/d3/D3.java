@@ -430,7 +430,16 @@ public class D3
                 (session.isInnerStationDeliveryMode() ? 1024 : 2048) ) );
         
         System.out.println("send.. reflush channel : " + channel );
-        ResAck res = (ResAck)((SessionImpl)session).sendDirectMessage(req_msg.getStreamMessage());
+        ResAck res = null;
+        try
+        {
+            res = (ResAck)((SessionImpl)session).sendDirectMessage(req_msg.getStreamMessage());
+        }
+        catch( TrxException exc )
+        {
+            removeRecvSrcData(channel);
+            throw exc;
+        }
         
         if( res == null )
         {

@@ -269,13 +269,14 @@ public class GenerateWSDLFromXMLSchema {
 	}
 
 	/**
-	 * Writes a single part. The element gets a tns: prefix, so it must be a local name in the
-	 * target namespace; a null element becomes "tns:null".
+	 * Writes a single part that refers to a type, as getRootElement gives a complexType name. The
+	 * name gets a tns: prefix, so it must be a local name in the target namespace; a null name
+	 * becomes "tns:null".
 	 */
 	public static String makeMessage(String messageName, String partName, String element) {
 		StringBuffer message = new StringBuffer();
 		message.append("\t<message name=\"" + messageName + "\">\n");
-		message.append("\t\t<part name=\"" + partName + "\" element=\"tns:" + element + "\"/>\n");
+		message.append("\t\t<part name=\"" + partName + "\" type=\"tns:" + element + "\"/>\n");
 		message.append("\t</message>\n");
 		return message.toString();
 	}

@@ -90,7 +90,7 @@ public class SOAPUtilsTest {
 		assertFalse(out.toString("UTF-8").contains("null"));
 		Document wsdl = parse(out.toString("UTF-8").trim());
 		assertEquals("definitions", wsdl.getDocumentElement().getNodeName());
-		assertEquals("tns:test.2Item_Type", xpath(wsdl, "/*/*[local-name()='message' and @name='inmessage']/*/@element"));
+		assertEquals("tns:test.2Item_Type", xpath(wsdl, "/*/*[local-name()='message' and @name='inmessage']/*/@type"));
 		assertEquals("tns:outmessage", xpath(wsdl, "/*/*[local-name()='portType']/*[@name='operation']/*[local-name()='output']/@message"));
 		assertTrue(xpath(wsdl, "/*/*[local-name()='binding']/*[@name='operation']/*[local-name()='operation']/@soapAction").endsWith("/HelloWorld"));
 	}

@@ -92,6 +92,8 @@ public class BeanInformation implements PropertyChangeListener {
     }
 
     public String getName() {
+	if (this.groupingBean)
+	    return this.groupingName;
 	MethodDescriptor[] methods = this.beanInfo.getMethodDescriptors();
 	Object[] args = new Object[0];
 	for (int i = 0; i < methods.length; i++) {

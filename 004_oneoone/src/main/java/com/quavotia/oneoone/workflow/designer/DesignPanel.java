@@ -2517,7 +2517,7 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 				break;
 			}
 		}
-		if (i == (loadedObjects.size() - 1)) {
+		if (i >= (loadedObjects.size() - 1)) {
 			k = 0;
 		} else {
 			k = i+ 1;

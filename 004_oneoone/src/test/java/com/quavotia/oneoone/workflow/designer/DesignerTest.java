@@ -210,6 +210,18 @@ public class DesignerTest {
 	}
 
 	@Test
+	public void h_tabWithNothingSelectedSelectsTheFirstObject() throws Exception {
+		BeanShape a = addSample(150, 150);
+		addSample(400, 260);
+		edt(() -> {
+			dp.currentSelectedBeanInfo.getBeanShape().beanIsSelected = false;
+			dp.currentSelectedBeanInfo = null;
+			dp.keyPressed(new java.awt.event.KeyEvent(dp, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_TAB, '\t'));
+		});
+		assertEquals(a.getBeanInformation(), dp.currentSelectedBeanInfo);
+	}
+
+	@Test
 	public void e_startProjectRunsItAndStopProjectStopsIt() throws Exception {
 		addSample(150, 150);
 		edt(() -> DesignerMenuBar.getMenuBar().start.setSelected(true));

@@ -23,7 +23,9 @@ import com.quavotia.common.concurrent.ScheduledExecutorServiceUsingIOIThreadPool
 import com.quavotia.common.management.ManagementRegistry;
 import com.quavotia.oneoone.stationx.inter.InterMessageBrokerResourceMBean;
 import com.quavotia.oneoone.stationx.management.Collector;
+import com.quavotia.oneoone.stationx.transport.IOIPacket;
 import com.quavotia.oneoone.stationx.transport.parser.IOIStreamMessage;
+import com.quavotia.oneoone.stationx.transport.parser.IOIStreamMessageKey;
 import com.quavotia.oneoone.stationx.transport.parser.ResAck;
 import com.quavotia.oneoone.stationx.transport.parser.StreamManagement;
 import com.quavotia.oneoone.stationx.transport.parser.StreamSetSessionContext;
@@ -41,7 +43,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.ArrayList;
 import java.util.List;
@@ -326,6 +330,33 @@ public class StationXBrokerTest {
 			waitFor(() -> storedMessages(channel) == 0, 5000);
 			assertNull(poll(r.gunicast, 300));
 		}
+	}
+
+	/**
+	 * A stored file whose stream id no message type has is dropped as corrupt, and the sequence
+	 * queue goes on to the message behind it.
+	 */
+	@Test
+	public void sequenceQueueSkipsAnUnparsableFile() throws Exception {
+		String channel = "/GQ/SEQ";
+		IOIPacket packet = new IOIPacket();
+		packet.setKey(new IOIStreamMessageKey((short) 4321));
+		packet.setBody(new ResAck());
+		packet.prepareWrite();
+		ByteBuffer bytes = ByteBuffer.allocate(4096);
+		packet.write(bytes);
+		Files.write(new File(QueueService.getQueue(channel).getStorage(), "0000000000000000.msg").toPath(),
+				Arrays.copyOf(bytes.array(), bytes.position()));
+		command(service("GuaranteedMessageService"), "restart");
+		Recorder r = new Recorder();
+		r.confirm = true;
+		Session receiver = connect(2, r);
+		receiver.tuneGuaranteedUnicast(channel);
+		Session sender = connect(2, null);
+		sender.sendGuaranteedUnicast(channel, message(sender, channel, "behind"));
+		assertEquals("behind", text(poll(r.gunicast, 5000)));
+		waitFor(() -> storedMessages(channel) == 0, 5000);
+		receiver.untuneGuaranteedUnicast(channel);
 	}
 
 	/**

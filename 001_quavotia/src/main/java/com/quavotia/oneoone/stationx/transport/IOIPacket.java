@@ -23,6 +23,7 @@ import com.quavotia.oneoone.stationx.transport.parser.StreamUntuneUnicast;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.SocketChannel;
@@ -313,7 +314,8 @@ public class IOIPacket implements ProtocolCodec {
 			try {
 				this.body = createMessage(bodyReadBuffer);
 				body.setMessageKey(getKey());
-			} catch (IOException ignore) {
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 		}
 		return this.body;

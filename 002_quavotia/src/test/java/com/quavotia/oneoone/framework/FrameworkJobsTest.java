@@ -203,7 +203,7 @@ public class FrameworkJobsTest {
 		assertNull(ProcessMonitorService.getRootResource().getResource("/resource/old.host"));
 	}
 
-	/** A response read with HttpResponseParser keeps the status the server sent (the built-in account is refused). */
+	/** A response read with HttpResponseParser keeps the status the server sent (the built-in account is refused) and its body. */
 	@Test
 	public void responseParserKeepsStatus() throws Exception {
 		java.net.Socket socket = new java.net.Socket("127.0.0.1", httpPort);
@@ -211,6 +211,15 @@ public class FrameworkJobsTest {
 			socket.getOutputStream().write(("GET /resource/ HTTP/1.1\r\nHost: 127.0.0.1\r\nAuthorization: Basic "
 					+ Base64.getEncoder().encodeToString("paranoid:survive".getBytes()) + "\r\n\r\n").getBytes());
 			assertEquals(401, HttpResponseParser.createResponse(socket.getInputStream()).getStatus());
+		} finally {
+			socket.close();
+		}
+		// The body is read up to the Content-Length the server sent.
+		socket = new java.net.Socket("127.0.0.1", httpPort);
+		try {
+			socket.getOutputStream().write(("GET /resource/file/logs/hello.txt HTTP/1.1\r\nHost: 127.0.0.1\r\nAuthorization: Basic "
+					+ Base64.getEncoder().encodeToString("admin1:secret".getBytes()) + "\r\n\r\n").getBytes());
+			assertEquals("file transfer", new String(HttpResponseParser.createResponse(socket.getInputStream()).getData()));
 		} finally {
 			socket.close();
 		}

@@ -188,8 +188,8 @@ public abstract class ResourceHost extends AbstractResource {
 	 * @return the xml string.
 	 */
 	public String getXMLString(boolean includeSubtree, String pathPrefix) {
-		// Only the host's own id uses the extended path. Subtree content is built from the
-		// unchanged pathPrefix.
+		// The host's own id and its children's ids use the extended path. Commands, infos and
+		// properties are built from the unchanged pathPrefix.
 		String myPath = pathPrefix + "/" + this.getHostAddress();
 		if (includeSubtree
 				&& ((infos != null && infos.size() != 0)
@@ -219,7 +219,7 @@ public abstract class ResourceHost extends AbstractResource {
 			if (children != null && children.size() > 0) {
 				for (int i = 0; i < children.size(); i++) {
 					Resource c = (Resource) children.get(i);
-					child.append(c.getXMLString(false, pathPrefix));
+					child.append(c.getXMLString(false, myPath));
 				}
 			}
 			child.append("</Host>");

@@ -16,9 +16,10 @@ public abstract class ResourceTable implements ResourceElement, HTMLRenderable {
 
     /**
      * Get an input record.
+     * @param idx int, the index of the record, from 0 to size()-1.
      * @return ResourceInputRecord. The input record.
      */
-    public abstract ResourceInputRecord getInputRecord();
+    public abstract ResourceInputRecord getInputRecord(int idx);
 
 
     public int getElementType() {
@@ -34,9 +35,7 @@ public abstract class ResourceTable implements ResourceElement, HTMLRenderable {
         if(size() == 0) return "";
         StringBuffer buffer = new StringBuffer();
         buffer.append("<Table>");
-        // getInputRecord() takes no index, so the same record is rendered size() times. For size()
-        // 3 it is written three times.
-        for(int i=0; i<size(); i++) buffer.append(getInputRecord().getXMLString(includeSub));
+        for(int i=0; i<size(); i++) buffer.append(getInputRecord(i).getXMLString(includeSub));
         buffer.append("</Table>");
         return buffer.toString();
     }

@@ -88,7 +88,7 @@ public abstract class ConcurrentSupport extends ResourceInfotable implements
 	}
 
 	/**
-	 * job is the Invoker, and its client gets the callbacks. The loop keeps taking queued jobs
+	 * job is the Invoker; the client of each queued job gets the callbacks for that job. The loop keeps taking queued jobs
 	 * until the queue is empty or the concurrency limit is reached.
 	 */
 	public void wrapserve(Job job) {
@@ -114,7 +114,7 @@ public abstract class ConcurrentSupport extends ResourceInfotable implements
 			}
 			
 			try {
-				JobClient client = job.getJobClient();
+				JobClient client = first.getJobClient();
 				if (client != null) client.onJobStarted(first, this);
 				serve(first);
 				if (client != null) client.onJobFinished(first, this);

@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.framework.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,5 +63,14 @@ public class ResourceXmlTest {
 		Element info = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
 		assertEquals("a=\"1\" & b<2", info.getAttribute("value"));
+	}
+
+	@Test
+	public void hostChildPathIncludesHost() throws Exception {
+		ResourceHostSupport host = new ResourceHostSupport("host1", "203.0.113.14");
+		host.addElement(new ResourceInfoSupport("Name", "host1"));
+		host.insertChild(new ResourceSupport("app1", "app1", "web"));
+		String xml = host.getXMLString(true, "/resource");
+		assertTrue(xml, xml.contains("id=\"/resource/203.0.113.14/app1\""));
 	}
 }

@@ -29,4 +29,21 @@ public class ConcurrentSupportTest {
 		host.put(new Job(null) {});
 		assertTrue("queued job was not served", served.await(5, TimeUnit.SECONDS));
 	}
+
+	/** The client of a queued job is told when its job starts. */
+	@Test
+	public void queuedJobClientIsCalled() throws Exception {
+		final CountDownLatch started = new CountDownLatch(1);
+		ConcurrentSupport host = new ConcurrentSupport() {
+			protected int concurrent() { return 1; }
+			protected int bufferlimit() { return -1; }
+			protected boolean admittable() { return true; }
+			public void serve(Job job) { }
+		};
+		host.put(new Job(new JobClient() {
+			public void onJobStarted(Job job, JobHost h) { started.countDown(); }
+			public void onJobFinished(Job job, JobHost h) { }
+		}) {});
+		assertTrue("client was not called", started.await(5, TimeUnit.SECONDS));
+	}
 }

@@ -146,6 +146,10 @@ public class DirectBufferPool implements BufferPool {
 			break;
 		case BUFFER_TYPE_FILE:
 			putBuffer(buffer, fileQueue);
+			// A thread waiting on stock-out waits on the memory queue's monitor.
+			synchronized (memoryQueue) {
+				memoryQueue.notify();
+			}
 			break;
 		}
 	}
@@ -190,10 +194,20 @@ public class DirectBufferPool implements BufferPool {
 				// collector.
 				kind = BUFFER_TEMP_MEMORY;
 				if (waitOnStockOut) {
-					// Waiting uses only the memory queue, so a returned file block does not wake
-					// this thread.
-					kind = BUFFER_TYPE_MEMORY;
-					buffer = getBuffer(memoryQueue, true);
+					// Waits on the memory queue's monitor, which a returned block of either kind
+					// notifies, and takes the first block found in either queue.
+					synchronized (memoryQueue) {
+						while (buffer == null) {
+							kind = memoryQueue.isEmpty() ? BUFFER_TYPE_FILE : BUFFER_TYPE_MEMORY;
+							buffer = getBuffer(kind == BUFFER_TYPE_FILE ? fileQueue : memoryQueue, false);
+							if (buffer == null)
+								try {
+									memoryQueue.wait();
+								} catch (InterruptedException ie) {
+									break;
+								}
+						}
+					}
 				} else {
 					buffer = ByteBuffer.allocate(blocksize);
 				}

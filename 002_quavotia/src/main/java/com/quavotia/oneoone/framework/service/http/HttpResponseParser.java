@@ -144,10 +144,10 @@ public class HttpResponseParser {
 			HttpResponseParser.parseHeaders(is, resp);
 
 			String slen = (String) resp
-					.getAttribute("Content-Length");
+					.headers.get("Content-Length");
 			if (slen == null)
 				slen = (String) resp
-						.getAttribute("Content-length");
+						.headers.get("Content-length");
 			if (slen == null)
 				resp.setContentLength(-1);
 			else
@@ -155,7 +155,7 @@ public class HttpResponseParser {
 
 			//Cookie 처리
 			String cookies = (String) resp
-					.getAttribute("Set-Cookie2");
+					.headers.get("Set-Cookie2");
 			if (cookies != null) {
 				resp.setCookies(HttpResponseParser.parseCookies(cookies));
 			}

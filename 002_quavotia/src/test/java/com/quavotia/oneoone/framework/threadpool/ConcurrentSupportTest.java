@@ -16,34 +16,20 @@ public class ConcurrentSupportTest {
 			JobEnvironment.initialize(2, 10);
 	}
 
-	/** A limit of 0 is unlimited, as put() and the inspection table take it: a queued job is served. */
+	/** A limit of 0 is unlimited, as put() and the inspection table take it: a queued job is served, and its client is told. */
 	@Test
 	public void zeroLimitServesTheQueuedJob() throws Exception {
-		final CountDownLatch served = new CountDownLatch(1);
+		final CountDownLatch served = new CountDownLatch(2);
 		ConcurrentSupport host = new ConcurrentSupport() {
 			protected int concurrent() { return 0; }
 			protected int bufferlimit() { return -1; }
 			protected boolean admittable() { return true; }
 			public void serve(Job job) { served.countDown(); }
 		};
-		host.put(new Job(null) {});
-		assertTrue("queued job was not served", served.await(5, TimeUnit.SECONDS));
-	}
-
-	/** The client of a queued job is told when its job starts. */
-	@Test
-	public void queuedJobClientIsCalled() throws Exception {
-		final CountDownLatch started = new CountDownLatch(1);
-		ConcurrentSupport host = new ConcurrentSupport() {
-			protected int concurrent() { return 1; }
-			protected int bufferlimit() { return -1; }
-			protected boolean admittable() { return true; }
-			public void serve(Job job) { }
-		};
 		host.put(new Job(new JobClient() {
-			public void onJobStarted(Job job, JobHost h) { started.countDown(); }
+			public void onJobStarted(Job job, JobHost h) { served.countDown(); }
 			public void onJobFinished(Job job, JobHost h) { }
 		}) {});
-		assertTrue("client was not called", started.await(5, TimeUnit.SECONDS));
+		assertTrue("queued job was not served, or its client not told", served.await(5, TimeUnit.SECONDS));
 	}
 }

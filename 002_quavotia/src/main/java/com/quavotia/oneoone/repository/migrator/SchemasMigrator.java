@@ -80,12 +80,13 @@ public class SchemasMigrator extends AbstractMigrator {
 
 	// Schema Migration Start
 	public void migrate() throws Exception {
-		// Any failure is printed, not rethrown. The maps keep whatever was stored before the
-		// failure.
+		// Any failure is printed and rethrown, so the caller does not take partial maps for a
+		// finished migration.
 		try {
 			parseSchema();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -220,14 +221,16 @@ public class SchemasMigrator extends AbstractMigrator {
 						_docData.append(attrs.getLocalName(i));
 						_docData.append("=\"");
 						String temp = attrs.getValue(i);
-						// ParameterType must contain a dot. For example, "a.b.VO" in module "M"
-						// with path ".c." becomes "c.M.VO".
-						temp = temp.substring(temp.lastIndexOf('.'));
-						String tempPath = sCollectionPath;
-						if(tempPath.startsWith("."))
-							tempPath = tempPath.substring(1);
-						
-						temp =tempPath + mModuleName + temp;
+						// A ParameterType without a dot is a simple type and is kept. For example,
+						// "a.b.VO" in module "M" with path ".c." becomes "c.M.VO".
+						if(temp.lastIndexOf('.') >= 0){
+							temp = temp.substring(temp.lastIndexOf('.'));
+							String tempPath = sCollectionPath;
+							if(tempPath.startsWith("."))
+								tempPath = tempPath.substring(1);
+							
+							temp =tempPath + mModuleName + temp;
+						}
 						
 						_docData.append(temp);
 						_docData.append("\"");

@@ -135,14 +135,16 @@ public class XgenMigrator extends AbstractMigrator {
 							_docData.append("=\"");
 							
 							// For example, "a.b.Foo" with collection path "col" and module "M"
-							// becomes "colM.Foo". A type without '.' throws at the substring.
+							// becomes "colM.Foo". A type without '.' is a simple type and is kept.
 							String temp = attrs.getValue(i);
 							
-							// keep the part from the last '.'
-							temp = temp.substring(temp.lastIndexOf('.'));
-							
-							// modify path
-							temp = get_collectionPath() + XgenMigrator.this.getModuleName() + temp;
+							if (temp.lastIndexOf('.') >= 0) {
+								// keep the part from the last '.'
+								temp = temp.substring(temp.lastIndexOf('.'));
+								
+								// modify path
+								temp = get_collectionPath() + XgenMigrator.this.getModuleName() + temp;
+							}
 
 							_docData.append(temp);
 							_docData.append("\"");

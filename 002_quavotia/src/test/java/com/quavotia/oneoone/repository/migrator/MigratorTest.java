@@ -3,6 +3,7 @@ package com.quavotia.oneoone.repository.migrator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.quavotia.oneoone.document.element.IOISchema;
 import com.quavotia.oneoone.document.element.builder.SchemaBuilderImplement;
@@ -28,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * Old registry files migrate to the new IOIDocuments.
@@ -119,7 +121,8 @@ public class MigratorTest {
 				+ "MemberMinOccurs=\"1\" MemberMaxOccurs=\"1\"/></Type>"
 				+ "<Interface InterfaceName=\"CustomerService\" CommunicationType=\"RequestNoReply\">"
 				+ "<Operation OperationName=\"find\" TimeOut=\"30\"><Parameter ParameterName=\"in\" "
-				+ "ParameterType=\"old.shop.Customer\" Direction=\"in\"/></Operation></Interface></Module></Modules>");
+				+ "ParameterType=\"old.shop.Customer\" Direction=\"in\"/><Parameter ParameterName=\"n\" ParameterType=\"int\" "
+				+ "Direction=\"in\"/></Operation></Interface></Module></Modules>");
 
 		AbstractMigrator migrator = AbstractMigrator.getInstance(modules, null);
 		migrator.setCollectionPath("repo");
@@ -136,6 +139,22 @@ public class MigratorTest {
 		OperationType find = service.getOperationList().get(0);
 		assertEquals("30", find.getTimeout());
 		assertEquals("repo.modules.shop.Customer", find.getParameterList().get(0).getParameterType());
+		assertEquals("int", find.getParameterList().get(1).getParameterType());
+
+		XgenMigrator xgen = new XgenMigrator(modules, "repo");
+		xgen.migrate();
+		assertTrue(((String) xgen.getInterfacesList().get("CustomerService")).contains("ParameterType=\"int\""));
+	}
+
+	@Test
+	public void malformedModulesFileFailsTheMigration() throws Exception {
+		SchemasMigrator schemas = new SchemasMigrator(file("Modules.xml", "<Modules><Module ModuleName=\"shop\">"));
+		schemas.setCollectionPath("repo");
+		try {
+			schemas.migrate();
+			fail();
+		} catch (SAXException e) {
+		}
 	}
 
 	@Test

@@ -262,6 +262,7 @@ public class SessionImpl implements Session {
 
     public void disconnect() throws TrxException
     {
+        if(timeoutjob != null) timeoutjob.stopTimeoutJob();
         try{
             if(dispatch_thread instanceof Thread &&
                 dispatch_thread.isAlive()) {

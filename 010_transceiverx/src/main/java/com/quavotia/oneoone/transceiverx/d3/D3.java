@@ -199,7 +199,7 @@ public class D3
             if( temp[i] != 0 )
             {
                 // each entry: 2-byte offset + 1-byte diff value
-                if( res_off + 3 > datas.length )
+                if( res_off + 3 > datas.length || i > Short.MAX_VALUE )
                 {
                     msg.putDiffMode(0);
                     return 0;
@@ -235,6 +235,11 @@ public class D3
         // header length.
         if( datas.length > sources.length )
         {
+            if( res_off + (datas.length - i) > datas.length )
+            {
+                msg.putDiffMode(0);
+                return 0;
+            }
             System.arraycopy(datas, i, result, res_off, datas.length - i);
             res_off += datas.length - i;
         }
@@ -333,8 +338,8 @@ public class D3
                     System.arraycopy(datas, diff_cnt, resultData, sources.length, diffData.length - sources.length);
                 }
 
-                // With no entries, the stored base itself is delivered.
-                if( data_cnt == 0 )
+                // With no entries and the base's length, the stored base itself is delivered.
+                if( data_cnt == 0 && data_len == sources.length )
                     message.putData(sources);
                 else
                 {

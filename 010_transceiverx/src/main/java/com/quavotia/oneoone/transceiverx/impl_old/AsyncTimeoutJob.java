@@ -83,7 +83,8 @@ public class AsyncTimeoutJob
    * Start index for findItem(long), reset to 0 at the start of each timeout pass.
    */
   private int    process_index;
-  private Thread timeout_thread = new Thread(new TimeoutTracer(this));
+  private TimeoutTracer  timeout_tracer = new TimeoutTracer(this);
+  private Thread timeout_thread = new Thread(timeout_tracer);
   
   protected AsyncTimeoutJob(Session s)
   {
@@ -126,11 +127,21 @@ public class AsyncTimeoutJob
 
   
   /**
-   * Call once only: starting a Thread twice throws IllegalThreadStateException.
+   * Call once per stopTimeoutJob: starting a Thread twice throws IllegalThreadStateException.
    */
   public void startTimeoutJob()
   {
 	 timeout_thread.start();
+  }
+
+  /**
+   * Signals the tracer to end and readies a fresh tracer thread for the next startTimeoutJob.
+   */
+  public void stopTimeoutJob()
+  {
+	 timeout_tracer.event.setEvent();
+	 timeout_tracer = new TimeoutTracer(this);
+	 timeout_thread = new Thread(timeout_tracer);
   }
 
   /**

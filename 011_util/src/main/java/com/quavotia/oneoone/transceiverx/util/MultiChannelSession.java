@@ -78,11 +78,24 @@ public class MultiChannelSession implements MessageConsumer {
 	
 	
 	/**
-	 * stop
+	 * stop: each session is untuned, loses this consumer and goes back to the pool. A pool that
+	 * start built is shut down, and the next start builds a new one.
 	 */
 	public void stop() {
-		for (Session session : sessions.values()) {
-			session.destroy();
+		for (Map.Entry<String, Session> entry : sessions.entrySet()) {
+			Session session = entry.getValue();
+			try {
+				session.untuneUnicast(entry.getKey());
+			} catch (TrxException e) {
+				// handed back all the same, as createSession does when tuning fails
+			}
+			session.removeMessageConsumer(this);
+			pool.releaseSession(session);
+		}
+		sessions.clear();
+		if (this.connectionURL != null && this.pool != null) {
+			pool.shutdown();
+			pool = null;
 		}
 	}
 	

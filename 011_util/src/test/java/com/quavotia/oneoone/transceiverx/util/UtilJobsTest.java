@@ -1,6 +1,7 @@
 package com.quavotia.oneoone.transceiverx.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -79,6 +80,27 @@ public class UtilJobsTest {
 		assertTrue(u.isLoggedIn());
 		users.releaseSession(u);
 		users.shutdown();
+	}
+
+	@Test(timeout = 60000)
+	public void multiChannelSessionStopHandsSessionsBackForARestart() throws Exception {
+		MultiChannel channel = new MultiChannel("/restart");
+		SessionPool pool = SessionPoolFactory.newDefaultSessionPool(url, Session.SESSION_INNER_STATION_MODE,
+				channel.size(), channel.size());
+		MultiChannelSession supplied = new MultiChannelSession(pool, channel);
+		supplied.start();
+		supplied.stop();
+		supplied.start();
+		supplied.stop();
+		pool.shutdown();
+
+		MultiChannelSession own = new MultiChannelSession(url, new MultiChannel("/restart2"));
+		own.start();
+		Session first = own.sessions.values().iterator().next();
+		own.stop();
+		assertFalse(first.isConnected());
+		own.start();
+		own.stop();
 	}
 
 	@Test

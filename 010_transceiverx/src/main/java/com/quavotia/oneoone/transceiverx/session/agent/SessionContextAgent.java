@@ -20,7 +20,7 @@ public class SessionContextAgent	implements ConnectionEventListener
 	}
 	
 	/**
-	 * Failures are printed and swallowed, so connection handling goes on without a session
+	 * A failure is rethrown unchecked, so the connect fails instead of going on without a session
 	 * context.
 	 */
 	public void onConnected(ConnectionEvent event)
@@ -30,7 +30,7 @@ public class SessionContextAgent	implements ConnectionEventListener
 			setupSessionContext();
 		} catch(TrxException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

@@ -475,9 +475,10 @@ public class DesignPanel extends JPanel implements MouseListener, MouseMotionLis
 				iniGroupingBox();
 				movingGroupingSourceX = 0;
 				movingGroupingSourceY = 0;
-				// A zero-delta move on the new selected group rebuilds its lead information
-				// without shifting anything.
-				processMovingGroupShape(0, 0);
+				// When a group was made, a zero-delta move on it, now the selected group, rebuilds
+				// its lead information without shifting anything.
+				if (i > 0)
+					processMovingGroupShape(0, 0);
 		    }
 		});
 		

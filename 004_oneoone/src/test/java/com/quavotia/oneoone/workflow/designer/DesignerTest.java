@@ -111,17 +111,22 @@ public class DesignerTest {
 		release(1100, 900);
 		drag(50, 50, 900, 700);
 		press(60, 60, MouseEvent.BUTTON3);
-		edt(() -> {
-			JMenu grouping = null;
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (grouping == null)
-					grouping = findMenu(w, "Grouping");
-			grouping.getItem(0).doClick();
-		});
+		clickMakingGroup();
 		assertEquals(1, dp.vGroupShape.size());
 
 		edt(() -> dp.setSelectedGroup((GroupShape) dp.vGroupShape.get(0)));
 		edt(() -> dp.makeUngrouping((GroupShape) dp.vGroupShape.get(0)));
+		assertEquals(0, dp.vGroupShape.size());
+
+		// a rubber band that captured nothing groupable (such as a ComponentBased bean), while a
+		// bean is selected, makes no group
+		edt(() -> {
+			dp.setSelectedBeanInfo(a);
+			dp.groupingBoxIssued = true;
+			dp.groupingRecBox = new Rectangle2D.Double(1000, 800, 150, 150);
+		});
+		press(1050, 850, MouseEvent.BUTTON3);
+		clickMakingGroup();
 		assertEquals(0, dp.vGroupShape.size());
 
 		edt(() -> dp.setSelectedBeanInfo(a));
@@ -286,6 +291,16 @@ public class DesignerTest {
 			}
 		}
 		return null;
+	}
+
+	private static void clickMakingGroup() throws Exception {
+		edt(() -> {
+			JMenu grouping = null;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (grouping == null)
+					grouping = findMenu(w, "Grouping");
+			grouping.getItem(0).doClick();
+		});
 	}
 
 	private static void menu(String command) throws Exception {

@@ -292,15 +292,16 @@ public class DBConnect extends DBConParam {
 			}catch(Exception ignore){}
 			boolean isConnected = false;
 			// With a null conn this throws NullPointerException, which is caught and leaves
-			// isConnected false. The statement cache, metadata and transaction are then left as
-			// they are.
+			// isConnected false. The metadata and transaction are then left as they are; the
+			// statement cache is reset in every case, as its statements belong to the connection
+			// that is closed here.
 			try {
 				isConnected = conn.getAutoCommit() || getDataSource().getSupportDTS();
 			} catch (RuntimeException e) {
 
 			}
+			resetPstmts();
 			if (isConnected) {
-				resetPstmts();
 				metadata = null;
 				if (htxn != null) {
 					htxn.suspend();

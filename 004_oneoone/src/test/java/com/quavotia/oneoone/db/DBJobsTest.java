@@ -22,6 +22,8 @@ import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.transaction.Status;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,6 +156,32 @@ public class DBJobsTest {
 		txn.stop();
 		assertEquals(0, count(11));
 		assertEquals(0, DBConnect.getDataSource(POOL).getActiveSize());
+
+		// used again after its end, while another user holds the connection it gave back, the
+		// transaction runs its statement on the connection it gets then
+		H101DataSource ds = newPool("h101reuse", false);
+		try {
+			txn = new DBTransaction();
+			txn.begin();
+			txn.getDBConnect(control, "h101reuse", false).getPreparedStatement("INSERT INTO dbjobs (id, name) VALUES (?, ?)");
+			txn.end();
+			DBConnect other = new DBConnect("h101reuse");
+			other.setAutoCommit(false);
+			other.getConnection();
+			txn.begin();
+			ps = txn.getDBConnect(control, "h101reuse", false).getPreparedStatement("INSERT INTO dbjobs (id, name) VALUES (?, ?)");
+			ps.setInt(1, 12);
+			ps.setString(2, "again");
+			ps.executeUpdate();
+			txn.commit();
+			txn.end();
+			other.getConnection().rollback();
+			other.close();
+			assertEquals(1, count(12));
+		} finally {
+			ds.stop();
+			ds.close();
+		}
 	}
 
 	@Test
@@ -174,6 +202,8 @@ public class DBJobsTest {
 		db.setTransaction(htxn);
 		con = db.getConnection();
 		con.createStatement().executeUpdate("INSERT INTO dbjobs (id, name) VALUES (21, 'xa')");
+		htxn.setRollbackOnly();
+		assertEquals(Status.STATUS_MARKED_ROLLBACK, htxn.getStatus());
 		htxn.rollback();
 		db.close();
 		assertEquals(0, count(21));

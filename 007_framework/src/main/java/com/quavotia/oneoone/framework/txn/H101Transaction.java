@@ -123,8 +123,8 @@ public class H101Transaction implements Transaction {
 	}
 
 	/**
-	 * While ACTIVE the status comes from txn. After commit, rollback or setRollbackOnly it comes
-	 * from the local flag.
+	 * While ACTIVE the status comes from txn. After commit or rollback it comes from the local
+	 * flag.
 	 */
 	public synchronized int getStatus() throws SystemException {
 		if (status == ACTIVE)
@@ -183,9 +183,7 @@ public class H101Transaction implements Transaction {
 
 	public void setRollbackOnly() throws IllegalStateException,
 			SystemException {
-		// From this point getStatus reports STATUS_ROLLEDBACK, even before any rollback happens.
-		status = ROLLBACK;
-
+		// getStatus keeps reading txn, which reports STATUS_MARKED_ROLLBACK until the rollback.
 		txn.setRollbackOnly();
 	}
 

@@ -144,6 +144,7 @@ public class ScheduledExecutorServiceUsingIOIThreadPool extends
 		private long period;
 		private boolean done;
 		private Object result;
+		private Exception failure;
 		private boolean canceled = false;
 
 		public ScheduledJob(Runnable runnable, long time) {
@@ -214,10 +215,11 @@ public class ScheduledExecutorServiceUsingIOIThreadPool extends
 			if (runnable != null) {
 				runnable.run();
 			} else if (callable != null) {
-				// Exceptions from a callable are discarded and leave result unchanged.
+				// An exception from a callable leaves result unchanged and is kept for the future.
 				try {
 					result = callable.call();
-				} catch (Exception ignore) {
+				} catch (Exception e) {
+					failure = e;
 				}
 			}
 		}
@@ -228,6 +230,10 @@ public class ScheduledExecutorServiceUsingIOIThreadPool extends
 
 		public Object getResult() {
 			return this.result;
+		}
+
+		public Exception getFailure() {
+			return this.failure;
 		}
 
 		public boolean isCanceled() {

@@ -84,7 +84,9 @@ public class ScheduledFutureImpl<V> implements
 	}
 
 	@SuppressWarnings("unchecked")
-	private V grabFutureResult() {
+	private V grabFutureResult() throws ExecutionException {
+		if (job.getFailure() != null)
+			throw new ExecutionException(job.getFailure());
 		return (V) job.getResult();
 	}
 }

@@ -38,7 +38,10 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.util.Hashtable;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServer;
@@ -559,13 +562,25 @@ public class StationXBrokerTest {
 		assertEquals(before, IOIMessagingService.MESSAGE_BROKER.getInterMessageBroker().getBindPort());
 	}
 
-	/** A repeating job of the broker's scheduler lets the executor terminate after shutdown. */
+	/**
+	 * A repeating job of the broker's scheduler lets the executor terminate after shutdown; a
+	 * scheduled callable that fails reports its error through the future.
+	 */
 	@Test
 	public void scheduledExecutorTerminatesAfterShutdown() throws Exception {
 		ScheduledExecutorServiceUsingIOIThreadPool executor = new ScheduledExecutorServiceUsingIOIThreadPool("test");
 		CountDownLatch runs = new CountDownLatch(3);
 		executor.scheduleWithFixedDelay(runs::countDown, 0, 10, TimeUnit.MILLISECONDS);
 		assertTrue(runs.await(5, TimeUnit.SECONDS));
+		Future<Object> failing = executor.schedule((Callable<Object>) () -> {
+			throw new IOException("failed");
+		}, 0, TimeUnit.MILLISECONDS);
+		try {
+			failing.get(5, TimeUnit.SECONDS);
+			fail("the callable's error is reported");
+		} catch (ExecutionException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
 		executor.shutdown();
 		assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
 	}
